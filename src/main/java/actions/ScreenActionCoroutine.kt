@@ -1,0 +1,293 @@
+/*
+ * Runs one of several suspending background actions, chosen by caseIndex and applied to the object
+ * in captured, which each branch casts to the type it needs. Each branch does its own work: it
+ * queues a sync job, records a new session id in every registered subscriber's store, collects
+ * user state into a pill bar, marks all notifications read, fetches and lays out upcoming items,
+ * joins Wi-Fi, or fetches a web pass for a page. Network and I/O calls are suspended or moved to
+ * Dispatchers.IO. The view updates that follow them run on whatever dispatcher resumed the
+ * coroutine. A wrong captured type for a given index fails with ClassCastException.
+ */
+package actions
+
+import android.content.Intent
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.api.ApiClient
+import app.api.ApiFailure2
+import app.api.ApiSuccess
+import app.api.LoginCallback
+import app.api.PushTokenManager
+import app.api.ReminderSync
+import app.api.UpcomingItem
+import app.api.UserSession
+import app.lannoren.mobile.R
+import app.lannoren.mobile.ui.LoginActivity
+import app.lannoren.mobile.ui.PillBar
+import app.lannoren.mobile.ui.PrivateMacActivity
+import app.lannoren.mobile.ui.SettingsActivity
+import app.lannoren.mobile.ui.UpcomingActivity
+import app.lannoren.mobile.ui.WifiActivity
+import binding.ItemBinder
+import com.google.android.material.card.MaterialCardView
+import crashlytics.SessionsStore
+import json.JsonParsers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import navigation.ActivityLauncher
+import app.mobile.ui.ActionClickListener3
+import app.mobile.ui.MotionUtils
+import app.mobile.ui.NotificationsFragment
+import sessions.SessionDetails
+import sessions.SubscriberName
+import sessions.SubscriberRegistry
+import app.web.WebPageController
+import wifi.WifiConnector
+import java.time.LocalDate
+
+/** Suspending bodies of several background actions; [caseIndex] picks the action, [captured] is its target. */
+class ScreenActionCoroutine(private val caseIndex: Int, private val captured: Any?) {
+    /**
+     * Every branch casts captured before using it, so the caller must pair each index with the
+     * matching object type.
+     */
+    suspend fun run() {
+        when (caseIndex) {
+            0 -> {
+                val worker = captured as SyncWorker
+                // Only hands the worker's job to its queue; the actual sync runs later, outside
+                // this coroutine.
+                worker.queue.submit(ActionLambda(0, worker))
+            }
+            1 -> {
+                val sessionId = captured as String
+                val subscribers = SubscriberRegistry.getRegisteredSubscribers()
+                // Each subscriber gets the same session id. A registry with no subscribers makes
+                // this branch do nothing.
+                for (subscriber in subscribers.values) {
+                    val details = SessionDetails(sessionId)
+                    details.toString()
+                    Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)
+                    val store = subscriber.store
+                    // Locking on the store makes the compare and the update one step for any
+                    // thread that also locks that store. Persisting comes before the assignment,
+                    // so if persist throws, the old id remains and a later call tries again.
+                    synchronized(store) {
+                        // Persist and remember the new session id only when it changed
+                        if (store.currentSessionId != sessionId) {
+                            SessionsStore.persist(store.fileStore, store.linkedSessionId, sessionId)
+                            store.currentSessionId = sessionId
+                        }
+                    }
+                    SubscriberName.CRASHLYTICS.toString()
+                }
+            }
+            2 -> {
+                val pill = captured as PillBar
+                // Collecting suspends until the flow ends, so run does not return while the pill
+                // bar is still being updated.
+                UserSession.userStateFlow.collect(ActionLambda(2, pill))
+            }
+            3 -> {
+                ReminderSync.checkForUpdate(captured as LoginActivity, false)
+            }
+            4 -> {
+                val fragment = captured as NotificationsFragment
+                val result = ApiClient.postEmpty(fragment.requireContext(), "/api/mobile/notifications/read-all")
+                if (result !is ApiSuccess) {
+                    // Only the ApiFailure2 result gets the network message; any other non-success
+                    // result shows the generic error.
+                    fragment.showSnackbar(if (result == ApiFailure2) R.string.error_network else R.string.error_generic)
+                } else {
+                    // The local unread count is zeroed only after the server accepts the request,
+                    // and the list is then reloaded.
+                    UserSession.setUnreadCount(fragment.requireContext(), 0)
+                    fragment.showSnackbar(R.string.notif_all_marked_read)
+                    MotionUtils.showAnnouncement(fragment.requireActivity(), fragment.getString(R.string.notif_all_marked_read))
+                    fragment.loadNotifications(true)
+                }
+            }
+            5 -> {
+                PushTokenManager.resetPushToken(captured as SettingsActivity)
+            }
+            6 -> {
+                val activity = captured as UpcomingActivity
+                val res = ApiClient.get(activity, "/api/mobile/upcoming")
+                val items = if (res is ApiSuccess) {
+                    JsonParsers.parseUpcomingItems(res.body.optJSONArray("items"))
+                } else {
+                    null
+                }
+                // The refresh spinner is cleared on every outcome, including a failed request,
+                // before the lifecycle check.
+                activity.findViewById<SwipeRefreshLayout>(R.id.upRefresh).isRefreshing = false
+                // If the activity is closing after the network wait, its views are left untouched.
+                if (activity.isFinishing || activity.isDestroyed) {
+                    return
+                }
+                val container = activity.findViewById<LinearLayout>(R.id.upSections)
+                // Old rows are removed first so that repeated refreshes do not stack sections.
+                container.removeAllViews()
+                // A null list means the request or parsing failed, while an empty list means there
+                // is nothing to show. Both cases show a single hint card and stop there.
+                if (items == null || items.isEmpty()) {
+                    val cardView = activity.layoutInflater.inflate(R.layout.view_upcoming_card, null) as MaterialCardView
+                    val hintView = TextView(cardView.context, null, 0, R.style.Text_Meta)
+                    hintView.setText(if (items == null) R.string.upcoming_failed else R.string.upcoming_none)
+                    hintView.textAlignment = View.TEXT_ALIGNMENT_CENTER
+                    hintView.setPadding(activity.dpToPx(16), activity.dpToPx(20), activity.dpToPx(16), activity.dpToPx(20))
+                    cardView.addView(hintView)
+                    container.addView(cardView, LinearLayout.LayoutParams(-1, -2))
+                    activity.runLayoutAnimation(container)
+                    return
+                }
+
+                // Items within the next week, or without a readable date, go to the first section
+                val horizon = LocalDate.now().plusDays(7L)
+                val soonList = ArrayList<UpcomingItem>()
+                val laterList = ArrayList<UpcomingItem>()
+                for (item in items) {
+                    val itemDate = runCatching { LocalDate.parse(item.date) }.getOrNull()
+                    // isBefore is strict. With the horizon at today plus seven days, an item dated
+                    // today plus six days is placed in the first section, while one dated exactly
+                    // today plus seven goes to later. Past dates also fall into the first section.
+                    if (itemDate == null || itemDate.isBefore(horizon)) {
+                        soonList.add(item)
+                    } else {
+                        laterList.add(item)
+                    }
+                }
+
+                val sections = listOf(
+                    Pair(R.string.upcoming_this_week, soonList),
+                    Pair(R.string.upcoming_later, laterList)
+                )
+                // A section with no items gets neither a heading nor a card, so the screen may
+                // show only one section.
+                for ((titleRes, amounts) in sections) {
+                    if (!amounts.isEmpty()) {
+                        val heading = TextView(activity, null, 0, R.style.Chip_Eyebrow)
+                        heading.setText(titleRes)
+                        val headParams = LinearLayout.LayoutParams(-2, -2)
+                        headParams.topMargin = activity.dpToPx(18)
+                        headParams.bottomMargin = activity.dpToPx(8)
+                        container.addView(heading, headParams)
+
+                        val card = LinearLayout(activity)
+                        card.orientation = LinearLayout.VERTICAL
+                        amounts.forEachIndexed { idx, itemRow ->
+                            val rowView = activity.layoutInflater.inflate(R.layout.item_upcoming, card, false)
+                            ItemBinder.bind(rowView, itemRow, true)
+                            // Each row gets a click listener built from the activity, index 14 and
+                            // that row's item.
+                            rowView.setOnClickListener(ActionClickListener3(activity, 14, itemRow))
+                            card.addView(rowView)
+                            // Dividers go only between rows, so three items produce two dividers
+                            // and no trailing line.
+                            if (idx < amounts.lastIndex) {
+                                val divider = View(activity)
+                                divider.layoutParams = ViewGroup.LayoutParams(-1, 1)
+                                divider.setBackgroundColor(activity.getColor(R.color.divider))
+                                card.addView(divider)
+                            }
+                        }
+
+                        val cardWrapper = activity.layoutInflater.inflate(R.layout.view_upcoming_card, null) as MaterialCardView
+                        cardWrapper.addView(card)
+                        container.addView(cardWrapper, LinearLayout.LayoutParams(-1, -2))
+                    }
+                }
+
+                val legend = TextView(activity, null, 0, R.style.Text_Meta)
+                val legendText = activity.getString(R.string.upcoming_legend)
+                val spannable = SpannableString(legendText)
+                var legendPos = 0
+                // Color each bullet of the legend with its marker color, in order
+                for (colorRes in listOf(R.color.markerReminder, R.color.markerNotification, R.color.markerCommittee)) {
+                    // Each search starts after the previous bullet, so the three colors go to the
+                    // first three bullets in order. A color whose bullet is not found is skipped,
+                    // and the search position stays where it was.
+                    val bulletPos = legendText.indexOf('\u25cf', legendPos)
+                    if (bulletPos >= 0) {
+                        val colorSpan = ForegroundColorSpan(activity.getColor(colorRes))
+                        legendPos = bulletPos + 1
+                        spannable.setSpan(colorSpan, bulletPos, legendPos, 0)
+                    }
+                }
+                spannable.setSpan(ForegroundColorSpan(activity.getColor(R.color.muted)), 0, 0, 0)
+                legend.text = spannable
+                legend.setPadding(activity.dpToPx(4), activity.dpToPx(14), activity.dpToPx(4), 0)
+                container.addView(legend)
+                activity.runLayoutAnimation(container)
+            }
+            7 -> {
+                val activity2 = captured as WifiActivity
+                // The connection attempt runs on the IO dispatcher. The button and status updates
+                // after it run back on the dispatcher that resumed this coroutine.
+                val res2 = withContext(Dispatchers.IO) { WifiConnector.connect(activity2) }
+                // The button is enabled again whatever the result, so the user can retry.
+                activity2.connect.isEnabled = true
+                // Messages are chosen by the result's ordinal position, so reordering the result
+                // constants changes which message appears. An ordinal above 14 throws.
+                val messageRes = when (res2.ordinal) {
+                    0 -> R.string.wifi_connected
+                    1 -> R.string.wifi_already
+                    2 -> R.string.wifi_no_wifi
+                    3 -> R.string.wifi_not_college
+                    4 -> R.string.wifi_no_credentials
+                    5 -> R.string.wifi_bad_credentials
+                    6 -> R.string.wifi_sessions_full
+                    7 -> R.string.wifi_wrong_device
+                    8 -> R.string.wifi_limit
+                    9 -> R.string.wifi_network_busy
+                    10 -> R.string.wifi_server
+                    11 -> R.string.wifi_insecure
+                    12 -> R.string.wifi_private_mac
+                    13 -> R.string.wifi_no_answer
+                    14 -> R.string.wifi_failed
+                    else -> throw NoWhenBranchMatchedException()
+                }
+                val msg = activity2.getString(messageRes)
+                // The second argument is true whenever the result is not a connected state.
+                activity2.showStatus(msg, !res2.isConnected())
+                // After the status is shown, a private-MAC result also opens the screen that deals
+                // with it.
+                if (res2 == app.hotspot.ConnectResult.PRIVATE_MAC) {
+                    ActivityLauncher.launch(activity2, Intent(activity2, PrivateMacActivity::class.java))
+                }
+            }
+            else -> {
+                val ctrl = captured as WebPageController
+                val str = ApiClient.postEmpty(ctrl.activity, "/api/mobile/web-pass")
+                // If the page load has already failed, the pass is dropped whether or not the
+                // request succeeded.
+                if (ctrl.loadFailed) {
+                    return
+                }
+                var token: String? = null
+                val succ = str as? ApiSuccess
+                if (succ != null) {
+                    token = succ.body.optString("pass")
+                }
+                // A pass is used only when the request succeeded and the value matches
+                // HASH64_PATTERN. Any other outcome falls through to the normal page-loaded
+                // handling.
+                val valid = token != null && WebPageController.HASH64_PATTERN.matches(token)
+                if (valid) {
+                    // The script returns the content of the page's csrf-token meta tag, or nothing
+                    // if the tag is absent. The callback receives that value together with the
+                    // controller and the pass, and this branch returns without calling
+                    // onPageLoaded.
+                    ctrl.webView.evaluateJavascript("(function(){var m=document.querySelector('meta[name=\"csrf-token\"]');return m?m.content:'';})()", LoginCallback(ctrl, 1, token))
+                    return
+                }
+                ctrl.onPageLoaded()
+            }
+        }
+    }
+}

@@ -1,0 +1,496 @@
+/*
+ * Runs one of eight short coroutine bodies, picked by J: binding a scope to a p_2, comparing two
+ * Request objects, writing a preference, installing an APK file through PackageInstaller,
+ * launching UI coroutines, shrinking an image to JPEG bytes, or running an a1_2 task as a blocking
+ * call. g is the entry point: it asks l for a fresh instance bound to the receiver and completion,
+ * then runs that instance's o with Unit. l copies J and L, and for most kinds stores the receiver
+ * in K; kinds 3 and 6 instead carry K over from the instance that made them. o switches on J, and
+ * every body first rethrows a failed resume result.
+ */
+package androidx.lifecycle;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+
+import app.lannoren.mobile.core.InstallReceiver;
+import app.lannoren.mobile.ui.MainActivity;
+import app.lannoren.mobile.ui.PillBar;
+import app.lannoren.mobile.ui.ReportActivity;
+
+import checks.Intrinsics;
+import closeables.CloseHelper;
+import compat.SessionOptions;
+import continuations.Continuation;
+import continuations.CoroutineContext;
+import coroutines.BlockingCoroutine;
+import coroutines.CoroutineBuilders;
+import coroutines.CoroutineScope;
+import coroutines.Job;
+import functions.Function2;
+import lang.Unit;
+import app.datastore.MutablePreferences;
+import requests.CachedRequest;
+import requests.ImmediateRequest;
+import requests.Request;
+import results.ResultUtils;
+import shared.PreferenceKeys;
+import actions.ScreenActionCoroutine;
+import app.mobile.ui.StartupFlow;
+import streams.StreamUtils;
+import suspending.SuspendLambda;
+import app.api.Pending;
+import app.api.UpdateManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+
+public final class q_2 extends SuspendLambda implements Function2 {
+    /** Selects which of the merged coroutine bodies this instance runs. */
+    public final int J;
+    /** Receiver of the coroutine, or the first captured value. */
+    public Object K;
+    /** Captured value the coroutine body works on. */
+    public final Object L;
+
+    /**
+     * Used by kinds 3 and 6, whose K is a Context or ReportActivity fixed here rather than the
+     * receiver that l is given.
+     */
+    public q_2(Context context, Comparable comparable, Continuation continuation, int kind) {
+        super(2, continuation);
+        this.J = kind;
+        this.K = context;
+        this.L = comparable;
+    }
+
+    /**
+     * Leaves K null; o reads K, so an instance built here only works once l has stored the
+     * receiver in it.
+     */
+    public q_2(Object captured, Continuation continuation, int kind) {
+        super(2, continuation);
+        this.J = kind;
+        this.L = captured;
+    }
+
+    /**
+     * Each call gets its own instance from l, so K is never shared between invocations. Kinds 0
+     * and 2 to 5 drop what o returns and answer Unit; kind 1, kind 6 and the default pass o's
+     * value through, which is a Boolean, a byte array or null, or the a1_2 task's result.
+     */
+    @Override
+    public final Object g(Object receiver, Object completion) {
+        int kind = this.J;
+        Unit unit = Unit.INSTANCE;
+        switch (kind) {
+            case 0: {
+                q_2 lambda = (q_2) l((CoroutineScope) receiver, (Continuation) completion);
+                Unit done = Unit.INSTANCE;
+                lambda.o(done);
+                return done;
+            }
+            case 1:
+                return ((q_2) l((Request) receiver, (Continuation) completion)).o(unit);
+            case 2: {
+                q_2 lambda = (q_2) l((MutablePreferences) receiver, (Continuation) completion);
+                Unit done = Unit.INSTANCE;
+                lambda.o(done);
+                return done;
+            }
+            case 3: {
+                q_2 lambda = (q_2) l((CoroutineScope) receiver, (Continuation) completion);
+                Unit done = Unit.INSTANCE;
+                lambda.o(done);
+                return done;
+            }
+            case 4: {
+                q_2 lambda = (q_2) l((CoroutineScope) receiver, (Continuation) completion);
+                Unit done = Unit.INSTANCE;
+                lambda.o(done);
+                return done;
+            }
+            case 5: {
+                q_2 lambda = (q_2) l((CoroutineScope) receiver, (Continuation) completion);
+                Unit done = Unit.INSTANCE;
+                lambda.o(done);
+                return done;
+            }
+            case 6:
+                return ((q_2) l((CoroutineScope) receiver, (Continuation) completion)).o(unit);
+            default:
+                return ((q_2) l((CoroutineScope) receiver, (Continuation) completion)).o(unit);
+        }
+    }
+
+    /**
+     * Copies the kind and L into a new instance; the casts make a wrong captured type fail here
+     * with ClassCastException rather than inside o. For kinds 3 and 6 the receiver argument is
+     * ignored.
+     */
+    @Override
+    public final Continuation l(Object receiver, Continuation continuation) {
+        switch (this.J) {
+            case 0: {
+                q_2 lambda = new q_2((r_2) this.L, continuation, 0);
+                lambda.K = receiver;
+                return lambda;
+            }
+            case 1: {
+                q_2 lambda = new q_2((Request) this.L, continuation, 1);
+                lambda.K = receiver;
+                return lambda;
+            }
+            case 2: {
+                q_2 lambda = new q_2((String) this.L, continuation, 2);
+                lambda.K = receiver;
+                return lambda;
+            }
+            // K is passed through from this instance, so the install uses the Context given at
+            // construction, not the coroutine receiver.
+            case 3:
+                return new q_2((Context) this.K, (File) this.L, continuation, 3);
+            case 4: {
+                q_2 lambda = new q_2((PillBar) this.L, continuation, 4);
+                lambda.K = receiver;
+                return lambda;
+            }
+            case 5: {
+                q_2 lambda = new q_2((MainActivity) this.L, continuation, 5);
+                lambda.K = receiver;
+                return lambda;
+            }
+            case 6:
+                return new q_2((ReportActivity) this.K, (Uri) this.L, continuation, 6);
+            default: {
+                q_2 lambda = new q_2((a1_2) this.L, continuation, 7);
+                lambda.K = receiver;
+                return lambda;
+            }
+        }
+    }
+
+    /**
+     * Any throwable, checked or not, leaves through rethrowUnchecked unchanged, so callers may see
+     * checked exceptions that this signature does not declare.
+     */
+    @Override
+    public final Object o(Object result) {
+        try {
+            switch (this.J) {
+                case 0: {
+                    // Throws the stored failure when the coroutine was resumed with one, so no
+                    // body runs on a failed resume.
+                    ResultUtils.throwIfFailure(result);
+                    CoroutineScope coroutineScope = (CoroutineScope) this.K;
+                    r_2 lifecycleBoundScope = (r_2) this.L;
+                    p_2 lifecycle = lifecycleBoundScope.F;
+                    // compareTo >= 0 means INITIALIZED or any later constant of o_2; only then is
+                    // the scope passed to f. Otherwise the scope's own context is cancelled with
+                    // no cause.
+                    if (lifecycle.k().compareTo(o_2.INITIALIZED) >= 0) {
+                        lifecycle.f(lifecycleBoundScope);
+                    } else {
+                        CoroutineBuilders.cancelScope(coroutineScope.a(), null);
+                    }
+                    return Unit.INSTANCE;
+                }
+                case 1: {
+                    ResultUtils.throwIfFailure(result);
+                    Request request = (Request) this.K;
+                    Request request2 = (Request) this.L;
+                    // TRUE only when L is neither a CachedRequest nor an ImmediateRequest and K is
+                    // the very same object; the test uses identity, so two distinct but equal
+                    // requests give FALSE, and a CachedRequest gives FALSE even when compared with
+                    // itself.
+                    if (((request2 instanceof CachedRequest) || (request2 instanceof ImmediateRequest) || request != request2) ? false : true) {
+                        return Boolean.TRUE;
+                    }
+                    return Boolean.FALSE;
+                }
+                // Writes L under preferenceKey in the mutable preferences received as K, replacing
+                // any earlier value for that key.
+                case 2: {
+                    ResultUtils.throwIfFailure(result);
+                    ((MutablePreferences) this.K).set(PreferenceKeys.preferenceKey, (String) this.L);
+                    return Unit.INSTANCE;
+                }
+                // Streams the file L into a new install session for the app's own package and
+                // commits it; the session is abandoned if any Exception escapes after it was
+                // created.
+                case 3: {
+                    ResultUtils.throwIfFailure(result);
+                    PackageInstaller packageInstaller = ((Context) this.K).getPackageManager().getPackageInstaller();
+                    Intrinsics.checkNotNullExpressionValue(packageInstaller, "getPackageInstaller(...)");
+                    PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                    Context context = (Context) this.K;
+                    File file = (File) this.L;
+                    sessionParams.setAppPackageName(context.getPackageName());
+                    // The declared size and the write length both come from file.length(), so the
+                    // file must not change size while it is copied.
+                    sessionParams.setSize(file.length());
+                    sessionParams.setInstallReason(4);
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    // applyOptions is called only on API 31 and later; older devices commit
+                    // without it.
+                    if (sdkInt >= 31) {
+                        SessionOptions.applyOptions(sessionParams);
+                    }
+                    // The session id is taken before the try so the catch below can abandon
+                    // exactly this session.
+                    int sessionId = packageInstaller.createSession(sessionParams);
+                    try {
+                        PackageInstaller.Session openSession = packageInstaller.openSession(sessionId);
+                        try {
+                            File apkFile = (File) this.L;
+                            Context receiverContext = (Context) this.K;
+                            InputStream fileInputStream = new FileInputStream(apkFile);
+                            try {
+                                // Writes the whole file as one entry named base.apk, from offset 0
+                                // with its full length.
+                                OutputStream openWrite = openSession.openWrite("base.apk", 0L, apkFile.length());
+                                try {
+                                    Intrinsics.checkNotNull(openWrite);
+                                    StreamUtils.copy(fileInputStream, openWrite);
+                                    // fsync runs before the stream is closed, so the written bytes
+                                    // are flushed before the session is committed below.
+                                    openSession.fsync(openWrite);
+                                } catch (Throwable writeError) {
+                                    // Closes the stream, adding any close failure to the original
+                                    // as suppressed, then rethrows the original; on success the
+                                    // close after the block runs instead, as with
+                                    // try-with-resources.
+                                    try {
+                                        throw writeError;
+                                    } catch (Throwable rethrown) {
+                                        CloseHelper.closeSuppressed(openWrite, writeError);
+                                        throw rethrown;
+                                    }
+                                }
+                                openWrite.close();
+                            } catch (Throwable inputError) {
+                                try {
+                                    throw inputError;
+                                } catch (Throwable rethrown) {
+                                    CloseHelper.closeSuppressed(fileInputStream, inputError);
+                                    throw rethrown;
+                                }
+                            }
+                            fileInputStream.close();
+                            // The shared UpdateManager fields change only after the copy has
+                            // succeeded, and before commit is requested.
+                            UpdateManager.activeSession = sessionId;
+                            UpdateManager.updateState.setValue(Pending.DEFAULT);
+                            Intent intent = new Intent(receiverContext, (Class<?>) InstallReceiver.class)
+                                    .setPackage(receiverContext.getPackageName());
+                            Intrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
+                            // The session id doubles as the PendingIntent request code, so each
+                            // session gets its own broadcast to InstallReceiver; the second flag
+                            // is added only on API 31 and later.
+                            openSession.commit(PendingIntent.getBroadcast(receiverContext, sessionId, intent, 134217728 | (sdkInt >= 31 ? 33554432 : 0)).getIntentSender());
+                        } catch (Throwable sessionError) {
+                            try {
+                                throw sessionError;
+                            } catch (Throwable rethrown) {
+                                CloseHelper.closeSuppressed(openSession, sessionError);
+                                throw rethrown;
+                            }
+                        }
+                        openSession.close();
+                    } catch (Exception e) {
+                        packageInstaller.abandonSession(sessionId);
+                        throw e;
+                    } finally {
+                        // Runs on success and on every failure, so the update cache is cleared
+                        // whether or not the session was committed.
+                        UpdateManager.clearUpdateCache((Context) this.K);
+                    }
+                    return Unit.INSTANCE;
+                }
+                case 4: {
+                    ResultUtils.throwIfFailure(result);
+                    // Starts the screen action in the receiver scope and returns at once without
+                    // waiting for it.
+                    CoroutineBuilders.launch$default((CoroutineScope) this.K, null, new ScreenActionCoroutine((PillBar) this.L, null, 2), 3);
+                    return Unit.INSTANCE;
+                }
+                case 5: {
+                    ResultUtils.throwIfFailure(result);
+                    CoroutineScope coroutineScope = (CoroutineScope) this.K;
+                    MainActivity mainActivity = (MainActivity) this.L;
+                    // Three StartupFlow coroutines, kinds 0, 1 and 2, are launched back to back in
+                    // the same scope and run independently; this body returns as soon as all three
+                    // are started.
+                    CoroutineBuilders.launch$default(coroutineScope, null, new StartupFlow(mainActivity, null, 0), 3);
+                    CoroutineBuilders.launch$default(coroutineScope, null, new StartupFlow(mainActivity, null, 1), 3);
+                    CoroutineBuilders.launch$default(coroutineScope, null, new StartupFlow(mainActivity, null, 2), 3);
+                    return Unit.INSTANCE;
+                }
+                case 6: {
+                    ResultUtils.throwIfFailure(result);
+                    // Reads the image at the Uri, shrinks its longer side to at most 1600 px and
+                    // returns JPEG bytes, or null when the image cannot be read or decoded.
+                    ReportActivity reportActivity = (ReportActivity) this.K;
+                    Uri uri = (Uri) this.L;
+                    int noValue = ReportActivity.NO_VALUE;
+                    // Throws NullPointerException before the try when K is null, so that case is
+                    // not turned into a null result.
+                    reportActivity.getClass();
+                    try {
+                        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+                        // The first pass reads only the dimensions, without allocating pixels.
+                        boundsOptions.inJustDecodeBounds = true;
+                        InputStream openInputStream = reportActivity.getContentResolver().openInputStream(uri);
+                        // When openInputStream yields null nothing is decoded, and the size check
+                        // below decides the outcome.
+                        if (openInputStream != null) {
+                            try {
+                                BitmapFactory.decodeStream(openInputStream, null, boundsOptions);
+                            } catch (Throwable error) {
+                                try {
+                                    throw error;
+                                } catch (Throwable rethrown) {
+                                    CloseHelper.closeSuppressed(openInputStream, error);
+                                    throw rethrown;
+                                }
+                            }
+                            openInputStream.close();
+                        }
+                        // Zero or negative sizes end the work with null before the Uri is opened a
+                        // second time.
+                        if (boundsOptions.outWidth <= 0 || boundsOptions.outHeight <= 0) {
+                            return null;
+                        }
+                        // Doubles the sample size as long as the longer side stays at 1600 px or more
+                        int sampleSize = 1;
+                        while (true) {
+                            int doubled = sampleSize * 2;
+                            // Example: a 5000 x 3000 image gives 5000 / 2 = 2500, so sampleSize
+                            // becomes 2; then 5000 / 4 = 1250 is under 1600 and the loop stops
+                            // with 2. A 3000 px longer side stops at once with 1.
+                            if (Math.max(boundsOptions.outWidth, boundsOptions.outHeight) / doubled < 1600) {
+                                break;
+                            }
+                            sampleSize = doubled;
+                        }
+                        // The stream is opened again because the first one was read for the bounds
+                        // and closed.
+                        InputStream openInputStream2 = reportActivity.getContentResolver().openInputStream(uri);
+                        if (openInputStream2 == null) {
+                            return null;
+                        }
+                        Bitmap decodeStream;
+                        try {
+                            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+                            sampleOptions.inSampleSize = sampleSize;
+                            decodeStream = BitmapFactory.decodeStream(openInputStream2, null, sampleOptions);
+                        } catch (Throwable error) {
+                            try {
+                                throw error;
+                            } catch (Throwable rethrown) {
+                                CloseHelper.closeSuppressed(openInputStream2, error);
+                                throw rethrown;
+                            }
+                        }
+                        openInputStream2.close();
+                        if (decodeStream == null) {
+                            return null;
+                        }
+                        // Continuing the example, a 2500 x 1500 decode gives 1600 / 2500 = 0.64
+                        // and is scaled to 1600 x 960; a longer side already at or below 1600
+                        // gives 1.0 and no rescale. Casting to int truncates the scaled sizes.
+                        float min = Math.min(1.0f, 1600.0f / Math.max(decodeStream.getWidth(), decodeStream.getHeight()));
+                        if (min < 1.0f) {
+                            decodeStream = Bitmap.createScaledBitmap(decodeStream, (int) (decodeStream.getWidth() * min), (int) (decodeStream.getHeight() * min), true);
+                        }
+                        Intrinsics.checkNotNull(decodeStream);
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        byte[] byteArray;
+                        try {
+                            // Quality 85 JPEG; the byte array is taken before the stream is
+                            // closed.
+                            decodeStream.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayOutputStream);
+                            byteArray = byteArrayOutputStream.toByteArray();
+                        } catch (Throwable error) {
+                            try {
+                                throw error;
+                            } catch (Throwable rethrown) {
+                                CloseHelper.closeSuppressed(byteArrayOutputStream, error);
+                                throw rethrown;
+                            }
+                        }
+                        byteArrayOutputStream.close();
+                        return byteArray;
+                    } catch (Exception unused) {
+                        return null;
+                    }
+                }
+                default: {
+                    ResultUtils.throwIfFailure(result);
+                    // Runs the a1_2 task's b on the calling thread while registered as a
+                    // BlockingCoroutine on the Job that acquireLoop gives for the scope's context,
+                    // and returns b's result.
+                    CoroutineContext coroutineContext = ((CoroutineScope) this.K).a();
+                    a1_2 blockingTask = (a1_2) this.L;
+                    try {
+                        // Keeps the InterruptedException handler below valid for javac
+                        if (false) {
+                            throw (InterruptedException) null;
+                        }
+                        Job job = CoroutineBuilders.acquireLoop(coroutineContext);
+                        BlockingCoroutine blockingCoroutine = new BlockingCoroutine(job);
+                        // The handle returned by invokeOnCompletion is kept on blockingCoroutine
+                        // before the state loop starts.
+                        blockingCoroutine.completionHandle = CoroutineBuilders.invokeOnCompletion(job, true, true, blockingCoroutine);
+                        AtomicIntegerFieldUpdater atomicIntegerFieldUpdater = BlockingCoroutine.stateUpdater;
+                        // State 0 is re-checked with compareAndSet and retried if it changed in
+                        // between; states 2 and 3 go straight to the task; any other state goes to
+                        // unexpectedState, and the throw null that follows ends the call if that
+                        // returns.
+                        while (true) {
+                            int state = atomicIntegerFieldUpdater.get(blockingCoroutine);
+                            if (state != 0) {
+                                if (state != 2 && state != 3) {
+                                    BlockingCoroutine.unexpectedState(state);
+                                    throw null;
+                                }
+                            } else if (!atomicIntegerFieldUpdater.compareAndSet(blockingCoroutine, state, 0)) {
+                                continue;
+                            }
+                            try {
+                                return blockingTask.b();
+                            } finally {
+                                // finish runs whether b returns or throws.
+                                blockingCoroutine.finish();
+                            }
+                        }
+                    } catch (InterruptedException e) {
+                        // An interruption becomes a CancellationException that keeps the
+                        // InterruptedException as its cause.
+                        throw new CancellationException("Blocking call was interrupted due to parent cancellation").initCause(e);
+                    }
+                }
+            }
+        } catch (Throwable undeclared) {
+            throw rethrowUnchecked(undeclared);
+        }
+    }
+
+    /** Rethrows a checked throwable without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        // The cast to T is erased, so the throwable is thrown exactly as given; the
+        // RuntimeException return type only lets callers write throw in front of the call.
+        throw (T) thrown;
+    }
+}

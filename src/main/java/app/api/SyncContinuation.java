@@ -1,0 +1,27 @@
+/*
+ * Suspend-state holder for LogoutManager.logout: on resume it stores the value, sets label's top
+ * bit and re-enters logout with a null Context, false, and itself.
+ */
+package app.api;
+
+import android.content.Context;
+import continuations.Continuation;
+
+public final class SyncContinuation extends Continuation {
+   public Context context;
+   public Object result;
+   public int label;
+   public final LogoutManager owner;
+
+   public SyncContinuation(LogoutManager owner, Continuation completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      this.label |= Integer.MIN_VALUE;
+      return this.owner.logout((Context)null, false, this);
+   }
+}

@@ -1,0 +1,27 @@
+/*
+ * Turns one preferences map entry into an indented "name = value" line, reading the key's name
+ * field; MutablePreferences.toString applies it to each entry.
+ */
+package app.datastore;
+
+import b9.Function1;
+
+import c9.Intrinsics;
+import c9.Lambda;
+
+import java.util.Map;
+
+public final class EntryFormatter extends Lambda implements Function1 {
+	public static final EntryFormatter INSTANCE = new EntryFormatter(1);
+
+	@Override
+	public final Object invoke(Object obj) {
+		Map.Entry entry = (Map.Entry)obj;
+		Intrinsics.checkNotNullParameter(entry, "entry");
+		return "  " + ((PreferencesKey) entry.getKey()).name + " = " + entry.getValue();
+	}
+
+	public EntryFormatter(int i) {
+		super(i);
+	}
+}

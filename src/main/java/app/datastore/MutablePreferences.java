@@ -1,0 +1,78 @@
+/*
+ * Keeps preference values in an insertion-ordered map keyed by PreferencesKey, with a frozen flag
+ * that, once set, makes put throw IllegalStateException. Reads are never blocked by the flag.
+ * Equality, hashing and text all follow the map alone, so two instances with equal entries match
+ * whatever their frozen state.
+ */
+package app.datastore;
+
+import c9.Intrinsics;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class MutablePreferences {
+	public final LinkedHashMap map;
+	public final AtomicBoolean frozen;
+
+	public MutablePreferences(LinkedHashMap map, boolean frozen) {
+		this.map = map;
+		this.frozen = new AtomicBoolean(frozen);
+	}
+
+	public MutablePreferences(boolean z) {
+		this(new LinkedHashMap(), z);
+	}
+
+	public final Object get(PreferencesKey key) {
+		Intrinsics.checkNotNullParameter(key, "key");
+		return map.get(key);
+	}
+
+	public final void put(PreferencesKey key, Object obj) {
+		Intrinsics.checkNotNullParameter(key, "key");
+		AtomicBoolean atomicBoolean = frozen;
+		if (atomicBoolean.get()) {
+			throw new IllegalStateException("Do mutate preferences once returned to DataStore.");
+		}
+		LinkedHashMap linkedHashMap = map;
+		// A null value removes the key instead of storing null, so get then returns null for
+		// absent and cleared keys alike.
+		if (obj == null) {
+			if (atomicBoolean.get()) {
+				throw new IllegalStateException("Do mutate preferences once returned to DataStore.");
+			}
+			linkedHashMap.remove(key);
+			return;
+		}
+		if (obj instanceof Set) {
+			// Sets are stored wrapped as unmodifiable, so the set held in the map cannot be
+			// changed through the stored reference.
+			Set set = Collections.unmodifiableSet(p8.h_2.c0((Iterable) obj));
+			Intrinsics.checkNotNullExpressionValue(set, "unmodifiableSet(value.toSet())");
+			linkedHashMap.put(key, set);
+		} else {
+			linkedHashMap.put(key, obj);
+		}
+	}
+
+	@Override
+	public final boolean equals(Object obj) {
+		if (!(obj instanceof MutablePreferences)) {
+			return false;
+		}
+		return Intrinsics.areEqual(map, ((MutablePreferences) obj).map);
+	}
+
+	@Override
+	public final int hashCode() {
+		return map.hashCode();
+	}
+
+	@Override
+	public final String toString() {
+		return p8.h_2.R(map.entrySet(), ",\n", "{\n", "\n}", EntryFormatter.INSTANCE, 24);
+	}
+}

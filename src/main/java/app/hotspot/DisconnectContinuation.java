@@ -1,0 +1,30 @@
+/*
+ * Suspension frame of HotspotManager.syncHotspotCredentials. It holds a context, a u9.a_2 value
+ * and the label between calls. On resumption it re-enters syncHotspotCredentials on the stored
+ * manager with a null argument and itself.
+ */
+package app.hotspot;
+
+import android.content.Context;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class DisconnectContinuation extends ContinuationImpl {
+    public Context context;
+    public int label;
+    public u9.a_2 portal;
+    public Object result;
+    public final HotspotManager manager;
+
+    public DisconnectContinuation(HotspotManager hotspotManager, ContinuationImpl continuation) {
+        super(continuation);
+        this.manager = hotspotManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.manager.syncHotspotCredentials(null, this);
+    }
+}

@@ -1,0 +1,84 @@
+/*
+ * Runs process-wide startup once per process. It creates the notification channels, removes
+ * superseded ones, turns on crash collection, subscribes to process lifecycle events, reconnects
+ * hotspot DNS when enabled and, on API 33 and later, registers the lock callbacks. The application
+ * is its own process lifecycle observer, so onStop is called when the whole app goes to the
+ * background, not for each activity.
+ */
+package app.lannoren.mobile;
+
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
+import android.os.SystemClock;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import app.hotspot.HotspotDns;
+import app.lock.LockLifecycleCallbacks;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import ea.l_2;
+
+import l3.f_2;
+
+import p8.i;
+
+public final class SultanApplication extends Application implements DefaultLifecycleObserver, f_2 {
+  public static final int NO_VALUE = 0;
+
+  @Override
+  public final void onCreate() {
+    super.onCreate();
+
+    l_2.b(this);
+
+    NotificationManager nm = getSystemService(NotificationManager.class);
+    if (nm != null) {
+      // One high-importance channel per notification category: (channel id, name resource).
+      for (Object entry : i.G(new o8.e_2[] {
+          new o8.e_2("accounts", R.string.channel_accounts),
+          new o8.e_2("staff", R.string.channel_staff),
+          new o8.e_2("committees", R.string.channel_committees),
+          new o8.e_2("system", R.string.channel_system)})) {
+        o8.e_2 c = (o8.e_2) entry;
+        // Each pair holds the channel id in F and the name string resource in G; both are read
+        // back with casts because the list elements are untyped.
+        String channelId = (String) c.F;
+        String name = getString(((Number) c.G).intValue());
+        NotificationChannel ch = new NotificationChannel(channelId, name,
+            NotificationManager.IMPORTANCE_HIGH);
+        // The description embeds the localized channel name as a format argument.
+        ch.setDescription(getString(R.string.channel_desc, name));
+        // Creating a channel that already exists on every start is allowed; the system keeps the
+        // importance the user has chosen.
+        nm.createNotificationChannel(ch);
+      }
+      // Channels from older versions are removed.
+      nm.deleteNotificationChannel("sultan_notifications");
+      nm.deleteNotificationChannel("sultan_badge");
+    }
+
+    // Crash reporting is always enabled.
+    FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
+
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+
+    HotspotDns.reconnectIfEnabled(this);
+
+    // Lock callbacks are registered only on API 33 and later, so earlier devices never get them
+    // from here.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      registerActivityLifecycleCallbacks(new LockLifecycleCallbacks());
+    }
+  }
+
+  @Override
+  public final void onStop(LifecycleOwner owner) {
+    SystemClock.elapsedRealtime();
+  }
+}

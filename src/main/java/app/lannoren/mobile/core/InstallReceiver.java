@@ -1,0 +1,67 @@
+/*
+ * Turns a PackageInstaller session status broadcast into a result and passes it to
+ * UpdateManager.onSessionStatus with the session id. Pending user action yields a Confirm that
+ * wraps the system's confirmation intent, and success yields Pending.ALTERNATE. An abort yields a
+ * HotspotAttempt with no message, and any other status yields one carrying the installer's status
+ * message.
+ */
+package app.lannoren.mobile.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.os.Build;
+
+import app.api.Confirm;
+import app.api.HotspotAttempt;
+import app.api.Pending;
+import app.api.UpdateManager;
+
+import compat.ApiCompat;
+
+/** Receives the status of a package install session and hands it to the update flow. */
+public final class InstallReceiver extends BroadcastReceiver {
+
+  @Override
+  public final void onReceive(Context context, Intent intent) {
+    // A missing session id arrives as -1. A missing status arrives as STATUS_FAILURE, which falls
+    // to the default branch.
+    int sessionId = intent.getIntExtra("android.content.pm.extra.SESSION_ID", -1);
+    int code = intent.getIntExtra("android.content.pm.extra.STATUS",
+        PackageInstaller.STATUS_FAILURE);
+    switch (code) {
+      case PackageInstaller.STATUS_PENDING_USER_ACTION: {
+        // The confirmation screen is handed over instead of being started from the receiver.
+        Intent confirm;
+        // API 33 and later read the extra through ApiCompat; older releases read EXTRA_INTENT
+        // directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+          confirm = (Intent) ApiCompat.getIntentExtra(intent);
+        } else {
+          confirm = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
+        }
+        // Without a confirmation intent there is nothing to hand over, so no status at all is
+        // reported for this session.
+        if (confirm == null) return;
+        // Strip URI permission grant flags from the supplied intent.
+        confirm.removeFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+            | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+            | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+            | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+        UpdateManager.onSessionStatus(sessionId, new Confirm(confirm));
+        break;
+      }
+      case PackageInstaller.STATUS_SUCCESS:
+        UpdateManager.onSessionStatus(sessionId, Pending.ALTERNATE);
+        break;
+      case PackageInstaller.STATUS_FAILURE_ABORTED:
+        UpdateManager.onSessionStatus(sessionId, new HotspotAttempt(null));
+        break;
+      default:
+        UpdateManager.onSessionStatus(sessionId, new HotspotAttempt(
+            intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE)));
+        break;
+    }
+  }
+}

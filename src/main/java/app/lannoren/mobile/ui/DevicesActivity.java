@@ -1,0 +1,76 @@
+/*
+ * Screen for managing active devices and browser sessions. It loads on open through refreshDevices
+ * and again on pull-to-refresh, with DevicesActivityCallback serving both the refresh listener and
+ * the result callback passed in the constructor. Buttons for the back action, the link action and
+ * the sign-out and forget-all actions share one click-listener class, told apart by index.
+ */
+package app.lannoren.mobile.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.r0_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.lannoren.mobile.R;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import app.mobile.ui.BaseTabActivity;
+import app.mobile.ui.DevicesActivityCallback;
+import app.mobile.ui.DevicesClickListener;
+
+import e.g_2;
+
+import f.a_2;
+
+import m9.y_2;
+
+/** Session management: active devices and browser sessions. */
+public final class DevicesActivity extends BaseTabActivity {
+    @Override public final Integer getInitialTab() { return tabId; }
+    public SwipeRefreshLayout refresh; public boolean refreshing;
+    /**
+     * Fixed to the account tab in the constructor and returned by getInitialTab.
+     */
+    public final int tabId;
+    public final g_2 launcher;
+
+    public DevicesActivity() { this.tabId = R.id.tab_account; this.launcher = (g_2) m(new DevicesActivityCallback(this), new a_2(3)); }
+
+    /**
+     * Duration -1 is Snackbar.LENGTH_SHORT; anchoring to the bottom navigation places the message
+     * above it rather than behind it.
+     */
+    public static final void showSnackbar(DevicesActivity activity, int id) {
+        View rootView = activity.findViewById(R.id.devicesRoot);
+        Snackbar snack = Snackbar.make(rootView, rootView.getResources().getText(id), -1);
+        snack.setAnchorView(activity.findViewById(R.id.bottomNav));
+        snack.show();
+    }
+
+    public final void refreshDevices() {
+        // The spinner is shown before the load starts, so the screen shows loading right away,
+        // including the first load from onCreate.
+        refresh.setRefreshing(true);
+        y_2.o(LifecycleOwnerKt.getLifecycleScope(this), null, new r0_2(this, null, 2), 3);
+    }
+
+    @Override public final void onCreate(Bundle s) {
+        super.onCreate(s); setContentView(R.layout.activity_devices);
+        styleSystemBars(this, findViewById(R.id.devicesRoot), R.color.surface, null, 4);
+        View bar = findViewById(R.id.devicesBar);
+        ((TextView) bar.findViewById(R.id.topBarTitle)).setText(R.string.row_devices);
+        bar.findViewById(R.id.topBarBack).setOnClickListener(new DevicesClickListener(this, 0));
+        refresh = findViewById(R.id.devicesRefresh); refresh.setColorSchemeResources(R.color.primary);
+        refresh.setOnRefreshListener(new DevicesActivityCallback(this));
+        findViewById(R.id.devicesLink).setOnClickListener(new DevicesClickListener(this, 1));
+        findViewById(R.id.devicesSignOutOthers).setOnClickListener(new DevicesClickListener(this, 2));
+        findViewById(R.id.browsersSignOutAll).setOnClickListener(new DevicesClickListener(this, 3));
+        findViewById(R.id.trustedForgetAll).setOnClickListener(new DevicesClickListener(this, 4));
+        // Runs last, after `refresh` is assigned, since refreshDevices uses it at once.
+        refreshDevices();
+    }
+}

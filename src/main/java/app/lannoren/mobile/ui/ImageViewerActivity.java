@@ -1,0 +1,70 @@
+/*
+ * Shows the image named by the url extra in a zoomable view, with an optional caption, a close
+ * button and a download button. The url is checked before anything loads, and the same string
+ * serves both as the image request's data and as the download action's argument.
+ */
+package app.lannoren.mobile.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import app.lannoren.mobile.R;
+
+import imaging.ImageLoader;
+import imaging.ImageLoaders;
+
+import requests.ImageRequestBuilder;
+
+import runtime.Intrinsics;
+
+import shared.ActionClickListener;
+import app.mobile.ui.BaseTabActivity;
+import app.mobile.ui.ViewerClickListener;
+
+import text.StringUtils;
+
+// Full-screen image viewer; only https URLs are shown.
+public final class ImageViewerActivity extends BaseTabActivity {
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_image_viewer);
+        final View viewById = findViewById(R.id.viewerRoot);
+        Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
+        BaseTabActivity.setupSystemBars(this, viewById, android.R.color.black, null, 4);
+        final String stringExtra = this.getIntent().getStringExtra("url");
+        final boolean isHttpsUrl = stringExtra != null && StringUtils.startsWith(stringExtra, "https://", false);
+        if (!isHttpsUrl) {
+            this.finish();
+        } else {
+            final String label = this.getIntent().getStringExtra("label");
+            ZoomImageView imageView = findViewById(R.id.viewerImage);
+            // With no label, a generic picture string serves as the content description for
+            // accessibility.
+            imageView.setContentDescription(label != null ? label : getString(R.string.news_picture));
+            ImageLoader imageLoader = ImageLoaders.get(imageView.getContext());
+            ImageRequestBuilder requestBuilder = new ImageRequestBuilder(imageView.getContext());
+            // The image is loaded straight into the zoom view from the checked url.
+            requestBuilder.data = stringExtra;
+            requestBuilder.target(imageView);
+            requestBuilder.configure();
+            imageLoader.enqueue(requestBuilder.build());
+            final TextView textView = (TextView) this.findViewById(R.id.viewerLabel);
+            textView.setText((CharSequence) label);
+            int visibleOrGone;
+            // The caption is hidden when the label is null, empty or whitespace only, so no empty
+            // text row is shown.
+            if (label != null && !StringUtils.isBlank((CharSequence) label)) {
+                visibleOrGone = View.VISIBLE;
+            } else {
+                visibleOrGone = View.GONE;
+            }
+            textView.setVisibility(visibleOrGone);
+            ((ImageButton) this.findViewById(R.id.viewerClose)).setOnClickListener(new ViewerClickListener(this, 0));
+            ((ImageButton) this.findViewById(R.id.viewerDownload)).setOnClickListener(new ActionClickListener(this, 9, stringExtra));
+            this.findViewById(R.id.viewerImage).setOnClickListener(new ViewerClickListener(this, 1));
+        }
+    }
+}

@@ -1,0 +1,249 @@
+/*
+ * Runs sign-in inside a WebView and watches for it to finish. handleAuthRedirect takes a URL,
+ * filters it by host and path, pulls the XSRF token out of the cookie jar and URL-decodes it. It
+ * then launches a lifecycle-scoped coroutine with the raw cookie string, the token and a
+ * navigation action. onCreate either loads the login page or restores the WebView's saved history.
+ * onSaveInstanceState and onDestroy tie the WebView's state and lifetime to the activity.
+ */
+package app.lannoren.mobile.ui;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ScopedCoroutine;
+
+import actions.ScreenActionCoroutine;
+
+import app.api.ApiClient;
+import app.api.AuthRoutes;
+
+import app.lannoren.mobile.R;
+
+import callbacks.ActionCallback;
+
+import collections.ListUtils;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.datepicker.IndexedClickListener;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+import core.Failure;
+
+import coroutines.CoroutineBuilders;
+
+import endpoints.ApiEndpoints;
+
+import f0.AppHelpers;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import navigation.LifecycleHelpers;
+
+import ranges.MatchRange;
+
+import runtime.Intrinsics;
+
+import sequences.GeneratorSequence;
+import sequences.SequenceIterable;
+
+import app.mobile.ui.BaseTabActivity;
+import app.mobile.ui.LoginNavigationAction;
+import app.mobile.ui.PageWebViewClient;
+
+import text.StringSplitter;
+import text.StringUtils;
+
+import util.JsonUtils;
+
+import app.web.EmptyAction;
+
+// Sign-in page shown in a full-screen WebView. Once a page on the accounts host
+// outside the auth paths is reached, the XSRF-TOKEN cookie is read and handed,
+// together with the whole cookie string, to a background task.
+public final class LoginActivity extends BaseTabActivity {
+    public WebView webView;
+    public View loadingView;
+    public View errorView;
+    public LinearProgressIndicator progressIndicator;
+    public String lastUrl;
+    /**
+     * Once set, handleAuthRedirect returns at once, so later redirects cannot start a second
+     * sign-in task; it is not saved in the bundle, so it is false again after recreation.
+     */
+    public boolean tokenHandled;
+    public final PageWebViewClient webClient = new PageWebViewClient(0, this);
+
+    /**
+     * Stops silently at the first failed check: wrong host, an auth path, no cookie, no XSRF-TOKEN
+     * entry, or a token that fails to decode or is blank. showLoading decides whether the loading
+     * overlay covers the page and the current load is stopped.
+     */
+    public final void handleAuthRedirect(final Uri uri, final boolean showLoading) {
+        if (tokenHandled) {
+            return;
+        }
+        final String authority = uri.getAuthority();
+        String host;
+        if (authority != null) {
+            // Locale.ROOT makes the lower-casing independent of the device locale, so host case
+            // never affects the comparison.
+            host = authority.toLowerCase(Locale.ROOT);
+        } else {
+            host = null;
+        }
+        if (!Intrinsics.areEqual(host, AuthRoutes.hostAuthority())) {
+            return;
+        }
+        String path = uri.getPath();
+        if (path == null) {
+            path = "/";
+        }
+        // Pages still inside the sign-in paths are ignored, by plain prefix match; a missing path
+        // counts as "/".
+        for (final String authPath : AuthRoutes.authPaths) {
+            if (StringUtils.startsWith(path, authPath, false)) {
+                return;
+            }
+        }
+        final CookieManager instance = CookieManager.getInstance();
+        final ApiEndpoints jsonUtils = ApiClient.JSON_MEDIA_TYPE;
+        // CookieManager returns all cookies as one "name=value; name2=value2" string, which is
+        // split on ";" and trimmed below.
+        final String cookie = instance.getCookie("https://accounts.clinic.example");
+        if (cookie == null) {
+            return;
+        }
+        String token;
+        if (!StringUtils.isBlank(cookie)) {
+            final String[] delimiters = {";"};
+            final String delimiter = delimiters[0];
+            List parts;
+            if (delimiter.length() == 0) {
+                final GeneratorSequence rangeSequence = StringSplitter.rangesDelimitedBy(cookie, delimiters);
+                final SequenceIterable ranges = new SequenceIterable(rangeSequence);
+                final ArrayList pieces = new ArrayList<>(ListUtils.collectionSizeOrDefault(ranges));
+                parts = pieces;
+                final Iterator rangeIterator = ranges.iterator();
+                while (rangeIterator.hasNext()) {
+                    pieces.add(StringSplitter.substring(cookie, (MatchRange) rangeIterator.next()));
+                }
+            } else {
+                parts = StringSplitter.split(cookie, delimiter);
+            }
+            final ArrayList trimmed = new ArrayList<>(ListUtils.collectionSizeOrDefault(parts));
+            final Iterator partIterator = parts.iterator();
+            while (partIterator.hasNext()) {
+                trimmed.add(StringSplitter.trim((String) partIterator.next()).toString());
+            }
+            final int size = trimmed.size();
+            String xsrfCookie = null;
+            // The first part starting with XSRF-TOKEN= wins, and later duplicates are ignored.
+            for (int i = 0; i < size; i++) {
+                final String part = (String) trimmed.get(i);
+                if (StringUtils.startsWith(part, "XSRF-TOKEN=", false)) {
+                    xsrfCookie = part;
+                    break;
+                }
+            }
+            if (xsrfCookie != null) {
+                final String encoded = StringSplitter.substringAfter(xsrfCookie, "=");
+                Object decoded;
+                try {
+                    // URLDecoder throws on malformed % escapes; the failure is caught, wrapped as
+                    // a Failure and becomes a null token.
+                    decoded = URLDecoder.decode(encoded, "UTF-8");
+                } catch (Throwable t) {
+                    decoded = JsonUtils.createFailure(t);
+                }
+                token = (String) (decoded instanceof Failure ? null : decoded);
+                if (token == null || StringUtils.isBlank(token)) {
+                    token = null;
+                }
+            } else {
+                token = null;
+            }
+        } else {
+            token = null;
+        }
+        if (token == null) {
+            return;
+        }
+        // Set before the task launches, so a callback arriving while it runs returns at the first
+        // check.
+        tokenHandled = true;
+        if (showLoading) {
+            // Any running fade is cancelled before the overlay is forced opaque, so an animation
+            // in progress cannot hide it again.
+            loadingView.animate().cancel();
+            loadingView.setAlpha(1.0f);
+            loadingView.setVisibility(View.VISIBLE);
+            webView.stopLoading();
+        }
+        final LoginNavigationAction loginNavigationAction = new LoginNavigationAction(this, showLoading, uri);
+        // The lifecycle scope cancels the task if the activity is destroyed; the task gets the
+        // whole cookie string, the decoded token and the action to run afterwards.
+        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ScopedCoroutine(cookie, token, this, loginNavigationAction, null, 4), 3);
+    }
+
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.activity_login);
+        final View rootView = this.findViewById(R.id.loginRoot);
+        Intrinsics.checkNotNullExpressionValue(rootView, "findViewById(...)");
+        BaseTabActivity.setupSystemBars(this, rootView, 0, null, 6);
+        final View webById = this.findViewById(R.id.loginWeb);
+        Intrinsics.checkNotNullExpressionValue(webById, "findViewById(...)");
+        this.webView = (WebView) webById;
+        final View loadingById = this.findViewById(R.id.loginLoading);
+        Intrinsics.checkNotNullExpressionValue(loadingById, "findViewById(...)");
+        this.loadingView = loadingById;
+        final View errorById = this.findViewById(R.id.loginError);
+        Intrinsics.checkNotNullExpressionValue(errorById, "findViewById(...)");
+        this.errorView = errorById;
+        final View progressById = this.findViewById(R.id.loginProgress);
+        Intrinsics.checkNotNullExpressionValue(progressById, "findViewById(...)");
+        this.progressIndicator = (LinearProgressIndicator) progressById;
+        ((MaterialButton) this.errorView.findViewById(R.id.offlineRetry)).setOnClickListener(new IndexedClickListener(4, this));
+        AppHelpers.configureWebView(this.webView, EmptyAction.EMPTY);
+        this.webView.setWebViewClient(this.webClient);
+        LifecycleHelpers.addCallback(this.getOnBackPressedDispatcher(), this, new ActionCallback(3, this));
+        // A null bundle means a fresh start, so the login page loads; otherwise the saved WebView
+        // history is restored, keeping the user's place in the flow.
+        if (bundle == null) {
+            final WebView webView = this.webView;
+            final List authPaths = AuthRoutes.authPaths;
+            final ApiEndpoints jsonUtils = ApiClient.JSON_MEDIA_TYPE;
+            webView.loadUrl("https://accounts.clinic.example/login");
+        }
+        else {
+            this.webView.restoreState(bundle);
+        }
+        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ScreenActionCoroutine(this, null, 3), 3);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The WebView is destroyed before the activity finishes tearing down and must not be used
+        // afterwards.
+        this.webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onSaveInstanceState(final Bundle bundle) {
+        Intrinsics.checkNotNullParameter(bundle, "outState");
+        super.onSaveInstanceState(bundle);
+        // Saves the WebView history with the activity state; onCreate reads it back with
+        // restoreState.
+        this.webView.saveState(bundle);
+    }
+}

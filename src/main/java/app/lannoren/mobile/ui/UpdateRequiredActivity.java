@@ -1,0 +1,370 @@
+/*
+ * Blocks the app behind a mandatory update screen. onCreate reads the release described by the
+ * launching intent and accepts it only when its url, size, checksum and version all pass checks;
+ * otherwise it sets the screen up for a download through the browser. With an accepted release,
+ * startDownload swaps the main button for a progress ring and runs the download as a coroutine
+ * held in downloadJob, and onDownloadFailed undoes that and restores the button. A pending install
+ * request is kept as a timestamp in the "settings" preferences, which onCreate turns into
+ * updateRequested and onResume consumes once.
+ */
+package app.lannoren.mobile.ui;
+
+import download.Cancelable;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.api.Release;
+import app.api.UpdateManager;
+
+import app.lannoren.mobile.R;
+
+import app.mobile.ui.BaseTabActivity;
+import app.mobile.ui.UpdateCheckTask;
+import app.mobile.ui.UpdateRequiredClickListener;
+
+import support.InsetsControllerImpl;
+
+import callbacks.BackCallback;
+import callbacks.SuspendTaskRunner;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import keyboard.KeyboardController;
+
+import backpress.BackPressedHelper;
+
+import coroutines.CoroutineBuilders;
+import coroutines.CoroutineJob;
+
+import collections.ArrayUtils;
+import collections.ListFactory;
+
+import insets.ApiInsetsController;
+import insets.LegacyInsetsController;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/** Gate activity: force-update download/install. */
+public final class UpdateRequiredActivity extends BaseTabActivity {
+    
+    // Fallback apk link, opened in the system browser.
+    public Uri downloadUri;
+
+    /**
+     * Null when the intent's release data failed any check; startDownload does nothing while this
+     * is null, and onCreate switches the screen to browser mode for it.
+     */
+    public Release updateInfo;
+    public MaterialButton updateButton;
+    public View progressView;
+    public CircularProgressIndicator progressRing;
+    public TextView statusText;
+    public TextView percentText;
+    public TextView sizeText;
+    public MaterialButton cancelButton;
+    public View errorBox;
+    public TextView errorText;
+    /**
+     * Handle of the download coroutine; startDownload will not launch a second one while it is
+     * active, and onDownloadFailed cancels and clears it.
+     */
+    public CoroutineJob downloadJob;
+    /** Set when a recent install-permission request is pending; consumed in onResume. */
+    public boolean updateRequested;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update_required);
+
+        View updateRoot = findViewById(R.id.updateRoot);
+        BaseTabActivity.styleSystemBars(this, updateRoot, 0, null, 6);
+
+        // Tint the hero layer of the root's background and drop the light status bar appearance.
+        View updateRootStyled = findViewById(R.id.updateRoot);
+        // Each cast is checked, so a background that is not a LayerDrawable, or whose second layer
+        // (index 1) is not a ColorDrawable, skips the tint and leaves the status bar appearance
+        // unchanged.
+        Object attached = updateRootStyled.getBackground();
+        LayerDrawable layered = attached instanceof LayerDrawable ? (LayerDrawable) attached : null;
+        Drawable topLayer = layered != null ? layered.getDrawable(1) : null;
+        ColorDrawable colorLayer = topLayer instanceof ColorDrawable ? (ColorDrawable) topLayer : null;
+        if (colorLayer != null) {
+            colorLayer.setColor(ContextCompat.getColor(this, R.color.hero));
+            Window window = getWindow();
+            KeyboardController keyboardController = new KeyboardController(updateRootStyled);
+            InsetsControllerImpl insetsController;
+            // API 30 and later drive the bars through the window's WindowInsetsController, and
+            // older releases use the legacy controller built on the window itself.
+            if (Build.VERSION.SDK_INT >= 30) {
+                ApiInsetsController apiController = new ApiInsetsController(window.getInsetsController(), keyboardController);
+                insetsController = apiController;
+                apiController.window = window;
+            } else {
+                insetsController = new LegacyInsetsController(window, keyboardController);
+            }
+            insetsController.setLightStatusBars(false);
+        }
+
+        Intent intent = getIntent();
+        String apkUrl = intent.getStringExtra("download_url");
+        // Only a url accepted by validateApkUrl is used for the browser link; anything else,
+        // including a missing extra, opens the built-in fallback address instead.
+        String safeApkUrl = UpdateManager.validateApkUrl(apkUrl);
+        Uri downloadUri = Uri.parse(safeApkUrl != null ? safeApkUrl : "https://accounts.app.example/downloads/app.apk");
+        this.downloadUri = downloadUri;
+        // Missing extras read as 0 for version and size, and 0 fails the checks below, so an
+        // intent without them yields no release.
+        int targetVersion = intent.getIntExtra("version", 0);
+        long apkBytes = intent.getLongExtra("size", 0);
+        String checksum = intent.getStringExtra("sha256");
+        String verifiedUrl = UpdateManager.validateApkUrl(apkUrl);
+        Release update = null;
+        if (verifiedUrl != null) {
+            // Lowercasing with Locale.ROOT keeps the hex digits independent of the device
+            // language, and a null checksum is replaced so the pattern match never receives null.
+            String expected = checksum != null ? checksum.toLowerCase(Locale.ROOT) : null;
+            if (expected == null) {
+                expected = "";
+            }
+            // The size must be positive and at most 200 × 1024 × 1024 = 209,715,200 bytes; for
+            // example, a 209,715,201-byte release or a version of 0 is rejected and the screen
+            // drops to browser mode.
+            if (apkBytes > 0 && apkBytes <= 200 * 1024 * 1024L && UpdateManager.sha256Pattern.matches(expected) && targetVersion > 0) {
+                update = new Release(targetVersion, apkBytes, verifiedUrl, expected);
+            }
+        }
+        this.updateInfo = update;
+
+        // From → to: how far behind, and what we'll get (31 is this build's version).
+        ((TextView) findViewById(R.id.updateVersionCurrent)).setText(getString(R.string.update_version_yours, 31));
+        // When the target is not newer, such as a missing version extra read as 0, the new-version
+        // label and arrow are set to GONE (8), while the label text is still filled in.
+        boolean hasNewer = targetVersion > 31;
+        TextView newVersionText = (TextView) findViewById(R.id.updateVersionNew);
+        newVersionText.setVisibility(hasNewer ? 0 : 8);
+        newVersionText.setText(getString(R.string.update_version_new, targetVersion));
+        findViewById(R.id.updateVersionArrow).setVisibility(hasNewer ? 0 : 8);
+
+        View updateButtonView = findViewById(R.id.updateButton);
+        this.updateButton = (MaterialButton) updateButtonView;
+        View progressLayout = findViewById(R.id.updateProgress);
+        this.progressView = progressLayout;
+        View progressRingView = findViewById(R.id.updateRing);
+        this.progressRing = (CircularProgressIndicator) progressRingView;
+        View statusTextView = findViewById(R.id.updateStatus);
+        this.statusText = (TextView) statusTextView;
+        View percentTextView = findViewById(R.id.updatePercent);
+        this.percentText = (TextView) percentTextView;
+        View sizeTextView = findViewById(R.id.updateSize);
+        this.sizeText = (TextView) sizeTextView;
+        View cancelButtonView = findViewById(R.id.updateCancel);
+        this.cancelButton = (MaterialButton) cancelButtonView;
+
+        View errorBoxView = findViewById(R.id.updateErrorBox);
+        this.errorBox = errorBoxView;
+        View errorTextView = findViewById(R.id.updateError);
+        this.errorText = (TextView) errorTextView;
+        View browserButtonView = findViewById(R.id.updateBrowser);
+        MaterialButton button = (MaterialButton) browserButtonView;
+
+        if (update == null) {
+            // No verified release: the main button opens the download in the browser instead.
+            showSteps(
+                    R.string.update_step1_browser,
+                    Integer.valueOf(R.string.update_step2_browser),
+                    R.string.update_step3_browser);
+            MaterialButton button2 = this.updateButton;
+            button2.setText(R.string.update_download_browser);
+            MaterialButton button3 = this.updateButton;
+            button3.setOnClickListener(new UpdateRequiredClickListener(this, 0));
+            // Visibility 8 is View.GONE: the separate browser button is hidden because in this
+            // branch the main button already leads to the browser download.
+            button.setVisibility(8);
+        } else {
+            // The unknown-sources step only shows while the installer permission is missing.
+            showSteps(
+                    R.string.update_step1,
+                    getPackageManager().canRequestPackageInstalls() ? null : Integer.valueOf(R.string.update_step2),
+                    R.string.update_step3);
+            MaterialButton button4 = this.updateButton;
+            // The button label includes the release size as formatted by
+            // UpdateManager.formatMegabytes.
+            button4.setText(getString(R.string.update_now_size, UpdateManager.formatMegabytes(updateInfo.size)));
+            button4.setOnClickListener(new UpdateRequiredClickListener(this, 1));
+            button.setOnClickListener(new UpdateRequiredClickListener(this, 2));
+        }
+
+        MaterialButton cancel = this.cancelButton;
+        cancel.setOnClickListener(new UpdateRequiredClickListener(this, 3));
+
+        // An UpdateCheckTask is launched on every creation, running in the activity's lifecycle
+        // scope.
+        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new UpdateCheckTask(this, null, 1), 3);
+
+        // On a fresh start, pick up an install request made within the last ten minutes.
+        if (update != null && savedInstanceState == null) {
+            long now = System.currentTimeMillis();
+            SharedPreferences requestPrefs = getApplicationContext().getSharedPreferences("settings", 0);
+            SharedPreferences requestPrefsLocal = requestPrefs;
+
+            // A missing timestamp reads as 0, which gives a very large elapsed value that fails
+            // the window check.
+            long elapsed = now - requestPrefsLocal.getLong("update_requested_at", 0);
+            // The window is 0 to 600,000 ms inclusive: a request stored 599,000 ms ago sets the
+            // flag, one 700,000 ms ago does not, and a negative value from a clock set backwards
+            // is ignored.
+            if (0 <= elapsed && elapsed < 600001) {
+                updateRequested = true;
+            }
+        }
+        BackPressedHelper.addCallback(
+                getOnBackPressedDispatcher(), this, new BackCallback(5, this));
+    }
+
+    /**
+     * Runs after onCreate and again each time the activity returns to the foreground; the flag
+     * lets a pending request act only once.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (!updateRequested) return;
+        // The flag and the stored timestamp are both cleared before acting, so a later resume or
+        // fresh start within the ten minutes does not act on the same request again.
+        updateRequested = false;
+        SharedPreferences onResumePrefs = getApplicationContext().getSharedPreferences("settings", 0);
+        SharedPreferences onResumePrefsLocal = onResumePrefs;
+
+        onResumePrefsLocal.edit().putLong("update_requested_at", 0).apply();
+        // The permission is checked again at this moment, and if it is still not granted an error
+        // is shown instead of starting the download.
+        if (getPackageManager().canRequestPackageInstalls()) {
+            startDownload();
+        } else {
+            String permissionMissing = getString(R.string.update_permission_missing);
+            showError(permissionMissing);
+        }
+    }
+
+    /**
+     * Start downloading the verified release and show the progress UI; does nothing while a
+     * download is already running.
+     */
+    public final void startDownload() {
+        final Release update = this.updateInfo;
+        if (update != null) {
+            // A finished or cancelled job is no longer active, so a new download may start even
+            // while the old handle is still stored.
+            CoroutineJob coroutineJob = this.downloadJob;
+            if (coroutineJob != null) {
+                if (coroutineJob.isActive()) {
+                    return;
+                }
+            }
+            // The UI is reset before launching: the old error is hidden, the main button is
+            // replaced by the progress block and cancel button, the percent shows 0 and the size
+            // text is blanked.
+            View progress = this.errorBox;
+            progress.setVisibility(8);
+            View progress2 = this.updateButton;
+            progress2.setVisibility(8);
+            View progress3 = this.progressView;
+            progress3.setVisibility(0);
+            MaterialButton button = this.cancelButton;
+            button.setVisibility(0);
+            TextView status = this.statusText;
+            status.setText(R.string.update_downloading);
+            TextView textView = this.percentText;
+            textView.setText(getString(R.string.update_percent, Integer.valueOf(0)));
+            TextView textView2 = this.sizeText;
+            textView2.setText("");
+            CircularProgressIndicator ring = this.progressRing;
+            ring.setProgressCompat(0, false);
+            // The stored handle is what the active-download guard above and onDownloadFailed rely
+            // on.
+            this.downloadJob = CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new SuspendTaskRunner(this, update, null, 17), 3);
+        }
+    }
+
+    /** Open the download url in the system browser; failures are ignored. */
+    public final void openInBrowser() {
+        // Any exception from startActivity, such as no app being able to handle the VIEW intent,
+        // is swallowed and the screen stays as it is.
+        try {
+            Uri uri = this.downloadUri;
+            startActivity(new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE));
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Only reveals the error box; it does not hide progress or restore the button, which callers
+     * such as onDownloadFailed do themselves.
+     */
+    public final void showError(String message) {
+        TextView textView = this.errorText;
+        textView.setText(message);
+        View progress = this.errorBox;
+        progress.setVisibility(0);
+    }
+
+    /** Fill in the step rows; a null step hides its row. */
+    public final void showSteps(int step1, Integer step2, int step3) {
+        // Step texts and row ids are paired by position, and the bounds check yields null for any
+        // row without a matching text.
+        ArrayList list = ListFactory.toArrayList(new Integer[]{step1, step2, Integer.valueOf(step3)});
+        Iterable rowIds = ArrayUtils.asIterable(new Integer[]{Integer.valueOf(R.id.updateStep1), Integer.valueOf(R.id.updateStep2), Integer.valueOf(R.id.updateStep3)});
+        int index = 0;
+        for (Object rowId : rowIds) {
+            int number = index + 1;
+            View row = findViewById(((Number) rowId).intValue());
+            Integer textRes = (index >= 0 && index <= ArrayUtils.lastIndex(list)) ? (Integer) list.get(index) : null;
+            // Step numbers follow row position, not the count of visible rows: with step2 null,
+            // rows 1 and 3 are shown and labelled "1" and "3".
+            row.setVisibility(textRes != null ? 0 : 8);
+            if (textRes != null) {
+                ((TextView) row.findViewById(R.id.stepNumber)).setText(String.valueOf(number));
+                ((TextView) row.findViewById(R.id.stepText)).setText(textRes.intValue());
+            }
+            index = number;
+        }
+    }
+
+    /** Stop the download, bring back the update button and show the error. */
+    public final void onDownloadFailed(String message) {
+        // Both the coroutine and the shared UpdateManager.client are cancelled.
+        CoroutineJob coroutineJob = this.downloadJob;
+        if (coroutineJob != null) {
+            CoroutineBuilders.cancel(coroutineJob);
+        }
+        // Clearing the handle lets the next startDownload call launch a fresh job.
+        this.downloadJob = null;
+        Cancelable cancelable = UpdateManager.client;
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
+        // A new UpdateCheckTask is launched after the failure, like the one started in onCreate.
+        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new UpdateCheckTask(this, null, 2), 3);
+        View progress = this.progressView;
+        progress.setVisibility(8);
+        MaterialButton button = this.updateButton;
+        button.setVisibility(0);
+        showError(message);
+    }
+}

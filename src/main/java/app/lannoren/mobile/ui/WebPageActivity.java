@@ -1,0 +1,147 @@
+/*
+ * Shows one allowed web url in a WebView managed by WebPageController, as a tab screen. onCreate
+ * closes the activity unless the url passes LinkValidator and a device token exists. It then
+ * optionally marks a notification read, builds the controller, and either loads the url or
+ * restores the saved WebView history. onSaveInstanceState and onDestroy act on the same
+ * controller, and getInitialTab returns the intent's tab id limited to validTabIds.
+ */
+package app.lannoren.mobile.ui;
+
+import android.animation.ValueAnimator;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.a1_2;
+
+import app.api.DeviceTokens;
+
+import app.lannoren.mobile.R;
+
+import app.lock.LinkValidator;
+
+import app.mobile.ui.BaseTabActivity;
+import app.mobile.ui.NotificationReadJob;
+
+import app.web.WebPageController;
+
+import support.FileChooser;
+
+import callbacks.BackCallback;
+
+import f0.AppHelpers;
+
+import backpress.BackPressedHelper;
+
+import coroutines.CoroutineBuilders;
+
+import java.util.Set;
+
+public final class WebPageActivity extends BaseTabActivity {
+    public FileChooser fileChooser;
+    public WebPageController controller;
+
+    /**
+     * Tab ids that getInitialTab accepts from the intent.
+     */
+    public static final Set<Integer> validTabIds;
+    static {
+        validTabIds = AppHelpers.setOf(new Integer[]{
+                R.id.tab_home, R.id.tab_search, R.id.tab_guides, R.id.tab_account});
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Initialize the file chooser for launching file selection dialogs.
+        fileChooser = new FileChooser(this);
+
+        setContentView(R.layout.fragment_web_tab);
+        // Style the system bars behind the root on the surface color.
+        View webRoot = findViewById(R.id.webRoot);
+        BaseTabActivity.styleSystemBars(this, webRoot, R.color.surface, null, 4);
+
+        // Without a valid url and a device token there is nothing to show.
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
+        // Finishing here happens before the controller is created, which leaves controller null;
+        // this is why onDestroy and onSaveInstanceState test it.
+        if (url == null || !LinkValidator.isAllowedUrl(url) || !DeviceTokens.hasDeviceToken(this)) {
+            finish();
+            return;
+        }
+        // Mark the notification read, on a fresh start only.
+        if (savedInstanceState == null) {
+            long clearThrough = getIntent().getLongExtra("mark_read", 0);
+            // Zero or a missing extra (read as 0) launches no job, and any positive value is
+            // passed to NotificationReadJob.
+            Number readThrough = (clearThrough > 0) ? clearThrough : null;
+            if (readThrough != null) {
+                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null,
+                        new NotificationReadJob(this, readThrough.longValue(), null, 1), 3);
+            }
+        }
+
+        WebPageController webPageController = new WebPageController(
+                this, findViewById(R.id.webRoot), getString(R.string.app_name), fileChooser, new a1_2(5, this));
+        controller = webPageController;
+
+        BackPressedHelper.addCallback(
+                getOnBackPressedDispatcher(), this, new BackCallback(6, this));
+
+        // Load fresh on a cold start; restore the WebView's own back/forward stack on recreation.
+        if (savedInstanceState != null) {
+            WebPageController controller = this.controller;
+            // restoreState brings back the history saved in onSaveInstanceState, so the intent url
+            // is not loaded again on recreation.
+            controller.webView.restoreState(savedInstanceState);
+        } else {
+            WebPageController controller2 = this.controller;
+            if (LinkValidator.isAllowedUrl(url)) {
+                controller2.webView.loadUrl(url);
+            }
+        }
+    }
+
+    // Stop pending work and release the web view.
+    @Override
+    public final void onDestroy() {
+        WebPageController controller = this.controller;
+        if (controller != null) {
+            // Pending handler messages are removed and the pulse animation is cancelled before
+            // webView.destroy, so no queued work is left for the destroyed view.
+            controller.loadFailed = true;
+            controller.mainHandler.removeCallbacksAndMessages(null);
+            ValueAnimator createController = controller.pulseAnimator;
+            if (createController != null) {
+                createController.cancel();
+            }
+            controller.webView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        WebPageController controller = this.controller;
+        if (controller != null) {
+            controller.webView.saveState(outState);
+        }
+    }
+
+    @Override
+    public final Integer getInitialTab() {
+        Intent intent = getIntent();
+        int defaultTab = R.id.tab_account;
+        // A missing extra defaults to tab_account, and an id outside validTabIds, such as an
+        // arbitrary int, also falls back to tab_account.
+        Integer initialTab = Integer.valueOf(intent.getIntExtra("tab", R.id.tab_account));
+        Integer initialTab2 = initialTab;
+        Set<Integer> set = validTabIds;
+        initialTab2 = set.contains(initialTab2) ? initialTab2 : null;
+        return initialTab2 != null ? initialTab2 : Integer.valueOf(defaultTab);
+    }
+}

@@ -1,0 +1,97 @@
+/*
+ * Builds the account screen from its layout. The view callback wires the logout button, fades in
+ * the profile, the two groups and logout in that order, and starts a ViewRevealCoroutine for the
+ * view. Rows are added to a section by addRow, which puts a one-pixel divider before every row
+ * except the first; addRowDefault forwards to it with no subtitle.
+ */
+package app.mobile.ui;
+
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.lannoren.mobile.R;
+
+import java.util.ArrayList;
+
+/**
+ * "Account" screen.
+ */
+public final class AccountFragment extends m2.u_2 {
+
+    public AccountFragment() {
+        super(R.layout.fragment_account);
+    }
+
+    //Default-argument bridge: bit 16 of the mask leaves the icon tint unset.
+    public static void addRowDefault(AccountFragment fragment, LinearLayout section, int icon, int label,
+                                     Integer iconBg, b9.a_2 onTap, int mask) {
+        // Example: mask 16 drops iconBg, so the inflated tint stays; mask 0 passes iconBg through.
+        // The subtitle is always null here.
+        fragment.addRow(section, icon, label, null, (mask & 16) != 0 ? null : iconBg, onTap);
+    }
+
+    @Override
+    public final void L(View view, Bundle savedState) {
+        c9.h_2.e(view, "view");
+
+        view.findViewById(R.id.accountLogout)
+                .setOnClickListener(new com.google.android.material.datepicker.o_2(2, this));
+
+        //Staggered fade-in once laid out; otherwise wait for the next layout pass.
+        if (view.isLaidOut() && !view.isLayoutRequested()) {
+            o8.h_2 interpolator = MotionUtil.interpolator;
+            // The order of these ids is the order of the fade-in, with the profile first and
+            // logout last.
+            Iterable ids = p8.i.G(new Integer[]{
+                    R.id.accountProfile, R.id.accountGroup1,
+                    R.id.accountGroup2, R.id.accountLogout
+            });
+            ArrayList views = new ArrayList<>(p8.j.I(ids));
+            for (Number id : (Iterable<Number>) ids) {
+                views.add(view.findViewById(id.intValue()));
+            }
+            MotionUtil.staggerFadeIn(0, views);
+        } else {
+            // While layout is still pending, the fade-in is deferred to a layout listener instead
+            // of running now.
+            view.addOnLayoutChangeListener(new OneShotLayoutListener(view, 0));
+        }
+
+        //Runs in the view lifecycle's scope.
+        m9.y_2.o(androidx.lifecycle.z0_2.e(r()), null, new ViewRevealCoroutine(this, view, null, 1), 3);
+    }
+
+    public final void addRow(LinearLayout section, int icon, int label,
+                       Integer subtitle, Integer iconBg, b9.a_2 onTap) {
+        // A divider goes in only when the section already has children, so the first row has none
+        // above it and every later row is separated from the one before.
+        if (section.getChildCount() > 0) {
+            View divider = new View(P());
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            divider.setLayoutParams(dividerParams);
+            divider.setBackgroundColor(divider.getContext().getColor(R.color.divider));
+            section.addView(divider);
+        }
+        // Inflated with attachToRoot false, so the section's layout params apply but the row is
+        // added only after it is filled in and given its click listener.
+        View row = l().inflate(R.layout.item_row, section, false);
+        ImageView iconView = row.findViewById(R.id.rowIcon);
+        iconView.setImageResource(icon);
+        if (iconBg != null) {
+            iconView.setBackgroundTintList(ColorStateList.valueOf(iconView.getContext().getColor(iconBg.intValue())));
+        }
+        ((TextView) row.findViewById(R.id.rowLabel)).setText(label);
+        if (subtitle != null) {
+            TextView hintView = row.findViewById(R.id.rowHint);
+            hintView.setText(subtitle.intValue());
+            hintView.setVisibility(View.VISIBLE);
+        }
+        row.setOnClickListener(new ActionClickListener(onTap, 0));
+        section.addView(row);
+    }
+}

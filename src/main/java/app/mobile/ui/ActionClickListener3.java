@@ -1,0 +1,310 @@
+/*
+ * Routes a click to one of sixteen actions chosen by kind. host is the object that owns the
+ * clicked view, and data is the item the view was bound to. Each case casts host and data to the
+ * types it expects, so a listener built with the wrong pairing fails with ClassCastException only
+ * when it is clicked. The device cases only build a confirmation that carries a
+ * DialogClickListener, which starts the background work. The other cases navigate at once or
+ * update the host's selection state and redraw.
+ */
+package app.mobile.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.api.AppNotification;
+import app.api.Device;
+import app.api.IncomingPush;
+import app.api.NewsItem;
+import app.api.ReminderSync;
+import app.api.SecurityWarning;
+import app.api.TrustedDevice;
+import app.api.UpcomingItem;
+import app.api.WebSession;
+import app.lannoren.mobile.R;
+import app.lannoren.mobile.ui.CalendarActivity;
+import app.lannoren.mobile.ui.DevicesActivity;
+import app.lannoren.mobile.ui.ImageViewerActivity;
+import app.lannoren.mobile.ui.MainActivity;
+import app.lannoren.mobile.ui.NewsActivity;
+import app.lannoren.mobile.ui.NotificationDetailActivity;
+import app.lannoren.mobile.ui.UpcomingActivity;
+import app.lannoren.mobile.ui.WebPageActivity;
+import f0.AppHelpers;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import links.Links;
+import app.lock.SecretHolder;
+import navigation.Navigation;
+import schedule.ItemNavigator;
+import tasks.SuspendTaskRunner;
+import util.Utils;
+import util.ViewExtensions;
+
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.util.Set;
+
+/** Click handler whose action is chosen by kind. */
+public final class ActionClickListener3 implements View.OnClickListener {
+    /**
+     * Selects the branch in onClick. Values 0 to 14 have their own cases; every other value,
+     * including the 15 set by the dialog constructor, takes the default branch.
+     */
+    public final int kind;
+    /**
+     * Receiver of the action. Its runtime type must match what the chosen case casts it to, for
+     * example a CalendarActivity for kind 0 or an AppNotification for kind 13.
+     */
+    public final Object host;
+    /**
+     * Item the action works on. For kind 13 it holds the NotificationsFragment instead, the
+     * reverse of every other case.
+     */
+    public final Object data;
+
+    /**
+     * General form: the caller picks kind and must supply a host and data whose types suit that
+     * case.
+     */
+    public ActionClickListener3(Object host, int kind, Object data) {
+        this.kind = kind;
+        this.host = host;
+        this.data = data;
+    }
+
+    /**
+     * Dialog form: kind 15 reaches the default branch, which dismisses dialog and then runs
+     * onAction. onAction is cast to Lambda here, so a Function0 that is not a Lambda subclass
+     * throws at construction rather than at click time.
+     */
+    public ActionClickListener3(p5.e_2 dialog, Function0 onAction) {
+        this.kind = 15;
+        this.host = dialog;
+        this.data = (Lambda) onAction;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            // Stores the clicked date as the selection. When its Month differs from that of
+            // currentMonth, the shown month moves to the date's YearMonth and refreshEvents runs.
+            // Otherwise only renderCalendar runs.
+            case 0: {
+                CalendarActivity activity = (CalendarActivity) host;
+                LocalDate date = (LocalDate) data;
+                int defaultFlags = CalendarActivity.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(date, "$date");
+                activity.selectedDate = date;
+                if (date.getMonth() != activity.currentMonth.getMonth()) {
+                    YearMonth yearMonth = YearMonth.from(date);
+                    Intrinsics.checkNotNullExpressionValue(yearMonth, "from(...)");
+                    activity.currentMonth = yearMonth;
+                    activity.refreshEvents();
+                    return;
+                }
+                activity.renderCalendar();
+                return;
+            }
+            // Confirms before signing out a device, with device.name in the message. The listener
+            // passed with the sign_out_device label is a DialogClickListener of kind 2, which
+            // launches SuspendTaskRunner with selector 10 for this device.
+            case 1: {
+                DevicesActivity activity = (DevicesActivity) host;
+                Device device = (Device) data;
+                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
+                w5.b_2 builder = new w5.b_2(activity);
+                String message = activity.getString(R.string.confirm_sign_out_device, new Object[]{device.name});
+                ((h.b_2) builder.G).f = message;
+                builder.g(R.string.cancel, null);
+                builder.h(R.string.sign_out_device, new DialogClickListener(activity, device, 2));
+                builder.e();
+                return;
+            }
+            // Same flow for a trusted device, with summary() in the message. DialogClickListener
+            // kind 3 then launches selector 9.
+            case 2: {
+                DevicesActivity activity = (DevicesActivity) host;
+                TrustedDevice device = (TrustedDevice) data;
+                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
+                w5.b_2 builder = new w5.b_2(activity);
+                String message = activity.getString(R.string.confirm_forget_trusted, new Object[]{device.summary()});
+                ((h.b_2) builder.G).f = message;
+                builder.g(R.string.cancel, null);
+                builder.h(R.string.trusted_forget, new DialogClickListener(activity, device, 3));
+                builder.e();
+                return;
+            }
+            // Same flow for a browser session, with browserPlatform() in the message and the same
+            // sign_out_device label. DialogClickListener kind 1 then launches selector 8.
+            case 3: {
+                DevicesActivity activity = (DevicesActivity) host;
+                WebSession session = (WebSession) data;
+                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
+                w5.b_2 builder = new w5.b_2(activity);
+                String message = activity.getString(R.string.confirm_sign_out_browser, new Object[]{session.browserPlatform()});
+                ((h.b_2) builder.G).f = message;
+                builder.g(R.string.cancel, null);
+                builder.h(R.string.sign_out_device, new DialogClickListener(activity, session, 1));
+                builder.e();
+                return;
+            }
+            // updateChips and renderResults run after selectedFilter is assigned, so both read the
+            // new filter.
+            case 4: {
+                DirectoryFragment fragment = (DirectoryFragment) host;
+                FilterType type = (FilterType) data;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(type, "$f");
+                fragment.selectedFilter = type;
+                fragment.updateChips();
+                fragment.renderResults();
+                return;
+            }
+            // Mirrors kind 8 for a DirectoryFragment host. The news item goes to
+            // ViewExtensions.openNewsItem together with whatever fragment.O() returns.
+            case 5: {
+                m2.u_2 fragment = (DirectoryFragment) host;
+                NewsItem item = (NewsItem) data;
+                int initialValue = NewsActivity.INITIAL_VALUE;
+                ViewExtensions.openNewsItem(fragment.O(), item);
+                return;
+            }
+            // needsReload is set on the fragment before ItemNavigator opens the item.
+            case 6: {
+                HomeFragment fragment = (HomeFragment) host;
+                UpcomingItem item = (UpcomingItem) data;
+                fragment.needsReload = true;
+                ItemNavigator.openUpcomingItem(fragment.O(), item);
+                return;
+            }
+            // Whatever fragment.O() returns must be a MainActivity, or the cast throws
+            // ClassCastException. warning.url is passed to openUrl as it is.
+            case 7: {
+                HomeFragment fragment = (HomeFragment) host;
+                SecurityWarning warning = (SecurityWarning) data;
+                fragment.needsReload = true;
+                HostActivity activity = (HostActivity) fragment.O();
+                String url = warning.url;
+                ((MainActivity) activity).openUrl(url);
+                return;
+            }
+            case 8: {
+                m2.u_2 fragment = (HomeFragment) host;
+                NewsItem item = (NewsItem) data;
+                int initialValue = NewsActivity.INITIAL_VALUE;
+                ViewExtensions.openNewsItem(fragment.O(), item);
+                return;
+            }
+            // The image source string goes straight to Utils.showImage with this activity.
+            case 9: {
+                ImageViewerActivity activity = (ImageViewerActivity) host;
+                String src = (String) data;
+                int noFlags = ImageViewerActivity.NO_FLAGS;
+                Utils.showImage(activity, src);
+                return;
+            }
+            // The clicked view is disabled before the SuspendTaskRunner with selector 13 is
+            // launched, so further taps on it do nothing. Nothing in this listener enables it
+            // again.
+            case 10: {
+                h.h_2 activity = (h.h_2) host;
+                p5.e_2 target = (p5.e_2) data;
+                view.setEnabled(false);
+                m9.y_2.o(androidx.lifecycle.z0_2.e(activity), null, new SuspendTaskRunner(activity, target, null, 13), 3);
+                return;
+            }
+            // Handles a tap on the in-app push banner. The destination is picked in order: an
+            // eligible action URL, then a positive recipient id, then the notifications tab.
+            case 11: {
+                MainActivity activity = (MainActivity) host;
+                IncomingPush push = (IncomingPush) data;
+                int noFlags = MainActivity.NO_FLAGS;
+                Intrinsics.checkNotNullParameter(push, "$push");
+                // The banner is hidden first, whichever of the three destinations follows.
+                activity.hideBanner();
+                String url = push.actionUrl;
+                // Pushes that ReminderSync.isEligibleForUpdate accepts open their actionUrl
+                // through Links.buildOpenIntent, together with the current tab and recipientId.
+                // checkNotNull throws NullPointerException if the url is null at this point.
+                if (ReminderSync.isEligibleForUpdate(push.type, url)) {
+                    Set set = WebPageActivity.validTabIds;
+                    Intrinsics.checkNotNull(url);
+                    activity.startActivityWithTransition(Links.buildOpenIntent(activity, url, activity.currentTab, push.recipientId));
+                    return;
+                }
+                long id = push.recipientId;
+                // A recipientId above zero opens the detail screen built from the push fields. An
+                // id of 0 or below falls through to selecting the notifications tab.
+                if (id > 0) {
+                    int initialValue = NotificationDetailActivity.INITIAL_VALUE;
+                    Intent notificationIntent = AppHelpers.createNotificationIntent(activity, push.title, push.body, push.senderName, push.createdAt, push.sourceApp, push.type, url, id, true);
+                    activity.startActivityWithTransition(notificationIntent);
+                    return;
+                }
+                activity.selectTab(R.id.tab_notifications);
+                return;
+            }
+            // Hands the link to MainActivity as the OPEN_URL string extra, along with an OWN_KEY
+            // extra read from SecretHolder.SECRET. The detail screen then finishes, so it closes
+            // once the main screen is started.
+            case 12: {
+                final NotificationDetailActivity activity = (NotificationDetailActivity) host;
+                Uri uri = (Uri) data;
+                int initialValue = NotificationDetailActivity.INITIAL_VALUE;
+                String uri2 = uri.toString();
+                Intrinsics.checkNotNullExpressionValue(uri2, "toString(...)");
+                Intent intent3 = new Intent(activity, MainActivity.class)
+                        .putExtra("app.lannoren.mobile.OPEN_URL", uri2)
+                        .putExtra("app.lannoren.mobile.OWN_KEY", (String) SecretHolder.SECRET.getValue());
+                Intrinsics.checkNotNullExpressionValue(intent3, "putExtra(...)");
+                activity.startActivity(intent3.addFlags(603979776));
+                activity.finish();
+                return;
+            }
+            // An eligible notification is first marked read, with false as the second argument. It
+            // then opens through Links.buildHomeIntent aimed at the home tab. Any other
+            // notification opens via AppHelpers.startNotificationDetail and is not marked read in
+            // this branch.
+            case 13: {
+                final AppNotification notification = (AppNotification) host;
+                NotificationsFragment fragment = (NotificationsFragment) data;
+                String type2 = notification.type;
+                String url2 = notification.actionUrl;
+                if (ReminderSync.isEligibleForUpdate(type2, url2)) {
+                    fragment.markNotificationRead(notification, false);
+                    int defaultFlags = BaseTabActivity.DEFAULT_FLAGS;
+                    h.h_2 activity = fragment.O();
+                    Set set = WebPageActivity.validTabIds;
+                    Context context = fragment.P();
+                    Intrinsics.checkNotNull(url2);
+                    Navigation.navigate(activity, Links.buildHomeIntent(context, url2, R.id.tab_home, 8));
+                    return;
+                }
+                int initialValue = NotificationDetailActivity.INITIAL_VALUE;
+                AppHelpers.startNotificationDetail(fragment.O(), notification);
+                return;
+            }
+            // Opens the upcoming item with this activity as the context, with no reload flag,
+            // unlike kind 6.
+            case 14: {
+                UpcomingActivity activity = (UpcomingActivity) host;
+                UpcomingItem item = (UpcomingItem) data;
+                int noValue = UpcomingActivity.NO_VALUE;
+                ItemNavigator.openUpcomingItem(activity, item);
+                return;
+            }
+            // Reached by kind 15 and by any other kind above 14. dismiss is called on the dialog
+            // before the stored action is invoked.
+            default: {
+                Lambda action = (Lambda) data;
+                ((p5.e_2) host).dismiss();
+                ((Function0) action).invoke();
+                return;
+            }
+        }
+    }
+}

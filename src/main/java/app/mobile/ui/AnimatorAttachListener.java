@@ -1,0 +1,69 @@
+/*
+ * When kind is 0, ties the ValueAnimator tagged under motion_anim to window attachment: it starts
+ * on attach and is cancelled on detach, so a view that is out of the window does not keep
+ * animating. Any other kind fires once on attach, unregisters itself and passes the view to
+ * s1.z.c.
+ */
+package app.mobile.ui;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+import app.lannoren.mobile.R;
+
+import java.util.WeakHashMap;
+
+public final class AnimatorAttachListener implements View.OnAttachStateChangeListener {
+    // Selects which of the combined attach-state behaviours this instance performs.
+    public final int kind;
+
+    public AnimatorAttachListener(int kind) {
+        this.kind = kind;
+    }
+
+    private final void ignoreView(View view) {}
+
+    @Override // android.view.View.OnAttachStateChangeListener
+    public final void onViewAttachedToWindow(View view) {
+        switch (this.kind) {
+            case 0:
+                c9.h_2.e(view, "v");
+                Object tag = view.getTag(R.id.motion_anim);
+                ValueAnimator valueAnimator = tag instanceof ValueAnimator ? (ValueAnimator) tag : null;
+                if (valueAnimator != null) {
+                    o8.h_2 motionState = MotionUtil.lazyValue;
+                    // Nothing starts when the system has animators disabled or the animator is
+                    // already started, so a reattach does not restart a running animation.
+                    if (!ValueAnimator.areAnimatorsEnabled() || valueAnimator.isStarted()) {
+                        return;
+                    }
+                    valueAnimator.start();
+                    return;
+                }
+                return;
+            default:
+                // Removal comes first, so later attaches of this view skip the s1.z.c call.
+                view.removeOnAttachStateChangeListener(this);
+                WeakHashMap viewMap = s1.m0_2.a;
+                s1.z.c(view);
+                return;
+        }
+    }
+
+    @Override // android.view.View.OnAttachStateChangeListener
+    public final void onViewDetachedFromWindow(View view) {
+        switch (this.kind) {
+            case 0:
+                c9.h_2.e(view, "v");
+                Object tag = view.getTag(R.id.motion_anim);
+                ValueAnimator valueAnimator = tag instanceof ValueAnimator ? (ValueAnimator) tag : null;
+                if (valueAnimator != null) {
+                    valueAnimator.cancel();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,70 @@
+/*
+ * Handles four CalendarActivity buttons, picked by kind: close the screen, go back one month, go
+ * forward one month, and open ReminderEditActivity for a new reminder. The month buttons replace
+ * currentMonth with a new YearMonth and then call refreshEvents. Each case first checks the
+ * activity through c9.h_2.e, as the lambda receiver "this$0".
+ */
+package app.mobile.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.lannoren.mobile.ui.CalendarActivity;
+import app.lannoren.mobile.ui.ReminderEditActivity;
+
+import java.time.LocalDate;
+import java.time.YearMonth;
+
+public final class CalendarClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final CalendarActivity activity;
+
+    public CalendarClickHandler(CalendarActivity calendarActivity, int kind) {
+        this.kind = kind;
+        this.activity = calendarActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CalendarActivity calendarActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                int closeFlags = CalendarActivity.DEFAULT_FLAGS;
+                c9.h_2.e(calendarActivity, "this$0");
+                calendarActivity.finish();
+                return;
+            case 1:
+                int previousFlags = CalendarActivity.DEFAULT_FLAGS;
+                c9.h_2.e(calendarActivity, "this$0");
+                // YearMonth rolls over years, so going back from January gives December of the
+                // previous year, and going forward from December gives January of the next year.
+                YearMonth yearMonthMinusMonths = calendarActivity.currentMonth.minusMonths(1L);
+                c9.h_2.d(yearMonthMinusMonths, "minusMonths(...)");
+                // The new month is assigned before refreshEvents runs, so the refresh always
+                // happens after the change.
+                calendarActivity.currentMonth = yearMonthMinusMonths;
+                calendarActivity.refreshEvents();
+                return;
+            case 2:
+                int nextFlags = CalendarActivity.DEFAULT_FLAGS;
+                c9.h_2.e(calendarActivity, "this$0");
+                YearMonth yearMonthPlusMonths = calendarActivity.currentMonth.plusMonths(1L);
+                c9.h_2.d(yearMonthPlusMonths, "plusMonths(...)");
+                calendarActivity.currentMonth = yearMonthPlusMonths;
+                calendarActivity.refreshEvents();
+                return;
+            default:
+                int addFlags = CalendarActivity.DEFAULT_FLAGS;
+                c9.h_2.e(calendarActivity, "this$0");
+                // selectedDate may be null; then the intent has no date extra. Otherwise the date
+                // is passed as its LocalDate.toString text, year-month-day.
+                LocalDate localDate = calendarActivity.selectedDate;
+                Intent intent = new Intent(calendarActivity, (Class<?>) ReminderEditActivity.class);
+                if (localDate != null) {
+                    intent.putExtra("date", localDate.toString());
+                }
+                calendarActivity.startActivityWithTransition(intent);
+                return;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Runs the positive action of a confirmation dialog, with the action code choosing what happens.
+ * Code 0 starts a LoginRedirectCoroutine on the host, code 1 opens the system screen that allows
+ * installs from this package, and any other code forgets the saved hotspot login. Code 1 casts the
+ * host to UpdateRequiredActivity and the other codes cast it to WifiActivity, so each code must be
+ * paired with the matching activity.
+ */
+package app.mobile.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.hotspot.HotspotDns;
+import app.hotspot.HotspotManager;
+import app.secure.SecureStore;
+import app.lannoren.mobile.R;
+import app.lannoren.mobile.ui.UpdateRequiredActivity;
+import app.lannoren.mobile.ui.WifiActivity;
+import app.util.AppPrefs;
+
+public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final BaseTabActivity host;
+
+    public ConfirmDialogListener(BaseTabActivity host, int action) {
+        this.host = host;
+        this.action = action;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int w) {
+        switch (action) {
+            case 0: {//login activity
+                m9.y_2.o(
+                    androidx.lifecycle.z0_2.e(host), null,
+                    new LoginRedirectCoroutine(host, null, 2), 3);
+            } break;
+
+            case 1: {//update activity
+                UpdateRequiredActivity a = (UpdateRequiredActivity) host;
+                try {
+                    long now = System.currentTimeMillis();
+                    // The request time and the flag are recorded before startActivity, so they are
+                    // already set when the user comes back from the settings screen.
+                    a.getApplicationContext().getSharedPreferences("settings", 0)
+                            .edit().putLong("update_requested_at", now).apply();
+                    a.updateRequested = true;
+                    // The package: URI points the settings screen at this app's own entry.
+                    a.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
+                            Uri.parse("package:" + a.getPackageName())));
+                } catch (Exception e) {
+                    a.updateRequested = false;
+                    //The settings screen could not be opened: reset the stored request time.
+                    a.getApplicationContext().getSharedPreferences("settings", 0)
+                            .edit().putLong("update_requested_at", 0L).apply();
+                    String part1 = a.getString(R.string.update_permission_missing);
+                    c9.h_2.d(part1, "getString(...)");
+                    a.showError(part1);
+                }
+            } break;
+
+            default: {//forget wifi
+                WifiActivity activity = (WifiActivity) host;
+                HotspotManager manager = HotspotManager.instance;
+                Context context = activity.getApplicationContext();
+                c9.h_2.b(context);
+                // The stored credentials, the pending hotspot, and the saved hotspot state and
+                // status are all cleared before the DNS reconnect and before the background job
+                // starts.
+                SecureStore.set(context, "hotspot_user", null);
+                SecureStore.set(context, "hotspot_pass", null);
+                HotspotManager.clearPendingHotspot(context);
+                AppPrefs.clearHotspotState(context);
+                AppPrefs.clearHotspotStatus(context);
+                HotspotDns.reconnectIfEnabled(context);
+                //Mark the forget as pending.
+                context.getApplicationContext().getSharedPreferences("settings", 0)
+                        .edit().putBoolean("hotspot_forget_pending", true).apply();
+                // The forget-pending flag is written before this job is launched, and apply
+                // updates the in-memory preferences at once, so any reader sees the flag straight
+                // away.
+                m9.y_2.o(HotspotManager.scope, null,
+                        new androidx.lifecycle.r0_2(context, null, 7), 3);
+                // The inputs and status line are cleared only after the stored state, and then
+                // refreshState runs.
+                activity.user.setText(null);
+                activity.pass.setText(null);
+                activity.status.setVisibility(View.GONE);
+                activity.refreshState();
+            } break;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+/*
+ * Handles the buttons on the devices screen by kind: going back, scanning a QR code, and three
+ * bulk confirmations. Each confirmation hands off to DevicesDialogClickListener, whose kind
+ * decides which group is signed out or forgotten.
+ */
+package app.mobile.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.lannoren.mobile.R;
+import app.lannoren.mobile.ui.DevicesActivity;
+import app.lannoren.mobile.ui.QrScanActivity;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class DevicesClickListener implements View.OnClickListener {
+    public final DevicesActivity activity;
+    /**
+     * Values 0 to 3 have their own cases. Any other value asks to forget all trusted devices.
+     */
+    public final int kind;
+
+    public DevicesClickListener(DevicesActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                DevicesActivity activity = this.activity;
+                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.finish();
+                return;
+            }
+            // The QR scan intent goes to activity.launcher rather than to startActivity.
+            case 1: {
+                DevicesActivity activity = this.activity;
+                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
+                activity.launcher.x(new Intent(activity, QrScanActivity.class));
+                return;
+            }
+            // Signing out all other devices pairs with DevicesDialogClickListener kind 0.
+            case 2: {
+                DevicesActivity activity = this.activity;
+                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
+                w5.b_2 builder = new w5.b_2(activity);
+                builder.f(R.string.confirm_sign_out_others);
+                builder.g(R.string.cancel, null);
+                builder.h(R.string.sign_out_device, new DevicesDialogClickListener(activity, 0));
+                builder.e();
+                return;
+            }
+            // Signing out all browsers pairs with kind 2, not 1, so the two kind sequences do not
+            // line up.
+            case 3: {
+                DevicesActivity activity = this.activity;
+                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
+                w5.b_2 builder = new w5.b_2(activity);
+                builder.f(R.string.confirm_sign_out_all_browsers);
+                builder.g(R.string.cancel, null);
+                builder.h(R.string.sign_out_device, new DevicesDialogClickListener(activity, 2));
+                builder.e();
+                return;
+            }
+            // Forgetting all trusted devices pairs with DevicesDialogClickListener kind 1 and uses
+            // the trusted_forget label instead of sign_out_device.
+            default: {
+                DevicesActivity activity = this.activity;
+                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
+                w5.b_2 builder = new w5.b_2(activity);
+                builder.f(R.string.confirm_forget_all_trusted);
+                builder.g(R.string.cancel, null);
+                builder.h(R.string.trusted_forget, new DevicesDialogClickListener(activity, 1));
+                builder.e();
+                return;
+            }
+        }
+    }
+}

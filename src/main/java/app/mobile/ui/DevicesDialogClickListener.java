@@ -1,0 +1,45 @@
+/*
+ * Starts a DeviceRevokeJob in the DevicesActivity's lifecycle scope when a dialog button is
+ * clicked. The job's mode comes from action, not from which button was pressed.
+ */
+package app.mobile.ui;
+
+import android.content.DialogInterface;
+
+import app.lannoren.mobile.ui.DevicesActivity;
+
+public final class DevicesDialogClickListener implements DialogInterface.OnClickListener {
+    /**
+     * Fixed when the listener is built; the same value applies to every click.
+     */
+    public final int action;
+    public final DevicesActivity activity;
+
+    public DevicesDialogClickListener(DevicesActivity devicesActivity, int action) {
+        this.action = action;
+        this.activity = devicesActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.action) {
+            // Action 0 starts mode 2, action 1 starts mode 1, and every other action starts mode
+            // 0.
+            case 0:
+                int flags = DevicesActivity.DEFAULT_FLAGS;
+                DevicesActivity devicesActivity = this.activity;
+                m9.y_2.o(androidx.lifecycle.z0_2.e(devicesActivity), null, new DeviceRevokeJob(devicesActivity, null, 2), 3);
+                return;
+            case 1:
+                int flags2 = DevicesActivity.DEFAULT_FLAGS;
+                DevicesActivity devicesActivity2 = this.activity;
+                m9.y_2.o(androidx.lifecycle.z0_2.e(devicesActivity2), null, new DeviceRevokeJob(devicesActivity2, null, 1), 3);
+                return;
+            default:
+                int flags3 = DevicesActivity.DEFAULT_FLAGS;
+                DevicesActivity devicesActivity3 = this.activity;
+                m9.y_2.o(androidx.lifecycle.z0_2.e(devicesActivity3), null, new DeviceRevokeJob(devicesActivity3, null, 0), 3);
+                return;
+        }
+    }
+}

@@ -1,0 +1,124 @@
+/*
+ * Runs the confirmed action behind a dialog button, chosen by kind, with host the activity that
+ * showed the dialog and data the item. Most kinds launch a SuspendTaskRunner through m9.y_2.o with
+ * a numeric selector. The pairing is not sequential (kind 1 to 8, 2 to 10, 3 to 9), so a new kind
+ * must match the right selector. The which argument is never read, so any button this listener is
+ * attached to triggers the action.
+ */
+package app.mobile.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.api.Device;
+import app.api.TrustedDevice;
+import app.api.UpcomingItem;
+import app.api.WebSession;
+import app.lannoren.mobile.ui.CalendarActivity;
+import app.lannoren.mobile.ui.DevicesActivity;
+import app.lannoren.mobile.ui.NotificationDetailActivity;
+import app.lannoren.mobile.ui.QrScanActivity;
+import app.lannoren.mobile.ui.ReminderEditActivity;
+import kotlin.jvm.internal.Intrinsics;
+import app.lock.LinkValidator;
+import tasks.SuspendTaskRunner;
+
+/** Dialog button handler whose action is chosen by kind. */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    /**
+     * Typed as BaseTabActivity, so every host is that type. Each case casts it further to the
+     * activity it expects.
+     */
+    public final BaseTabActivity host;
+    /**
+     * Item handed to the work: an UpcomingItem, WebSession, Device, TrustedDevice, Uri, scanned
+     * code or reminder id, depending on kind.
+     */
+    public final Object data;
+    /**
+     * Values 0 to 5 have their own cases. Any other value runs the ReminderEditActivity branch.
+     */
+    public final int kind;
+
+    public DialogClickListener(BaseTabActivity host, Object data, int kind) {
+        this.kind = kind;
+        this.host = host;
+        this.data = data;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            // Launches selector 7 for the calendar's upcoming item.
+            case 0: {
+                CalendarActivity activity = (CalendarActivity) host;
+                UpcomingItem item = (UpcomingItem) data;
+                int defaultFlags = CalendarActivity.DEFAULT_FLAGS;
+                m9.y_2.o(androidx.lifecycle.z0_2.e(activity), null, new SuspendTaskRunner(activity, item, null, 7), 3);
+                break;
+            }
+            // Created by ActionClickListener3 kind 3 for a browser session.
+            case 1: {
+                DevicesActivity activity = (DevicesActivity) host;
+                WebSession session = (WebSession) data;
+                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
+                m9.y_2.o(androidx.lifecycle.z0_2.e(activity), null, new SuspendTaskRunner(activity, session, null, 8), 3);
+                break;
+            }
+            // Created by ActionClickListener3 kind 1 for a signed-in device.
+            case 2: {
+                DevicesActivity activity = (DevicesActivity) host;
+                Device device = (Device) data;
+                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
+                m9.y_2.o(androidx.lifecycle.z0_2.e(activity), null, new SuspendTaskRunner(activity, device, null, 10), 3);
+                break;
+            }
+            // Created by ActionClickListener3 kind 2 for a trusted device.
+            case 3: {
+                DevicesActivity activity = (DevicesActivity) host;
+                TrustedDevice device2 = (TrustedDevice) data;
+                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
+                m9.y_2.o(androidx.lifecycle.z0_2.e(activity), null, new SuspendTaskRunner(activity, device2, null, 9), 3);
+                break;
+            }
+            case 4: {
+                final NotificationDetailActivity notificationActivity = (NotificationDetailActivity) host;
+                Uri uri = (Uri) data;
+                int initialValue = NotificationDetailActivity.INITIAL_VALUE;
+                // A VIEW intent in the BROWSABLE category starts only when
+                // LinkValidator.isSafeScheme returns true. Otherwise the button does nothing.
+                if (LinkValidator.isSafeScheme(uri)) {
+                    try {
+                        Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+                        viewIntent.addCategory("android.intent.category.BROWSABLE");
+                        notificationActivity.startActivity(viewIntent);
+                    } catch (Exception e) {
+                        // Ignore error
+                    }
+                }
+                break;
+            }
+            // The scanned code must be non-null, or checkNotNullParameter throws. It is passed to
+            // QrLoginJob with 0 as the last argument.
+            case 5: {
+                final QrScanActivity qrActivity = (QrScanActivity) host;
+                String code = (String) data;
+                int defaultValue = QrScanActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(code, "$code");
+                m9.y_2.o(androidx.lifecycle.z0_2.e(qrActivity), null, new QrLoginJob(qrActivity, code, null, 0), 3);
+                break;
+            }
+            // Any kind from 6 upward lands here and requires a ReminderEditActivity host and a
+            // non-null reminder id. It launches selector 16.
+            default: {
+                final ReminderEditActivity reminderEditActivity = (ReminderEditActivity) host;
+                String reminderId = (String) data;
+                int noValue = ReminderEditActivity.NO_VALUE;
+                Intrinsics.checkNotNullParameter(reminderId, "$reminderId");
+                m9.y_2.o(androidx.lifecycle.z0_2.e(reminderEditActivity), null, new SuspendTaskRunner(reminderEditActivity, reminderId, null, 16), 3);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Immutable holder pairing a key, an int code and a label with an action callback.
+ */
+package app.mobile.ui;
+
+public final class KeyedAction {
+    public final String key;
+    public final int code;
+    public final String label;
+    public final c9.i action;
+
+    public KeyedAction(String key, int code, String label, b9.a_2 action) {
+        this.key = key;
+        this.code = code;
+        this.label = label;
+        // The action is cast to c9.i, so passing any other b9.a_2 implementation throws
+        // ClassCastException.
+        this.action = (c9.i) action;
+    }
+}

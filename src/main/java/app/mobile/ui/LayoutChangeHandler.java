@@ -1,0 +1,80 @@
+/*
+ * Runs a one-time staggered fade-in after a view's next layout pass, with kind choosing where the
+ * views come from. Kind 0 takes the items that c9.a_2 yields over NotificationsFragment's list.
+ * Kind 1 builds a sequence over a LinearLayout with j9.j and ViewOperation.CARD. Both pass their
+ * result to MotionUtils.staggerFadeIn with a first argument of 0, and any other kind ends in throw
+ * null.
+ */
+package app.mobile.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
+    public final int kind;
+    public final Object target;
+
+    public LayoutChangeHandler(int kind, Object obj) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        int which = this.kind;
+        Object obj = this.target;
+        switch (which) {
+            case 0:
+                // The listener removes itself first, so the fade runs once, on the first layout
+                // change after it was added.
+                view.removeOnLayoutChangeListener(this);
+                o8.h_2 lazyValue = MotionUtils.interpolator;
+                RecyclerView recyclerView = ((NotificationsFragment) obj).list;
+                // A null list ends in throw null, a NullPointerException, after the listener has
+                // already been removed.
+                if (recyclerView == null) {
+                    c9.h_2.i("list");
+                    throw null;
+                }
+                Iterator iterator = new c9.a_2(3, recyclerView);
+                List children;
+                // The items are gathered by count: none gives p8.p_2.F, exactly one goes through
+                // ea.d_2.k, and two or more fill a new ArrayList in iteration order.
+                if (!iterator.hasNext()) {
+                    children = p8.p_2.F;
+                } else {
+                    Object first = iterator.next();
+                    if (!iterator.hasNext()) {
+                        children = ea.d_2.k(first);
+                    } else {
+                        ArrayList collected = new ArrayList<>();
+                        collected.add(first);
+                        while (iterator.hasNext()) {
+                            collected.add(iterator.next());
+                        }
+                        children = collected;
+                    }
+                }
+                MotionUtils.staggerFadeIn(0, children);
+                return;
+            case 1:
+                view.removeOnLayoutChangeListener(this);
+                o8.h_2 lazyValue2 = MotionUtils.interpolator;
+                LinearLayout linearLayout = (LinearLayout) obj;
+                j9.j childSequence = new j9.j(2, linearLayout);
+                ViewOperation viewOperation = ViewOperation.CARD;
+                // j9.d_2 is built from the layout's sequence and ViewOperation.CARD, and j9.h_2.z
+                // turns it into the argument that staggerFadeIn receives.
+                MotionUtils.staggerFadeIn(0, j9.h_2.z(new j9.d_2(childSequence, viewOperation)));
+                return;
+            default:
+                throw null;
+        }
+    }
+}

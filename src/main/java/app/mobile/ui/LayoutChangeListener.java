@@ -1,0 +1,26 @@
+/*
+ * On every layout change of the view it is attached to, calls HomeFragment.revealPendingCards with
+ * the view captured at construction. The bounds passed in are ignored, and the listener does not
+ * remove itself.
+ */
+package app.mobile.ui;
+
+import android.view.View;
+
+/** reveal pending cards after layout */
+public final class LayoutChangeListener implements View.OnLayoutChangeListener {
+    public final HomeFragment owner;
+    public final View view;
+
+    public LayoutChangeListener(View view, HomeFragment owner) {
+        this.owner = owner;
+        this.view = view;
+    }
+
+    @Override
+    public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        c9.h_2.e(owner, "this$0");
+        c9.h_2.e(view, "$view");
+        owner.revealPendingCards(view);
+    }
+}

@@ -1,0 +1,122 @@
+/*
+ * Rebuilds the macSteps container of PrivateMacActivity whenever a choice becomes checked. It
+ * shows the Samsung step list for the macSamsung id and the Android list for any other id. Each
+ * step becomes a numbered heading followed by its images, its numbered text lines and an optional
+ * muted note. A final login part adds only a heading and a body text. Unchecking does nothing, so
+ * the previous content stays until another choice is checked.
+ */
+package app.mobile.ui;
+
+import android.text.SpannableStringBuilder;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.lannoren.mobile.R;
+import app.lannoren.mobile.ui.PrivateMacActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class MacStepsListener implements q5.f_2 {
+    public final PrivateMacActivity activity;
+
+    public MacStepsListener(PrivateMacActivity privateMacActivity) {
+        this.activity = privateMacActivity;
+    }
+
+    @Override
+    public final void a(int checkedId, boolean checked) {
+        int defaultValue = PrivateMacActivity.DEFAULT_VALUE;
+        if (checked) {
+            PrivateMacActivity privateMacActivity = this.activity;
+            // Any checked id other than macSamsung, including an unknown one, falls back to the
+            // Android steps.
+            Iterable steps = checkedId == R.id.macSamsung ? privateMacActivity.samsungSteps : privateMacActivity.androidSteps;
+            LinearLayout linearLayout = (LinearLayout) privateMacActivity.findViewById(R.id.macSteps);
+            // The container is cleared first, so switching choices replaces the old steps instead
+            // of appending to them.
+            linearLayout.removeAllViews();
+            float density = privateMacActivity.getResources().getDisplayMetrics().density;
+            ArrayList arrayList = new ArrayList(p8.j.I(steps));
+            // Each entry pairs the step's title string resource with the step itself; the step
+            // half is what later tells step parts apart from the login part.
+            for (MacStep step : (Iterable<MacStep>) steps) {
+                arrayList.add(new o8.e_2(step.title, step));
+            }
+            // The login part always comes last and has no step data.
+            ArrayList parts = p8.h_2.U(arrayList, ea.d_2.k(new o8.e_2(Integer.valueOf(R.string.mac_part_login), null)));
+            int index = 0;
+            for (Object obj : parts) {
+                // Part numbers are 1-based: the first part reads as number 1 in the
+                // mac_part_number heading, and the login part comes out as the step count plus
+                // one.
+                int number = index + 1;
+                if (index < 0) {
+                    p8.i.H();
+                    throw null;
+                }
+                o8.e_2 part = (o8.e_2) obj;
+                int intValue = ((Number) part.F).intValue();
+                MacStep partStep = (MacStep) part.G;
+                TextView textView = new TextView(privateMacActivity);
+                textView.setTextAppearance(R.style.Text_Section);
+                textView.setText(privateMacActivity.getString(R.string.mac_part_number, Integer.valueOf(number), privateMacActivity.getString(intValue)));
+                // Sizes are dp values scaled by density and truncated to whole pixels. At density
+                // 2.75, padding is 11, gap is 27 (from 27.5) and the heading's top padding is 66.
+                int padding = (int) (4 * density);
+                int gap = (int) (10 * density);
+                textView.setPadding(padding, (int) (24 * density), padding, gap);
+                linearLayout.addView(textView);
+                // A null step marks the login part, which has no images or lines, only the
+                // mac_part_login_body text.
+                if (partStep == null) {
+                    CharSequence text = privateMacActivity.getText(R.string.mac_part_login_body);
+                    c9.h_2.d(text, "getText(...)");
+                    linearLayout.addView(privateMacActivity.makeTextView(padding, text));
+                } else {
+                    Iterator it = partStep.images.iterator();
+                    while (it.hasNext()) {
+                        int intValue2 = ((Number) it.next()).intValue();
+                        ImageView imageView = new ImageView(privateMacActivity);
+                        imageView.setImageResource(intValue2);
+                        imageView.setAdjustViewBounds(true);
+                        // Images keep their aspect ratio but stay at most 440 dp tall. They are
+                        // clipped to the rounded background and centred by gravity 1 in
+                        // wrap-content params, with the gap below each one.
+                        imageView.setMaxHeight((int) (440 * density));
+                        imageView.setBackgroundResource(R.drawable.shape_round14);
+                        imageView.setClipToOutline(true);
+                        imageView.setContentDescription(privateMacActivity.getString(R.string.mac_picture));
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                        layoutParams.gravity = 1;
+                        layoutParams.bottomMargin = gap;
+                        imageView.setLayoutParams(layoutParams);
+                        linearLayout.addView(imageView);
+                    }
+                    CharSequence[] textArray = privateMacActivity.getResources().getTextArray(partStep.lines);
+                    c9.h_2.d(textArray, "getTextArray(...)");
+                    int lineNumber = 0;
+                    // Lines are numbered from 1 within each step, so a three-entry array shows as
+                    // 1., 2. and 3. A SpannableStringBuilder is used so any styling in the
+                    // resource text is kept.
+                    for (CharSequence charSequence : textArray) {
+                        lineNumber++;
+                        SpannableStringBuilder append = new SpannableStringBuilder().append(lineNumber + ". ").append(charSequence);
+                        c9.h_2.d(append, "append(...)");
+                        linearLayout.addView(privateMacActivity.makeTextView(padding, append));
+                    }
+                    // A note id of 0 means the step has no note.
+                    if (partStep.note != 0) {
+                        CharSequence text2 = privateMacActivity.getText(partStep.note);
+                        c9.h_2.d(text2, "getText(...)");
+                        TextView noteView = privateMacActivity.makeTextView(padding, text2);
+                        noteView.setTextColor(privateMacActivity.getColor(R.color.muted));
+                        linearLayout.addView(noteView);
+                    }
+                }
+                index = number;
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+/*
+ * Keeps a FilterChip per Network, built from two capability flags, in a map that is passed in and
+ * may be shared. Every read or write of that map synchronizes on the map. A UiTask with code 14 is
+ * posted to the fragment's activity through runOnUiThread. It is posted only when a network's
+ * flags change or when a network is lost.
+ */
+package app.mobile.ui;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+
+import basics.FilterChip;
+
+import core.UiTask;
+
+import runtime.Intrinsics;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Holds the last-known capabilities per network and posts an update
+ * to the UI thread when they change or a network is lost.
+ */
+public final class NetworkCapabilityCallback extends ConnectivityManager.NetworkCallback {
+    public final LinkedHashMap capabilities;
+    public final HomeFragment fragment;
+
+    public NetworkCapabilityCallback(LinkedHashMap linkedHashMap, HomeFragment homeFragment) {
+        this.capabilities = linkedHashMap;
+        this.fragment = homeFragment;
+    }
+
+    @Override
+    public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
+        // The chip pairs the results of capability checks 17 and 16, in that order.
+        FilterChip chip = new FilterChip(
+                Boolean.valueOf(networkCapabilities.hasCapability(17)),
+                Boolean.valueOf(networkCapabilities.hasCapability(16))
+        );
+        FilterChip previous;
+        synchronized (this.capabilities) {
+            // put returns the chip this network had before, or null on first sight. Null never
+            // equals the new chip, so the first report for a network always posts an update.
+            previous = (FilterChip) this.capabilities.put(network, chip);
+        }
+        if (!Intrinsics.areEqual(previous, chip)) {
+            HomeFragment homeFragment = this.fragment;
+            Activity activity = homeFragment.getActivity();
+            // When the fragment has no activity, the update is dropped and not queued.
+            if (activity != null) {
+                activity.runOnUiThread(new UiTask(homeFragment, 14, null));
+            }
+        }
+    }
+
+    @Override
+    public final void onLost(Network network) {
+        synchronized (this.capabilities) {
+            this.capabilities.remove(network);
+        }
+        HomeFragment homeFragment = this.fragment;
+        Activity activity = homeFragment.getActivity();
+        if (activity != null) {
+            // Loss always posts an update and passes the lost network, while a capability change
+            // passes null.
+            activity.runOnUiThread(new UiTask(homeFragment, 14, network));
+        }
+    }
+
+
+}

@@ -1,0 +1,64 @@
+/*
+ * Handles a click on a notification shown in HomeFragment: kind 0 opens it and any other kind
+ * hides it. Hiding updates the screen first: the id goes into hiddenIds and the fragment redraws
+ * from the current profile. Only then is HideNotificationTask handed to m9.y_2.o with a scope
+ * taken from the fragment.
+ */
+package app.mobile.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import app.api.AppNotification;
+import app.api.Profile;
+import app.api.UserSession;
+import f0.AppHelpers;
+import app.lannoren.mobile.ui.NotificationDetailActivity;
+
+public final class NotificationClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final HomeFragment fragment;
+    public final AppNotification notification;
+
+    public NotificationClickHandler(HomeFragment homeFragment, AppNotification appNotification, int kind) {
+        this.kind = kind;
+        this.fragment = homeFragment;
+        this.notification = appNotification;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AppNotification appNotification = this.notification;
+        HomeFragment homeFragment = this.fragment;
+        switch (this.kind) {
+            case 0:
+                // openedDetail is set before the open call, so it is already true when the
+                // notification is opened.
+                homeFragment.openedDetail = true;
+                int defaultMode = NotificationDetailActivity.DEFAULT_MODE;
+                AppHelpers.openNotification(homeFragment.O(), appNotification);
+                return;
+            default:
+                long id = appNotification.id;
+                View root = homeFragment.l0;
+                // If the fragment's root view l0 is null, the click does nothing, not even
+                // recording the id.
+                if (root != null) {
+                    Long boxedId = id;
+                    homeFragment.hiddenIds.add(boxedId);
+                    // The redraw uses the latest profile held in UserSession.store; with no
+                    // profile the id is still recorded but nothing is redrawn.
+                    Profile profile = (Profile) ((p9.r_2) UserSession.store.flow).f();
+                    if (profile != null) {
+                        homeFragment.render(root, profile);
+                    }
+                    // The task gets the application context along with the id, the fragment and
+                    // the same non-null root view used for the redraw.
+                    Context applicationContext = homeFragment.P().getApplicationContext();
+                    m9.y_2.o(androidx.lifecycle.z0_2.e(homeFragment.r()), null,
+                            new HideNotificationTask(applicationContext, id, homeFragment, root, null), 3);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,112 @@
+/*
+ * Loads notification pages from the mobile API into the fragment's list and marks single
+ * notifications read, keeping the unread count in UserSession current. loadNotifications either
+ * replaces or appends items depending on clearFirst, and it caches only a replaced first page. On
+ * failure, the offline view shows only when nothing is listed yet. Successful changes end in
+ * applyFilter so the shown list follows notifications.
+ */
+package app.mobile.ui
+
+import android.view.View
+import app.api.ApiClient
+import app.api.ApiFailure
+import app.api.ApiFailure2
+import app.api.ApiResult
+import app.api.ApiSuccess
+import app.api.AppNotification
+import app.api.OfflineCache
+import app.api.UserSession
+import app.lannoren.mobile.R
+import app.util.ObjectHelpers
+import app.util.ViewExtensions
+import java.time.OffsetDateTime
+
+suspend fun NotificationsFragment.loadNotifications(before: Long?, clearFirst: Boolean) {
+    val items = notifications
+    // With before null, only the limit query is sent.
+    val url = "/api/mobile/notifications?limit=20" +
+        (before?.let { ObjectHelpers.concat(it, "&before=") }.orEmpty())
+    val result: ApiResult = ApiClient.get(requireContext(), url)
+
+    // These are reset before branching, so every outcome, failures included, stops the refresh
+    // spinner.
+    isLoading = false
+    refreshLayout.isRefreshing = false
+    val offlineView = view?.findViewById<View>(R.id.notifOffline)
+
+    when (result) {
+        is ApiSuccess -> {
+            val page = ViewExtensions.parseNotificationPage(result.body)
+            // A refresh drops old items and caches the raw body under "notifications"; later pages
+            // append without touching the cache.
+            if (clearFirst) {
+                items.clear()
+                OfflineCache.writeCache(requireContext(), "notifications", result.body.toString())
+            }
+            items.addAll(page.items)
+            hasMore = page.hasMore
+            nextCursor = page.nextCursor
+            hasLoaded = true
+
+            // The server's unread count replaces whatever was stored locally.
+            UserSession.setUnreadCount(requireContext(), page.unread)
+            UserSession.loading.value = false
+
+            offlineView?.visibility = View.GONE
+            applyFilter()
+        }
+
+        // With items already on screen, this keeps them and shows the offline snackbar instead of
+        // the empty-state view.
+        ApiFailure2 -> {
+            UserSession.loading.value = true
+            offlineView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+            if (items.isNotEmpty()) {
+                showSnackbar(R.string.offline_banner)
+            }
+        }
+
+        is ApiFailure -> {
+            // Other failures show no snackbar and change the view only when the list is empty.
+            if (items.isEmpty()) {
+                offlineView?.visibility = View.VISIBLE
+            }
+        }
+    }
+}
+
+suspend fun NotificationsFragment.markNotificationRead(
+    notification: AppNotification,
+    announce: Boolean
+) {
+    val url = "/api/mobile/notifications/${notification.recipientId}/read"
+    val result = ApiClient.postEmpty(requireContext(), url)
+
+    when (result) {
+        is ApiSuccess -> {
+            val items = notifications
+            // If the notification is not in the list, only the count changes.
+            val matchingIndex = items.indexOfFirst { it.recipientId == notification.recipientId }
+            if (matchingIndex >= 0) {
+                val timestamp = OffsetDateTime.now().toString()
+                items[matchingIndex] = notification.copy(readAt = timestamp)
+            }
+
+            // Decrements locally instead of reloading; a count of 3 becomes 2.
+            UserSession.setUnreadCount(requireContext(), UserSession.unreadCountFlow.value - 1)
+            applyFilter()
+
+            if (announce) {
+                showSnackbar(R.string.notif_marked_read)
+                MotionUtil.showAnnouncement(requireActivity(), getString(R.string.notif_marked_read))
+            }
+        }
+
+        else -> {
+            applyFilter()
+            val messageRes =
+                if (result == ApiFailure2) R.string.error_network else R.string.error_generic
+            showSnackbar(messageRes)
+        }
+    }
+}

@@ -1,0 +1,71 @@
+/*
+ * A layout-change listener that removes itself on its first call, so the entrance animation runs
+ * once for each registration. Every kind then passes a list of views to MotionUtil.staggerFadeIn
+ * with 0 as the first argument. Kind 0 gathers four account views from root by id in a fixed
+ * order, while kinds 1, 2 and any other value pass root's children from ViewExtensions.childrenOf.
+ */
+package app.mobile.ui;
+
+import android.view.View;
+
+import app.common.ViewExtensions;
+import app.lannoren.mobile.R;
+
+import java.util.ArrayList;
+
+// One-shot listener: removes itself after the first layout pass and hands the
+// relevant views to MotionUtil.staggerFadeIn.
+public final class OneShotLayoutListener implements View.OnLayoutChangeListener {
+    /**
+     * Only 0 has its own behavior; 1, 2 and the default branch run the same code.
+     */
+    public final int kind;
+    public final View root;
+
+    public OneShotLayoutListener(View view, int kind) {
+        this.kind = kind;
+        this.root = view;
+    }
+
+    @Override
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        switch (this.kind) {
+            case 0: {
+                // Removal comes first, so later layout passes, including any the animation itself
+                // triggers, no longer reach this listener.
+                view.removeOnLayoutChangeListener(this);
+                o8.h_2 interpolator = MotionUtil.interpolator;
+                Iterable ids = p8.i.G(new Integer[]{R.id.accountProfile, R.id.accountGroup1,
+                        R.id.accountGroup2, R.id.accountLogout});
+                // The list is sized from the id collection and then filled with one looked-up view
+                // per id, in the order the ids are listed: profile, the two groups, then logout.
+                ArrayList views = new ArrayList<>(p8.j.I(ids));
+                for (Number id : (Iterable<Number>) ids) {
+                    // Lookups start from root, the view given at construction, not from the view
+                    // that reported the layout change.
+                    views.add(this.root.findViewById(id.intValue()));
+                }
+                MotionUtil.staggerFadeIn(0, views);
+                return;
+            }
+            case 1: {
+                view.removeOnLayoutChangeListener(this);
+                o8.h_2 interpolator = MotionUtil.interpolator;
+                MotionUtil.staggerFadeIn(0, ViewExtensions.childrenOf(this.root));
+                return;
+            }
+            case 2: {
+                view.removeOnLayoutChangeListener(this);
+                o8.h_2 interpolator = MotionUtil.interpolator;
+                MotionUtil.staggerFadeIn(0, ViewExtensions.childrenOf(this.root));
+                return;
+            }
+            default: {
+                view.removeOnLayoutChangeListener(this);
+                o8.h_2 interpolator = MotionUtil.interpolator;
+                MotionUtil.staggerFadeIn(0, ViewExtensions.childrenOf(this.root));
+                return;
+            }
+        }
+    }
+}

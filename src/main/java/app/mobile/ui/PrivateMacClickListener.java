@@ -1,0 +1,61 @@
+/*
+ * Maps four buttons on the private address screen to their actions by kind: the j() call, showing
+ * the guide, opening the system Wi-Fi settings, or closing the screen.
+ */
+package app.mobile.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.lannoren.mobile.ui.PrivateMacActivity;
+
+public final class PrivateMacClickListener implements View.OnClickListener {
+    public final PrivateMacActivity activity;
+    /**
+     * Values 0 to 2 have their own cases. Any other value closes the activity.
+     */
+    public final int kind;
+
+    public PrivateMacClickListener(PrivateMacActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                PrivateMacActivity activity = this.activity;
+                int defaultValue = PrivateMacActivity.DEFAULT_VALUE;
+                activity.j().c();
+                return;
+            }
+            case 1: {
+                PrivateMacActivity activity = this.activity;
+                int defaultValue = PrivateMacActivity.DEFAULT_VALUE;
+                // true is passed to showGuide, the only argument this listener ever uses.
+                activity.showGuide(true);
+                return;
+            }
+            // Any Throwable from starting the settings screen, for example when no activity
+            // handles the action, is passed to b0.e_2.l instead of crashing the click.
+            case 2: {
+                PrivateMacActivity activity = this.activity;
+                int defaultValue = PrivateMacActivity.DEFAULT_VALUE;
+                try {
+                    activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+                } catch (Throwable t) {
+                    b0.e_2.l(t);
+                }
+                return;
+            }
+            // Finishing here leaves the screen without any further step.
+            default: {
+                PrivateMacActivity activity = this.activity;
+                int defaultValue = PrivateMacActivity.DEFAULT_VALUE;
+                activity.finish();
+                return;
+            }
+        }
+    }
+}

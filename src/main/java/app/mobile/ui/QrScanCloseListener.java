@@ -1,0 +1,23 @@
+/*
+ * Each click passes the float fixed at construction to the activity's setZoomRatio, so one
+ * instance always applies the same ratio, however often it is tapped.
+ */
+package app.mobile.ui;
+
+import android.view.View;
+
+import app.lannoren.mobile.ui.QrScanActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/** Sets the scanner's zoom ratio to a fixed value in [QrScanActivity]. */
+public final class QrScanCloseListener implements View.OnClickListener {
+	public final QrScanActivity activity; public final float value;
+	public QrScanCloseListener(QrScanActivity activity,float value) { this.activity=activity; this.value=value; }
+
+	@Override public final void onClick(View v) {
+		QrScanActivity activity=this.activity;
+		Intrinsics.checkNotNullParameter(activity,"this$0");
+		activity.setZoomRatio(this.value);
+	}
+}

@@ -1,0 +1,27 @@
+/*
+ * Calls the fragment's onScrollIdle with the view stored at construction each time the
+ * RecyclerView's scroll state changes to idle; all other states are ignored.
+ */
+package app.mobile.ui;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ScrollSettleListener extends u2.r0_2 {
+    public final HomeFragment fragment;
+    public final View view;
+
+    public ScrollSettleListener(View view, HomeFragment homeFragment) {
+        this.fragment = homeFragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void a(RecyclerView recyclerView, int newState) {
+        // 0 is the idle scroll state.
+        if (newState == 0) {
+            this.fragment.onScrollIdle(this.view);
+        }
+    }
+}

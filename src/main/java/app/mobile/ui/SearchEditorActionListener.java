@@ -1,0 +1,32 @@
+/*
+ * Runs a directory search when the keyboard's search action fires.
+ */
+package app.mobile.ui;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+    public final DirectoryFragment searchOwner;
+
+    public SearchEditorActionListener(DirectoryFragment directoryFragment) {
+        this.searchOwner = directoryFragment;
+    }
+
+    @Override // android.widget.TextView.OnEditorActionListener
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        DirectoryFragment directoryFragment = this.searchOwner;
+        c9.h_2.e(directoryFragment, "this$0");
+        // 3 is the IME search action
+        if (actionId != 3) {
+            // Non-search actions return false so the platform still handles them.
+            return false;
+        }
+        CharSequence text = textView.getText();
+        String obj = text != null ? text.toString() : null;
+        // Null text becomes empty, and 0 is passed here where SearchTextWatcher passes 350 on
+        // every edit.
+        directoryFragment.runSearch(0L, obj != null ? obj : "");
+        return true;
+    }
+}

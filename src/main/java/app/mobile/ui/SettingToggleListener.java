@@ -1,0 +1,50 @@
+/*
+ * Handles a settings switch change: the incoming Boolean is saved into the private "settings"
+ * preferences under a key chosen by kind. kind 0 writes "push" and then launches
+ * ScreenActionCoroutine with code 5 on the activity's scope. Every other kind writes
+ * "hide_lock_text" and does nothing else.
+ */
+package app.mobile.ui;
+
+import android.content.SharedPreferences;
+
+import app.lannoren.mobile.ui.SettingsActivity;
+import actions.ScreenActionCoroutine;
+
+public final class SettingToggleListener extends c9.i implements b9.l_2 {
+    public final int kind;
+    public final SettingsActivity activity;
+
+    public SettingToggleListener(SettingsActivity activity, int kind) {
+        super(1);
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    /**
+     * The argument must be a Boolean, or the cast throws. apply() writes to disk asynchronously,
+     * so the coroutine may start before the write is persisted, though in-memory reads already see
+     * the new value.
+     */
+    @Override
+    public final Object i(Object obj) {
+        o8.k_2 unit = o8.k_2.a;
+        int kind = this.kind;
+        SettingsActivity settingsActivity = this.activity;
+        switch (kind) {
+            case 0: {
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                SharedPreferences sharedPreferences = settingsActivity.getApplicationContext().getSharedPreferences("settings", 0);
+                sharedPreferences.edit().putBoolean("push", booleanValue).apply();
+                m9.y_2.o(androidx.lifecycle.z0_2.e(settingsActivity), null, new ScreenActionCoroutine(settingsActivity, null, 5), 3);
+                return unit;
+            }
+            default: {
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                SharedPreferences sharedPreferences = settingsActivity.getApplicationContext().getSharedPreferences("settings", 0);
+                sharedPreferences.edit().putBoolean("hide_lock_text", booleanValue).apply();
+                return unit;
+            }
+        }
+    }
+}

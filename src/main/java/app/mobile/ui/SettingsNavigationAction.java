@@ -1,0 +1,66 @@
+/*
+ * A no-argument action for an AccountFragment. Index 0 opens SettingsActivity, index 1 opens
+ * DevicesActivity, and any other value opens the two-factor page through MainActivity.openUrl.
+ * Every branch returns Unit.INSTANCE and needs the fragment to be attached.
+ */
+package app.mobile.ui;
+
+import android.content.Intent;
+
+import app.api.ApiClient;
+import app.api.AuthRoutes;
+import app.lannoren.mobile.ui.DevicesActivity;
+import app.lannoren.mobile.ui.MainActivity;
+import app.lannoren.mobile.ui.SettingsActivity;
+
+import basics.Unit;
+
+import functions.Thunk;
+
+import http.ContentType;
+
+import nav.ActivityLauncher;
+
+import runtime.Lambda;
+
+import java.util.List;
+
+public final class SettingsNavigationAction extends Lambda implements Thunk {
+    /**
+     * 0 and 1 pick a screen; every other value opens the two-factor page.
+     */
+    public final int index;
+    public final AccountFragment owner;
+
+    public SettingsNavigationAction(AccountFragment accountFragment, int i2) {
+        super(0);
+        this.index = i2;
+        this.owner = accountFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.index) {
+            case 0:
+                int tab = BaseTabActivity.DEFAULT_TAB;
+                AccountFragment fragment = owner;
+                // The intent is built from the fragment's context but started through
+                // ActivityLauncher on its activity.
+                ActivityLauncher.launch(fragment.requireActivity(), new Intent(fragment.requireContext(), SettingsActivity.class));
+                return Unit.INSTANCE;
+            case 1:
+                int tab2 = BaseTabActivity.DEFAULT_TAB;
+                AccountFragment fragment2 = owner;
+                ActivityLauncher.launch(fragment2.requireActivity(), new Intent(fragment2.requireContext(), DevicesActivity.class));
+                return Unit.INSTANCE;
+            default:
+                // Casts through HostActivity to MainActivity, so any other host activity throws
+                // ClassCastException.
+                HostActivity hostActivity = (HostActivity) owner.requireActivity();
+                List list = AuthRoutes.authPaths;
+                ContentType mediaType = ApiClient.JSON_MEDIA_TYPE;
+                ((MainActivity) hostActivity).openUrl("https://portal.example/two-factor");
+                return Unit.INSTANCE;
+        }
+    }
+}

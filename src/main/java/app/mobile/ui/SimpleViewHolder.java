@@ -1,0 +1,13 @@
+/*
+ * Adds no fields or behavior beyond passing the view to its superclass.
+ */
+package app.mobile.ui;
+
+import android.view.View;
+
+// View holder that only wraps its item view.
+public final class SimpleViewHolder extends u2.e1_2 {
+    public SimpleViewHolder(View view) {
+        super(view);
+    }
+}

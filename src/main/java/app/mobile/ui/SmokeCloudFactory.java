@@ -1,0 +1,102 @@
+/*
+ * Four shared singleton actions, told apart by kind. Kind 0 paints six 128×128 smoke bitmaps from
+ * the HeroSmokeLayout.colors palette. Kind 1 returns an easing PathInterpolator. Kind 2 returns a
+ * device description line passed through take with 200. Other kinds return Unit.INSTANCE. Every
+ * invoke builds new objects.
+ */
+package app.mobile.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RadialGradient;
+import android.graphics.Shader;
+import android.os.Build;
+import android.view.animation.PathInterpolator;
+
+import app.lannoren.mobile.ui.HeroSmokeLayout;
+
+import basics.Unit;
+
+import functions.Thunk;
+
+import random.Randomizer;
+import random.Randomizers;
+
+import runtime.Lambda;
+
+import text.StringSplitter;
+
+public final class SmokeCloudFactory extends Lambda implements Thunk {
+    /**
+     * Each shared instance passes 0 to the Lambda constructor and differs only in kind.
+     */
+    public static final SmokeCloudFactory smokeBitmapsAction;
+    public static final SmokeCloudFactory interpolatorAction;
+    public static final SmokeCloudFactory deviceInfoAction;
+    public static final SmokeCloudFactory unitAction;
+    public final int kind;
+
+    static {
+        SmokeCloudFactory smokeCloudFactory = new SmokeCloudFactory(0, 0);
+        smokeBitmapsAction = smokeCloudFactory;
+        SmokeCloudFactory smokeCloudFactory2 = new SmokeCloudFactory(0, 1);
+        interpolatorAction = smokeCloudFactory2;
+        SmokeCloudFactory smokeCloudFactory3 = new SmokeCloudFactory(0, 2);
+        deviceInfoAction = smokeCloudFactory3;
+        SmokeCloudFactory smokeCloudFactory4 = new SmokeCloudFactory(0, 3);
+        unitAction = smokeCloudFactory4;
+
+    }
+
+    public SmokeCloudFactory(int i, int i2) {
+        super(i);
+        this.kind = i2;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                int[][] palette = HeroSmokeLayout.colors;
+                Bitmap[] bitmaps = new Bitmap[6];
+                // Reads rows 0–5 of HeroSmokeLayout.colors and their first three entries, so the
+                // palette needs at least six rows of three values.
+                for (int i = 0; i < 6; i++) {
+                    int[] rgb = HeroSmokeLayout.colors[i];
+                    int red = rgb[0];
+                    int green = rgb[1];
+                    int blue = rgb[2];
+                    Bitmap bitmap = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    Paint paint = new Paint(1);
+                    for (int puff = 0; puff < 10; puff++) {
+                        Randomizer random = Randomizers.shared;
+                        // Centres fall in 42–86 on each axis, since 64 ± 22; a draw of 0.25 gives
+                        // (0.25 − 0.5) × 44 + 64 = 53. Radii fall in 18–40.
+                        float nextFloat = (random.nextFloat() - 0.5f) * 44.0f + 64.0f;
+                        float nextFloat2 = (random.nextFloat() - 0.5f) * 44.0f + 64.0f;
+                        float nextFloat3 = (random.nextFloat() * 22.0f) + 18.0f;
+                        // Each puff fades from alpha 13 at its centre to 0 at its radius. CLAMP
+                        // keeps it transparent beyond that, so the full-canvas rectangle paints
+                        // only the circle, and the ten puffs stack where they overlap.
+                        paint.setShader(new RadialGradient(nextFloat, nextFloat2, nextFloat3, Color.argb(13, red, green, blue), Color.argb(0, red, green, blue), Shader.TileMode.CLAMP));
+                        canvas.drawRect(0.0f, 0.0f, 128.0f, 128.0f, paint);
+                    }
+                    bitmaps[i] = bitmap;
+                }
+                return bitmaps;
+            case 1:
+                // Control points (0.2, 0.8) and (0.2, 1.0) give a curve that rises quickly and
+                // then eases into its end.
+                return new PathInterpolator(0.2f, 0.8f, 0.2f, 1.0f);
+            case 2:
+                // Joins manufacturer, model and release with fixed separators before take limits
+                // the result with 200.
+                return StringSplitter.take(Build.MANUFACTURER + " " + Build.MODEL + " \u00b7 Android " + Build.VERSION.RELEASE + " \u00b7 v5.0 (31)", 200);
+            default:
+                return Unit.INSTANCE;
+        }
+    }
+}

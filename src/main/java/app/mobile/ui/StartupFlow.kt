@@ -1,0 +1,46 @@
+/*
+ * Runs one piece of MainActivity's startup or session work as a suspending call, chosen by an
+ * integer variant. Variants 0–2 feed session flows into MainStateCollector, and the other variants
+ * perform one-shot session actions.
+ */
+package app.mobile.ui
+
+import android.content.Intent
+import app.api.LogoutManager
+import app.api.UpdateChecker
+import app.api.UserSession
+import app.lannoren.mobile.ui.LoginActivity
+import app.lannoren.mobile.ui.MainActivity
+
+/**
+ * Coroutine work launched by [MainActivity]; [variant] selects which piece runs.
+ */
+internal class StartupFlow(
+    private val activity: MainActivity,
+    private val variant: Int,
+) {
+
+    /**
+     * collect suspends for as long as the flow keeps emitting, so variants 0–2 hold their
+     * coroutine until it is cancelled or the flow completes; unknown variants act like 5.
+     */
+    suspend fun run() {
+        when (variant) {
+            0 -> UserSession.userStateFlow.collect(MainStateCollector(activity, 0))
+            1 -> UserSession.userStateFlow.collect(MainStateCollector(activity, 1))
+            2 -> UserSession.refreshEventsFlow.collect(MainStateCollector(activity, 2))
+            3 -> androidx.lifecycle.z0_2.g(activity, androidx.lifecycle.q_2(activity, null, 5))
+            4 -> {
+                // Order matters: the session is logged out and cleared before the login screen
+                // starts, and finishing MainActivity removes it from the back stack.
+                LogoutManager.logout(activity.applicationContext, false)
+                UserSession.clear()
+                activity.startActivity(Intent(activity, LoginActivity::class.java))
+                activity.finish()
+            }
+            5 -> UserSession.refresh(activity)
+            6 -> UpdateChecker.checkForUpdate(activity, true)
+            else -> UserSession.refresh(activity)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Click listener for a NotificationsFragment. Kind 0 launches a ScreenActionCoroutine, and any
+ * other kind reloads the notifications.
+ */
+package app.mobile.ui;
+
+import android.view.View;
+
+import androidx.lifecycle.z0_2;
+
+import coroutines.CoroutineBuilders;
+
+import actions.ScreenActionCoroutine;
+
+public final class TargetClickListener implements View.OnClickListener {
+    public final int kind;
+    public final NotificationsFragment fragment;
+
+    public TargetClickListener(NotificationsFragment notificationsFragment, int i) {
+        this.kind = i;
+        this.fragment = notificationsFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                NotificationsFragment owner = this.fragment;
+                // The coroutine runs in the scope that z0_2.e builds from the fragment's view
+                // lifecycle owner.
+                CoroutineBuilders.launch(z0_2.e(owner.getViewLifecycleOwner()), null, new ScreenActionCoroutine(owner, null, 4), 3);
+                return;
+            default:
+                NotificationsFragment owner2 = this.fragment;
+                // Same reload call with true that the refresh listener makes.
+                owner2.loadNotifications(true);
+                return;
+        }
+    }
+}

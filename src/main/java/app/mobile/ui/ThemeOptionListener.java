@@ -1,0 +1,52 @@
+/*
+ * Applies a theme choice on the settings screen. The buttons in the list are checked or unchecked,
+ * then the chosen value is saved under "theme" and applied through AppPrefs.
+ */
+package app.mobile.ui;
+
+import android.view.View;
+
+import app.lannoren.mobile.ui.SettingsActivity;
+import app.util.AppPrefs;
+
+import com.google.android.material.button.MaterialButton;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class ThemeOptionListener implements View.OnClickListener {
+    public final List buttons;
+    public final SettingsActivity activity;
+    public final String value;
+    public final int index;
+
+    public ThemeOptionListener(List buttons, SettingsActivity activity, String value, int index) {
+        this.buttons = buttons;
+        this.activity = activity;
+        this.value = value;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int noValue = SettingsActivity.DEFAULT_INDEX;
+        String value = this.value;
+        c9.h_2.e(value, "$value");
+        Iterator it = buttons.iterator();
+        while (it.hasNext()) {
+            // Each entry's F holds a view id; only the button whose id equals index stays checked,
+            // and all others are cleared.
+            int id = ((Number) ((o8.e_2) it.next()).F).intValue();
+            int index = this.index;
+            ((MaterialButton) activity.findViewById(id)).setChecked(id == index);
+        }
+        SettingsActivity obj = activity;
+        String theme = AppPrefs.prefs(obj).getString("theme", "system");
+        // A missing or null stored theme counts as "system". Tapping the option that is already
+        // saved writes nothing and does not reapply the theme.
+        if (!(theme != null ? theme : "system").equals(value)) {
+            AppPrefs.prefs(obj).edit().putString("theme", value).apply();
+            AppPrefs.applyTheme(obj);
+        }
+    }
+}

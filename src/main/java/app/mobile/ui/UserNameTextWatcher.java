@@ -1,0 +1,105 @@
+/*
+ * Watches the username field. It shows a helper hint when arabicDigitPattern finds a match and
+ * rewrites the field to its normalized form. The rewrite calls setText on the same field, which
+ * fires this watcher again, so the shared changeFlag is raised around it and an early return skips
+ * the nested call. The caret is then placed using a second normalized string, computed from the
+ * raw text and the old caret index.
+ */
+package app.mobile.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.lannoren.mobile.R;
+import app.lannoren.mobile.ui.WifiActivity;
+
+import app.hotspot.UsernameFilter;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+public final class UserNameTextWatcher implements TextWatcher {
+    public final c9.m_2 changeFlag;
+    public final WifiActivity activity;
+    public final TextInputLayout layout;
+
+    public UserNameTextWatcher(c9.m_2 flag, TextInputLayout textInputLayout, WifiActivity wifiActivity) {
+        this.changeFlag = flag;
+        this.layout = textInputLayout;
+        this.activity = wifiActivity;
+    }
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable editable) {
+        String str;
+        boolean clampToEnd;
+        c9.m_2 flag = this.changeFlag;
+        // The flag is set while this watcher rewrites the field, and returning here stops the
+        // recursion caused by setText.
+        if (flag.F) {
+            return;
+        }
+        String obj = editable != null ? editable.toString() : null;
+        if (obj == null) {
+            obj = "";
+        }
+        k9.f_2 arabicPattern = UsernameFilter.arabicDigitPattern;
+        arabicPattern.getClass();
+        if (arabicPattern.F.matcher(obj).find()) {
+            str = this.activity.getString(R.string.wifi_arabic_user);
+        } else {
+            str = null;
+        }
+        this.layout.setHelperText(str);
+        String normalizeUsername = UsernameFilter.normalizeUsername(obj);
+        // Text that is already normalized needs no rewrite, which also ends the cycle if the flag
+        // was ever missed.
+        if (normalizeUsername.equals(obj)) {
+            return;
+        }
+        WifiActivity wifiActivity = this.activity;
+        TextView textView = wifiActivity.userInput;
+        if (textView != null) {
+            int selectionStart = textView.getSelectionStart();
+            // A negative selection start, meaning there is no caret, is treated as index 0.
+            if (selectionStart < 0) {
+                selectionStart = 0;
+            }
+            String normalizeUsername2 = UsernameFilter.normalizeUsername(k9.h_2.i0(obj, selectionStart));
+            flag.F = true;
+            TextView textView2 = this.activity.userInput;
+            if (textView2 != null) {
+                textView2.setText(normalizeUsername);
+                EditText editText = this.activity.userInput;
+                if (editText != null) {
+                    if (normalizeUsername2.length() > normalizeUsername.length()) {
+                        clampToEnd = true;
+                    } else {
+                        clampToEnd = false;
+                    }
+                    // The caret goes to the second string's length, clamped to the new text's
+                    // length; for example, lengths 7 and 5 put it at 5. The flag is cleared only
+                    // after both setText and setSelection.
+                    editText.setSelection(clampToEnd ? normalizeUsername.length() : normalizeUsername2.length());
+                    flag.F = false;
+                    return;
+                }
+                c9.h_2.i("user");
+                throw null;
+            }
+            c9.h_2.i("user");
+            throw null;
+        }
+        c9.h_2.i("user");
+        throw null;
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+    }
+}

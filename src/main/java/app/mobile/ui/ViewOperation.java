@@ -1,0 +1,54 @@
+/*
+ * Holds four shared single-argument view operations chosen by kind: 0 tests whether a view's
+ * visibility is VISIBLE, 1 resets both scales to 1, 2 resets only the horizontal translation, and
+ * any other kind tests whether the object is a MaterialCardView. Tests return Boolean and resets
+ * return Unit.INSTANCE, so each can serve as a predicate or an action wherever a Transform is
+ * taken.
+ */
+package app.mobile.ui;
+
+import android.view.View;
+
+import com.google.android.material.card.MaterialCardView;
+import core.Unit;
+import functions.Transform;
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+public final class ViewOperation extends Lambda implements Transform {
+    public static final ViewOperation VISIBLE = new ViewOperation(1, 0);
+    public static final ViewOperation RESET_SCALE = new ViewOperation(1, 1);
+    public static final ViewOperation RESET_TRANSLATION = new ViewOperation(1, 2);
+    public static final ViewOperation CARD = new ViewOperation(1, 3);
+
+    public final int kind;
+
+    public ViewOperation(int arity, int kind) {
+        super(arity);
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                View view = (View) obj;
+                Intrinsics.checkNotNullParameter(view, "it");
+                return Boolean.valueOf(view.getVisibility() == 0);
+            case 1:
+                View view2 = (View) obj;
+                Intrinsics.checkNotNullParameter(view2, "it");
+                view2.setScaleX(1.0f);
+                view2.setScaleY(1.0f);
+                return Unit.INSTANCE;
+            case 2:
+                View view3 = (View) obj;
+                Intrinsics.checkNotNullParameter(view3, "it");
+                view3.setTranslationX(0.0f);
+                return Unit.INSTANCE;
+            // This branch has no null check; null simply yields false.
+            default:
+                return Boolean.valueOf(obj instanceof MaterialCardView);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Click listener for ImageViewerActivity. Kind 0 closes the viewer, and any other kind shows or
+ * hides the viewerBar view.
+ */
+package app.mobile.ui;
+
+import android.view.View;
+
+import app.lannoren.mobile.R;
+import app.lannoren.mobile.ui.ImageViewerActivity;
+
+public final class ViewerClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ImageViewerActivity activity;
+
+    public ViewerClickListener(ImageViewerActivity imageViewerActivity, int i) {
+        this.kind = i;
+        this.activity = imageViewerActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        ImageViewerActivity imageViewerActivity = this.activity;
+        switch (kind) {
+            case 0:
+                int flags = ImageViewerActivity.NO_FLAGS;
+                // Only finishes the activity; no result is set here.
+                imageViewerActivity.finish();
+                return;
+            default:
+                int flags2 = ImageViewerActivity.NO_FLAGS;
+                View viewerBar = imageViewerActivity.findViewById(R.id.viewerBar);
+                // A visibility of 0 becomes 8, and any other value becomes 0; a bar at 4, for
+                // example, becomes 0.
+                viewerBar.setVisibility(viewerBar.getVisibility() == 0 ? 8 : 0);
+                return;
+        }
+    }
+}

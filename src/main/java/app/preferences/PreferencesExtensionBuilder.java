@@ -1,0 +1,10 @@
+package app.preferences;
+
+import androidx.datastore.preferences.protobuf.r_2;
+import androidx.datastore.preferences.protobuf.t_2;
+
+public final class PreferencesExtensionBuilder extends r_2 {
+    public PreferencesExtensionBuilder(t_2 message) {
+        super(message);
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Carries a suspended Step call between suspensions. When resumed, it records the incoming result,
+ * sets the sign bit of stateFlags and passes itself back to owner.resume, so the call continues
+ * with this same object.
+ */
+package app.session;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class HandlerContinuation extends ContinuationImpl {
+    public final Step owner;
+    public Object result;
+    public int stateFlags;
+    public Step cachedOwner;
+
+    public HandlerContinuation(Step owner, ContinuationImpl continuation) {
+        super((Continuation) continuation);
+        this.owner = owner;
+    }
+
+    @Override // ContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.stateFlags |= Integer.MIN_VALUE;
+        return owner.resume(this);
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Holds the suspended state of a GeneratorSequence call, including its step, last value and
+ * result. On resumption it stores the incoming result, sets the sign bit of stateFlags and
+ * re-enters owner.iterate with itself.
+ */
+package app.session;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class OwnerContinuation extends ContinuationImpl {
+    public final GeneratorSequence owner;
+    public u9.a_2 savedStep;
+    public Object result;
+    public Object lastValue;
+    public int stateFlags;
+
+    public OwnerContinuation(GeneratorSequence owner, ContinuationImpl continuation) {
+        super((Continuation) continuation);
+        this.owner = owner;
+    }
+
+    @Override // ContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.stateFlags |= Integer.MIN_VALUE;
+        return owner.iterate(this);
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Resumes a suspended BaseActivity.run call. It keeps the resumed result, sets the sign bit of
+ * stateFlags, and re-enters run with null for both leading arguments and itself as the
+ * continuation.
+ */
+package app.session;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ProviderContinuation extends ContinuationImpl {
+    public final BaseActivity owner;
+    public Object result;
+    public int stateFlags;
+
+    public ProviderContinuation(BaseActivity owner, ContinuationImpl continuation) {
+        super((Continuation) continuation);
+        this.owner = owner;
+    }
+
+    @Override // ContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.stateFlags |= Integer.MIN_VALUE;
+        return this.owner.run(null, null, this);
+    }
+}

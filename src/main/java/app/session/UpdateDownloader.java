@@ -1,0 +1,283 @@
+/*
+ * Two coroutine bodies share one class, chosen by caseIndex. Case 0 edits a MutablePreferences: it
+ * writes value under the request key, or removes the key when value is null, then hands the
+ * preferences to BaseActivity.apply. The default case downloads a Release to
+ * cache/update/update.apk, checks HTTP status, declared and actual size and the SHA-256 digest,
+ * reports progress through the MixedLambda, then runs UpdateManager.verifyApk and returns the
+ * File. Any failure during the download clears the update cache and is rethrown unchanged.
+ */
+package app.session;
+
+import android.content.Context;
+
+import app.api.ApiClient;
+import app.api.ApkCheckError;
+import app.api.HexByteFormat;
+import app.api.Release;
+import app.api.UpdateManager;
+import app.api.VerificationException;
+
+import app.mobile.ui.MixedLambda;
+
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+
+public final class UpdateDownloader extends SuspendLambda implements Function2 {
+    /**
+     * Set from the constructor parameter named arity; 0 selects the preferences edit and every
+     * other value the download.
+     */
+    public final int caseIndex;
+    public final Object request;
+    /**
+     * create fills this with the invoke argument: the MutablePreferences for case 0, the
+     * CoroutineScope for the download.
+     */
+    public Object scope;
+    public final Object value;
+    public final Object extra;
+
+    public UpdateDownloader(Object obj, Object obj2, Object obj3, Continuation completion, int arity) {
+        // The superclass always gets 2, matching invoke's two arguments.
+        super(2, completion);
+        this.caseIndex = arity;
+        this.value = obj;
+        this.request = obj2;
+        this.extra = obj3;
+    }
+
+    @Override // Function2
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = Unit.INSTANCE;
+        switch (this.caseIndex) {
+            case 0:
+                UpdateDownloader updateDownloader = (UpdateDownloader) create((MutablePreferences) obj, (Continuation) obj2);
+                unit = Unit.INSTANCE;
+                updateDownloader.invokeSuspend(unit);
+                return unit;
+            default:
+                // Only the download returns invokeSuspend's result, which is the verified File;
+                // case 0 always returns Unit.
+                return ((UpdateDownloader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(unit);
+        }
+    }
+
+    @Override // SuspendLambda
+    public final Continuation create(Object obj, Continuation completion) {
+        switch (this.caseIndex) {
+            case 0:
+                // create rebuilds the task with the same three captured objects, cast to the types
+                // its case expects, so a wrong type fails here with ClassCastException.
+                UpdateDownloader updateDownloader = new UpdateDownloader(this.value, (Preferences.Key) this.request, (BaseActivity) this.extra, completion, 0);
+                updateDownloader.scope = obj;
+                return updateDownloader;
+            default:
+                UpdateDownloader downloader = new UpdateDownloader((Context) this.value, (Release) this.request, (MixedLambda) this.extra, completion, 1);
+                downloader.scope = obj;
+                return downloader;
+        }
+    }
+
+    @Override // SuspendLambda
+    public final Object invokeSuspend(Object obj) {
+        try {
+            switch (this.caseIndex) {
+                case 0: {
+                    Preferences.Key key = (Preferences.Key) this.request;
+                    b0.e_2.throwOnFailure(obj);
+                    MutablePreferences mutablePreferences = (MutablePreferences) this.scope;
+                    Object obj2 = this.value;
+                    // When value is null the key is removed instead. Before removing, a set b flag
+                    // leads to IllegalStateException.
+                    if (obj2 != null) {
+                        mutablePreferences.getClass();
+                        Intrinsics.checkNotNullParameter(key, "key");
+                        mutablePreferences.b(key, obj2);
+                    } else {
+                        mutablePreferences.getClass();
+                        Intrinsics.checkNotNullParameter(key, "key");
+                        if (mutablePreferences.b.get()) {
+                            throw new IllegalStateException("Do mutate preferences once returned to DataStore.");
+                        }
+                        mutablePreferences.a.remove(key);
+                    }
+                    BaseActivity.apply((BaseActivity) this.extra, mutablePreferences);
+                    return Unit.INSTANCE;
+                }
+                default: {
+                    ApkCheckError sizeError = ApkCheckError.SIZE;
+                    b0.e_2.throwOnFailure(obj);
+                    CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+                    k9.f_2 regex = UpdateManager.apkNamePattern;
+                    // clearUpdateCache runs before the update directory is recreated and the
+                    // target file chosen.
+                    UpdateManager.clearUpdateCache((Context) this.value);
+                    Context context = (Context) this.value;
+                    File dir = new File(context.getCacheDir(), "update");
+                    dir.mkdirs();
+                    File file = new File(dir, "update.apk");
+                    try {
+                        c0.c_2 requestBuilder = new c0.c_2(7);
+                        requestBuilder.s(((Release) this.request).url);
+                        requestBuilder.k("User-Agent", ApiClient.USER_AGENT);
+                        da.g_2 httpRequest = requestBuilder.d();
+                        // The call is kept in UpdateManager.client while the download runs; every
+                        // exit path, success or failure, sets it back to null.
+                        w9.y_2 response = (UpdateManager.client = UpdateManager.httpConfig.a(httpRequest)).e();
+                        Release release = (Release) this.request;
+                        MixedLambda progress = (MixedLambda) this.extra;
+                        try {
+                            int code = response.I;
+                            // Any status outside 200 to 299 fails; for example, 304 gives
+                            // IOException "HTTP 304". A missing body fails as "empty".
+                            if (!(200 <= code && code < 300)) {
+                                throw new IOException("HTTP " + response.I);
+                            }
+                            m3.n_2 responseBody = response.L;
+                            if (responseBody == null) {
+                                throw new IOException("empty");
+                            }
+                            long contentLength = responseBody.b();
+                            // A negative content length skips this check and leaves size checking
+                            // to the streaming loop. A known length that differs from release.size
+                            // fails before any byte is written.
+                            if (contentLength >= 0L && contentLength != release.size) {
+                                throw new VerificationException(sizeError);
+                            }
+                            MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+                            InputStream inputStream = responseBody.m().F();
+                            long total;
+                            try {
+                                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                                try {
+                                    byte[] buffer = new byte[65536];
+                                    long lastReported = -1L;
+                                    total = 0L;
+                                    while (true) {
+                                        // ensureActive runs on the scope's context before each
+                                        // read of up to 65536 bytes, so it is checked once per
+                                        // chunk.
+                                        m9.y_2.ensureActive(coroutineScope.getCoroutineContext());
+                                        int read = inputStream.read(buffer);
+                                        if (read < 0) {
+                                            break;
+                                        }
+                                        total = read + total;
+                                        // An oversized download stops as soon as the running total
+                                        // passes release.size, not after the whole body is
+                                        // written.
+                                        if (total > release.size) {
+                                            throw new VerificationException(sizeError);
+                                        }
+                                        messageDigest.update(buffer, 0, read);
+                                        fileOutputStream.write(buffer, 0, read);
+                                        // With size 1,000,000 the step is 10,000 bytes, so each
+                                        // full 65536-byte chunk reports. A size under 100 gives a
+                                        // step of 0 and reports every chunk. The total == size
+                                        // test reports the final count when the download
+                                        // completes.
+                                        long size = release.size;
+                                        // report progress about every percent and at the end
+                                        if (total - lastReported >= size / 100 || total == size) {
+                                            progress.invoke(new Long(total), new Long(release.size));
+                                            lastReported = total;
+                                        }
+                                    }
+                                    // sync forces the written bytes to storage before the file is
+                                    // closed and later verified.
+                                    fileOutputStream.getFD().sync();
+                                } catch (Throwable th) {
+                                    // On failure, the stream is closed with the error passed along
+                                    // and the error then propagates. On success, the explicit
+                                    // close after the block is used instead.
+                                    try {
+                                        throw th;
+                                    } finally {
+                                        o6.b_2.closeFinally(fileOutputStream, th);
+                                    }
+                                }
+                                fileOutputStream.close();
+                            } catch (Throwable th) {
+                                try {
+                                    throw th;
+                                } finally {
+                                    o6.b_2.closeFinally(inputStream, th);
+                                }
+                            }
+                            inputStream.close();
+                            // A stream that ends early leaves total below release.size and fails
+                            // here, since the loop only catches overshoot.
+                            if (total != release.size) {
+                                throw new VerificationException(sizeError);
+                            }
+                            byte[] digest = messageDigest.digest();
+                            Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
+                            // The digest is turned into hex text and compared byte-for-byte with
+                            // release.sha256 in UTF-8. The expected string must therefore match
+                            // the hex formatting exactly, including letter case.
+                            String hex = p8.g_2.a0(digest, HexByteFormat.HEX_BYTE_PAD);
+                            Charset charset = Charsets.UTF_8;
+                            byte[] bytes = hex.getBytes(charset);
+                            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+                            byte[] expected = release.sha256.getBytes(charset);
+                            Intrinsics.checkNotNullExpressionValue(expected, "getBytes(...)");
+                            if (!MessageDigest.isEqual(bytes, expected)) {
+                                throw new VerificationException(ApkCheckError.HASH);
+                            }
+                        } catch (Throwable th) {
+                            try {
+                                throw th;
+                            } finally {
+                                o6.b_2.closeFinally(response, th);
+                            }
+                        }
+                        response.close();
+                        k9.f_2 verifyRegex = UpdateManager.apkNamePattern;
+                        // verifyApk gets the file only after the response is closed and every size
+                        // and hash check has passed.
+                        UpdateManager.verifyApk((Context) this.value, file, ((Release) this.request).version);
+                        UpdateManager.client = null;
+                        return file;
+                    } catch (Throwable th) {
+                        // Any failure runs clearUpdateCache and then rethrows the original error;
+                        // the finally block still resets client.
+                        try {
+                            k9.f_2 cleanupRegex = UpdateManager.apkNamePattern;
+                            UpdateManager.clearUpdateCache((Context) this.value);
+                            throw th;
+                        } finally {
+                            k9.f_2 resetRegex = UpdateManager.apkNamePattern;
+                            UpdateManager.client = null;
+                        }
+                    }
+                }
+            }
+        } catch (Throwable th) {
+            // sneakyThrow lets checked exceptions such as IOException leave invokeSuspend
+            // unwrapped.
+            throw sneakyThrow(th);
+        }
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

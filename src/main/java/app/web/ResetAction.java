@@ -1,0 +1,40 @@
+/*
+ * Zero-arity action for a WebPageController whose kind picks the effect: kind 0 ends loading and
+ * reveals the page, and is the callback given to the WebView setup, while any other kind reloads
+ * the WebView, as the menu's refresh row does.
+ */
+package app.web;
+
+import c9.Lambda;
+
+import b9.a_2;
+
+import o8.Unit;
+
+public final class ResetAction extends Lambda implements a_2 {
+    public final int kind;
+    public final WebPageController owner;
+
+    public ResetAction(WebPageController owner, int i) {
+        super(0);
+        this.kind = i;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object b() {
+        switch (this.kind) {
+            case 0: {
+                WebPageController controller = this.owner;
+                controller.progressBar.setVisibility(8);
+                controller.titleLoaded = true;
+                controller.showWebView();
+                return Unit.a;
+            }
+            default: {
+                this.owner.webView.reload();
+                return Unit.a;
+            }
+        }
+    }
+}

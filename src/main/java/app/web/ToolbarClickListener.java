@@ -1,0 +1,107 @@
+/*
+ * Handles the web screen's toolbar and offline-view clicks for one WebPageController, with id
+ * choosing the button: 0 builds and shows the page menu sheet, 1 forwards the back button to the
+ * controller's lifecycleOwner, and any other id retries after a failed load. The menu sheet reads
+ * the controller's current URL, title and WebView, and each of its rows runs an action that works
+ * on the same controller.
+ */
+package app.web;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.lannoren.mobile.R;
+import app.lannoren.mobile.ui.WebPageActivity;
+
+import app.lock.LinkValidator;
+
+import app.mobile.ui.SheetDismissListener;
+import app.mobile.ui.SystemStyle;
+
+import app.preferences.TaskLambda;
+
+import c9.Intrinsics;
+
+import g1.ColorResolver;
+
+import k9.h_2;
+
+import p5.SheetDialog;
+
+import q4.NotificationStyles;
+
+public final class ToolbarClickListener implements View.OnClickListener {
+
+    public final int id;
+    public final WebPageController self;
+
+    public ToolbarClickListener(WebPageController self, int id) {
+        this.id = id;
+        this.self = self;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (id) {
+            case 0: {
+                WebPageController self = this.self;
+                WebPageActivity activity = self.activity;
+                String url = self.webView.getUrl();
+                // The menu opens only for a non-null URL that LinkValidator accepts; otherwise the
+                // click does nothing.
+                if (url == null || !LinkValidator.isLannorenUrl(url)) return;
+                Uri uri = Uri.parse(url);
+                SheetDialog dialog = new SheetDialog(activity);
+                View sheet = LayoutInflater.from(activity).inflate(R.layout.sheet_web_menu, null);
+                dialog.setContentView(sheet);
+                String host = uri.getHost();
+                // A URL without a host gives a null key, and styleFor still receives it.
+                String key = (host != null) ? h_2.g0(host, '.') : null;
+                SystemStyle style = NotificationStyles.styleFor(key, null);
+                View tintedBox = sheet.findViewById(R.id.menuIconBox);
+                Intrinsics.d(tintedBox, "findViewById(...)");
+                View icon = sheet.findViewById(R.id.menuIcon);
+                Intrinsics.d(icon, "findViewById(...)");
+                ImageView logo = (ImageView) icon;
+                Context context = tintedBox.getContext();
+                // The icon box and icon take the style's soft and fg colours, resolved through
+                // ColorResolver against the box's context.
+                tintedBox.setBackgroundTintList(ColorStateList.valueOf(ColorResolver.resolve(context, style.soft)));
+                logo.setImageResource(style.icon);
+                logo.setImageTintList(ColorStateList.valueOf(ColorResolver.resolve(context, style.fg)));
+                ((TextView) sheet.findViewById(R.id.menuTitle)).setText(self.titleView.getText());
+                ((TextView) sheet.findViewById(R.id.menuHost)).setText(uri.getHost());
+                // The cancel button gets SheetDismissListener kind 1 bound to this dialog.
+                sheet.findViewById(R.id.menuCancel).setOnClickListener(new SheetDismissListener(dialog, 1));
+                LinearLayout rows = (LinearLayout) sheet.findViewById(R.id.menuRows);
+                // Rows appear in insertion order: refresh (ResetAction kind 1 reloads the
+                // WebView), share and copy (ShareOrCopyAction kinds 0 and 1, both given the URL
+                // read above), then open in browser (TaskLambda kind 4 with the parsed URI).
+                WebPageController.addMenuRow(self, rows, dialog, R.drawable.ic_refresh, R.string.web_refresh, new ResetAction(self, 1));
+                WebPageController.addMenuRow(self, rows, dialog, R.drawable.ic_share, R.string.web_share, new ShareOrCopyAction(self, url, 0));
+                WebPageController.addMenuRow(self, rows, dialog, R.drawable.ic_copy, R.string.web_copy, new ShareOrCopyAction(self, url, 1));
+                WebPageController.addMenuRow(self, rows, dialog, R.drawable.ic_external, R.string.web_open_browser, new TaskLambda(self, 4, uri));
+                dialog.show();
+                return;
+            }
+            case 1: {
+                this.self.lifecycleOwner.b();
+                return;
+            }
+            default: {
+                WebPageController self = this.self;
+                Intrinsics.e(self, "this$0");
+                // Hiding the offline view first uncovers the WebView while it reloads.
+                self.offlineView.setVisibility(8);
+                self.webView.reload();
+                return;
+            }
+        }
+    }
+}
