@@ -6,9 +6,9 @@ package app.web;
 import ea.BaseActivity;
 
 public final class Variant extends BaseActivity {
-    public static final Variant OPTION_A = new Variant();
+    public static final Variant BLANK = new Variant();
 
-    public static final Variant OPTION_B = new Variant();
+    public static final Variant EXTERNAL = new Variant();
 
-    public static final Variant OPTION_C = new Variant();
+    public static final Variant UNSUPPORTED = new Variant();
 }

@@ -303,7 +303,7 @@ class DirectoryFragment : LayoutFragment(R.layout.activity_directory), Selection
     fun dpToPx(dp: Int): Int = (resources.displayMetrics.density * dp).toInt()
 
     companion object {
-        fun bindRowMeta(view: View, meta: String) {
+        @JvmStatic fun bindRowMeta(view: View, meta: String) {
             view.findViewById<TextView>(R.id.rowMeta).text = meta
             // The meta box stays visible when the row's pill is showing, even if meta is blank.
             view.findViewById<View>(R.id.rowMetaBox).visibility =

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import app.nav.ActivityLauncher;
+
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.QrScanActivity;
 import app.lannoren.mobile.ui.ReportActivity;
@@ -40,18 +40,18 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
                 homeFragment.wasResumed = true;
                 // The flag is set before HomeRefreshTask is handed off, and the task is tied to
                 // the fragment's view lifecycle owner rather than the fragment itself.
-                m9.y_2.o(androidx.lifecycle.z0_2.e(homeFragment.getViewLifecycleOwner()), null, new HomeRefreshTask(homeFragment, null, 0), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(homeFragment.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeRefreshTask(homeFragment, null, 0));
                 return true;
             case 3:
-                int defaultTab = BaseActivity.DEFAULT_TAB;
-                // Reports start through ActivityLauncher with the host activity, whereas the QR
+                int defaultTab = BaseTabActivity.DEFAULT_TAB;
+                // Reports start with the page transition from the host activity, whereas the QR
                 // scanner below starts through the fragment's own startActivity.
-                ActivityLauncher.start(this.fragment.getHostActivity(), new Intent(this.fragment.getHostContext(), (Class<?>) ReportActivity.class));
+                ((BaseTabActivity) this.fragment.requireActivity()).startActivityWithTransition(new Intent(this.fragment.requireContext(), (Class<?>) ReportActivity.class));
                 return true;
             case 4:
                 HomeFragment homeFragment2 = this.fragment;
-                h.h_2 hostActivity = homeFragment2.getHostActivity();
-                p5.e_2 sheet = new p5.e_2(hostActivity);
+                androidx.appcompat.app.AppCompatActivity hostActivity = (androidx.appcompat.app.AppCompatActivity) homeFragment2.requireActivity();
+                com.google.android.material.bottomsheet.BottomSheetDialog sheet = new com.google.android.material.bottomsheet.BottomSheetDialog(hostActivity);
                 // The sheet layout is inflated with no parent and then becomes the sheet's
                 // content.
                 View viewInflate = hostActivity.getLayoutInflater().inflate(R.layout.sheet_logout, null);
@@ -63,7 +63,7 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
                 sheet.show();
                 return true;
             case 5:
-                this.fragment.startActivity(new Intent(this.fragment.getHostContext(), (Class<?>) QrScanActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), (Class<?>) QrScanActivity.class));
                 return true;
             default:
                 return true;

@@ -21,7 +21,6 @@ import android.webkit.WebViewClient;
 
 import app.api.AuthRoutes;
 import app.api.DeviceTokens;
-import app.common.UriType;
 import actions.ScreenActionCoroutine;
 import app.lannoren.mobile.ui.LoginActivity;
 import app.lannoren.mobile.ui.WebPageActivity;
@@ -53,7 +52,7 @@ public final class PageWebViewClient extends WebViewClient {
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         switch (this.mode) {
             case 0:
-                c9.h_2.e(view, "view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 LoginActivity loginActivity = (LoginActivity) this.host;
                 View progressIndicator = loginActivity.progressIndicator;
                 if (progressIndicator != null) {
@@ -66,7 +65,7 @@ public final class PageWebViewClient extends WebViewClient {
                     if (url != null && !url.equals(loginActivity.lastUrl)) {
                         loginActivity.lastUrl = null;
                         Uri parse = Uri.parse(url);
-                        c9.h_2.d(parse, "parse(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
                         loginActivity.handleAuthRedirect(parse, true);
                         return;
                     }
@@ -74,10 +73,10 @@ public final class PageWebViewClient extends WebViewClient {
                 }
                 // If the indicator field is still null, the callback ends in a
                 // NullPointerException from throw null after this call.
-                c9.h_2.i("progress");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             default:
-                c9.h_2.e(view, "view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 WebPageController webPageController = (WebPageController) this.host;
                 // 8 is GONE and 0 is VISIBLE: a new load hides any offline view left by an earlier
                 // error and shows the progress bar.
@@ -100,7 +99,7 @@ public final class PageWebViewClient extends WebViewClient {
             // Only mode 1 refreshes the back button on history changes; mode 0 and any mode above
             // 1 fall to the default WebViewClient behavior.
             case 1:
-                c9.h_2.e(view, "view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 ((WebPageController) this.host).updateBackButton();
                 return;
             default:
@@ -113,7 +112,7 @@ public final class PageWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         int mode = this.mode;
         Object obj = this.host;
-        c9.h_2.e(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         switch (mode) {
             case 0:
                 LoginActivity loginActivity = (LoginActivity) obj;
@@ -128,13 +127,13 @@ public final class PageWebViewClient extends WebViewClient {
                             // The loading overlay fades to transparent over 150 ms before the
                             // finished URL is inspected.
                             view3.animate().alpha(0.0f).setDuration(150L)
-                                    .withEndAction(new androidx.lifecycle.j0_2(13, loginActivity)).start();
+                                    .withEndAction(new ViewRunnable(view3, 0)).start();
                             if (url != null) {
                                 // The URL that was just loaded on purpose is not handled again.
                                 String str = url.equals(loginActivity.lastUrl) ? null : url;
                                 if (str != null) {
                                     Uri parse = Uri.parse(str);
-                                    c9.h_2.d(parse, "parse(...)");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
                                     // false marks a finished load, whereas onPageStarted passes
                                     // true for the same kind of inspection.
                                     loginActivity.handleAuthRedirect(parse, false);
@@ -144,12 +143,12 @@ public final class PageWebViewClient extends WebViewClient {
                             }
                             return;
                         }
-                        c9.h_2.i("loading");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loading");
                         throw null;
                     }
                     return;
                 }
-                c9.h_2.i("progress");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             default:
                 WebPageController webPageController = (WebPageController) obj;
@@ -161,13 +160,13 @@ public final class PageWebViewClient extends WebViewClient {
                 if (!webPageController.titleFrozen) {
                     if (url != null) {
                         Uri pageUri = Uri.parse(url);
-                        c9.h_2.d(pageUri, "parse(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pageUri, "parse(...)");
                         long currentTimeMillis = System.currentTimeMillis();
-                        c9.h_2.e(arrayList, "<this>");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arrayList, "<this>");
                         // Keep only the timestamps of the last minute.
-                        h9.b_2 it = new h9.c_2(0, p8.i.F(arrayList), 1).iterator();
+                        kotlin.collections.IntIterator it = new kotlin.ranges.IntRange(0, kotlin.collections.CollectionsKt.getLastIndex(arrayList)).iterator();
                         int i = 0;
-                        while (it.H) {
+                        while (it.hasNext()) {
                             int index = it.nextInt();
                             Object timestamp = arrayList.get(index);
                             if (currentTimeMillis - ((Number) timestamp).longValue() <= 60000) {
@@ -180,7 +179,7 @@ public final class PageWebViewClient extends WebViewClient {
                         // Slots from i to the end are removed back to front, so in the example
                         // only index 2 goes and the list ends as [50000, 90000].
                         if (i < arrayList.size()) {
-                            int lastIndex = p8.i.F(arrayList);
+                            int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(arrayList);
                             if (i <= lastIndex) {
                                 while (true) {
                                     arrayList.remove(lastIndex);
@@ -193,13 +192,12 @@ public final class PageWebViewClient extends WebViewClient {
                         }
                         // At most two attempts per minute.
                         if (!webPageController.titleFrozen && WebPageController.isLoginUri(pageUri)) {
-                            p9.r_2 tokenFlow = DeviceTokens.tokenFlow;
                             // An attempt also needs a stored device token; with no token, or with
                             // 2 attempts already within the last 60 s, the login page is shown
                             // normally below.
                             if (DeviceTokens.hasDeviceToken(webPageActivity) && arrayList.size() < 2) {
                                 FadeRunnable fadeRunnable = webPageController.skeletonTask;
-                                androidx.lifecycle.r_2 lifecycleScope = androidx.lifecycle.z0_2.e(webPageActivity);
+                                androidx.lifecycle.LifecycleCoroutineScope lifecycleScope = androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(webPageActivity);
                                 // titleFrozen is set before the attempt starts so that loads
                                 // finishing meanwhile are ignored, and the current time is
                                 // recorded to count toward the limit.
@@ -215,7 +213,7 @@ public final class PageWebViewClient extends WebViewClient {
                                 }
                                 // The attempt runs in ScreenActionCoroutine with the controller
                                 // and code 8; returning here keeps the login page itself hidden.
-                                m9.y_2.o(lifecycleScope, null, new ScreenActionCoroutine(webPageController, null, 8), 3);
+                                kotlinx.coroutines.BuildersKt.launch(lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScreenActionCoroutine(webPageController, null, 8));
                                 return;
                             }
                         }
@@ -242,9 +240,9 @@ public final class PageWebViewClient extends WebViewClient {
         switch (i) {
             case 0:
                 LoginActivity loginActivity = (LoginActivity) obj;
-                c9.h_2.e(view, "view");
-                c9.h_2.e(request, "request");
-                c9.h_2.e(err, "err");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(err, "err");
                 // Only main-frame failures count, so a failed image or script changes nothing, and
                 // after the token is handled errors are ignored too.
                 if (request.isForMainFrame() && !loginActivity.tokenHandled) {
@@ -256,18 +254,18 @@ public final class PageWebViewClient extends WebViewClient {
                             view3.setVisibility(0);
                             return;
                         }
-                        c9.h_2.i("error");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("error");
                         throw null;
                     }
-                    c9.h_2.i("loading");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loading");
                     throw null;
                 }
                 return;
             default:
                 WebPageController webPageController = (WebPageController) obj;
-                c9.h_2.e(view, "view");
-                c9.h_2.e(request, "request");
-                c9.h_2.e(err, "error");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(err, "error");
                 // A main-frame error hides progress, cancels and hides the skeleton and shows the
                 // offline view; the next onPageStarted hides the offline view again.
                 if (request.isForMainFrame()) {
@@ -284,17 +282,17 @@ public final class PageWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         Object obj = this.host;
-        c9.h_2.e(view, "view");
-        c9.h_2.e(request, "request");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
         switch (this.mode) {
             case 0:
                 LoginActivity loginActivity = (LoginActivity) obj;
                 Uri url = request.getUrl();
-                c9.h_2.d(url, "getUrl(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(url, "getUrl(...)");
                 // Returning true stops the WebView from loading the URL and false lets it load;
                 // resolveUriType gives either a TrustedAuthority carrying its authority or one of
                 // the Variant values.
-                UriType uriType = AppHelpers.resolveUriType(url);
+                Object uriType = AppHelpers.resolveUriType(url);
                 if (uriType instanceof TrustedAuthority) {
                     // Only the auth host itself stays in the login page.
                     if (!((TrustedAuthority) uriType).authority.equals(AuthRoutes.hostAuthority())) {
@@ -302,7 +300,7 @@ public final class PageWebViewClient extends WebViewClient {
                         // requests; subframe requests are cancelled without opening anything.
                         if (request.isForMainFrame()) {
                             Uri url2 = request.getUrl();
-                            c9.h_2.d(url2, "getUrl(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(url2, "getUrl(...)");
                             AppHelpers.openInBrowser(loginActivity, url2);
                         }
                         return true;
@@ -312,26 +310,26 @@ public final class PageWebViewClient extends WebViewClient {
                 if (uriType.equals(Variant.EXTERNAL)) {
                     if (request.isForMainFrame()) {
                         Uri url2 = request.getUrl();
-                        c9.h_2.d(url2, "getUrl(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(url2, "getUrl(...)");
                         AppHelpers.openInBrowser(loginActivity, url2);
                     }
                     return true;
                 }
-                if (uriType.equals(Variant.INTERNAL)) {
+                if (uriType.equals(Variant.BLANK)) {
                     return false;
                 }
-                if (uriType.equals(Variant.BLOCKED)) {
+                if (uriType.equals(Variant.UNSUPPORTED)) {
                     return true;
                 }
                 // A type outside the four cases handled above ends in this throw rather than a
                 // return value.
-                throw new androidx.datastore.preferences.protobuf.d1_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
             default:
                 WebPageController webPageController = (WebPageController) obj;
                 View progressBar = webPageController.progressBar;
                 Uri requestUrl = request.getUrl();
-                c9.h_2.b(requestUrl);
-                UriType pageUriType = AppHelpers.resolveUriType(requestUrl);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(requestUrl);
+                Object pageUriType = AppHelpers.resolveUriType(requestUrl);
                 // In this mode every trusted URL loads in place, whatever its authority, unlike
                 // the login mode, which keeps only the auth host.
                 boolean trusted = pageUriType instanceof TrustedAuthority;
@@ -342,11 +340,11 @@ public final class PageWebViewClient extends WebViewClient {
                             AppHelpers.openInBrowser(webPageController.activity, requestUrl);
                         }
                         handled = true;
-                    } else if (pageUriType.equals(Variant.INTERNAL)) {
+                    } else if (pageUriType.equals(Variant.BLANK)) {
                         handled = false;
                     } else {
-                        if (!pageUriType.equals(Variant.BLOCKED)) {
-                            throw new androidx.datastore.preferences.protobuf.d1_2(0);
+                        if (!pageUriType.equals(Variant.UNSUPPORTED)) {
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                         handled = true;
                     }
@@ -370,7 +368,7 @@ public final class PageWebViewClient extends WebViewClient {
                     // .../faq#top and the request is .../faq#fees, they match and no progress is
                     // shown, while a missing current URL, a request without a fragment, or a
                     // different page shows the loading state.
-                    if (uri == null || requestUrl.getFragment() == null || !c9.h_2.a(requestUrl.buildUpon().fragment(null).build(),
+                    if (uri == null || requestUrl.getFragment() == null || !kotlin.jvm.internal.Intrinsics.areEqual(requestUrl.buildUpon().fragment(null).build(),
                             uri.buildUpon().fragment(null).build())) {
                         Handler handler = webPageController.mainHandler;
                         FadeRunnable fadeRunnable = webPageController.skeletonTask;

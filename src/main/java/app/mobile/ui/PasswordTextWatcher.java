@@ -1,7 +1,7 @@
 /*
  * Updates the password field's helper text after each edit. It shows a hint when
- * arabicDigitPattern finds a match, otherwise a characters hint when the c check of
- * lenientUsernamePattern fails, and no hint when neither applies.
+ * arabicDigitPattern finds a match, otherwise a characters hint when lenientUsernamePattern does
+ * not match the whole text, and no hint when neither applies.
  */
 package app.mobile.ui;
 
@@ -37,15 +37,14 @@ public final class PasswordTextWatcher implements TextWatcher {
         if (str == null) {
             str = "";
         }
-        k9.f_2 arabicPattern = UsernameFilter.arabicDigitPattern;
-        arabicPattern.getClass();
+        kotlin.text.Regex arabicPattern = UsernameFilter.arabicDigitPattern;
         // The Arabic hint takes priority, and the characters check runs only when it does not
         // match, so at most one hint shows.
-        if (arabicPattern.F.matcher(str).find()) {
+        if (arabicPattern.containsMatchIn(str)) {
             str2 = this.activity.getString(R.string.wifi_arabic_pass);
         } else {
-            k9.f_2 allowedPattern = UsernameFilter.lenientUsernamePattern;
-            if (!allowedPattern.c(str)) {
+            kotlin.text.Regex allowedPattern = UsernameFilter.lenientUsernamePattern;
+            if (!allowedPattern.matches(str)) {
                 str2 = this.activity.getString(R.string.wifi_pass_chars);
             }
         }

@@ -11,6 +11,19 @@ import app.api.ApiSuccess
 import app.api.UserSession
 import app.lannoren.mobile.R
 import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+
+/** The launchable form of [dismissPin], for HomeFragment's pin close button. */
+class PinDismissTask(
+    private val fragment: HomeFragment,
+    private val appContext: Context,
+    private val pinId: Long,
+    private val anchorView: View,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.dismissPin(appContext, pinId, anchorView)
+}
 
 /** Asks the server to hide a pinned notice; on failure the notice is shown again with a message. */
 private suspend fun HomeFragment.dismissPin(appContext: Context, pinId: Long, anchorView: View) {

@@ -15,19 +15,22 @@ import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import app.api.ApiClient
-import app.api.ApiException
 import app.api.ApiFailure
 import app.api.ApiSuccess
 import app.lannoren.mobile.R
 import app.lannoren.mobile.ui.QrScanActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
+import kotlin.coroutines.Continuation
 
 class QrLoginJob(
     private val activity: QrScanActivity,
     private val code: String,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
     private val caseIndex: Int
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
     suspend fun run() {
         when (caseIndex) {
             0 -> {
@@ -46,8 +49,8 @@ class QrLoginJob(
                 }
                 // A 404 from the server is shown as an expired code, a transport failure as a
                 // network error, and any other server error as a generic one.
-                ApiFailure -> activity.updateStatus(R.string.error_network)
-                is ApiException -> activity.updateStatus(if (r.code == 404) R.string.qr_expired else R.string.error_generic)
+                is ApiFailure -> activity.updateStatus(if (r.code == 404) R.string.qr_expired else R.string.error_generic)
+                else -> activity.updateStatus(R.string.error_network)
             }
             }
             else -> {
@@ -60,11 +63,11 @@ class QrLoginJob(
                     val browser = r.body.optString("browser").trim()
                     if (browser.isEmpty()) {
                         activity.updateStatus(R.string.error_generic)
-                    } else if (BiometricManager.from(activity).canAuthenticate(QrScanActivity.DEFAULT_VALUE) != 0) {
+                    } else if (BiometricManager.from(activity).canAuthenticate(QrScanActivity.ALLOWED_AUTHENTICATORS) != 0) {
                         // canAuthenticate returns 0 only when the allowed authenticators are
                         // usable. If they are not usable but the device has a secure lock, the
                         // user gets a generic error instead of the weaker plain dialog.
-                        if (activity.getSystemService(KeyguardManager::class.java).isDeviceSecure) {
+                        if (activity.getSystemService(KeyguardManager::class.java)!!.isDeviceSecure) {
                             activity.updateStatus(R.string.error_generic)
                         } else {
                             // Plain confirmation when the device has no lock screen
@@ -72,7 +75,7 @@ class QrLoginJob(
                                 .setTitle(R.string.qr_prompt_title)
                                 .setMessage(browser)
                                 .setCancelable(false)
-                                .setNegativeButton(R.string.cancel, QrScanListener(activity, 2))
+                                .setNegativeButton(R.string.cancel, QrScanDialogClickListener(activity, 2))
                                 .setPositiveButton(R.string.qr_prompt_ok, DialogClickListener(activity, code, 5))
                                 .create()
                             // Block screenshots and taps through overlays on the confirmation
@@ -84,22 +87,22 @@ class QrLoginJob(
                             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setFilterTouchesWhenObscured(true)
                         }
                     } else {
-                        // QrAuthCallback is invoked on the main thread through this executor.
+                        // ScanAuthCallback is invoked on the main thread through this executor.
                         val executor = ContextCompat.getMainExecutor(activity)
-                        val prompt = BiometricPrompt(activity, executor, QrAuthCallback(activity, code))
+                        val prompt = BiometricPrompt(activity, executor, ScanAuthCallback(activity, code))
                         // The prompt allows the same authenticators that canAuthenticate just
                         // checked, so it offers only ones already confirmed usable.
                         prompt.authenticate(
                             BiometricPrompt.PromptInfo.Builder()
                                 .setTitle(activity.getString(R.string.qr_prompt_title))
                                 .setSubtitle(browser)
-                                .setAllowedAuthenticators(QrScanActivity.DEFAULT_VALUE)
+                                .setAllowedAuthenticators(QrScanActivity.ALLOWED_AUTHENTICATORS)
                                 .build()
                         )
                     }
                 }
-                ApiFailure -> activity.updateStatus(R.string.error_network)
-                is ApiException -> activity.updateStatus(if (r.code == 404) R.string.qr_expired else R.string.error_generic)
+                is ApiFailure -> activity.updateStatus(if (r.code == 404) R.string.qr_expired else R.string.error_generic)
+                else -> activity.updateStatus(R.string.error_network)
             }
             }
         }

@@ -1,7 +1,7 @@
 /*
  * Serves three callbacks for QrScanActivity through one object. A boolean permission result either
- * starts the camera or reveals the qrDenied view. The apply step assigns its argument to a shared
- * provider instance and returns that instance. g decodes each camera frame and hands a
+ * starts the camera or reveals the qrDenied view. The apply step hands its argument back unchanged.
+ * analyze decodes each camera frame and hands a
  * token-shaped result to the activity, sharing the activity's scanning flag and cooldownUntil time
  * with the rest of the activity.
  */
@@ -16,17 +16,27 @@ import app.lannoren.mobile.ui.QrScanActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import java.util.Collections;
 import java.util.Map;
 
 /** Camera permission result, camera provider setup and frame analysis for [QrScanActivity]. */
-public final class QrScanCallbacks implements e.b_2, b0.c0_2, q.a_2 {
+public final class QrScanCallbacks implements ActivityResultCallback, ImageAnalysis.Analyzer {
     public final QrScanActivity activity;
 
  public QrScanCallbacks( QrScanActivity activity) { this.activity = activity; }
 
 	@Override
- public void a( Object obj) {
+ public void onActivityResult( Object obj) {
         boolean granted = (Boolean) obj;
         QrScanActivity a=this.activity;
         Intrinsics.checkNotNullParameter(a,"this$0");
@@ -34,17 +44,14 @@ public final class QrScanCallbacks implements e.b_2, b0.c0_2, q.a_2 {
   else a.findViewById(R.id.qrDenied).setVisibility(View.VISIBLE);
  }
 
-	@Override
+	// Was ProcessCameraProvider.getInstance's own transform (library code that stores CameraX in
+	// the shared provider); QrScanActivity gets the provider from getInstance, so nothing calls it.
  public Object apply_2(Object obj) {
-        b0.u_2 cameraX = (b0.u_2) obj;
-        o0.d_2 provider = o0.d_2.e;
-        provider.d = cameraX;
-        ea.l_2.m(this.activity);
-        return provider;
+        return obj;
  }
 
 	@Override
- public void g(b0.e1_2 frame) {
+ public void analyze(ImageProxy frame) {
 		QrScanActivity activity = this.activity;
 
 		try {
@@ -56,21 +63,21 @@ public final class QrScanCallbacks implements e.b_2, b0.c0_2, q.a_2 {
 				return;
 			}
 
-			a8.c_2 plane = frame.G.i()[0];
+			ImageProxy.PlaneProxy plane = frame.getPlanes()[0];
 
 			// Only the first plane is read, copied into a fresh array sized to what remains.
-			byte[] bytes = new byte[plane.D().remaining()];
-			plane.D().get(bytes);
-			int width;
+			byte[] bytes = new byte[plane.getBuffer().remaining()];
+			plane.getBuffer().get(bytes);
+			int height;
 
-			g8.f_2 source = new g8.f_2(bytes, plane.F(), width = frame.L, frame.K, width);
+			PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(bytes, plane.getRowStride(), height = frame.getHeight(), 0, 0, frame.getWidth(), height, false);
 			String text;
 			try {
-				j8.a_2 reader = new j8.a_2();
-				b0.j1_2 bitmap = new b0.j1_2(new h8.f_2(source));
-				Map hints = Collections.singletonMap(g8.b_2.TRY_HARDER, Boolean.TRUE);
+				QRCodeReader reader = new QRCodeReader();
+				BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+				Map hints = Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 				Intrinsics.checkNotNullExpressionValue(hints, "singletonMap(...)");
-				text = (String) reader.a(bitmap, hints).G;
+				text = reader.decode(bitmap, hints).getText();
 
 			}
 			// Nothing decodable in this frame; analysis goes on with the next one.
@@ -79,17 +86,19 @@ public final class QrScanCallbacks implements e.b_2, b0.c0_2, q.a_2 {
 			}
 
 			Intrinsics.checkNotNull(text);
-			if (LoginTokens.tokenPattern.c(text)) {
+			if (LoginTokens.tokenPattern.matches(text)) {
 				// Deliver on the main thread, only once per session.
 				if (activity.scanning.compareAndSet(false, true)) {
 					// compareAndSet lets only the first matching frame through, even if analysis
 					// runs again before the main thread acts.
-					activity.runOnUiThread(new b0.c_2(activity, 17, text));
+					// On the main thread the code is looked up (QrLoginJob with a non-zero index).
+					String code = text;
+					activity.runOnUiThread(() -> kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new QrLoginJob(activity, code, null, 1)));
 				}
 			}else{
 				// A code that is not a token pauses decoding for 1.5 s.
 				activity.cooldownUntil = SystemClock.elapsedRealtime() + 1500L;
-				activity.runOnUiThread(new androidx.lifecycle.j0_2(14, activity));
+				activity.runOnUiThread(() -> activity.showStatus(R.string.qr_not_login));
 			}
 		} finally {
 			// Runs on every path, including the early returns and undecodable frames, so each

@@ -1,6 +1,6 @@
 /*
- * Saves the chosen quick-order arrangement when the dialog button is pressed. The QuickItem ids
- * are collected in list order and passed with "," to p8.h_2.R, and the result is stored under
+ * Saves the chosen quick-order arrangement when the dialog button is pressed. The KeyedAction keys
+ * are collected in list order and joined with ",", and the result is stored under
  * "quick_order" in the "settings" preferences.
  */
 package app.mobile.ui;
@@ -28,19 +28,19 @@ public final class QuickOrderSaveListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ArrayList arrayList = new ArrayList(p8.j.I(items));
+        ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
         for (Object item : items) {
-            arrayList.add(((QuickItem) item).id);
+            arrayList.add(((KeyedAction) item).key);
         }
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("settings", 0);
-        sharedPreferences.edit().putString("quick_order", p8.h_2.R(arrayList, ",", null, null, null, 62)).apply();
-        // The home cards are rebound only when HomeFragment holds pending cards and UserSession
+        sharedPreferences.edit().putString("quick_order", kotlin.collections.CollectionsKt.joinToString(arrayList, ",", "", "", -1, "...", null)).apply();
+        // The quick tiles are rebuilt only when HomeFragment has its view and UserSession
         // has a current profile.
-        View pendingCards = owner.pendingCards;
+        View pendingCards = owner.getView();
         if (pendingCards != null) {
-            Profile profile = (Profile) ((p9.r_2) UserSession.userStateFlow.G).f();
+            Profile profile = (Profile) UserSession.userStateFlow.getValue();
             if (profile != null) {
-                owner.bindProfile(pendingCards, profile);
+                owner.renderQuickTiles(pendingCards, profile);
             }
         }
     }

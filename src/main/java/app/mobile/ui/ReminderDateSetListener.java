@@ -23,11 +23,11 @@ public final class ReminderDateSetListener implements DatePickerDialog.OnDateSet
 
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        int noValue = ReminderEditActivity.NO_VALUE;
+        int noValue = ReminderEditActivity.STABLE;
         ReminderEditActivity activity = this.host;
         // The picker's month is zero-based.
         LocalDate date = LocalDate.of(year, month + 1, dayOfMonth);
-        c9.h_2.d(date, "of(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(date, "of(...)");
         activity.reminderDate = date;
         // Labels are refreshed after assignment so the button shows the new date.
         activity.updateDateTimeButtons();

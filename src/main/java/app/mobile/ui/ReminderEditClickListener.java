@@ -43,11 +43,11 @@ public final class ReminderEditClickListener implements View.OnClickListener {
         try {
             switch (this.kind) {
                 case 0:
-                    int noValue = ReminderEditActivity.NO_VALUE;
+                    int noValue = ReminderEditActivity.STABLE;
                     this.host.finish();
                     return;
                 case 1:
-                    int noValueDate = ReminderEditActivity.NO_VALUE;
+                    int noValueDate = ReminderEditActivity.STABLE;
                     ReminderEditActivity activity = this.host;
                     // The picker counts months from zero but getMonthValue runs from 1 to 12, so a
                     // reminder in March (3) opens the picker at month 2; ReminderDateSetListener
@@ -62,7 +62,7 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                     dialog.show();
                     return;
                 case 2:
-                    int noValueTime = ReminderEditActivity.NO_VALUE;
+                    int noValueTime = ReminderEditActivity.STABLE;
                     ReminderEditActivity activity2 = this.host;
                     // The final true opens the picker in 24-hour form, matching the hour of day
                     // that LocalTime holds, for example 17 for five in the afternoon.
@@ -72,14 +72,14 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                     ).show();
                     return;
                 case 3:
-                    int noValueSave = ReminderEditActivity.NO_VALUE;
+                    int noValueSave = ReminderEditActivity.STABLE;
                     ReminderEditActivity activity3 = this.host;
                     // dirty is set further down before the body is passed on, so while it stays
                     // set, further taps on save reach the return below and do nothing.
                     if (!activity3.dirty) {
                         TextInputEditText titleInput = activity3.findViewById(R.id.remTitle);
                         Editable raw = titleInput.getText();
-                        String title = raw != null ? k9.h_2.j0(raw.toString()).toString() : "";
+                        String title = raw != null ? kotlin.text.StringsKt.trim((CharSequence) raw.toString()).toString() : "";
                         // An empty or missing title shows the need-title error and returns before
                         // dirty is set, so the user can fill it in and tap again.
                         if (title.length() == 0) {
@@ -96,14 +96,14 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                         saveBtn.setEnabled(false);
                         saveBtn.setText(R.string.reminder_saving);
                         // The date goes out in LocalDate's ISO form, year-month-day, and the time
-                        // in the host's own timeFormatter pattern.
+                        // in the host's own timeFormat pattern.
                         JSONObject body = new JSONObject()
                                 .put("title", title)
                                 .put("date", activity3.reminderDate.toString())
-                                .put("time", activity3.reminderTime.format(activity3.timeFormatter));
+                                .put("time", activity3.reminderTime.format(activity3.timeFormat));
                         TextInputEditText noteInput = activity3.findViewById(R.id.remNote);
                         Editable noteText = noteInput.getText();
-                        String note = noteText != null ? k9.h_2.j0(noteText.toString()).toString() : null;
+                        String note = noteText != null ? kotlin.text.StringsKt.trim((CharSequence) noteText.toString()).toString() : null;
                         // A missing note is sent as an empty string, because JSONObject.put with a
                         // null value removes the key; the body therefore always holds title, date,
                         // time and note.
@@ -111,27 +111,27 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                         // The host, the finished body and the disabled save button go into the
                         // object built here; onClick returns right after handing it off.
                         m9.y_2.o(
-                                androidx.lifecycle.z0_2.e(activity3), null,
-                                new androidx.lifecycle.r0_2(activity3, body2, saveBtn, null, 3),
+                                androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity3), null,
+                                new ReminderSaveJob(activity3, body2, saveBtn, null, 3),
                                 3
                         );
                         return;
                     }
                     return;
                 default:
-                    int noValueDelete = ReminderEditActivity.NO_VALUE;
+                    int noValueDelete = ReminderEditActivity.STABLE;
                     ReminderEditActivity activity4 = this.host;
                     String reminderId = activity4.reminderId;
                     // With no reminderId on the host, this branch shows nothing and deletes
                     // nothing.
                     if (reminderId != null) {
-                        w5.b_2 builder = new w5.b_2(activity4);
-                        builder.f(R.string.reminder_delete_confirm);
+                        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity4);
+                        builder.setMessage(R.string.reminder_delete_confirm);
                         // The confirm button gets a DialogClickListener holding this reminder id
                         // with kind 6; the cancel button is given no listener.
-                        builder.h(R.string.reminder_delete, new DialogClickListener(activity4, reminderId, 6));
-                        builder.g(R.string.cancel, null);
-                        builder.e();
+                        builder.setPositiveButton(R.string.reminder_delete, new DialogClickListener(activity4, reminderId, 6));
+                        builder.setNegativeButton(R.string.cancel, null);
+                        builder.show();
                         return;
                     }
                     return;

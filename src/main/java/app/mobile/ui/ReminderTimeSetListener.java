@@ -22,11 +22,11 @@ public final class ReminderTimeSetListener implements TimePickerDialog.OnTimeSet
 
     @Override
     public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        int noValue = ReminderEditActivity.NO_VALUE;
+        int noValue = ReminderEditActivity.STABLE;
         ReminderEditActivity reminderEditActivity = this.host;
         // The picker reports hours from 0 to 23, so 14 and 5 become 14:05 with zero seconds.
         LocalTime time = LocalTime.of(hourOfDay, minute);
-        c9.h_2.d(time, "of(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(time, "of(...)");
         reminderEditActivity.reminderTime = time;
         // Labels are refreshed after the field is assigned, so they show the new time.
         reminderEditActivity.updateDateTimeButtons();

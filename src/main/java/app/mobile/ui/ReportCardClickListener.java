@@ -33,12 +33,12 @@ public final class ReportCardClickListener implements View.OnClickListener {
         // passes (card, otherCard) and any other mode passes (otherCard, card), so which card
         // counts as first depends on the mode the listener was built with.
         if (mode != 0) {
-            c9.h_2.e(activity, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
             selected.setChecked(true);
             other.setChecked(false);
             activity.updateKindSelection(other, selected);
         } else {
-            c9.h_2.e(activity, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
             selected.setChecked(true);
             other.setChecked(false);
             activity.updateKindSelection(selected, other);

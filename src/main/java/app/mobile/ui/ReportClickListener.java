@@ -3,7 +3,7 @@
  * construction choosing the branch: going back, picking an image, checking and sending the report,
  * opening the main screen, or recreating the activity. The submit path reads the form views of
  * ReportActivity, checks the title and body lengths, and builds an ordered field map. It then
- * hands that map and the send button to a job started on the activity, and the activity's sending
+ * hands that map and the send button to a job started on the activity, and the activity's busy
  * flag blocks a second send.
  */
 package app.mobile.ui;
@@ -39,7 +39,7 @@ public final class ReportClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0: {//ACTION_BACK
-                c9.h_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
             } break;
 
@@ -47,25 +47,25 @@ public final class ReportClickListener implements View.OnClickListener {
                 // When three images are already held, the tap is ignored with no feedback, so this
                 // branch never lets the list grow past three.
                 if (activity.imageBytes.size() < 3) {
-                    e.i request = new e.i();
-                    request.a = f.d_2.a;
-                    activity.imagePicker.x(request);
+                    androidx.activity.result.PickVisualMediaRequest request = new androidx.activity.result.PickVisualMediaRequest.Builder()
+                            .setMediaType(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build();
+                    activity.imagePicker.launch(request);
                 }
             } break;
 
             case 2: {//ACTION_SUBMIT
                 // A tap while a send is in flight does nothing; the flag is set further down,
                 // before the job starts.
-                if (activity.sending) break;
+                if (activity.busy) break;
                 TextInputLayout titleLayout      = activity.findViewById(R.id.titleLayout);
                 TextInputLayout bodyLayout       = activity.findViewById(R.id.bodyLayout);
                 TextInputEditText titleInput     = activity.findViewById(R.id.titleInput);
                 TextInputEditText bodyInput      = activity.findViewById(R.id.bodyInput);
 
                 Editable titleText = titleInput.getText();
-                String title = titleText != null ? k9.h_2.j0(titleText.toString()).toString() : "";
+                String title = titleText != null ? kotlin.text.StringsKt.trim((CharSequence) titleText.toString()).toString() : "";
                 Editable bodyText = bodyInput.getText();
-                String body  = bodyText != null ? k9.h_2.j0(bodyText.toString()).toString() : "";
+                String body  = bodyText != null ? kotlin.text.StringsKt.trim((CharSequence) bodyText.toString()).toString() : "";
 
                 // Lengths are measured on the text after k9.h_2.j0. Both errors are set before
                 // either is tested, so a short title and a short body are flagged together, and a
@@ -87,34 +87,34 @@ public final class ReportClickListener implements View.OnClickListener {
                 // LinkedHashMap keeps insertion order, so the fields go out as kind, system,
                 // title, body and app_version, with device_info last when enabled; app_version is
                 // a fixed literal.
-                LinkedHashMap<String, String> fields = new LinkedHashMap<>(p8.s_2.D(5));
-                p8.s_2.F(fields, new o8.e_2[]{
-                    new o8.e_2("kind", kind),
-                    new o8.e_2("system", system),
-                    new o8.e_2("title", title),
-                    new o8.e_2("body", body),
-                    new o8.e_2("app_version", "5.0 (31)")
+                LinkedHashMap<String, String> fields = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(5));
+                kotlin.collections.MapsKt.putAll(fields, new kotlin.Pair[]{
+                    new kotlin.Pair("kind", kind),
+                    new kotlin.Pair("system", system),
+                    new kotlin.Pair("title", title),
+                    new kotlin.Pair("body", body),
+                    new kotlin.Pair("app_version", "5.0 (31)")
                 });
                 MaterialSwitch deviceInfoSwitch = activity.findViewById(R.id.deviceInfoRow).findViewById(R.id.switchToggle);
                 if (deviceInfoSwitch.isChecked()) fields.put("device_info", (String) activity.deviceInfo.getValue());
 
                 // The flag and the disabled button are set before the job is launched, so any
                 // further tap stops at the sending guard above.
-                activity.sending = true;
+                activity.busy = true;
                 View sendBtn = activity.findViewById(R.id.sendReport);
                 sendBtn.setEnabled(false);
 
                 //send the report in the activity's lifecycle scope
                 m9.y_2.o(
-                    androidx.lifecycle.z0_2.e(activity),
+                    androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity),
                     null,
-                    new androidx.lifecycle.r0_2(activity, fields, sendBtn, null, 4),
+                    new ReportSendJob(activity, fields, sendBtn, null, 4),
                     3
                 );
             } break;
 
             case 3: {//ACTION_OPEN_MAIN — open main activity 
-                c9.h_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 // CLEAR_TOP with SINGLE_TOP brings back an existing MainActivity and drops the
                 // activities above it, instead of stacking a new one.
                 activity.startActivity(new Intent(activity, MainActivity.class)
@@ -123,7 +123,7 @@ public final class ReportClickListener implements View.OnClickListener {
             } break;
 
             default: {//ACTION_RETRY
-                c9.h_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.recreate();
             } break;
         }

@@ -1,11 +1,11 @@
 /*
- * Bare view holder around a row view, adding no behaviour to u2.e1_2.
+ * Bare view holder around a row view, adding no behaviour to androidx.recyclerview.widget.RecyclerView.ViewHolder.
  */
 package app.mobile.ui;
 
 import android.view.View;
 
-public final class RowHolder extends u2.e1_2 {
+public final class RowHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public RowHolder(View rowView) {
         super(rowView);
     }

@@ -4,15 +4,13 @@
  */
 package app.mobile.ui;
 
+import androidx.biometric.BiometricPrompt;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.lannoren.mobile.ui.QrScanActivity;
-import base.BaseCallback;
-import biometric.AuthResult;
-import coroutines.CoroutineBuilders;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ScanAuthCallback extends BaseCallback {
+public final class ScanAuthCallback extends BiometricPrompt.AuthenticationCallback {
 
     public final QrScanActivity activity;
     public final String code;
@@ -23,20 +21,18 @@ public final class ScanAuthCallback extends BaseCallback {
     }
 
     @Override
-    public final void onAuthenticationError(CharSequence errString) {
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
         Intrinsics.checkNotNullParameter(errString, "errString");
-        int defaultValue = QrScanActivity.DEFAULT_VALUE;
         // An error or cancel only clears the status; no retry is started here.
         this.activity.updateStatus(null);
     }
 
     @Override
-    public final void onAuthenticationSucceeded(AuthResult result) {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         Intrinsics.checkNotNullParameter(result, "result");
-        int defaultValue = QrScanActivity.DEFAULT_VALUE;
         QrScanActivity qrScanActivity = this.activity;
         // Launching in the lifecycle scope ties the login job to the activity, so it is cancelled
         // when the activity is destroyed.
-        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(qrScanActivity), null, new QrLoginJob(qrScanActivity, this.code, null, 0), 3);
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(qrScanActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new QrLoginJob(qrScanActivity, this.code, null, 0));
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class ScrollSettleListener extends u2.r0_2 {
+public final class ScrollSettleListener extends RecyclerView.OnScrollListener {
     public final HomeFragment fragment;
     public final View view;
 
@@ -18,10 +18,10 @@ public final class ScrollSettleListener extends u2.r0_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, int newState) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // 0 is the idle scroll state.
         if (newState == 0) {
-            this.fragment.onScrollIdle(this.view);
+            this.fragment.updatePinnedDots(this.view);
         }
     }
 }

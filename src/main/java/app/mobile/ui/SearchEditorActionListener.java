@@ -16,7 +16,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         DirectoryFragment directoryFragment = this.searchOwner;
-        c9.h_2.e(directoryFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(directoryFragment, "this$0");
         // 3 is the IME search action
         if (actionId != 3) {
             // Non-search actions return false so the platform still handles them.

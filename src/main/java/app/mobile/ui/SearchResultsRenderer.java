@@ -27,21 +27,19 @@ import app.api.NewsItem;
 import app.api.RelativeTime;
 import app.api.SearchResults;
 import app.lannoren.mobile.R;
-import base.BaseCallback;
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import collections.Lists;
-import core.FilterChip;
-import core.Unit;
-import functions.Thunk;
-import imageloading.ImageClient;
-import imageloading.ImageLoaderProvider;
-import imagerequests.LoadRequestBuilder;
-import imagetargets.ImageTargets;
-import runtime.Intrinsics;
-import runtime.Lambda;
-import strings.ObjectHelpers;
-import text.StringUtils;
+import app.mobile.widget.AvatarView;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+import coil.util.CoilUtils;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
@@ -49,7 +47,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class SearchResultsRenderer extends Lambda implements Thunk {
+public final class SearchResultsRenderer extends Lambda implements Function0 {
 
     public final int kind;
     public final SearchResults searchResults;
@@ -66,7 +64,7 @@ public final class SearchResultsRenderer extends Lambda implements Thunk {
     }
 
     @Override
-    public final Object render() {
+    public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         DirectoryFragment directoryFragment = this.directoryFragment;
         SearchResults searchResults = this.searchResults;
@@ -76,53 +74,53 @@ public final class SearchResultsRenderer extends Lambda implements Thunk {
                 while (it.hasNext()) {
                     DirectoryPerson directoryPerson = (DirectoryPerson) it.next();
                     ViewGroup viewGroup = directoryFragment.listLayout;
-                    // Either throwUninitialized or the throw after it ends the call, so rendering
+                    // Either throwUninitializedPropertyAccessException or the throw after it ends the call, so rendering
                     // before the list is set fails on the first hit instead of adding rows.
                     if (viewGroup == null) {
-                        Intrinsics.throwUninitialized("list");
+                        Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
                     LayoutInflater layoutInflater = directoryFragment.getLayoutInflater();
                     LinearLayout linearLayout = directoryFragment.listLayout;
                     if (linearLayout == null) {
-                        Intrinsics.throwUninitialized("list");
+                        Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
                     // Inflating against the list with attachToRoot false gives the row the list's
                     // layout params, while the row itself is added only at the end, after all its
                     // parts are bound.
                     View viewInflate = layoutInflater.inflate(R.layout.item_directory, (ViewGroup) linearLayout, false);
-                    BaseCallback.bindAvatar(viewInflate.findViewById(R.id.dirAvatar), directoryPerson.photoUrl, directoryPerson.gender, false);
+                    AvatarView.render(viewInflate.findViewById(R.id.dirAvatar), directoryPerson.photoUrl, directoryPerson.gender, false);
                     TextView textView = (TextView) viewInflate.findViewById(R.id.dirName);
                     String str2 = directoryPerson.name;
                     textView.setText(directoryFragment.highlightMatches(str2));
                     TextView textView2 = (TextView) viewInflate.findViewById(R.id.dirSub);
                     // The subtitle joins academicTitle and jobTitle with " · " after
-                    // Lists.nonNull; with only one of them present the line is just that one, and
+                    // filterNotNull; with only one of them present the line is just that one, and
                     // an empty result hides the view on the next line.
-                    String strJoin = CollectionUtils.join(Lists.nonNull(new String[]{directoryPerson.academicTitle, directoryPerson.jobTitle}), " · ", null, null, null, 62);
+                    String strJoin = CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{directoryPerson.academicTitle, directoryPerson.jobTitle}), " · ", "", "", -1, "...", null);
                     textView2.setText(strJoin);
                     textView2.setVisibility(strJoin.length() > 0 ? 0 : 8);
                     LinearLayout linearLayout2 = (LinearLayout) viewInflate.findViewById(R.id.dirDetails);
-                    // Each FilterChip here pairs a label string resource with one field of the
+                    // Each Pair here pairs a label string resource with one field of the
                     // person, in the fixed order branch, division, position, general jurisdiction
                     // and precise jurisdiction.
-                    Iterable rows = ArrayUtils.asList((Object[]) new FilterChip[]{new FilterChip(Integer.valueOf(R.string.directory_branch), directoryPerson.branch), new FilterChip(Integer.valueOf(R.string.directory_division), directoryPerson.division), new FilterChip(Integer.valueOf(R.string.directory_position), directoryPerson.position), new FilterChip(Integer.valueOf(R.string.directory_general), directoryPerson.generalJurisdiction), new FilterChip(Integer.valueOf(R.string.directory_precise), directoryPerson.preciseJurisdiction)});
+                    Iterable rows = ArraysKt.asList((Object[]) new Pair[]{new Pair(Integer.valueOf(R.string.directory_branch), directoryPerson.branch), new Pair(Integer.valueOf(R.string.directory_division), directoryPerson.division), new Pair(Integer.valueOf(R.string.directory_position), directoryPerson.position), new Pair(Integer.valueOf(R.string.directory_general), directoryPerson.generalJurisdiction), new Pair(Integer.valueOf(R.string.directory_precise), directoryPerson.preciseJurisdiction)});
                     ArrayList arrayList = new ArrayList();
                     // Only pairs whose value is null are dropped; an empty string still makes a
                     // row.
                     for (Object obj : rows) {
-                        if (((FilterChip) obj).value != null) {
+                        if (((Pair) obj).getSecond() != null) {
                             arrayList.add(obj);
                         }
                     }
                     Iterator it2 = arrayList.iterator();
                     while (it2.hasNext()) {
-                        FilterChip filterChip = (FilterChip) it2.next();
-                        // labelRes is cast to Number, so it must hold the Integer given above.
-                        String strP = directoryFragment.getString(((Number) filterChip.labelRes).intValue());
+                        Pair filterChip = (Pair) it2.next();
+                        // The first value is cast to Number, so it must hold the Integer given above.
+                        String strP = directoryFragment.getString(((Number) filterChip.getFirst()).intValue());
                         Intrinsics.checkNotNullExpressionValue(strP, "getString(...)");
-                        String value = (String) filterChip.value;
+                        String value = (String) filterChip.getSecond();
                         Intrinsics.checkNotNull(value);
                         SpannableString spannableStringHighlightMatches = directoryFragment.highlightMatches(value);
                         // Each detail is a horizontal row built in code with 4dp top and bottom
@@ -203,13 +201,13 @@ public final class SearchResultsRenderer extends Lambda implements Thunk {
                     CommitteeHit committeeHit = (CommitteeHit) it3.next();
                     ViewGroup viewGroup3 = directoryFragment.listLayout;
                     if (viewGroup3 == null) {
-                        Intrinsics.throwUninitialized("list");
+                        Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
                     LayoutInflater layoutInflater2 = directoryFragment.getLayoutInflater();
                     LinearLayout linearLayout4 = directoryFragment.listLayout;
                     if (linearLayout4 == null) {
-                        Intrinsics.throwUninitialized("list");
+                        Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
                     View viewInflate2 = layoutInflater2.inflate(R.layout.item_search_row, (ViewGroup) linearLayout4, false);
@@ -226,7 +224,7 @@ public final class SearchResultsRenderer extends Lambda implements Thunk {
                     TextView textView6 = (TextView) viewInflate2.findViewById(R.id.rowPill);
                     textView6.setText(str8);
                     // The pill text is set even when blank, but the pill is then gone.
-                    textView6.setVisibility(StringUtils.isBlank(str8) ? 8 : 0);
+                    textView6.setVisibility(StringsKt.isBlank(str8) ? 8 : 0);
                     textView6.setBackgroundTintList(ColorStateList.valueOf(textView6.getContext().getColor(isCurrent ? R.color.successSoft : R.color.chip)));
                     textView6.setTextColor(textView6.getContext().getColor(isCurrent ? R.color.success : R.color.muted));
                     String str10 = committeeHit.start;
@@ -240,14 +238,14 @@ public final class SearchResultsRenderer extends Lambda implements Thunk {
                     // The description joins title, status label and date text, skipping blank
                     // parts, with U+060C Arabic comma and a space; a committee with no label and
                     // no dates reads as its title alone.
-                    Iterable descriptionParts = ArrayUtils.asList((Object[]) new String[]{committeeHit.title, str8, strQ});
+                    Iterable descriptionParts = ArraysKt.asList((Object[]) new String[]{committeeHit.title, str8, strQ});
                     ArrayList arrayList2 = new ArrayList();
                     for (Object obj2 : descriptionParts) {
-                        if (!StringUtils.isBlank((String) obj2)) {
+                        if (!StringsKt.isBlank((String) obj2)) {
                             arrayList2.add(obj2);
                         }
                     }
-                    viewInflate2.setContentDescription(CollectionUtils.join(arrayList2, "\u060c ", null, null, null, 62));
+                    viewInflate2.setContentDescription(CollectionsKt.joinToString(arrayList2, "\u060c ", "", "", -1, "...", null));
                     String str11 = committeeHit.url;
                     // A row with a url hands it to the listener in mode 0; a row without one is
                     // made non-clickable.
@@ -265,13 +263,13 @@ public final class SearchResultsRenderer extends Lambda implements Thunk {
                     NewsItem newsItem = (NewsItem) it4.next();
                     ViewGroup viewGroup4 = directoryFragment.listLayout;
                     if (viewGroup4 == null) {
-                        Intrinsics.throwUninitialized("list");
+                        Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
                     LayoutInflater layoutInflater3 = directoryFragment.getLayoutInflater();
                     LinearLayout linearLayout5 = directoryFragment.listLayout;
                     if (linearLayout5 == null) {
-                        Intrinsics.throwUninitialized("list");
+                        Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
                     View viewInflate3 = layoutInflater3.inflate(R.layout.item_search_row, (ViewGroup) linearLayout5, false);
@@ -290,7 +288,7 @@ public final class SearchResultsRenderer extends Lambda implements Thunk {
                     if (str12 == null) {
                         str12 = newsItem.image;
                     }
-                    if (str12 == null || !StringUtils.startsWith(str12, "https://", false)) {
+                    if (str12 == null || !StringsKt.startsWith(str12, "https://", false)) {
                         str12 = null;
                     }
                     // Padding and tint are cleared so a loaded photo fills the view edge to edge,
@@ -299,11 +297,11 @@ public final class SearchResultsRenderer extends Lambda implements Thunk {
                         imageView.setPadding(0, 0, 0, 0);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         imageView.setImageTintList(null);
-                        ImageClient imageClient = ImageLoaderProvider.get(imageView.getContext());
-                        LoadRequestBuilder requestBuilder = new LoadRequestBuilder(imageView.getContext());
-                        requestBuilder.data = str12;
+                        ImageLoader imageClient = Coil.imageLoader(imageView.getContext());
+                        ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
+                        requestBuilder.data(str12);
                         requestBuilder.target(imageView);
-                        requestBuilder.applyDefaults();
+                        requestBuilder.crossfade(true);
                         // The request is enqueued, so the picture arrives later rather than during
                         // render.
                         imageClient.enqueue(requestBuilder.build());
@@ -311,7 +309,7 @@ public final class SearchResultsRenderer extends Lambda implements Thunk {
                         // Any request attached to the view is disposed before the tooth
                         // placeholder is set, with 16dp padding on each side and the heroMuted
                         // tint.
-                        ImageTargets.requestsOf(imageView).dispose();
+                        CoilUtils.dispose(imageView);
                         imageView.setPadding(directoryFragment.dpToPx(16), directoryFragment.dpToPx(16), directoryFragment.dpToPx(16), directoryFragment.dpToPx(16));
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         imageView.setImageResource(R.drawable.ic_tooth);
@@ -345,22 +343,22 @@ public final class SearchResultsRenderer extends Lambda implements Thunk {
                     }
                     // The date sits between U+2066 and U+2069, a left-to-right isolate pair, so
                     // its digits and separators keep their order inside right-to-left text.
-                    String strWrap = strFormat != null ? ObjectHelpers.wrap("\u2066", strFormat, "\u2069") : null;
+                    String strWrap = strFormat != null ? "\u2066" + strFormat + "\u2069" : null;
                     if (strWrap == null) {
                         strWrap = "";
                     }
                     DirectoryFragment.bindRowMeta(viewInflate3, strWrap);
                     // A blank date drops out, leaving the description as the title alone.
-                    Iterable descriptionParts3 = ArrayUtils.asList((Object[]) new String[]{str13, strWrap});
+                    Iterable descriptionParts3 = ArraysKt.asList((Object[]) new String[]{str13, strWrap});
                     ArrayList arrayList3 = new ArrayList();
                     for (Object obj3 : descriptionParts3) {
-                        if (!StringUtils.isBlank((String) obj3)) {
+                        if (!StringsKt.isBlank((String) obj3)) {
                             arrayList3.add(obj3);
                         }
                     }
-                    viewInflate3.setContentDescription(CollectionUtils.join(arrayList3, "\u060c ", null, null, null, 62));
-                    // Tapping a news row passes the item to ItemClickListener in mode 5.
-                    viewInflate3.setOnClickListener(new ItemClickListener(directoryFragment, 5, newsItem));
+                    viewInflate3.setContentDescription(CollectionsKt.joinToString(arrayList3, "\u060c ", "", "", -1, "...", null));
+                    // Tapping a news row passes the item to ActionClickListener3 in mode 5.
+                    viewInflate3.setOnClickListener(new ActionClickListener3(directoryFragment, 5, newsItem));
                     viewGroup4.addView(viewInflate3);
                 }
                 return unit;
@@ -370,13 +368,13 @@ public final class SearchResultsRenderer extends Lambda implements Thunk {
                     GuideHit guideHit = (GuideHit) it5.next();
                     ViewGroup viewGroup5 = directoryFragment.listLayout;
                     if (viewGroup5 == null) {
-                        Intrinsics.throwUninitialized("list");
+                        Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
                     LayoutInflater layoutInflater4 = directoryFragment.getLayoutInflater();
                     LinearLayout linearLayout6 = directoryFragment.listLayout;
                     if (linearLayout6 == null) {
-                        Intrinsics.throwUninitialized("list");
+                        Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
                     View viewInflate4 = layoutInflater4.inflate(R.layout.item_search_row, (ViewGroup) linearLayout6, false);
@@ -405,16 +403,16 @@ public final class SearchResultsRenderer extends Lambda implements Thunk {
                     String str16 = guideHit.updatedAt;
                     // The meta joins page text and updated text with " · "; with neither present
                     // it is empty.
-                    String strJoin2 = CollectionUtils.join(Lists.nonNull(new String[]{quantityString, str16 != null ? directoryFragment.getString(R.string.search_updated, str16) : null}), " · ", null, null, null, 62);
+                    String strJoin2 = CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{quantityString, str16 != null ? directoryFragment.getString(R.string.search_updated, str16) : null}), " · ", "", "", -1, "...", null);
                     DirectoryFragment.bindRowMeta(viewInflate4, strJoin2);
                     String newLabel = isNew ? directoryFragment.getString(R.string.search_new) : null;
                     // Blank meta is set to null here so it drops out of the description.
-                    if (StringUtils.isBlank(strJoin2)) {
+                    if (StringsKt.isBlank(strJoin2)) {
                         strJoin2 = null;
                     }
                     // The description lists title, the new label when isNew, and the meta, joined
                     // with the Arabic comma.
-                    viewInflate4.setContentDescription(CollectionUtils.join(Lists.nonNull(new String[]{guideHit.title, newLabel, strJoin2}), "\u060c ", null, null, null, 62));
+                    viewInflate4.setContentDescription(CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{guideHit.title, newLabel, strJoin2}), "\u060c ", "", "", -1, "...", null));
                     String str17 = guideHit.url;
                     // As for committees, a row without a url is made non-clickable.
                     if (str17 != null) {

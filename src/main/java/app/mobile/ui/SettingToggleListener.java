@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import app.lannoren.mobile.ui.SettingsActivity;
 import actions.ScreenActionCoroutine;
 
-public final class SettingToggleListener extends c9.i implements b9.l_2 {
+public final class SettingToggleListener extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final SettingsActivity activity;
 
@@ -27,8 +27,8 @@ public final class SettingToggleListener extends c9.i implements b9.l_2 {
      * the new value.
      */
     @Override
-    public final Object i(Object obj) {
-        o8.k_2 unit = o8.k_2.a;
+    public final Object invoke(Object obj) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int kind = this.kind;
         SettingsActivity settingsActivity = this.activity;
         switch (kind) {
@@ -36,7 +36,7 @@ public final class SettingToggleListener extends c9.i implements b9.l_2 {
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 SharedPreferences sharedPreferences = settingsActivity.getApplicationContext().getSharedPreferences("settings", 0);
                 sharedPreferences.edit().putBoolean("push", booleanValue).apply();
-                m9.y_2.o(androidx.lifecycle.z0_2.e(settingsActivity), null, new ScreenActionCoroutine(settingsActivity, null, 5), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(settingsActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScreenActionCoroutine(settingsActivity, null, 5));
                 return unit;
             }
             default: {

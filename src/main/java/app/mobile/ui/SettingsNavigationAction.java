@@ -7,25 +7,17 @@ package app.mobile.ui;
 
 import android.content.Intent;
 
-import app.api.ApiClient;
-import app.api.AuthRoutes;
 import app.lannoren.mobile.ui.DevicesActivity;
 import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.SettingsActivity;
 
-import basics.Unit;
+import kotlin.Unit;
 
-import functions.Thunk;
+import kotlin.jvm.functions.Function0;
 
-import http.ContentType;
+import kotlin.jvm.internal.Lambda;
 
-import nav.ActivityLauncher;
-
-import runtime.Lambda;
-
-import java.util.List;
-
-public final class SettingsNavigationAction extends Lambda implements Thunk {
+public final class SettingsNavigationAction extends Lambda implements Function0 {
     /**
      * 0 and 1 pick a screen; every other value opens the two-factor page.
      */
@@ -44,22 +36,20 @@ public final class SettingsNavigationAction extends Lambda implements Thunk {
             case 0:
                 int tab = BaseTabActivity.DEFAULT_TAB;
                 AccountFragment fragment = owner;
-                // The intent is built from the fragment's context but started through
-                // ActivityLauncher on its activity.
-                ActivityLauncher.launch(fragment.requireActivity(), new Intent(fragment.requireContext(), SettingsActivity.class));
+                // The intent is built from the fragment's context but started with the page
+                // transition on its activity.
+                ((BaseTabActivity) fragment.requireActivity()).startActivityWithTransition(new Intent(fragment.requireContext(), SettingsActivity.class));
                 return Unit.INSTANCE;
             case 1:
                 int tab2 = BaseTabActivity.DEFAULT_TAB;
                 AccountFragment fragment2 = owner;
-                ActivityLauncher.launch(fragment2.requireActivity(), new Intent(fragment2.requireContext(), DevicesActivity.class));
+                ((BaseTabActivity) fragment2.requireActivity()).startActivityWithTransition(new Intent(fragment2.requireContext(), DevicesActivity.class));
                 return Unit.INSTANCE;
             default:
                 // Casts through HostActivity to MainActivity, so any other host activity throws
                 // ClassCastException.
                 HostActivity hostActivity = (HostActivity) owner.requireActivity();
-                List list = AuthRoutes.authPaths;
-                ContentType mediaType = ApiClient.JSON_MEDIA_TYPE;
-                ((MainActivity) hostActivity).openUrl("https://portal.example/two-factor");
+                ((MainActivity) hostActivity).openUrl("https://sample-clinic.example/two-factor");
                 return Unit.INSTANCE;
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
-import util.Utils;
+import kotlin.ranges.RangesKt;
 
 public final class ShakeAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final ImageView view;
@@ -26,10 +26,10 @@ public final class ShakeAnimationListener implements ValueAnimator.AnimatorUpdat
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
         Intrinsics.checkNotNullParameter(animation, "it");
-        Lazy lazyValue = MotionUtil.interpolator;
+        Lazy lazyValue = MotionUtils.interpolator;
         // Clamped to 0..1 so that overshooting interpolators cannot push the damping factor below
         // zero.
-        float fraction = Utils.clamp(animation.getAnimatedFraction(), 0.0f, 1.0f);
+        float fraction = RangesKt.coerceIn(animation.getAnimatedFraction(), 0.0f, 1.0f);
         // Offset = amplitude · sin(2π·3·f) · (1 − f). With amplitude 10 at f = 1/12 this gives
         // sin(π/2) · 11/12 ≈ 9.17. At f = 0.5 it gives sin(3π) = 0, and at f = 1 it is exactly 0,
         // so the view settles back in place.

@@ -10,10 +10,10 @@ import android.view.View;
  * Tiny click listener that dismisses a bottom sheet.
  */
 public final class SheetDismissListener implements View.OnClickListener {
-    public final p5.e_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
     public final int mode;
 
-    public SheetDismissListener(p5.e_2 sheet, int mode) {
+    public SheetDismissListener(com.google.android.material.bottomsheet.BottomSheetDialog sheet, int mode) {
         this.sheet = sheet;
         this.mode = mode;
     }
@@ -22,15 +22,15 @@ public final class SheetDismissListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0: {//mode 0
-                h.b0_2 dialog = sheet;
-                c9.h_2.e(dialog, "$sheet");
+                androidx.appcompat.app.AppCompatDialog dialog = sheet;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$sheet");
                 dialog.dismiss();
             } break;
 
             // Any mode other than 0 lands here.
             default: {//mode 1
-                h.b0_2 dialog3 = sheet;
-                c9.h_2.e(dialog3, "$sheet");
+                androidx.appcompat.app.AppCompatDialog dialog3 = sheet;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog3, "$sheet");
                 dialog3.dismiss();
             } break;
         }

@@ -6,7 +6,7 @@ package app.mobile.ui;
 import android.view.View;
 
 // View holder that only wraps its item view.
-public final class SimpleViewHolder extends u2.e1_2 {
+public final class SimpleViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public SimpleViewHolder(View view) {
         super(view);
     }

@@ -17,18 +17,17 @@ import android.view.animation.PathInterpolator;
 
 import app.lannoren.mobile.ui.HeroSmokeLayout;
 
-import basics.Unit;
+import kotlin.Unit;
 
-import functions.Thunk;
+import kotlin.jvm.functions.Function0;
 
-import random.Randomizer;
-import random.Randomizers;
+import kotlin.random.Random;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import text.StringSplitter;
+import kotlin.text.StringsKt;
 
-public final class SmokeCloudFactory extends Lambda implements Thunk {
+public final class SmokeCloudFactory extends Lambda implements Function0 {
     /**
      * Each shared instance passes 0 to the Lambda constructor and differs only in kind.
      */
@@ -72,7 +71,7 @@ public final class SmokeCloudFactory extends Lambda implements Thunk {
                     Canvas canvas = new Canvas(bitmap);
                     Paint paint = new Paint(1);
                     for (int puff = 0; puff < 10; puff++) {
-                        Randomizer random = Randomizers.shared;
+                        Random random = Random.Default;
                         // Centres fall in 42–86 on each axis, since 64 ± 22; a draw of 0.25 gives
                         // (0.25 − 0.5) × 44 + 64 = 53. Radii fall in 18–40.
                         float nextFloat = (random.nextFloat() - 0.5f) * 44.0f + 64.0f;
@@ -94,7 +93,7 @@ public final class SmokeCloudFactory extends Lambda implements Thunk {
             case 2:
                 // Joins manufacturer, model and release with fixed separators before take limits
                 // the result with 200.
-                return StringSplitter.take(Build.MANUFACTURER + " " + Build.MODEL + " \u00b7 Android " + Build.VERSION.RELEASE + " \u00b7 v5.0 (31)", 200);
+                return StringsKt.take(Build.MANUFACTURER + " " + Build.MODEL + " \u00b7 Android " + Build.VERSION.RELEASE + " \u00b7 v5.0 (31)", 200);
             default:
                 return Unit.INSTANCE;
         }

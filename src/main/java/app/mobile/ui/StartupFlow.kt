@@ -6,19 +6,25 @@
 package app.mobile.ui
 
 import android.content.Intent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import app.api.LogoutManager
-import app.api.UpdateChecker
+import app.api.ReminderSync
 import app.api.UserSession
 import app.lannoren.mobile.ui.LoginActivity
 import app.lannoren.mobile.ui.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 /**
  * Coroutine work launched by [MainActivity]; [variant] selects which piece runs.
  */
-internal class StartupFlow(
+class StartupFlow(
     private val activity: MainActivity,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
     private val variant: Int,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     /**
      * collect suspends for as long as the flow keeps emitting, so variants 0–2 hold their
@@ -29,7 +35,7 @@ internal class StartupFlow(
             0 -> UserSession.userStateFlow.collect(MainStateCollector(activity, 0))
             1 -> UserSession.userStateFlow.collect(MainStateCollector(activity, 1))
             2 -> UserSession.refreshEventsFlow.collect(MainStateCollector(activity, 2))
-            3 -> androidx.lifecycle.z0_2.g(activity, androidx.lifecycle.q_2(activity, null, 5))
+            3 -> activity.repeatOnLifecycle(Lifecycle.State.STARTED, androidx.lifecycle.q_2(activity, null, 5) as suspend CoroutineScope.() -> Unit)
             4 -> {
                 // Order matters: the session is logged out and cleared before the login screen
                 // starts, and finishing MainActivity removes it from the back stack.
@@ -39,7 +45,7 @@ internal class StartupFlow(
                 activity.finish()
             }
             5 -> UserSession.refresh(activity)
-            6 -> UpdateChecker.checkForUpdate(activity, true)
+            6 -> ReminderSync.checkForUpdate(activity, true)
             else -> UserSession.refresh(activity)
         }
     }

@@ -6,9 +6,7 @@ package app.mobile.ui;
 
 import android.view.View;
 
-import androidx.lifecycle.z0_2;
 
-import coroutines.CoroutineBuilders;
 
 import actions.ScreenActionCoroutine;
 
@@ -28,7 +26,7 @@ public final class TargetClickListener implements View.OnClickListener {
                 NotificationsFragment owner = this.fragment;
                 // The coroutine runs in the scope that z0_2.e builds from the fragment's view
                 // lifecycle owner.
-                CoroutineBuilders.launch(z0_2.e(owner.getViewLifecycleOwner()), null, new ScreenActionCoroutine(owner, null, 4), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(owner.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScreenActionCoroutine(owner, null, 4));
                 return;
             default:
                 NotificationsFragment owner2 = this.fragment;

@@ -29,14 +29,13 @@ public final class ThemeOptionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int noValue = SettingsActivity.DEFAULT_INDEX;
         String value = this.value;
-        c9.h_2.e(value, "$value");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "$value");
         Iterator it = buttons.iterator();
         while (it.hasNext()) {
             // Each entry's F holds a view id; only the button whose id equals index stays checked,
             // and all others are cleared.
-            int id = ((Number) ((o8.e_2) it.next()).F).intValue();
+            int id = ((Number) ((kotlin.Pair) it.next()).getFirst()).intValue();
             int index = this.index;
             ((MaterialButton) activity.findViewById(id)).setChecked(id == index);
         }

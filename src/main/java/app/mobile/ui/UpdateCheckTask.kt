@@ -7,21 +7,32 @@ package app.mobile.ui
 import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import app.api.Pending
 import app.api.UpdateManager
-import app.api.UpdateState
-import app.session.SessionCleanupTask
 import app.lannoren.mobile.ui.MainActivity
 import app.lannoren.mobile.ui.UpdateRequiredActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+
+/** Launched by UpdateRequiredActivity: kind 1 runs [observeUpdateState], any other kind [cleanUpSessions]. */
+class UpdateCheckTask(
+    private val activity: UpdateRequiredActivity,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+    private val kind: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        if (kind == 1) activity.observeUpdateState() else activity.cleanUpSessions()
+}
 
 /** Watches the update state while the screen is started and leaves the update gate when the state allows it. */
 private suspend fun UpdateRequiredActivity.observeUpdateState() {
 repeatOnLifecycle(Lifecycle.State.STARTED) {
                 UpdateManager.updateStateRef.collect { state ->
-                if (state == UpdateState.Idle || state == UpdateState.HAS_UPDATE) {
-                // Idle or HAS_UPDATE opens MainActivity in a cleared task, so Back cannot return
-                // to the gate.
+                if (state == Pending.ALTERNATE) {
+                // An installed update (Pending.ALTERNATE, set by InstallReceiver) opens
+                // MainActivity in a cleared task, so Back cannot return to the gate.
                 startActivity(Intent(this@observeUpdateState, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
 finish()
 }
@@ -33,8 +44,8 @@ finish()
 
 private suspend fun UpdateRequiredActivity.cleanUpSessions() {
     withContext(Dispatchers.IO) {
-    // fetchCredential is called inside the IO context, so it also runs off the main thread.
-    SessionCleanupTask.cleanupOwnOrphanedSessions(this@cleanUpSessions, fetchCredential())
+    // The downloaded update files are dropped off the main thread.
+    UpdateManager.clearUpdateCache(this@cleanUpSessions)
     }
 
 }

@@ -8,7 +8,6 @@ package app.mobile.ui;
 
 import android.view.View;
 
-import app.api.UpdateManager;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.UpdateRequiredActivity;
 import kotlin.jvm.internal.Intrinsics;
@@ -32,17 +31,15 @@ public final class UpdateRequiredClickListener implements View.OnClickListener {
             // Kinds 0 and 2 both call openInBrowser.
             case 0: {
                 UpdateRequiredActivity activity = this.activity;
-                int defaultFlags = UpdateRequiredActivity.DEFAULT_FLAGS;
                 activity.openInBrowser();
                 return;
             }
             case 1: {
                 UpdateRequiredActivity activity = this.activity;
-                int defaultFlags = UpdateRequiredActivity.DEFAULT_FLAGS;
-                m9.j1_2 downloadJob = activity.downloadJob;
-                // Continues only when downloadJob is null or its b() returns false. Otherwise the
+                kotlinx.coroutines.Job downloadJob = activity.downloadJob;
+                // Continues only when downloadJob is null or no longer active. Otherwise the
                 // tap is ignored, so repeated taps do not start a second download.
-                if (downloadJob == null || !downloadJob.b()) {
+                if (downloadJob == null || !downloadJob.isActive()) {
                     View errorBox = activity.errorBox;
                     // errorBox is a late-initialised property. Reading it before it is set throws
                     // UninitializedPropertyAccessException, and the throw null after it is never
@@ -52,7 +49,6 @@ public final class UpdateRequiredClickListener implements View.OnClickListener {
                         throw null;
                     }
                     errorBox.setVisibility(View.GONE);
-                    k9.f_2 pattern = UpdateManager.apkNamePattern;
                     // Any earlier error box is hidden first. When
                     // PackageManager.canRequestPackageInstalls is true the download starts at
                     // once.
@@ -63,19 +59,18 @@ public final class UpdateRequiredClickListener implements View.OnClickListener {
                     // Without that permission, a dialog with the update_permission texts is built.
                     // Its update_permission_go label carries ConfirmDialogListener kind 1, and no
                     // download starts from this tap.
-                    w5.b_2 builder = new w5.b_2(activity);
-                    builder.i(R.string.update_permission_title);
-                    builder.f(R.string.update_permission_body);
-                    builder.h(R.string.update_permission_go, new ConfirmDialogListener(activity, 1));
-                    builder.g(R.string.cancel, null);
-                    builder.e();
+                    com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
+                    builder.setTitle(R.string.update_permission_title);
+                    builder.setMessage(R.string.update_permission_body);
+                    builder.setPositiveButton(R.string.update_permission_go, new ConfirmDialogListener(activity, 1));
+                    builder.setNegativeButton(R.string.cancel, null);
+                    builder.show();
                     return;
                 }
                 return;
             }
             case 2: {
                 UpdateRequiredActivity activity = this.activity;
-                int defaultFlags = UpdateRequiredActivity.DEFAULT_FLAGS;
                 activity.openInBrowser();
                 return;
             }
@@ -83,7 +78,6 @@ public final class UpdateRequiredClickListener implements View.OnClickListener {
             // handled the same way as one that failed.
             default: {
                 UpdateRequiredActivity activity = this.activity;
-                int defaultFlags = UpdateRequiredActivity.DEFAULT_FLAGS;
                 String string = activity.getString(R.string.update_cancelled);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 activity.onDownloadFailed(string);

@@ -26,7 +26,7 @@ public final class UrlClickableSpan extends ClickableSpan {
 
     @Override // android.text.style.ClickableSpan
     public final void onClick(View view) {
-        c9.h_2.e(view, "widget");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "widget");
         Context context = this.activity;
         Uri uri = this.uri;
         // A rejected scheme does nothing, and any exception from startActivity is swallowed so a
@@ -41,7 +41,7 @@ public final class UrlClickableSpan extends ClickableSpan {
 
     @Override // android.text.style.CharacterStyle
     public final void updateDrawState(TextPaint textPaint) {
-        c9.h_2.e(textPaint, "ds");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textPaint, "ds");
         // The underline is turned off after the parent's styling runs, so the link colour set by
         // super stays.
         super.updateDrawState(textPaint);

@@ -7,13 +7,13 @@ package app.mobile.ui;
 
 import app.lannoren.mobile.ui.MainActivity;
 
-import basics.Unit;
+import kotlin.Unit;
 
-import functions.Thunk;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-public final class UrlSettingsAction extends Lambda implements Thunk {
+public final class UrlSettingsAction extends Lambda implements Function0 {
     /**
      * Any value takes the same path, so kind changes nothing.
      */

@@ -20,11 +20,11 @@ import app.hotspot.UsernameFilter;
 import com.google.android.material.textfield.TextInputLayout;
 
 public final class UserNameTextWatcher implements TextWatcher {
-    public final c9.m_2 changeFlag;
+    public final kotlin.jvm.internal.Ref.BooleanRef changeFlag;
     public final WifiActivity activity;
     public final TextInputLayout layout;
 
-    public UserNameTextWatcher(c9.m_2 flag, TextInputLayout textInputLayout, WifiActivity wifiActivity) {
+    public UserNameTextWatcher(kotlin.jvm.internal.Ref.BooleanRef flag, TextInputLayout textInputLayout, WifiActivity wifiActivity) {
         this.changeFlag = flag;
         this.layout = textInputLayout;
         this.activity = wifiActivity;
@@ -34,19 +34,18 @@ public final class UserNameTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         String str;
         boolean clampToEnd;
-        c9.m_2 flag = this.changeFlag;
+        kotlin.jvm.internal.Ref.BooleanRef flag = this.changeFlag;
         // The flag is set while this watcher rewrites the field, and returning here stops the
         // recursion caused by setText.
-        if (flag.F) {
+        if (flag.element) {
             return;
         }
         String obj = editable != null ? editable.toString() : null;
         if (obj == null) {
             obj = "";
         }
-        k9.f_2 arabicPattern = UsernameFilter.arabicDigitPattern;
-        arabicPattern.getClass();
-        if (arabicPattern.F.matcher(obj).find()) {
+        kotlin.text.Regex arabicPattern = UsernameFilter.arabicDigitPattern;
+        if (arabicPattern.containsMatchIn(obj)) {
             str = this.activity.getString(R.string.wifi_arabic_user);
         } else {
             str = null;
@@ -66,8 +65,8 @@ public final class UserNameTextWatcher implements TextWatcher {
             if (selectionStart < 0) {
                 selectionStart = 0;
             }
-            String normalizeUsername2 = UsernameFilter.normalizeUsername(k9.h_2.i0(obj, selectionStart));
-            flag.F = true;
+            String normalizeUsername2 = UsernameFilter.normalizeUsername(kotlin.text.StringsKt.take(obj, selectionStart));
+            flag.element = true;
             TextView textView2 = this.activity.userInput;
             if (textView2 != null) {
                 textView2.setText(normalizeUsername);
@@ -82,16 +81,16 @@ public final class UserNameTextWatcher implements TextWatcher {
                     // length; for example, lengths 7 and 5 put it at 5. The flag is cleared only
                     // after both setText and setSelection.
                     editText.setSelection(clampToEnd ? normalizeUsername.length() : normalizeUsername2.length());
-                    flag.F = false;
+                    flag.element = false;
                     return;
                 }
-                c9.h_2.i("user");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("user");
                 throw null;
             }
-            c9.h_2.i("user");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("user");
             throw null;
         }
-        c9.h_2.i("user");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("user");
         throw null;
     }
 

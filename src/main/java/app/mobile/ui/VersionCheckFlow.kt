@@ -6,9 +6,11 @@
  */
 package app.mobile.ui
 
-import app.api.UpdateChecker
+import app.api.ReminderSync
 import app.lannoren.mobile.R
 import app.lannoren.mobile.ui.SettingsActivity
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Checks for a newer app version and shows the result in [SettingsActivity]'s status line.
@@ -16,13 +18,14 @@ import app.lannoren.mobile.ui.SettingsActivity
  * When [showResult] is true, the outcome is also shown explicitly: a dialog when the check
  * failed or the app is up to date, the update screen when a newer version exists.
  */
-internal class VersionCheckFlow(
+class VersionCheckFlow(
     private val activity: SettingsActivity,
     private val showResult: Boolean,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
-        val config = UpdateChecker.fetchUpdateConfig()
+        val config = ReminderSync.fetchUpdateConfig()
         // The checking flag is cleared before the lifecycle check, so it is reset even when
         // nothing is shown.
         activity.versionChecking = false
@@ -35,11 +38,11 @@ internal class VersionCheckFlow(
                     activity.setVersionStatus(activity.getString(R.string.version_offline), R.color.muted)
                     if (showResult) {
                         val body = activity.getString(R.string.version_check_failed_body)
-                        val dialog = w5.b_2(activity)
-                        dialog.i(R.string.version_check_failed_title)
-                        (dialog.G as h.b_2).f = body
-                        dialog.h(R.string.ok, null)
-                        dialog.e()
+                        val dialog = MaterialAlertDialogBuilder(activity)
+                        dialog.setTitle(R.string.version_check_failed_title)
+                        dialog.setMessage(body)
+                        dialog.setPositiveButton(R.string.ok, null)
+                        dialog.show()
                     }
                 }
                 // Codes above 31 count as newer; a code of exactly 31 or lower falls to the
@@ -50,7 +53,7 @@ internal class VersionCheckFlow(
                         R.color.primary,
                     )
                     if (showResult) {
-                        UpdateChecker.openUpdateScreen(activity, config)
+                        ReminderSync.openUpdateScreen(activity, config)
                     }
                 }
                 else -> {
@@ -59,11 +62,11 @@ internal class VersionCheckFlow(
                         // The version text is wrapped in Unicode directional isolate marks, so it
                         // reads correctly inside right-to-left strings.
                         val body = activity.getString(R.string.version_up_to_date_body, "\u20665.0 (31)\u2069")
-                        val dialog = w5.b_2(activity)
-                        dialog.i(R.string.version_up_to_date_title)
-                        (dialog.G as h.b_2).f = body
-                        dialog.h(R.string.ok, null)
-                        dialog.e()
+                        val dialog = MaterialAlertDialogBuilder(activity)
+                        dialog.setTitle(R.string.version_up_to_date_title)
+                        dialog.setMessage(body)
+                        dialog.setPositiveButton(R.string.ok, null)
+                        dialog.show()
                     }
                 }
             }

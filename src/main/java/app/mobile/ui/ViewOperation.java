@@ -10,12 +10,12 @@ package app.mobile.ui;
 import android.view.View;
 
 import com.google.android.material.card.MaterialCardView;
-import core.Unit;
-import functions.Transform;
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ViewOperation extends Lambda implements Transform {
+public final class ViewOperation extends Lambda implements Function1 {
     public static final ViewOperation VISIBLE = new ViewOperation(1, 0);
     public static final ViewOperation RESET_SCALE = new ViewOperation(1, 1);
     public static final ViewOperation RESET_TRANSLATION = new ViewOperation(1, 2);
@@ -29,7 +29,7 @@ public final class ViewOperation extends Lambda implements Transform {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 View view = (View) obj;

@@ -5,17 +5,32 @@
 package app.mobile.ui
 
 import android.view.View
-import androidx.lifecycle.z0_2
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import app.api.UserSession
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
-suspend fun BaseFragment.revealOnUserChange(view: View) {
+/** Launched by AccountFragment: kind 0 runs [revealOnUserChange], any other kind [revealWhileResumed]. */
+class ViewRevealCoroutine(
+    private val fragment: Fragment,
+    private val view: View,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+    private val kind: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        if (kind == 0) fragment.revealOnUserChange(view) else fragment.revealWhileResumed(view)
+}
+
+suspend fun Fragment.revealOnUserChange(view: View) {
     UserSession.userStateFlow.collect {
-        MotionUtil.animateViewRevealCueAfterLayout(this, view)
+        MotionUtils.animateViewRevealCueAfterLayout(this, view)
     }
 }
 
-suspend fun BaseFragment.revealWhileResumed(view: View) {
-    z0_2.g(viewLifecycle()) {
+suspend fun Fragment.revealWhileResumed(view: View) {
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         revealOnUserChange(view)
     }
 }

@@ -28,7 +28,7 @@ public final class ViewRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 View view = this.target;
-                c9.h_2.b(view);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(view);
                 view.setVisibility(8);
                 // The alpha reset comes after GONE, so the change is not seen while hidden, and
                 // the view is opaque the next time it is shown.
@@ -47,7 +47,7 @@ public final class ViewRunnable implements Runnable {
                 return;
             default:
                 View anchor = this.target;
-                g1.b_2.b(anchor.getContext(), InputMethodManager.class).showSoftInput(anchor, 1);
+                androidx.core.content.ContextCompat.getSystemService(anchor.getContext(), InputMethodManager.class).showSoftInput(anchor, 1);
                 return;
         }
     }

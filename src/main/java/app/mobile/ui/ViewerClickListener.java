@@ -24,12 +24,10 @@ public final class ViewerClickListener implements View.OnClickListener {
         ImageViewerActivity imageViewerActivity = this.activity;
         switch (kind) {
             case 0:
-                int flags = ImageViewerActivity.NO_FLAGS;
                 // Only finishes the activity; no result is set here.
                 imageViewerActivity.finish();
                 return;
             default:
-                int flags2 = ImageViewerActivity.NO_FLAGS;
                 View viewerBar = imageViewerActivity.findViewById(R.id.viewerBar);
                 // A visibility of 0 becomes 8, and any other value becomes 0; a bar at 4, for
                 // example, becomes 0.

@@ -9,9 +9,9 @@ import android.view.View;
 import app.lannoren.mobile.R;
 
 import app.api.Profile;
-import p9.c_2;
+import kotlinx.coroutines.flow.FlowCollector;
 
-public final class VisibilityCollector implements c_2 {
+public final class VisibilityCollector implements FlowCollector {
     public final int mode;
     public final View view;
 
@@ -21,23 +21,23 @@ public final class VisibilityCollector implements c_2 {
     }
 
     @Override
-    public final Object a(Object obj, u8.c_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         switch (this.mode) {
             case 0:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 View findViewById = this.view.findViewById(R.id.homeUpdate);
-                c9.h_2.d(findViewById, "findViewById(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
                 // Visibility 0 is VISIBLE and 8 is GONE, so false removes the view from the
                 // layout.
                 findViewById.setVisibility(booleanValue ? 0 : 8);
-                return o8.k_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Profile profile = (Profile) obj;
                 View findViewById2 = this.view.findViewById(R.id.filterSystem);
-                c9.h_2.d(findViewById2, "findViewById(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
                 // A null profile or a non-admin profile hides the filter, so only admins see it.
                 findViewById2.setVisibility((profile == null || !profile.isAdmin) ? 8 : 0);
-                return o8.k_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

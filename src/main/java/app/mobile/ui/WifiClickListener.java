@@ -51,17 +51,15 @@ public final class WifiClickListener implements View.OnClickListener {
         switch (currentMode) {
             // Mode 0 only closes the activity.
             case 0: {
-                int defaultMode = WifiActivity.defaultMode;
-                c9.h_2.e(wifiActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(wifiActivity, "this$0");
                 wifiActivity.finish();
                 return;
             }
             case 1: {
-                int defaultMode = WifiActivity.defaultMode;
-                k9.f_2 arabicPattern = UsernameFilter.arabicDigitPattern;
+                kotlin.text.Regex arabicPattern = UsernameFilter.arabicDigitPattern;
                 EditText textView = wifiActivity.userInput;
                 if (textView == null) {
-                    c9.h_2.i("user");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("user");
                     throw null;
                 }
                 Editable text = textView.getText();
@@ -71,7 +69,7 @@ public final class WifiClickListener implements View.OnClickListener {
                 String normalizeUsername = UsernameFilter.normalizeUsername(obj != null ? obj : "");
                 EditText textView2 = wifiActivity.passInput;
                 if (textView2 == null) {
-                    c9.h_2.i("pass");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pass");
                     throw null;
                 }
                 Editable text2 = textView2.getText();
@@ -88,7 +86,7 @@ public final class WifiClickListener implements View.OnClickListener {
                 // credentials exist, and both the normalized username and the password equal the
                 // stored ones. For example, retyping the stored pair skips the writes but still
                 // runs the connect steps below.
-                if (obj2.length() > 0 && HotspotDns.hasCredentials(wifiActivity) && normalizeUsername.equals(HotspotDns.getUser(wifiActivity)) && obj2.equals(AppHelpers.getSecureString(wifiActivity, "hotspot_pass"))) {
+                if (obj2.length() > 0 && HotspotDns.Companion.hasCredentials(wifiActivity) && normalizeUsername.equals(HotspotDns.Companion.getUser(wifiActivity)) && obj2.equals(AppHelpers.getSecureString(wifiActivity, "hotspot_pass"))) {
                     alreadySaved = true;
                 } else {
                     alreadySaved = false;
@@ -102,14 +100,14 @@ public final class WifiClickListener implements View.OnClickListener {
                         AppHelpers.putSecureString(wifiActivity, "hotspot_pass", obj2);
                         HotspotManager hotspotManager = HotspotManager.INSTANCE;
                         SharedPreferences sharedPreferences = wifiActivity.getApplicationContext().getSharedPreferences("settings", 0);
-                        c9.h_2.d(sharedPreferences, "getSharedPreferences(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                         // The pending flag is written with apply(), so the write is asynchronous,
                         // and it is set only together with a fresh credential write.
                         sharedPreferences.edit().putBoolean("hotspot_pending", true).apply();
                     }
                     TextView textView3 = wifiActivity.passInput;
                     if (textView3 == null) {
-                        c9.h_2.i("pass");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pass");
                         throw null;
                     }
                     // The typed password is cleared once accepted, whether or not it was written,
@@ -118,55 +116,53 @@ public final class WifiClickListener implements View.OnClickListener {
                     wifiActivity.refreshState();
                     View view2 = wifiActivity.connectButton;
                     if (view2 == null) {
-                        c9.h_2.i("connect");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("connect");
                         throw null;
                     }
                     view2.setEnabled(false);
                     String string = wifiActivity.getString(R.string.wifi_connecting);
-                    c9.h_2.d(string, "getString(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     wifiActivity.showStatus(string, false);
                     // The connect work continues in a ScreenActionCoroutine built with this
                     // activity.
-                    m9.y_2.o(androidx.lifecycle.z0_2.e(wifiActivity), null, new ScreenActionCoroutine(wifiActivity, null, 7), 3);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(wifiActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScreenActionCoroutine(wifiActivity, null, 7));
                     return;
                 }
                 return;
             }
             case 2: {
-                int defaultMode = WifiActivity.defaultMode;
                 // Forgetting needs confirmation: the cancel choice has no listener, and the forget
                 // choice is handled by ConfirmDialogListener in mode 2.
-                w5.b_2 dialogBuilder = new w5.b_2(wifiActivity);
-                dialogBuilder.f(R.string.wifi_forget_confirm);
-                dialogBuilder.g(R.string.cancel, null);
-                dialogBuilder.h(R.string.wifi_forget, new ConfirmDialogListener(wifiActivity, 2));
-                dialogBuilder.e();
+                com.google.android.material.dialog.MaterialAlertDialogBuilder dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(wifiActivity);
+                dialogBuilder.setMessage(R.string.wifi_forget_confirm);
+                dialogBuilder.setNegativeButton(R.string.cancel, null);
+                dialogBuilder.setPositiveButton(R.string.wifi_forget, new ConfirmDialogListener(wifiActivity, 2));
+                dialogBuilder.show();
                 return;
             }
             default: {
-                int defaultMode = WifiActivity.defaultMode;
                 String secureString = AppHelpers.getSecureString(wifiActivity, "hotspot_user");
                 String secureString2 = AppHelpers.getSecureString(wifiActivity, "hotspot_pass");
                 String str = null;
                 // A link is built only when both stored values are non-empty and pass the two
                 // pattern checks; any failure leaves str null, and the bad-characters status is
                 // shown instead.
-                if (secureString != null && secureString.length() != 0 && secureString2 != null && secureString2.length() != 0 && UsernameFilter.domainPattern.c(secureString) && UsernameFilter.usernamePattern.c(secureString2)) {
+                if (secureString != null && secureString.length() != 0 && secureString2 != null && secureString2.length() != 0 && UsernameFilter.domainPattern.matches(secureString) && UsernameFilter.usernamePattern.matches(secureString2)) {
                     // The payload is the username, a colon and the password, turned into bytes
-                    // with charset k9.a_2.b and URL-safe Base64 without padding, then placed in
+                    // with UTF-8 and URL-safe Base64 without padding, then placed in
                     // the qr fragment of the fixed login URL. For example, username ab and
                     // password cd give the text ab:cd before encoding, and no trailing = appears.
                     Base64.Encoder withoutPadding = Base64.getUrlEncoder().withoutPadding();
                     String concat = secureString.concat(":");
-                    Charset charset = k9.a_2.b;
+                    Charset charset = kotlin.text.Charsets.UTF_8;
                     byte[] bytes = (concat + secureString2).getBytes(charset);
-                    c9.h_2.d(bytes, "getBytes(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                     str = "http://hotspot.example/login#qr=" + withoutPadding.encodeToString(bytes);
                 }
                 String str2 = str;
                 if (str2 == null) {
                     String string2 = wifiActivity.getString(R.string.wifi_qr_bad_chars);
-                    c9.h_2.d(string2, "getString(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                     // The second argument is true here, against false for the connecting message.
                     wifiActivity.showStatus(string2, true);
                     return;
@@ -179,7 +175,7 @@ public final class WifiClickListener implements View.OnClickListener {
                 }
                 ActivityCallback callback = new ActivityCallback(7, wifiActivity);
                 // 33023 = biometric (weak) or device credential authenticators
-                if (new a1.c_2(new e4.k_2(wifiActivity, 3)).f(33023) != 0) {
+                if (androidx.biometric.BiometricManager.from(wifiActivity).canAuthenticate(33023) != 0) {
                     // A nonzero result skips the prompt and hands the QR context straight to the
                     // callback.
                     callback.accept(ContextFactory.create(wifiActivity, str2, secureString3));
@@ -188,12 +184,12 @@ public final class WifiClickListener implements View.OnClickListener {
                     // Otherwise a prompt is built with the QR title, the subtitle and the same
                     // authenticator mask, and DialogResultHandler is given the callback, the link
                     // and the username to handle its result.
-                    ba.i promptBuilder = new ba.i(3);
-                    promptBuilder.d = wifiActivity.getString(R.string.wifi_qr_prompt_title);
-                    promptBuilder.c = wifiActivity.getString(R.string.wifi_qr_prompt_subtitle);
-                    promptBuilder.b = 33023;
-                    ba.i promptInfo = promptBuilder.c();
-                    new m2.b0_2(wifiActivity, g1.e_2.d(wifiActivity), new DialogResultHandler(wifiActivity, callback, str2, secureString3)).b(promptInfo);
+                    androidx.biometric.BiometricPrompt.PromptInfo.Builder promptBuilder = new androidx.biometric.BiometricPrompt.PromptInfo.Builder();
+                    promptBuilder.setTitle(wifiActivity.getString(R.string.wifi_qr_prompt_title));
+                    promptBuilder.setSubtitle(wifiActivity.getString(R.string.wifi_qr_prompt_subtitle));
+                    promptBuilder.setAllowedAuthenticators(33023);
+                    androidx.biometric.BiometricPrompt.PromptInfo promptInfo = promptBuilder.build();
+                    new androidx.biometric.BiometricPrompt(wifiActivity, androidx.core.content.ContextCompat.getMainExecutor(wifiActivity), new DialogResultHandler(wifiActivity, callback, str2, secureString3)).authenticate(promptInfo);
                     return;
                 }
             }

@@ -19,7 +19,7 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
     public final boolean onDoubleTap(MotionEvent motionEvent) {
-        c9.h_2.e(motionEvent, "e");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
         ZoomImageView zoomImageView = this.zoomView;
         // Any scale above 1 resets the matrix and the scale to 1; otherwise the view zooms to 2.5
         // centred on the tap point, so two double taps return to the start.
@@ -36,13 +36,13 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public final boolean onDown(MotionEvent motionEvent) {
-        c9.h_2.e(motionEvent, "e");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
         return true;
     }
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
-        c9.h_2.e(motionEvent2, "e2");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent2, "e2");
         ZoomImageView zoomImageView = this.zoomView;
         if (zoomImageView.currentScale <= 1.0f) {
             return false;
@@ -56,7 +56,7 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        c9.h_2.e(motionEvent, "e");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
         // A confirmed single tap is never part of a double tap, so the view's click listener fires
         // without clashing with the zoom toggle.
         return this.zoomView.performClick();

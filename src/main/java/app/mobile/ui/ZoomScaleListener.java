@@ -9,19 +9,16 @@ package app.mobile.ui;
 import android.view.KeyEvent;
 import android.view.ScaleGestureDetector;
 
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.ZoomState;
 import androidx.camera.view.PreviewView;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.lannoren.mobile.ui.QrScanActivity;
 import app.lannoren.mobile.ui.ZoomImageView;
 
-import controller.ScanController;
-
-import core.ZoomInfo;
-
-import device.BoundCamera;
-
-import ranges.RangeUtils;
+import kotlin.ranges.RangesKt;
 
 public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     public final int kind;
@@ -40,13 +37,13 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                 // Multiplies the camera's current zoom ratio by the step's scale factor; a ratio
                 // of 2.0 and a factor of 1.1 request 2.2.
                 QrScanActivity qrScanActivity = (QrScanActivity) this.target;
-                ScanController controller = qrScanActivity.cameraController;
+                Camera controller = qrScanActivity.cameraController;
                 if (controller != null) {
-                    BoundCamera camera = controller.binding.camera;
+                    CameraInfo camera = controller.getCameraInfo();
                     if (camera != null) {
-                        e0_2 zoomData = camera.info.getZoomState();
+                        LiveData<ZoomState> zoomData = camera.getZoomState();
                         if (zoomData != null) {
-                            ZoomInfo zoomInfo = (ZoomInfo) zoomData.d();
+                            ZoomState zoomInfo = zoomData.getValue();
                             if (zoomInfo != null) {
                                 qrScanActivity.setZoomRatio(zoomInfo.getZoomRatio() * scaleGestureDetector.getScaleFactor());
                                 return true;
@@ -64,7 +61,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                 // The new total scale is limited to 1–4, and factor is that limit divided by the
                 // old scale. For example, with a scale of 3.5 and a step of 1.5 the total is 5.25,
                 // limited to 4.0, and factor is about 1.143, so the matrix lands exactly on 4.0.
-                float clamped = RangeUtils.clamp(scaleGestureDetector.getScaleFactor() * scale, 1.0f, 4.0f);
+                float clamped = RangesKt.coerceIn(scaleGestureDetector.getScaleFactor() * scale, 1.0f, 4.0f);
                 float factor = clamped / zoomImageView.currentScale;
                 // The new scale is stored before postScale so it matches the matrix after this
                 // step.

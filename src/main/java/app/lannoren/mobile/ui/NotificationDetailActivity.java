@@ -182,7 +182,7 @@ public final class NotificationDetailActivity extends BaseTabActivity
             } else if (LinkValidator.isSafeScheme(uri)) {
                 target = Variant.EXTERNAL;
             } else {
-                target = Variant.UNSAFE;
+                target = Variant.UNSUPPORTED;
             }
 
             if (target instanceof TrustedAuthority) {
