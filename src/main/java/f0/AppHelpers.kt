@@ -9,13 +9,9 @@
  * checkHeaderValue. The mutable top-level fields cache the reflective trace lookup that
  * isTraceEnabled uses.
  */
+@file:JvmName("AppHelpers")
+
 package f0
-
-import a.AttrResolver
-
-import a4.StartedObserver
-
-import a7.MotionUtil
 
 import android.app.Activity
 import android.content.Context
@@ -42,49 +38,38 @@ import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageOnly
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VisualMediaType
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.os.BundleCompat
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
-
-import app.lannoren.mobile.ui.NotificationDetailActivity
-
-import b0.WebFeatureSupport
-
-import ba.HttpStatusLine
-
-import e.ParcelableResult
-
-import e3.ConverterHolder
-import e3.WebFeatureFlags
-
-import ea.UrlTarget
-
-import f.File
-import f.Image
-import f.MediaType
-
-import app.lock.isSafeScheme
-import app.lock.isTrustedAppLink
-
-import g1.ResourceColors
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 
 import app.api.AppNotification
-
-import i1.ColorTools
-
-import j1.DrawableTint
+import app.lock.LinkValidator
 
 import app.web.ConsumeLongClick
 import app.web.TrustedAuthority
+import app.web.UrlTarget
 import app.web.Variant
 import app.web.WebViewDownloadListener
 
+import com.google.android.material.resources.MaterialAttributes
+
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-import la.ReflectionUtil
-
-import n.ResourceManager
-
-import n1.BundleApi34
+import okhttp3.Headers
+import okhttp3.Protocol
+import okhttp3.internal.format
+import okhttp3.internal.http.StatusLine
+import okhttp3.internal.isSensitiveHeader
 
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
@@ -103,19 +88,11 @@ import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
 import javax.crypto.spec.GCMParameterSpec
-
-import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
-import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface
-
-import w9.HttpHeaders
-import w9.HttpProtocol
-
-import x9.format
-import x9.isSensitiveHeader
+import kotlin.coroutines.resume
 
 @Volatile
 @JvmField
-var sharedInstance: SharedState? = null
+var sharedInstance: Any? = null
 
 /**
  * Holds the value of Trace.TRACE_TAG_APP once isTraceEnabled has read it by reflection; stays 0
@@ -133,9 +110,8 @@ var isTagEnabledMethod: Method? = null
 
 fun Activity.startNotificationDetail(notification: AppNotification) {
     // Every notification field becomes an intent extra through createNotificationIntent, and
-    // MotionUtil.startActivity launches the detail screen.
-    MotionUtil.startActivity(
-        this,
+    // startActivity launches the detail screen.
+    startActivity(
         createNotificationIntent(
             this,
             notification.title,
@@ -151,10 +127,10 @@ fun Activity.startNotificationDetail(notification: AppNotification) {
     )
 }
 
-fun OpenInBrowser(context: Context, uri: Uri) {
+fun openInBrowser(context: Context, uri: Uri) {
     // Only URIs that pass isSafeScheme reach a browser; any exception from startActivity, such as
     // no app handling the view intent, is swallowed, so the call quietly does nothing.
-    if (!uri.isSafeScheme()) return
+    if (!LinkValidator.isSafeScheme(uri)) return
     try {
         context.startActivity(Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE))
     } catch (_: Exception) {}
@@ -164,9 +140,9 @@ fun OpenInBrowser(context: Context, uri: Uri) {
  * Splits a line such as "HTTP/1.1 404 Not Found" into protocol, three-digit code and message;
  * every malformed shape throws ProtocolException.
  */
-fun ParseStatusLine(statusLine: String): HttpStatusLine {
+fun ParseStatusLine(statusLine: String): StatusLine {
     val codeStart: Int
-    val protocol: HttpProtocol
+    val protocol: Protocol
     if (statusLine.startsWith("HTTP/1.")) {
         // Index 8 must be the space after "HTTP/1.x", so the line needs at least 9 characters.
         if (statusLine.length < 9 || statusLine[8] != ' ') {
@@ -177,14 +153,14 @@ fun ParseStatusLine(statusLine: String): HttpStatusLine {
         val httpMinorVersion = statusLine[7] - '0'
         codeStart = 9
         protocol = when (httpMinorVersion) {
-            0 -> HttpProtocol.HTTP_1_0
-            1 -> HttpProtocol.HTTP_1_1
+            0 -> Protocol.HTTP_1_0
+            1 -> Protocol.HTTP_1_1
             else -> throw ProtocolException("Unexpected status line: $statusLine")
         }
     } else if (statusLine.startsWith("ICY ")) {
         // A line such as "ICY 200 OK" is treated as HTTP/1.0, with the code right after the
         // 4-character prefix.
-        protocol = HttpProtocol.HTTP_1_0
+        protocol = Protocol.HTTP_1_0
         codeStart = 4
     } else {
         throw ProtocolException("Unexpected status line: $statusLine")
@@ -211,7 +187,7 @@ fun ParseStatusLine(statusLine: String): HttpStatusLine {
         message = statusLine.substring(codeStart + 4)
     }
 
-    return HttpStatusLine(protocol, code, message)
+    return StatusLine(protocol, code, message)
 }
 
 /**
@@ -252,14 +228,14 @@ fun Context.putSecureString(key: String?, value: String?) {
  * Order matters: a trusted app link is matched first, so it never falls through to EXTERNAL even
  * if its scheme also passes isSafeScheme. Its authority is asserted non-null and lowercased.
  */
-fun Uri.toUrlTarget(): UrlTarget {
+fun Uri.resolveUriType(): UrlTarget {
     return when {
-        isTrustedAppLink() -> TrustedAuthority(authority!!.lowercase())
+        LinkValidator.isTrustedLink(this) -> TrustedAuthority(authority!!.lowercase())
 
         // Compares the whole URI string, not only the scheme.
         this.toString() == "about:blank" -> Variant.BLANK
 
-        isSafeScheme() -> Variant.EXTERNAL
+        LinkValidator.isSafeScheme(this) -> Variant.EXTERNAL
 
         else -> Variant.UNSUPPORTED
     }
@@ -292,7 +268,7 @@ suspend fun Lifecycle.awaitStarted() {
     var observer: LifecycleObserver? = null
     try {
         suspendCancellableCoroutine<Unit> { cont ->
-            val obs = StartedObserver(cont)
+            val obs = LifecycleEventObserver { _, _ -> if (currentState >= Lifecycle.State.STARTED && cont.isActive) cont.resume(Unit) }
             observer = obs
             addObserver(obs)
         }
@@ -361,7 +337,7 @@ fun checkHeaderValue(
 fun withAlphaScale(
     color: Int,
     scale: Int,
-): Int = ColorTools.setAlphaComponent(color, Color.alpha(color) * scale / 255)
+): Int = ColorUtils.setAlphaComponent(color, Color.alpha(color) * scale / 255)
 
 /**
  * When one drawable is null, the other one is returned as it is. A size of -1 means unspecified
@@ -407,7 +383,7 @@ fun layerDrawables(background: Drawable?, icon: Drawable?, suggestedWidth: Int, 
  * content access, geolocation, script popups and multiple windows, and appends an app token to the
  * user agent.
  */
-fun configureWebView(webView: WebView, onDownload: b9.a_2) {
+fun configureWebView(webView: WebView, onDownload: () -> Unit) {
     val settings = webView.settings
     settings.javaScriptEnabled = true
     settings.domStorageEnabled = true
@@ -423,20 +399,14 @@ fun configureWebView(webView: WebView, onDownload: b9.a_2) {
     settings.setSupportMultipleWindows(false)
     settings.userAgentString = settings.userAgentString + " ExampleApp/1.0"
     // safeBrowsingEnabled is set only when the feature check passes.
-    if (WebFeatureSupport.isSupported("SAFE_BROWSING_ENABLE")) {
+    if (WebViewFeature.isFeatureSupported("SAFE_BROWSING_ENABLE")) {
         settings.safeBrowsingEnabled = true
     }
     // Algorithmic darkening is turned off through the support-library boundary interface; if the
     // feature is listed but the installed WebView lacks it, this throws
     // UnsupportedOperationException.
-    if (WebFeatureSupport.isSupported("ALGORITHMIC_DARKENING")) {
-        if (!WebFeatureFlags.algorithmicDarkening.isSupportedByWebView()) {
-            throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
-        }
-        (ReflectionUtil.castToSuppLibClass(
-            WebSettingsBoundaryInterface::class.java,
-            (ConverterHolder.instance.impl as WebkitToCompatConverterBoundaryInterface).convertSettings(settings)
-        ) as WebSettingsBoundaryInterface).setAlgorithmicDarkeningAllowed(false)
+    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+        WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, false)
     }
     // Cookies, third-party cookies included, are accepted for this WebView, and downloads go to
     // onDownload through WebViewDownloadListener.
@@ -459,7 +429,7 @@ fun tintDrawable(drawable: Drawable?, tint: ColorStateList?, tintMode: PorterDuf
     if (tint != null) {
         drawable = drawable.mutate()
         if (tintMode != null) {
-            DrawableTint.setTintMode(drawable, tintMode)
+            DrawableCompat.setTintMode(drawable, tintMode)
         }
     }
     return drawable
@@ -531,10 +501,10 @@ fun resolveThemeColor(
     attributeId: Int,
     defaultValue: Int,
 ): Int {
-    val tv = AttrResolver.resolve(context, attributeId)
+    val tv = MaterialAttributes.resolve(context, attributeId)
     val color: Int? = if (tv != null) {
         val resId = tv.resourceId
-        if (resId != 0) ResourceColors.getColor(context, resId) else tv.data
+        if (resId != 0) ContextCompat.getColor(context, resId) else tv.data
     } else {
         null
     }
@@ -544,9 +514,9 @@ fun resolveThemeColor(
 fun View.getThemeColor(attributeId: Int): Int {
     // Unlike resolveThemeColor, there is no default: resolution goes through resolveOrThrow, which
     // is given the view's class name.
-    val tv = AttrResolver.resolveOrThrow(attributeId, context, this::class.java.canonicalName)
+    val tv = MaterialAttributes.resolveTypedValueOrThrow(context, attributeId, this::class.java.canonicalName)
     val resId = tv.resourceId
-    return if (resId != 0) ResourceColors.getColor(this.context, resId) else tv.data
+    return if (resId != 0) ContextCompat.getColor(this.context, resId) else tv.data
 }
 
 /**
@@ -564,15 +534,15 @@ fun Drawable?.toColorStateList(): ColorStateList? {
 }
 
 fun getDrawableCompat(context: Context, resId: Int): Drawable? =
-    ResourceManager.get().getDrawable(context, resId)
+    AppCompatResources.getDrawable(context, resId)
 
 fun getParcelableResult(bundle: Bundle, key: String?): Any? {
     // API 34+ uses the typed getParcelable. Older versions read the value untyped and keep it only
     // if it is a ParcelableResult, so a missing key or another type gives null.
     if (Build.VERSION.SDK_INT >= 34) {
-        return BundleApi34.getParcelable(bundle, key, ParcelableResult::class.java)
+        return BundleCompat.getParcelable(bundle, key, ActivityResult::class.java)
     }
-    val clazz = ParcelableResult::class.java
+    val clazz = ActivityResult::class.java
     val value = bundle.getParcelable<Parcelable>(key)
     return if (clazz.isInstance(value)) {
         value
@@ -582,12 +552,12 @@ fun getParcelableResult(bundle: Bundle, key: String?): Any? {
 }
 
 /**
- * The when has no else branch, so it compiles only because Image and File cover every MediaType.
+ * Only ImageOnly has a MediaStore wildcard type; every other media type gives null.
  */
-fun MediaType.toMediaStoreMime(): String? =
+fun VisualMediaType.toMediaStoreMime(): String? =
     when (this) {
-        is Image -> "image/*"
-        is File -> null
+        is ImageOnly -> "image/*"
+        else -> null
     }
 
 /**
@@ -606,7 +576,7 @@ fun createNotificationIntent(
     recipient: Long,
     unread: Boolean,
 ): Intent =
-    Intent(context, NotificationDetailActivity::class.java)
+    Intent().setClassName(context, "app.lannoren.mobile.ui.NotificationDetailActivity")
         .putExtra("title", title)
         .putExtra("body", body)
         .putExtra("sender", sender)
@@ -619,10 +589,9 @@ fun createNotificationIntent(
 
 // Converts the color to XYZ and treats it as light when its luminance (Y) is above half.
 fun isLightColor(color: Int): Boolean {
-    // The value 0 returns false without any computation. The xyz buffer is cached in
-    // ColorTools.TEMP_ARRAY and reused across calls.
+    // The value 0 returns false without any computation.
     if (color != 0) {
-        val tempArray = ColorTools.TEMP_ARRAY
+        val tempArray = ThreadLocal<DoubleArray>()
         var xyz: DoubleArray? = tempArray.get()
         if (xyz == null) {
             xyz = DoubleArray(3)
@@ -735,12 +704,12 @@ fun getOrCreateSecretKey(): SecretKey {
  * with a scale of 0.5 gives 128.
  */
 fun overlayColor(base: Int, overlay: Int, alphaScale: Float): Int =
-    ColorTools.compositeColors(
-        ColorTools.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * alphaScale)),
+    ColorUtils.compositeColors(
+        ColorUtils.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * alphaScale)),
         base
     )
 
-fun headersOf(vararg namesAndValues: String): HttpHeaders {
+fun headersOf(vararg namesAndValues: String): Headers {
     // Entries alternate between name and value, so an odd count throws.
     if (namesAndValues.size % 2 != 0) {
         throw IllegalArgumentException("Expected alternating header names and values")
@@ -762,7 +731,7 @@ fun headersOf(vararg namesAndValues: String): HttpHeaders {
         checkHeaderName(name)
         checkHeaderValue(value, name)
     }
-    return HttpHeaders(values)
+    return Headers.headersOf(*values)
 }
 
 // The first 12 bytes are the GCM IV, the rest is the ciphertext.

@@ -5,7 +5,7 @@
 package app.api;
 
 import android.content.Intent;
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Confirm extends AuthState {
    public final Intent intent;

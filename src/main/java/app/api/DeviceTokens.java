@@ -1,20 +1,24 @@
 /*
  * Reads the stored device token lazily and keeps it in a volatile static cache, so later reads
- * skip secure storage. A state flow and a mutex built around that flow are exposed alongside it.
+ * skip secure storage. A state flow of the refused token, and the flow of its non-null values,
+ * are exposed alongside it.
  */
 package app.api;
 
 import android.content.Context;
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import f0.AppHelpers;
-import sync.Mutex;
-import flow.MutableStateFlow;
-import flow.StateFlows;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public abstract class DeviceTokens {
    public static volatile String cachedToken;
-   public static final MutableStateFlow tokenFlow = StateFlows.create(null);
-   public static final Mutex tokenMutex = new Mutex(27, DeviceTokens.tokenFlow);
+   /** The token the server last refused (null while none is); ApiClient sets it on a 401. */
+   public static final MutableStateFlow<String> tokenFlow = StateFlowKt.MutableStateFlow(null);
+   /** Emits each refused token; collectors end the session. */
+   public static final Flow<String> tokenLock = FlowKt.filterNotNull(DeviceTokens.tokenFlow);
 
    public static String getDeviceToken(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");

@@ -6,7 +6,7 @@
  */
 package app.api;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IncomingPush {
    public final String actionUrl;

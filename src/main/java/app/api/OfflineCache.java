@@ -11,6 +11,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
@@ -61,7 +62,7 @@ public abstract class OfflineCache {
                 // Remove any plain .json copy left next to the .bin cache.
                 new File(offlineDir(context), name + ".json").delete();
                 if (binary != null) {
-                    String text = AppHelpers.decryptString(z8.i.D(binary));
+                    String text = AppHelpers.decryptString(FilesKt.readBytes(binary));
                     // A null decrypt result deletes the .bin file but is still returned, so this
                     // read and every later one report a miss until the cache is written again.
                     if (text == null) {
@@ -71,8 +72,8 @@ public abstract class OfflineCache {
                 }
                 return null;
             }
-            // Plain names read the whole file through z8.i.E; a missing file returns null.
-            return binary != null ? z8.i.E(binary) : null;
+            // Plain names read the whole file as UTF-8; a missing file returns null.
+            return binary != null ? FilesKt.readText(binary, Charsets.UTF_8) : null;
         } catch (Exception e) {
             // Any failure, including the unknown-name exception from cacheFile, is reported the
             // same way as a miss.
@@ -87,7 +88,7 @@ public abstract class OfflineCache {
         try {
             File file = cacheFile(context, name);
             if (binaryCaches.contains(name)) {
-                z8.i.G(file, AppHelpers.encryptString(json));
+                FilesKt.writeBytes(file, AppHelpers.encryptString(json));
                 // The .json copy is deleted only after the .bin write returns, so a failed write
                 // jumps to the catch and leaves any old .json in place.
                 new File(offlineDir(context), name + ".json").delete();
@@ -96,7 +97,7 @@ public abstract class OfflineCache {
                 // text is read back in.
                 byte[] bytes = json.getBytes(Charsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
-                z8.i.G(file, bytes);
+                FilesKt.writeBytes(file, bytes);
             }
         } catch (Exception e) {
         }

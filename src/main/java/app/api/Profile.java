@@ -10,10 +10,12 @@ package app.api;
 
 import androidx.annotation.Nullable;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 public final class Profile {
 
@@ -35,7 +37,7 @@ public final class Profile {
 
     public final ArrayList projects;
 
-    public final q8.c_2 links;
+    public final Map links;
 
     public final int unread;
 
@@ -78,7 +80,7 @@ public final class Profile {
         // A blank shortName (empty or whitespace only) falls back to the full name, so shortName "
         // " uses name instead.
         String base = StringsKt.isBlank(this.shortName) ? this.name : this.shortName;
-        Iterable parts = p8.i.G(new String[]{this.title, base});
+        Iterable parts = CollectionsKt.listOf(new String[]{this.title, base});
         ArrayList nonBlank = new ArrayList<>();
         // Blank parts are dropped before joining. A blank title therefore leaves only the name
         // part, with no leading separator, and if both parts are blank the list passed on is
@@ -90,7 +92,7 @@ public final class Profile {
         }
         // This is the same join call WebSession.browserPlatform makes, here with a single space as
         // the separator instead of " · ".
-        return p8.h_2.R(nonBlank, " ", null, null, null, 62);
+        return CollectionsKt.joinToString(nonBlank, " ", "", "", -1, "...", null);
     }
 
     @Override
@@ -185,7 +187,7 @@ public final class Profile {
      * Stores each argument with no checks and no copies. The lists stay shared with the caller, so
      * later changes to them alter this profile's equals and hashCode results.
      */
-    public Profile(String name, String shortName, String email, String staffId, boolean isAdmin, String photoUrl, String gender, ArrayList projects, q8.c_2 links, int unread, Integer activeCommittees, int newGuides, String title, Integer assignments, ArrayList comingUp, Boolean twoFactor, ArrayList pinned, int pinnedMore, ArrayList upcoming, ArrayList securityWarnings, String securityTip) {
+    public Profile(String name, String shortName, String email, String staffId, boolean isAdmin, String photoUrl, String gender, ArrayList projects, Map links, int unread, Integer activeCommittees, int newGuides, String title, Integer assignments, ArrayList comingUp, Boolean twoFactor, ArrayList pinned, int pinnedMore, ArrayList upcoming, ArrayList securityWarnings, String securityTip) {
         this.name = name;
         this.shortName = shortName;
         this.email = email;

@@ -4,7 +4,7 @@
  */
 package app.api;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Release {
    public final String sha256;

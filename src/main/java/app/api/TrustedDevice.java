@@ -5,7 +5,9 @@
  */
 package app.api;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -30,16 +32,16 @@ public final class TrustedDevice {
 
     /** Browser and platform, skipping blank parts, joined with a middle dot. */
     public final String summary() {
-        // Browser comes before platform, and a fresh ArrayList keeps each part for which k9.p_2.J
-        // returns false, preserving that order before p8.h_2.R joins them.
-        Iterable parts = p8.i.G(new String[]{this.browser, this.platform});
+        // Browser comes before platform, and a fresh ArrayList keeps each non-blank part, preserving
+        // that order before they are joined.
+        Iterable parts = CollectionsKt.listOf(new String[]{this.browser, this.platform});
         ArrayList arrayList = new ArrayList();
         for (Object part : parts) {
-            if (!k9.p_2.J((String) part)) {
+            if (!StringsKt.isBlank((String) part)) {
                 arrayList.add(part);
             }
         }
-        return p8.h_2.R(arrayList, " · ", null, null, null, 62);
+        return CollectionsKt.joinToString(arrayList, " · ", "", "", -1, "...", null);
     }
 
     @Override

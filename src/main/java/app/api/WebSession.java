@@ -7,6 +7,7 @@ package app.api;
 
 import androidx.annotation.Nullable;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -28,7 +29,7 @@ public final class WebSession {
 
     /** Browser and platform, skipping blank parts, joined by " · ". */
     public final String browserPlatform() {
-        Iterable parts = p8.i.G(new String[]{this.browser, this.platform});
+        Iterable parts = CollectionsKt.listOf(new String[]{this.browser, this.platform});
         ArrayList nonBlank = new ArrayList<>();
         for (Object part : parts) {
             // A blank part is dropped, so a blank platform leaves only the browser with no
@@ -39,7 +40,7 @@ public final class WebSession {
         }
         // This is the same join call Profile.displayTitle makes, here with " · " instead of a
         // single space.
-        return p8.h_2.R(nonBlank, " · ", null, null, null, 62);
+        return CollectionsKt.joinToString(nonBlank, " · ", "", "", -1, "...", null);
     }
 
     @Override

@@ -11,11 +11,13 @@ import android.net.Uri;
 import java.util.Locale;
 import java.util.Set;
 
-import c9.Intrinsics;
-import k9.p_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class LinkValidator {
-   public static final Set allowedSchemes = f0.h_2.I(new String[]{"https", "http", "mailto", "tel", "sms"});
+   public static final Set allowedSchemes = SetsKt.setOf(new String[]{"https", "http", "mailto", "tel", "sms"});
 
    public static boolean isSafeScheme(Uri uri) {
       String scheme = uri.getScheme();
@@ -29,7 +31,7 @@ public abstract class LinkValidator {
          Intrinsics.checkNotNullExpressionValue(lowerScheme, "toLowerCase(...)");
       }
 
-      return p8.h_2.K(allowedSchemes, lowerScheme);
+      return CollectionsKt.contains(allowedSchemes, lowerScheme);
    }
 
    public static boolean isTrustedLink(Uri uri) {
@@ -40,7 +42,7 @@ public abstract class LinkValidator {
          Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
          // Finds the first "://" in the raw string; a negative index means there is none, and then
          // the raw authority scan is skipped.
-         int schemeEnd = k9.h_2.U(text, "://", 0, 6);
+         int schemeEnd = StringsKt.indexOf(text, "://", 0, false);
          Integer separator = schemeEnd;
          if (schemeEnd < 0) {
             separator = null;
@@ -49,7 +51,7 @@ public abstract class LinkValidator {
          // Scan the raw authority for user info or backslashes before parsing.
          if (separator != null) {
             int authorityStart = separator.intValue() + 3;
-            int authorityEnd = k9.h_2.V(text, new char[]{'/', '?', '#'}, authorityStart, false);
+            int authorityEnd = StringsKt.indexOfAny(text, new char[]{'/', '?', '#'}, authorityStart, false);
             String authority = text.substring(authorityStart, authorityEnd < 0 ? text.length() : authorityEnd);
             Intrinsics.checkNotNullExpressionValue(authority, "substring(...)");
 
@@ -76,14 +78,14 @@ public abstract class LinkValidator {
                }
             }
 
-            if (!p_2.I(uri.getScheme(), "https")) {
+            if (!StringsKt.equals(uri.getScheme(), "https", true)) {
                return false;
             } else {
                String host = uri.getHost();
-               if (host != null && !p_2.J(host)) {
+               if (host != null && !StringsKt.isBlank(host)) {
                   // Only the exact domain, ignoring case, or a host ending in the dotted suffix
                   // passes, so "xsample-clinic.example" fails.
-                  return host.equalsIgnoreCase("sample-clinic.example") || p_2.H(host, ".sample-clinic.example", true);
+                  return host.equalsIgnoreCase("sample-clinic.example") || StringsKt.endsWith(host, ".sample-clinic.example", true);
                } else {
                   return false;
                }
@@ -93,8 +95,8 @@ public abstract class LinkValidator {
    }
 
    public static boolean isTrustedUrl(String url) {
-      // Null or p_2.J input returns false without parsing.
-      if (url != null && !p_2.J(url)) {
+      // Null or blank input returns false without parsing.
+      if (url != null && !StringsKt.isBlank(url)) {
          return isTrustedLink(Uri.parse(url));
       } else {
          return false;

@@ -1,14 +1,13 @@
 /*
- * Three shared Variant instances that hold no state, so they differ only by identity.
+ * Three shared Variant instances that hold no state, so they differ only by identity: about:blank,
+ * a link for another app, and a link the app does not open.
  */
 package app.web;
 
-import ea.BaseActivity;
+public final class Variant extends UrlTarget {
+    public static final Variant BLANK = new Variant();
 
-public final class Variant extends BaseActivity {
-    public static final Variant OPTION_A = new Variant();
+    public static final Variant EXTERNAL = new Variant();
 
-    public static final Variant OPTION_B = new Variant();
-
-    public static final Variant OPTION_C = new Variant();
+    public static final Variant UNSUPPORTED = new Variant();
 }
