@@ -6,6 +6,8 @@
  * the attempt to the stored report list under a mutex and flushes it. Kind 4 starts the image
  * load's interceptor chain.
  */
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package androidx.lifecycle
 
 import account.Session
@@ -14,10 +16,10 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Network
 import android.os.Build
-import chain.InterceptorChain
-import hotspot.AttemptLineFormatter
+import coil.intercept.RealInterceptorChain
+import app.hotspot.ReplyFormatter
 import app.hotspot.ConnectResult
-import hotspot.HotspotAttempt
+import app.hotspot.LoginAttempt as HotspotAttempt
 import app.hotspot.HotspotAttemptReporter
 import app.hotspot.HotspotDns
 import hotspot.HotspotSync
@@ -29,11 +31,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import loader.LoadListener
-import loader.LoaderComponents
-import request.LoadRequest
-import size.TargetSize
-import f0.AppHelpers
+import coil.ComponentRegistry
+import coil.EventListener
+import coil.request.ImageRequest
+import coil.size.Size
+import f0.getSecureString
+import f0.putSecureString
 
 /**
  * Several coroutine bodies sharing one class; [kind] selects which one runs:
@@ -48,9 +51,9 @@ class HotspotWorkCoroutine private constructor(
     private val target: Any?,
     private val argument: Any?,
     private val lifecycle: Lifecycle?,
-    private val request: LoadRequest?,
-    private val components: LoaderComponents?,
-    private val size: TargetSize?
+    private val request: ImageRequest?,
+    private val components: ComponentRegistry?,
+    private val size: Size?
 ) : suspend (Any?) -> Any? {
 
     constructor(
@@ -63,10 +66,10 @@ class HotspotWorkCoroutine private constructor(
         this(kind, target, argument, null, null, null, null)
 
     constructor(
-        request: LoadRequest,
-        components: LoaderComponents,
-        size: TargetSize,
-        eventListener: LoadListener,
+        request: ImageRequest,
+        components: ComponentRegistry,
+        size: Size,
+        eventListener: EventListener,
         placeholder: Bitmap?
     ) : this(4, eventListener, placeholder, null, request, components, size)
 
@@ -89,24 +92,8 @@ class HotspotWorkCoroutine private constructor(
         val launchedJob = Ref.ObjectRef<Job?>()
         var observer: LifecycleObserver? = null
         try {
-            // The continuation is handed only to the observer, so this call returns only when it
-            // is resumed from there or cancelled.
-            suspendCancellableCoroutine<Unit> { continuation ->
-                val startEvent = Lifecycle.Event.ON_START
-                val stopEvent = Lifecycle.Event.ON_STOP
-                val mutex = Mutex()
-                val startStopObserver = StartStopObserver(
-                    startEvent,
-                    launchedJob,
-                    target as CoroutineScope,
-                    stopEvent,
-                    continuation,
-                    mutex,
-                    argument as suspend CoroutineScope.() -> Unit
-                )
-                observer = startStopObserver
-                lifecycle.addObserver(startStopObserver)
-            }
+            // Runs the block each time the lifecycle is started and returns once it is destroyed.
+            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED, argument as suspend CoroutineScope.() -> Unit)
         } finally {
             // The finally block runs on normal return and on cancellation alike, so any job the
             // observer launched is cancelled and the observer detached either way.
@@ -132,7 +119,7 @@ class HotspotWorkCoroutine private constructor(
         val user = HotspotDns.getUser(context)
         // Both a missing and an empty user or password give NO_CREDENTIALS, before any network is
         // touched.
-        val secureString = AppHelpers.getSecureString(context, "hotspot_pass")
+        val secureString = context.getSecureString("hotspot_pass")
         if (secureString == null) {
             return ConnectResult.NO_CREDENTIALS
         }
@@ -144,12 +131,12 @@ class HotspotWorkCoroutine private constructor(
         val wifiNetwork = network
             ?: HotspotDns.findOtherTransport(context, null)
             ?: return ConnectResult.NO_WIFI
-        val gateway = HotspotDns.getGatewayAddress(context, wifiNetwork)
+        val gateway = HotspotDns.findGatewayAddress(context, wifiNetwork)
             ?: return ConnectResult.NOT_COLLEGE_NETWORK
         // Any exception from creating the client or connecting is folded into FAILED, so the later
         // steps always run.
         val result = try {
-            HotspotDns.connect(HotspotDns.createClient(wifiNetwork), gateway, user, secureString)
+            HotspotDns.attemptLogin(HotspotDns.createClient(wifiNetwork), gateway, user, secureString)
         } catch (e2: Exception) {
             ConnectResult.FAILED
         }
@@ -240,19 +227,18 @@ class HotspotWorkCoroutine private constructor(
         // cannot overwrite each other. Before the list is written back, it is filtered through
         // recentAttempts against the current time.
         HotspotAttemptReporter.mutex.withLock {
-            val reports = AppHelpers.getSecureString(context, "hotspot_reports")
-            AppHelpers.putSecureString(
-                context,
+            val reports = context.getSecureString("hotspot_reports")
+            context.putSecureString(
                 "hotspot_reports",
                 HotspotAttemptReporter.recentAttempts(
                     HotspotAttemptReporter.parseAttempts(reports) + attempt,
                     System.currentTimeMillis()
-                ).joinToString(separator = "\n", transform = AttemptLineFormatter.FORMAT)
+                ).joinToString(separator = "\n", transform = ReplyFormatter.ATTEMPT_LINE as (HotspotAttempt) -> CharSequence)
             )
         }
         // Flushing happens after the lock is released, so storing new attempts is not blocked
         // while reports are sent.
-        HotspotAttemptReporter.flush(context)
+        HotspotAttemptReporter.reportAttempts(context)
     }
 
     private suspend fun proceed(): Any? {
@@ -260,13 +246,13 @@ class HotspotWorkCoroutine private constructor(
         // Index 0 starts the chain at its first interceptor, with the same request given as both
         // initial and current request. The last flag is true only when a placeholder bitmap was
         // supplied.
-        val chain = InterceptorChain(
+        val chain = RealInterceptorChain(
             request,
             components!!.interceptors,
             0,
             request,
             size!!,
-            target as LoadListener,
+            target as EventListener,
             (argument as Bitmap?) != null
         )
         return chain.proceed(request)

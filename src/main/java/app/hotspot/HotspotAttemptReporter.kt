@@ -10,9 +10,10 @@ package app.hotspot
 import android.content.Context
 import app.api.ApiClient
 import app.api.ApiFailure
-import app.api.ApiHttpError
 import app.api.ApiSuccess
-import f0.AppHelpers
+import app.hotspot.LoginAttempt as HotspotAttempt
+import f0.getSecureString
+import f0.putSecureString
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -26,10 +27,10 @@ import java.util.TimeZone
 import java.util.regex.Pattern
 
 object HotspotAttemptReporter {
-    private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val mutex = Mutex()
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val mutex = Mutex()
 
-    private fun parseAttempts(raw: String?): ArrayList<HotspotAttempt> {
+    fun parseAttempts(raw: String?): ArrayList<HotspotAttempt> {
         val lines = (raw ?: "").lines()
         val attempts = ArrayList<HotspotAttempt>()
         for (line in lines) {
@@ -49,7 +50,7 @@ object HotspotAttemptReporter {
         return attempts
     }
 
-    private fun recentAttempts(attempts: ArrayList<HotspotAttempt>, nowMs: Long): List<HotspotAttempt> {
+    fun recentAttempts(attempts: List<HotspotAttempt>, nowMs: Long): List<HotspotAttempt> {
         val pastWeek = ArrayList<HotspotAttempt>()
         for (attempt in attempts) {
             // Keeps entries from 0 to 604800000 ms old, which is seven days inclusive; timestamps
@@ -63,11 +64,11 @@ object HotspotAttemptReporter {
     suspend fun reportAttempts(context: Context) {
         mutex.lock()
         try {
-            val attempts = recentAttempts(parseAttempts(AppHelpers.getSecureString(context, "hotspot_reports")), System.currentTimeMillis())
+            val attempts = recentAttempts(parseAttempts(context.getSecureString("hotspot_reports")), System.currentTimeMillis())
             if (attempts.isEmpty()) {
                 // With nothing recent to send, old or unparseable entries are cleared from
                 // storage.
-                AppHelpers.putSecureString(context, "hotspot_reports", null)
+                context.putSecureString("hotspot_reports", null)
                 return
             }
             val jsonAttempts = JSONArray()
@@ -88,15 +89,14 @@ object HotspotAttemptReporter {
             }
             val payload = JSONObject().put("attempts", jsonAttempts)
             val result = ApiClient.post(context, "/api/mobile/hotspot-attempts", payload)
-            // Attempts are kept for a later retry on failures and on 429 or 5xx responses
+            // Attempts are kept for a later retry on network failures and on 429 or 5xx responses
             val remaining = when (result) {
                 is ApiSuccess -> null
-                is ApiFailure -> attempts
-                is ApiHttpError -> if (result.code != 429 && result.code < 500) null else attempts
+                is ApiFailure -> if (result.code != 429 && result.code < 500) null else attempts
+                else -> attempts
             }
             // Stored one attempt per line, in the form read by parseAttempts
-            AppHelpers.putSecureString(
-                context,
+            context.putSecureString(
                 "hotspot_reports",
                 remaining?.joinToString("\n") { "${it.result}|${it.username ?: ""}|${it.device}|${it.timestampMs}|${if (it.auto) "1" else "0"}" },
             )

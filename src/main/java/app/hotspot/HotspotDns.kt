@@ -29,6 +29,7 @@ import app.lannoren.mobile.R
 import app.lannoren.mobile.ui.PrivateMacActivity
 import app.lannoren.mobile.ui.WifiActivity
 import app.lannoren.mobile.wifi.HotspotReceiver
+import f0.getSecureString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -171,7 +172,7 @@ class HotspotDns : Dns {
                         ConnectResult.CONNECTED -> R.string.wifi_connected
                         ConnectResult.ALREADY_CONNECTED -> R.string.wifi_already
                         ConnectResult.NO_WIFI -> R.string.wifi_no_wifi
-                        ConnectResult.NOT_COLLEGE -> R.string.wifi_not_college
+                        ConnectResult.NOT_COLLEGE_NETWORK -> R.string.wifi_not_college
                         ConnectResult.NO_CREDENTIALS -> R.string.wifi_no_credentials
                         ConnectResult.BAD_CREDENTIALS -> R.string.wifi_bad_credentials
                         ConnectResult.SESSIONS_FULL -> R.string.wifi_sessions_full
@@ -213,7 +214,8 @@ class HotspotDns : Dns {
     }
 
     companion object {
-        val ROUTER_ADDRESS = byteArrayOf(10, 10, 10, 1)
+        val ROUTER_HOST: String = PortalDetector.routerHost
+        val ROUTER_ADDRESS: ByteArray = InetAddress.getByName(ROUTER_HOST).address
         val INSTANCE = HotspotDns()
         val FALLBACK_INSTANCE = HotspotDns()
 
@@ -292,7 +294,7 @@ class HotspotDns : Dns {
         /**
          * Returns NO_ANSWER if the login page cannot be fetched at all and FAILED if the redirect
          * walk gives up. A plain password form yields INSECURE_PORTAL, and a page with no form
-         * yields ALREADY_CONNECTED. Only a ShareHost portal gets a login attempt.
+         * yields ALREADY_CONNECTED. Only a Login page gets a login attempt.
          */
         fun attemptLogin(
             client: OkHttpClient,
@@ -308,7 +310,7 @@ class HotspotDns : Dns {
             val loginPageUrl = loginPage.first
             val loginPageHtml = loginPage.second
             val portalKind = PortalDetector.detectPortal(loginPageHtml, loginPageUrl)
-            if (portalKind is ShareHost) {
+            if (portalKind is Login) {
                 val loginForm = portalKind.form
                 // Takes the first capture group of PortalDetector.macPattern as the client's MAC.
                 // The check below looks at its second hex digit: for "DA:12:…" that is 'A', so the
@@ -332,7 +334,7 @@ class HotspotDns : Dns {
                 // login reads as bad credentials.
                 digest.update(loginForm.chapId)
                 digest.update(password.toByteArray(Charsets.UTF_8))
-                digest.update(loginForm.chapChallenge)
+                digest.update(loginForm.challenge)
                 // Each byte becomes two lowercase hex digits, so a 16-byte digest gives a
                 // 32-character string.
                 val passwordHash = digest.digest().joinToString("") { "%02x".format(it) }
@@ -358,14 +360,14 @@ class HotspotDns : Dns {
                 // still present means the login was refused, and a page without a form counts as
                 // success.
                 val afterKind = PortalDetector.detectPortal(responseText, submitUrl.toString())
-                if (afterKind is ShareHost || afterKind == PasswordForm) {
+                if (afterKind is Login || afterKind == PageResult.passwordForm) {
                     return classifyError(responseText)
                 }
-                if (afterKind == NoForm) return ConnectResult.CONNECTED
+                if (afterKind == PageResult.noForm) return ConnectResult.CONNECTED
                 throw NoWhenBranchMatchedException()
             }
-            if (portalKind == PasswordForm) return ConnectResult.INSECURE_PORTAL
-            if (portalKind == NoForm) return ConnectResult.ALREADY_CONNECTED
+            if (portalKind == PageResult.passwordForm) return ConnectResult.INSECURE_PORTAL
+            if (portalKind == PageResult.noForm) return ConnectResult.ALREADY_CONNECTED
             throw NoWhenBranchMatchedException()
         }
 
@@ -425,14 +427,14 @@ class HotspotDns : Dns {
             }
         }
 
-        fun getUser(context: Context): String? {
+        @JvmStatic fun getUser(context: Context): String? {
             return context.getSecureString("hotspot_user")
         }
 
         /**
          * Both the stored user and password must be non-null and non-empty.
          */
-        fun hasCredentials(context: Context): Boolean {
+        @JvmStatic fun hasCredentials(context: Context): Boolean {
             return !getUser(context).isNullOrEmpty() &&
                 !context.getSecureString("hotspot_pass").isNullOrEmpty()
         }
@@ -444,7 +446,7 @@ class HotspotDns : Dns {
          * unavailable.
          */
         suspend fun findGatewayAddress(appContext: Context, network: Network): String? {
-            if ("10.10.10.1" in INSTANCE.lookupAddresses(network, "u.net"))
+            if (ROUTER_HOST in INSTANCE.lookupAddresses(network, "u.net"))
                 return "u.net"
             val connectivity =
                 appContext.getSystemService(ConnectivityManager::class.java) ?: return null
@@ -452,7 +454,7 @@ class HotspotDns : Dns {
                 ?.filter { it.isDefaultRoute }
                 ?.mapNotNull { it.gateway?.hostAddress }
                 .orEmpty()
-            return "10.10.10.1".takeIf { it in addresses }
+            return ROUTER_HOST.takeIf { it in addresses }
         }
 
         /**
@@ -539,7 +541,7 @@ class HotspotDns : Dns {
          * Arms the CAPTIVE watcher only when the "hotspot_auto" setting is on and both stored
          * credentials are non-empty. In every other case all callbacks are removed.
          */
-        fun reconnectIfEnabled(context: Context) {
+        @JvmStatic fun reconnectIfEnabled(context: Context) {
             val appContext = context.applicationContext
             val preferences = appContext.applicationContext.getSharedPreferences("settings", Context.MODE_PRIVATE)
             if (preferences.getBoolean("hotspot_auto", false) &&
@@ -555,7 +557,7 @@ class HotspotDns : Dns {
          * Returns the first network other than exclude that has the Wi-Fi transport, or null when
          * there is none or the service is unavailable.
          */
-        fun findOtherTransport(appContext: Context, exclude: Network): Network? {
+        fun findOtherTransport(appContext: Context, exclude: Network?): Network? {
             val connectivity =
                 appContext.getSystemService(ConnectivityManager::class.java) ?: return null
             return connectivity.allNetworks.firstOrNull { candidate ->

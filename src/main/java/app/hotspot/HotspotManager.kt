@@ -13,7 +13,8 @@ import app.api.ApiClient
 import app.api.ApiSuccess
 import app.api.DeviceTokens
 import app.settings.HotspotSettings
-import f0.AppHelpers
+import f0.getSecureString
+import f0.putSecureString
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -22,7 +23,7 @@ import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 
 object HotspotManager {
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * Not reentrant, so code holding the lock must call the Locked helpers, never the public
      * wrappers, or it will suspend forever.
@@ -35,7 +36,7 @@ object HotspotManager {
      */
     suspend fun loginWithSavedCredentials(context: Context) {
         mutex.withLock {
-            val token = DeviceTokens.load(context)
+            val token = DeviceTokens.getDeviceToken(context)
             val loaded = if (token != null) loadSavedCredentials(context) else null
             if (loaded != null) {
                 val body = JSONObject().put("username", loaded.username).put("password", loaded.password)
@@ -48,14 +49,14 @@ object HotspotManager {
         }
     }
 
-    fun clearPendingHotspot(context: Context) {
+    @JvmStatic fun clearPendingHotspot(context: Context) {
         HotspotSettings.setSynced(context, false)
         HotspotSettings.prefs(context).edit().putBoolean("hotspot_pending", false).apply()
     }
 
     fun loadSavedCredentials(context: Context): HotspotCredentials? {
-        val username = AppHelpers.getSecureString(context, "hotspot_user")
-        val password = AppHelpers.getSecureString(context, "hotspot_pass")
+        val username = context.getSecureString("hotspot_user")
+        val password = context.getSecureString("hotspot_pass")
         // An empty string counts as absent, so a half-saved pair yields null.
         return if (username.isNullOrEmpty() || password.isNullOrEmpty()) null else HotspotCredentials(username, password)
     }
@@ -80,7 +81,7 @@ object HotspotManager {
 
     suspend fun syncHotspotCredentials(context: Context) {
         mutex.withLock {
-            val token = DeviceTokens.load(context)
+            val token = DeviceTokens.getDeviceToken(context)
             if (token != null) {
                 pullRemoteLocked(context)
             }
@@ -138,16 +139,16 @@ object HotspotManager {
             is PullPlan.ClearLocal -> {
                 // Null values remove the stored pair, and the pending, sync and login state are
                 // reset before the DNS reconnect.
-                AppHelpers.putSecureString(context, "hotspot_user", null)
-                AppHelpers.putSecureString(context, "hotspot_pass", null)
+                context.putSecureString("hotspot_user", null)
+                context.putSecureString("hotspot_pass", null)
                 clearPendingHotspot(context)
                 HotspotSettings.clearSyncState(context)
                 HotspotSettings.clearLoginState(context)
                 HotspotDns.reconnectIfEnabled(context)
             }
             is PullPlan.ReplaceLogin -> {
-                AppHelpers.putSecureString(context, "hotspot_user", plan.credentials.username)
-                AppHelpers.putSecureString(context, "hotspot_pass", plan.credentials.password)
+                context.putSecureString("hotspot_user", plan.credentials.username)
+                context.putSecureString("hotspot_pass", plan.credentials.password)
                 HotspotSettings.setSynced(context, true)
             }
         }

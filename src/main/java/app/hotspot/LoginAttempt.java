@@ -58,7 +58,7 @@ public final class LoginAttempt {
         // A null username adds 0, so two attempts that differ only by a null versus missing name
         // cannot be told apart by hash.
         hash = (hash + (username == null ? 0 : username.hashCode())) * 31;
-        hash = a1.f_2.f(this.device, hash, 31);
+        hash = (hash + this.device.hashCode()) * 31;
         hash = (Long.hashCode(this.timestampMs) + hash) * 31;
         return Boolean.hashCode(this.auto) + hash;
     }

@@ -8,12 +8,17 @@
  */
 package app.hotspot;
 
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
 import kotlin.text.Regex;
 import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -27,10 +32,15 @@ import java.util.Set;
 public abstract class PortalDetector {
 
     /**
+     * The hotspot router's address: 10.10.10.1 on the campus Wi-Fi. The "hotspot.router" system
+     * property points it at another address, such as a stand-in portal on this machine.
+     */
+    public static final String routerHost = System.getProperty("hotspot.router", "10.10.10.1");
+    /**
      * The hosts isPortalUri accepts. It lower-cases a URI's host before testing it here, so
      * entries must be written in lower case.
      */
-    public static final Set portalHosts = f0.h_2.I(new String[]{"portal.example", "10.10.10.1"});
+    public static final Set portalHosts = kotlin.collections.SetsKt.setOf(new String[]{"portal.example", PortalDetector.routerHost, "u.net"});
     /**
      * Groups 2 and 4 are the bodies of the two quoted literals around the first and last '+'. The
      * (?!\1) part lets an escaped or other-type quote sit inside a literal without ending it. In
@@ -77,52 +87,52 @@ public abstract class PortalDetector {
     public static e0.e_2 detectPortal(String html, String pageUrl) {
         Intrinsics.checkNotNullParameter(html, "html");
         Intrinsics.checkNotNullParameter(pageUrl, "pageUrl");
-        k9.d_2 hashLogin = Regex.a(hashLoginPattern, html);
+        MatchResult hashLogin = hashLoginPattern.find(html, 0);
         // Without a hexMD5 match there is no sign-in to answer, and the page goes straight to the
         // password check.
         if (hashLogin != null) {
             // decodeEscapes gives null for an undecodable literal. That is caught by the check
             // before building a Login.
-            byte[] chapId = decodeEscapes((String) ((k9.c_2) hashLogin.a()).get(2));
-            byte[] challenge = decodeEscapes((String) ((k9.c_2) hashLogin.a()).get(4));
+            byte[] chapId = decodeEscapes((String) ((List) hashLogin.getGroupValues()).get(2));
+            byte[] challenge = decodeEscapes((String) ((List) hashLogin.getGroupValues()).get(4));
             Object parsed;
             try {
                 parsed = new URI(pageUrl);
             } catch (Throwable e) {
-                parsed = b0.e_2.l(e);
+                parsed = ResultKt.createFailure(e);
             }
             String portal = null;
-            URI pageUri = (URI) (parsed instanceof o8.f_2 ? null : parsed);
+            URI pageUri = (URI) (parsed instanceof kotlin.Result.Failure ? null : parsed);
             // With no page URI the form search is skipped and portal stays null, so no Login can
             // come back.
             if (pageUri != null) {
-                j9.e_2 forms = new j9.e_2(Regex.b(formPattern, html));
+                Iterator forms = formPattern.findAll(html, 0).iterator();
                 while (true) {
                     String host;
                     if (forms.hasNext()) {
-                        String tag = ((k9.d_2) forms.next()).a.group();
+                        String tag = ((MatchResult) forms.next()).getValue();
                         Intrinsics.checkNotNullExpressionValue(tag, "group(...)");
-                        k9.d_2 actionMatch = Regex.a(actionPattern, tag);
+                        MatchResult actionMatch = actionPattern.find(tag, 0);
                         if (actionMatch == null) {
                             continue;
                         }
-                        String action = (String) ((k9.c_2) actionMatch.a()).get(2);
+                        String action = (String) ((List) actionMatch.getGroupValues()).get(2);
                         if (action == null) {
                             continue;
                         }
-                        String raw = k9.h_2.j0(action).toString();
+                        String raw = StringsKt.trim((CharSequence) action).toString();
                         if (raw == null) {
                             continue;
                         }
                         Object resolved;
                         try {
-                            resolved = pageUri.resolve(k9.p_2.L(raw, "&amp;", "&"));
+                            resolved = pageUri.resolve(raw.replace("&amp;", "&"));
                         } catch (Throwable e) {
-                            resolved = b0.e_2.l(e);
+                            resolved = ResultKt.createFailure(e);
                         }
                         // A form whose action cannot be resolved is skipped rather than ending the
                         // search.
-                        if (resolved instanceof o8.f_2) {
+                        if (resolved instanceof kotlin.Result.Failure) {
                             resolved = null;
                         }
                         URI actionUri = (URI) resolved;
@@ -140,7 +150,7 @@ public abstract class PortalDetector {
                     }
                     // Only the host is carried into portal, so the action's query string and the
                     // page's own path never reach it.
-                    portal = a1.f_2.l("http://", host, "/login");
+                    portal = "http://" + host + "/login";
                     break;
                 }
             }
@@ -151,7 +161,7 @@ public abstract class PortalDetector {
             }
         }
 
-        return passwordPattern.F.matcher(html).find() ? PageResult.passwordForm : PageResult.noForm;
+        return passwordPattern.containsMatchIn(html) ? PageResult.passwordForm : PageResult.noForm;
     }
 
     /** Whether the page marks any of [codes] as its data-error. */
@@ -161,7 +171,7 @@ public abstract class PortalDetector {
         for (int i = 0; i < length; i++) {
             // Each code is looked for as the exact text data-error="code", with double quotes and
             // no spaces.
-            if (k9.h_2.P(html, "data-error=\"" + codes[i] + "\"")) {
+            if (html.contains("data-error=\"" + codes[i] + "\"")) {
                 return true;
             }
         }
@@ -170,7 +180,7 @@ public abstract class PortalDetector {
 
     /** A plain HTTP URL addressed to one of the portal's hosts. */
     public static boolean isPortalUri(URI uri) {
-        if (k9.p_2.I(uri.getScheme(), "http") && (uri.getPort() == -1 || uri.getPort() == 80)) {
+        if ("http".equalsIgnoreCase(uri.getScheme()) && (uri.getPort() == -1 || uri.getPort() == 80)) {
             String host = uri.getHost();
             String lowerHost;
             if (host != null) {
@@ -182,7 +192,7 @@ public abstract class PortalDetector {
                 lowerHost = null;
             }
             // A URI without a host reaches this test as null.
-            if (p8.h_2.K(portalHosts, lowerHost)) {
+            if (portalHosts.contains(lowerHost)) {
                 return true;
             }
         }
@@ -264,7 +274,7 @@ public abstract class PortalDetector {
                         i += 2;
                         String hex = s.substring(i, end);
                         Intrinsics.checkNotNullExpressionValue(hex, "substring(...)");
-                        Integer value = k9.o_2.F(hex, 16);
+                        Integer value = StringsKt.toIntOrNull(hex, 16);
                         // A null value here fails the whole string. \x41 gives 65.
                         if (value == null) {
                             return null;
@@ -288,23 +298,23 @@ public abstract class PortalDetector {
      */
     public static XmlReply parseAuthReply(String html) {
         // A body lacking AuthenticationReply gets null before any regex runs.
-        if (!k9.h_2.P(html, "AuthenticationReply")) {
+        if (!html.contains("AuthenticationReply")) {
             return null;
         } else {
-            k9.d_2 codeMatch = Regex.a(responseCodePattern, html);
+            MatchResult codeMatch = responseCodePattern.find(html, 0);
             if (codeMatch != null) {
-                String codeText = (String) ((k9.c_2) codeMatch.a()).get(1);
+                String codeText = (String) ((List) codeMatch.getGroupValues()).get(1);
                 if (codeText != null) {
                     // The code is read in base 10, so <ResponseCode> 50 </ResponseCode> gives 50.
                     // If any step here fails, the result is null rather than an XmlReply with a
                     // default code.
-                    Integer code = k9.o_2.F(codeText, 10);
+                    Integer code = StringsKt.toIntOrNull(codeText, 10);
                     if (code != null) {
                         int intValue = code;
-                        j9.d_2 matches = Regex.b(replyMessagePattern, html);
+                        kotlin.sequences.Sequence matches = replyMessagePattern.findAll(html, 0);
                         ReplyFormatter formatter = ReplyFormatter.REPLY_MESSAGE;
                         // Messages are collected in page order, each passed through REPLY_MESSAGE.
-                        List messages = j9.h_2.z(new j9.d_2(matches, formatter));
+                        List messages = SequencesKt.toList(SequencesKt.map(matches, formatter));
                         return new XmlReply(intValue, messages);
                     }
                 }

@@ -33,10 +33,10 @@ public final class ReplyFormatter extends Lambda implements Function1 {
                 return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) o).byteValue())}, 1));
             case 1:
                 {
-                    k9.d_2 match = (k9.d_2) o;
+                    kotlin.text.MatchResult match = (kotlin.text.MatchResult) o;
                     Intrinsics.checkNotNullParameter(match, "it");
                     // Group 1 is the text captured between the ReplyMessage tags.
-                    return k9.h_2.j0((String) ((k9.c_2) match.a()).get(1)).toString();
+                    return kotlin.text.StringsKt.trim((CharSequence) match.getGroupValues().get(1)).toString();
                 }
             // Every kind other than 0 and 1 lands here, so a new kind value would be read as a
             // LoginAttempt.
