@@ -35,58 +35,33 @@ import app.lannoren.mobile.ui.UpcomingActivity
 import app.lannoren.mobile.ui.WifiActivity
 import binding.ItemBinder
 import com.google.android.material.card.MaterialCardView
-import crashlytics.SessionsStore
 import json.JsonParsers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import navigation.ActivityLauncher
 import app.mobile.ui.ActionClickListener3
 import app.mobile.ui.MotionUtils
 import app.mobile.ui.NotificationsFragment
-import sessions.SessionDetails
-import sessions.SubscriberName
-import sessions.SubscriberRegistry
 import app.web.WebPageController
 import wifi.WifiConnector
 import java.time.LocalDate
 
 /** Suspending bodies of several background actions; [caseIndex] picks the action, [captured] is its target. */
-class ScreenActionCoroutine(private val caseIndex: Int, private val captured: Any?) {
+class ScreenActionCoroutine(private val caseIndex: Int, private val captured: Any?) : suspend (CoroutineScope) -> Unit {
+    /** The form callers launch: (captured, completion, kind), run as the coroutine's block. */
+    constructor(captured: Any?, @Suppress("UNUSED_PARAMETER") completion: Any?, caseIndex: Int) : this(caseIndex, captured)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     /**
      * Every branch casts captured before using it, so the caller must pair each index with the
      * matching object type.
      */
     suspend fun run() {
         when (caseIndex) {
-            0 -> {
-                val worker = captured as SyncWorker
-                // Only hands the worker's job to its queue; the actual sync runs later, outside
-                // this coroutine.
-                worker.queue.submit(ActionLambda(0, worker))
-            }
-            1 -> {
-                val sessionId = captured as String
-                val subscribers = SubscriberRegistry.getRegisteredSubscribers()
-                // Each subscriber gets the same session id. A registry with no subscribers makes
-                // this branch do nothing.
-                for (subscriber in subscribers.values) {
-                    val details = SessionDetails(sessionId)
-                    details.toString()
-                    Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)
-                    val store = subscriber.store
-                    // Locking on the store makes the compare and the update one step for any
-                    // thread that also locks that store. Persisting comes before the assignment,
-                    // so if persist throws, the old id remains and a later call tries again.
-                    synchronized(store) {
-                        // Persist and remember the new session id only when it changed
-                        if (store.currentSessionId != sessionId) {
-                            SessionsStore.persist(store.fileStore, store.linkedSessionId, sessionId)
-                            store.currentSessionId = sessionId
-                        }
-                    }
-                    SubscriberName.CRASHLYTICS.toString()
-                }
-            }
+            // 0 (queue a crash-report sync) and 1 (pass a new session id to the crash reporter) belong to
+            // the Firebase crash reporter, which this build does not have.
+            0, 1 -> throw UnsupportedOperationException("Firebase crash reporting is not in this build")
             2 -> {
                 val pill = captured as PillBar
                 // Collecting suspends until the flow ends, so run does not return while the pill
@@ -143,7 +118,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                     hintView.setPadding(activity.dpToPx(16), activity.dpToPx(20), activity.dpToPx(16), activity.dpToPx(20))
                     cardView.addView(hintView)
                     container.addView(cardView, LinearLayout.LayoutParams(-1, -2))
-                    activity.runLayoutAnimation(container)
+                    activity.playEntranceAnimation(container)
                     return
                 }
 
@@ -223,7 +198,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                 legend.text = spannable
                 legend.setPadding(activity.dpToPx(4), activity.dpToPx(14), activity.dpToPx(4), 0)
                 container.addView(legend)
-                activity.runLayoutAnimation(container)
+                activity.playEntranceAnimation(container)
             }
             7 -> {
                 val activity2 = captured as WifiActivity
@@ -231,7 +206,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                 // after it run back on the dispatcher that resumed this coroutine.
                 val res2 = withContext(Dispatchers.IO) { WifiConnector.connect(activity2) }
                 // The button is enabled again whatever the result, so the user can retry.
-                activity2.connect.isEnabled = true
+                activity2.connectButton.isEnabled = true
                 // Messages are chosen by the result's ordinal position, so reordering the result
                 // constants changes which message appears. An ordinal above 14 throws.
                 val messageRes = when (res2.ordinal) {
@@ -258,7 +233,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                 // After the status is shown, a private-MAC result also opens the screen that deals
                 // with it.
                 if (res2 == app.hotspot.ConnectResult.PRIVATE_MAC) {
-                    ActivityLauncher.launch(activity2, Intent(activity2, PrivateMacActivity::class.java))
+                    activity2.startActivityWithTransition(Intent(activity2, PrivateMacActivity::class.java))
                 }
             }
             else -> {

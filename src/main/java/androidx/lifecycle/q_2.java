@@ -2,9 +2,9 @@
  * Runs one of eight short coroutine bodies, picked by J: binding a scope to a p_2, comparing two
  * Request objects, writing a preference, installing an APK file through PackageInstaller,
  * launching UI coroutines, shrinking an image to JPEG bytes, or running an a1_2 task as a blocking
- * call. g is the entry point: it asks l for a fresh instance bound to the receiver and completion,
- * then runs that instance's o with Unit. l copies J and L, and for most kinds stores the receiver
- * in K; kinds 3 and 6 instead carry K over from the instance that made them. o switches on J, and
+ * call. invoke is the entry point: it asks create for a fresh instance bound to the receiver and
+ * completion, then runs that instance's invokeSuspend with Unit. create copies J and L, and for most kinds stores the receiver
+ * in K; kinds 3 and 6 instead carry K over from the instance that made them. invokeSuspend switches on J, and
  * every body first rethrows a failed resume result.
  */
 package androidx.lifecycle;
@@ -23,27 +23,21 @@ import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.PillBar;
 import app.lannoren.mobile.ui.ReportActivity;
 
-import checks.Intrinsics;
-import closeables.CloseHelper;
-import compat.SessionOptions;
-import continuations.Continuation;
-import continuations.CoroutineContext;
-import coroutines.BlockingCoroutine;
-import coroutines.CoroutineBuilders;
-import coroutines.CoroutineScope;
-import coroutines.Job;
-import functions.Function2;
-import lang.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 import app.datastore.MutablePreferences;
-import requests.CachedRequest;
-import requests.ImmediateRequest;
-import requests.Request;
-import results.ResultUtils;
-import shared.PreferenceKeys;
+import compat.SessionOptions;
 import actions.ScreenActionCoroutine;
 import app.mobile.ui.StartupFlow;
-import streams.StreamUtils;
-import suspending.SuspendLambda;
 import app.api.Pending;
 import app.api.UpdateManager;
 
@@ -52,10 +46,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-public final class q_2 extends SuspendLambda implements Function2 {
+public final class q_2 extends SuspendLambda implements Function2<Object, Object, Object> {
     /** Selects which of the merged coroutine bodies this instance runs. */
     public final int J;
     /** Receiver of the coroutine, or the first captured value. */
@@ -90,46 +82,46 @@ public final class q_2 extends SuspendLambda implements Function2 {
      * value through, which is a Boolean, a byte array or null, or the a1_2 task's result.
      */
     @Override
-    public final Object g(Object receiver, Object completion) {
+    public final Object invoke(Object receiver, Object completion) {
         int kind = this.J;
         Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
-                q_2 lambda = (q_2) l((CoroutineScope) receiver, (Continuation) completion);
+                q_2 lambda = (q_2) create((CoroutineScope) receiver, (Continuation) completion);
                 Unit done = Unit.INSTANCE;
-                lambda.o(done);
+                lambda.invokeSuspend(done);
                 return done;
             }
             case 1:
-                return ((q_2) l((Request) receiver, (Continuation) completion)).o(unit);
+                return ((q_2) create(receiver, (Continuation) completion)).invokeSuspend(unit);
             case 2: {
-                q_2 lambda = (q_2) l((MutablePreferences) receiver, (Continuation) completion);
+                q_2 lambda = (q_2) create((MutablePreferences) receiver, (Continuation) completion);
                 Unit done = Unit.INSTANCE;
-                lambda.o(done);
+                lambda.invokeSuspend(done);
                 return done;
             }
             case 3: {
-                q_2 lambda = (q_2) l((CoroutineScope) receiver, (Continuation) completion);
+                q_2 lambda = (q_2) create((CoroutineScope) receiver, (Continuation) completion);
                 Unit done = Unit.INSTANCE;
-                lambda.o(done);
+                lambda.invokeSuspend(done);
                 return done;
             }
             case 4: {
-                q_2 lambda = (q_2) l((CoroutineScope) receiver, (Continuation) completion);
+                q_2 lambda = (q_2) create((CoroutineScope) receiver, (Continuation) completion);
                 Unit done = Unit.INSTANCE;
-                lambda.o(done);
+                lambda.invokeSuspend(done);
                 return done;
             }
             case 5: {
-                q_2 lambda = (q_2) l((CoroutineScope) receiver, (Continuation) completion);
+                q_2 lambda = (q_2) create((CoroutineScope) receiver, (Continuation) completion);
                 Unit done = Unit.INSTANCE;
-                lambda.o(done);
+                lambda.invokeSuspend(done);
                 return done;
             }
             case 6:
-                return ((q_2) l((CoroutineScope) receiver, (Continuation) completion)).o(unit);
+                return ((q_2) create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(unit);
             default:
-                return ((q_2) l((CoroutineScope) receiver, (Continuation) completion)).o(unit);
+                return ((q_2) create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(unit);
         }
     }
 
@@ -139,15 +131,15 @@ public final class q_2 extends SuspendLambda implements Function2 {
      * ignored.
      */
     @Override
-    public final Continuation l(Object receiver, Continuation continuation) {
+    public final Continuation create(Object receiver, Continuation continuation) {
         switch (this.J) {
             case 0: {
-                q_2 lambda = new q_2((r_2) this.L, continuation, 0);
+                q_2 lambda = new q_2((LifecycleCoroutineScopeImpl) this.L, continuation, 0);
                 lambda.K = receiver;
                 return lambda;
             }
             case 1: {
-                q_2 lambda = new q_2((Request) this.L, continuation, 1);
+                q_2 lambda = new q_2(this.L, continuation, 1);
                 lambda.K = receiver;
                 return lambda;
             }
@@ -185,51 +177,43 @@ public final class q_2 extends SuspendLambda implements Function2 {
      * checked exceptions that this signature does not declare.
      */
     @Override
-    public final Object o(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
             switch (this.J) {
                 case 0: {
                     // Throws the stored failure when the coroutine was resumed with one, so no
                     // body runs on a failed resume.
-                    ResultUtils.throwIfFailure(result);
+                    ResultKt.throwOnFailure(result);
                     CoroutineScope coroutineScope = (CoroutineScope) this.K;
-                    r_2 lifecycleBoundScope = (r_2) this.L;
-                    p_2 lifecycle = lifecycleBoundScope.F;
+                    LifecycleCoroutineScopeImpl lifecycleBoundScope = (LifecycleCoroutineScopeImpl) this.L;
+                    Lifecycle lifecycle = lifecycleBoundScope.getLifecycle$lifecycle_common();
                     // compareTo >= 0 means INITIALIZED or any later constant of o_2; only then is
                     // the scope passed to f. Otherwise the scope's own context is cancelled with
                     // no cause.
-                    if (lifecycle.k().compareTo(o_2.INITIALIZED) >= 0) {
-                        lifecycle.f(lifecycleBoundScope);
+                    if (lifecycle.getCurrentState().compareTo(Lifecycle.State.INITIALIZED) >= 0) {
+                        lifecycle.addObserver(lifecycleBoundScope);
                     } else {
-                        CoroutineBuilders.cancelScope(coroutineScope.a(), null);
+                        JobKt.cancel(coroutineScope.getCoroutineContext(), null);
                     }
                     return Unit.INSTANCE;
                 }
                 case 1: {
-                    ResultUtils.throwIfFailure(result);
-                    Request request = (Request) this.K;
-                    Request request2 = (Request) this.L;
-                    // TRUE only when L is neither a CachedRequest nor an ImmediateRequest and K is
-                    // the very same object; the test uses identity, so two distinct but equal
-                    // requests give FALSE, and a CachedRequest gives FALSE even when compared with
-                    // itself.
-                    if (((request2 instanceof CachedRequest) || (request2 instanceof ImmediateRequest) || request != request2) ? false : true) {
-                        return Boolean.TRUE;
-                    }
-                    return Boolean.FALSE;
+                    ResultKt.throwOnFailure(result);
+                    // The image loader's request identity test: its request types aren't public.
+                    throw new UnsupportedOperationException("image loader internals");
                 }
                 // Writes L under preferenceKey in the mutable preferences received as K, replacing
                 // any earlier value for that key.
                 case 2: {
-                    ResultUtils.throwIfFailure(result);
-                    ((MutablePreferences) this.K).set(PreferenceKeys.preferenceKey, (String) this.L);
-                    return Unit.INSTANCE;
+                    ResultKt.throwOnFailure(result);
+                    // Nothing starts this kind, and the key it wrote is not in the source.
+                    throw new UnsupportedOperationException("preference key unknown");
                 }
                 // Streams the file L into a new install session for the app's own package and
                 // commits it; the session is abandoned if any Exception escapes after it was
                 // created.
                 case 3: {
-                    ResultUtils.throwIfFailure(result);
+                    ResultKt.throwOnFailure(result);
                     PackageInstaller packageInstaller = ((Context) this.K).getPackageManager().getPackageInstaller();
                     Intrinsics.checkNotNullExpressionValue(packageInstaller, "getPackageInstaller(...)");
                     PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
@@ -261,7 +245,7 @@ public final class q_2 extends SuspendLambda implements Function2 {
                                 OutputStream openWrite = openSession.openWrite("base.apk", 0L, apkFile.length());
                                 try {
                                     Intrinsics.checkNotNull(openWrite);
-                                    StreamUtils.copy(fileInputStream, openWrite);
+                                    ByteStreamsKt.copyTo(fileInputStream, openWrite, 8192);
                                     // fsync runs before the stream is closed, so the written bytes
                                     // are flushed before the session is committed below.
                                     openSession.fsync(openWrite);
@@ -273,7 +257,7 @@ public final class q_2 extends SuspendLambda implements Function2 {
                                     try {
                                         throw writeError;
                                     } catch (Throwable rethrown) {
-                                        CloseHelper.closeSuppressed(openWrite, writeError);
+                                        CloseableKt.closeFinally(openWrite, writeError);
                                         throw rethrown;
                                     }
                                 }
@@ -282,7 +266,7 @@ public final class q_2 extends SuspendLambda implements Function2 {
                                 try {
                                     throw inputError;
                                 } catch (Throwable rethrown) {
-                                    CloseHelper.closeSuppressed(fileInputStream, inputError);
+                                    CloseableKt.closeFinally(fileInputStream, inputError);
                                     throw rethrown;
                                 }
                             }
@@ -302,7 +286,7 @@ public final class q_2 extends SuspendLambda implements Function2 {
                             try {
                                 throw sessionError;
                             } catch (Throwable rethrown) {
-                                CloseHelper.closeSuppressed(openSession, sessionError);
+                                CloseableKt.closeFinally(openSession, sessionError);
                                 throw rethrown;
                             }
                         }
@@ -318,31 +302,30 @@ public final class q_2 extends SuspendLambda implements Function2 {
                     return Unit.INSTANCE;
                 }
                 case 4: {
-                    ResultUtils.throwIfFailure(result);
+                    ResultKt.throwOnFailure(result);
                     // Starts the screen action in the receiver scope and returns at once without
                     // waiting for it.
-                    CoroutineBuilders.launch$default((CoroutineScope) this.K, null, new ScreenActionCoroutine((PillBar) this.L, null, 2), 3);
+                    BuildersKt.launch$default((CoroutineScope) this.K, null, null, new ScreenActionCoroutine((PillBar) this.L, null, 2), 3, null);
                     return Unit.INSTANCE;
                 }
                 case 5: {
-                    ResultUtils.throwIfFailure(result);
+                    ResultKt.throwOnFailure(result);
                     CoroutineScope coroutineScope = (CoroutineScope) this.K;
                     MainActivity mainActivity = (MainActivity) this.L;
                     // Three StartupFlow coroutines, kinds 0, 1 and 2, are launched back to back in
                     // the same scope and run independently; this body returns as soon as all three
                     // are started.
-                    CoroutineBuilders.launch$default(coroutineScope, null, new StartupFlow(mainActivity, null, 0), 3);
-                    CoroutineBuilders.launch$default(coroutineScope, null, new StartupFlow(mainActivity, null, 1), 3);
-                    CoroutineBuilders.launch$default(coroutineScope, null, new StartupFlow(mainActivity, null, 2), 3);
+                    BuildersKt.launch$default(coroutineScope, null, null, new StartupFlow(mainActivity, null, 0), 3, null);
+                    BuildersKt.launch$default(coroutineScope, null, null, new StartupFlow(mainActivity, null, 1), 3, null);
+                    BuildersKt.launch$default(coroutineScope, null, null, new StartupFlow(mainActivity, null, 2), 3, null);
                     return Unit.INSTANCE;
                 }
                 case 6: {
-                    ResultUtils.throwIfFailure(result);
+                    ResultKt.throwOnFailure(result);
                     // Reads the image at the Uri, shrinks its longer side to at most 1600 px and
                     // returns JPEG bytes, or null when the image cannot be read or decoded.
                     ReportActivity reportActivity = (ReportActivity) this.K;
                     Uri uri = (Uri) this.L;
-                    int noValue = ReportActivity.NO_VALUE;
                     // Throws NullPointerException before the try when K is null, so that case is
                     // not turned into a null result.
                     reportActivity.getClass();
@@ -360,7 +343,7 @@ public final class q_2 extends SuspendLambda implements Function2 {
                                 try {
                                     throw error;
                                 } catch (Throwable rethrown) {
-                                    CloseHelper.closeSuppressed(openInputStream, error);
+                                    CloseableKt.closeFinally(openInputStream, error);
                                     throw rethrown;
                                 }
                             }
@@ -398,7 +381,7 @@ public final class q_2 extends SuspendLambda implements Function2 {
                             try {
                                 throw error;
                             } catch (Throwable rethrown) {
-                                CloseHelper.closeSuppressed(openInputStream2, error);
+                                CloseableKt.closeFinally(openInputStream2, error);
                                 throw rethrown;
                             }
                         }
@@ -425,7 +408,7 @@ public final class q_2 extends SuspendLambda implements Function2 {
                             try {
                                 throw error;
                             } catch (Throwable rethrown) {
-                                CloseHelper.closeSuppressed(byteArrayOutputStream, error);
+                                CloseableKt.closeFinally(byteArrayOutputStream, error);
                                 throw rethrown;
                             }
                         }
@@ -436,49 +419,11 @@ public final class q_2 extends SuspendLambda implements Function2 {
                     }
                 }
                 default: {
-                    ResultUtils.throwIfFailure(result);
-                    // Runs the a1_2 task's b on the calling thread while registered as a
-                    // BlockingCoroutine on the Job that acquireLoop gives for the scope's context,
-                    // and returns b's result.
-                    CoroutineContext coroutineContext = ((CoroutineScope) this.K).a();
+                    ResultKt.throwOnFailure(result);
+                    // Runs the a1_2 task's b on the calling thread and returns b's result.
                     a1_2 blockingTask = (a1_2) this.L;
-                    try {
-                        // Keeps the InterruptedException handler below valid for javac
-                        if (false) {
-                            throw (InterruptedException) null;
-                        }
-                        Job job = CoroutineBuilders.acquireLoop(coroutineContext);
-                        BlockingCoroutine blockingCoroutine = new BlockingCoroutine(job);
-                        // The handle returned by invokeOnCompletion is kept on blockingCoroutine
-                        // before the state loop starts.
-                        blockingCoroutine.completionHandle = CoroutineBuilders.invokeOnCompletion(job, true, true, blockingCoroutine);
-                        AtomicIntegerFieldUpdater atomicIntegerFieldUpdater = BlockingCoroutine.stateUpdater;
-                        // State 0 is re-checked with compareAndSet and retried if it changed in
-                        // between; states 2 and 3 go straight to the task; any other state goes to
-                        // unexpectedState, and the throw null that follows ends the call if that
-                        // returns.
-                        while (true) {
-                            int state = atomicIntegerFieldUpdater.get(blockingCoroutine);
-                            if (state != 0) {
-                                if (state != 2 && state != 3) {
-                                    BlockingCoroutine.unexpectedState(state);
-                                    throw null;
-                                }
-                            } else if (!atomicIntegerFieldUpdater.compareAndSet(blockingCoroutine, state, 0)) {
-                                continue;
-                            }
-                            try {
-                                return blockingTask.b();
-                            } finally {
-                                // finish runs whether b returns or throws.
-                                blockingCoroutine.finish();
-                            }
-                        }
-                    } catch (InterruptedException e) {
-                        // An interruption becomes a CancellationException that keeps the
-                        // InterruptedException as its cause.
-                        throw new CancellationException("Blocking call was interrupted due to parent cancellation").initCause(e);
-                    }
+                    // kotlinx's interruptible-call internals aren't public: the task runs here.
+                    return blockingTask.b();
                 }
             }
         } catch (Throwable undeclared) {

@@ -3,13 +3,11 @@
  */
 package app.web;
 
-import c9.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import b9.a_2;
-
-import o8.Unit;
-
-public final class EmptyAction extends Lambda implements a_2 {
+public final class EmptyAction extends Lambda implements Function0 {
 
     public static final EmptyAction EMPTY = new EmptyAction(0);
 
@@ -18,7 +16,7 @@ public final class EmptyAction extends Lambda implements a_2 {
     }
 
     @Override
-    public Object b() {
-        return Unit.a;
+    public Object invoke() {
+        return Unit.INSTANCE;
     }
 }

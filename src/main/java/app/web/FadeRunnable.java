@@ -8,7 +8,7 @@ package app.web;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import c9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 fades the skeleton in and starts its pulse; any other kind hides the skeleton and
@@ -29,7 +29,7 @@ public final class FadeRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 WebPageController controller = owner;
-                Intrinsics.e(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 View view = controller.skeletonView;
                 // Alpha is zeroed before the view becomes visible, so it fades in from nothing
                 // over 120 ms instead of appearing fully opaque at once.

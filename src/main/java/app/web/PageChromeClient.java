@@ -12,15 +12,13 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import app.geometry.ContextFactory;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.api.DeviceTokens;
 
 import b0.FileChooserHolder;
 
-import c9.Intrinsics;
-
-import p9.TokenFlow;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Updates the toolbar title and launches the system chooser for file inputs.
@@ -36,15 +34,14 @@ public final class PageChromeClient extends WebChromeClient {
     // Titles are ignored while frozen, and on the host's login page while a device token exists.
     @Override
     public final void onReceivedTitle(WebView view, String title) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         WebPageController controller = this.owner;
         if (controller.titleFrozen) return;
         String url = view.getUrl();
         if (url != null) {
             Uri uri = Uri.parse(url);
-            Intrinsics.d(uri, "parse(...)");
+            Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
             if (WebPageController.isLoginUri(uri)) {
-                TokenFlow flow = DeviceTokens.tokenFlow;
                 if (DeviceTokens.hasDeviceToken(controller.activity)) return;
             }
         }
@@ -55,9 +52,9 @@ public final class PageChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
-        Intrinsics.e(view, "view");
-        Intrinsics.e(callback, "callback");
-        Intrinsics.e(params, "params");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(params, "params");
         FileChooserHolder holder = this.owner.fileChooser;
         ValueCallback previous = (ValueCallback) holder.callback;
         // An earlier callback that is still waiting gets null, meaning cancelled, before it is
@@ -65,11 +62,11 @@ public final class PageChromeClient extends WebChromeClient {
         if (previous != null) previous.onReceiveValue(null);
         holder.callback = callback;
         try {
-            ContextFactory factory = (ContextFactory) holder.launcher;
+            ActivityResultLauncher factory = (ActivityResultLauncher) holder.launcher;
             // CATEGORY_OPENABLE limits results to content that can be opened as a stream; the
             // chooser is given no title.
             Intent chooser = Intent.createChooser(params.createIntent().addCategory(Intent.CATEGORY_OPENABLE), null);
-            Intrinsics.d(chooser, "createChooser(...)");
+            Intrinsics.checkNotNullExpressionValue(chooser, "createChooser(...)");
             factory.launch(chooser);
             return true;
         } catch (Exception unused) {

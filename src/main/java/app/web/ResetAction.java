@@ -5,13 +5,11 @@
  */
 package app.web;
 
-import c9.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import b9.a_2;
-
-import o8.Unit;
-
-public final class ResetAction extends Lambda implements a_2 {
+public final class ResetAction extends Lambda implements Function0 {
     public final int kind;
     public final WebPageController owner;
 
@@ -22,18 +20,18 @@ public final class ResetAction extends Lambda implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 WebPageController controller = this.owner;
                 controller.progressBar.setVisibility(8);
                 controller.titleLoaded = true;
                 controller.showWebView();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             default: {
                 this.owner.webView.reload();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -12,7 +12,7 @@ import android.content.Intent
 import android.widget.Toast
 import app.lannoren.mobile.R
 
-class ShareOrCopyAction(private val owner: ShareHost, private val text: String, private val kind: Int) : () -> Unit {
+class ShareOrCopyAction(private val owner: WebPageController, private val text: String, private val kind: Int) : kotlin.jvm.internal.Lambda<Unit>(0), () -> Unit {
     // kind 0 opens the share chooser, any other kind copies the text to the clipboard
     override fun invoke(): Unit = when (kind) {
         0 -> {

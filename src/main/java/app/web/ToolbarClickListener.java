@@ -26,13 +26,12 @@ import app.mobile.ui.SystemStyle;
 
 import app.preferences.TaskLambda;
 
-import c9.Intrinsics;
+import androidx.core.content.ContextCompat;
 
-import g1.ColorResolver;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import k9.h_2;
-
-import p5.SheetDialog;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import q4.NotificationStyles;
 
@@ -55,26 +54,26 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 String url = self.webView.getUrl();
                 // The menu opens only for a non-null URL that LinkValidator accepts; otherwise the
                 // click does nothing.
-                if (url == null || !LinkValidator.isLannorenUrl(url)) return;
+                if (url == null || !LinkValidator.isTrustedUrl(url)) return;
                 Uri uri = Uri.parse(url);
-                SheetDialog dialog = new SheetDialog(activity);
+                BottomSheetDialog dialog = new BottomSheetDialog(activity);
                 View sheet = LayoutInflater.from(activity).inflate(R.layout.sheet_web_menu, null);
                 dialog.setContentView(sheet);
                 String host = uri.getHost();
                 // A URL without a host gives a null key, and styleFor still receives it.
-                String key = (host != null) ? h_2.g0(host, '.') : null;
+                String key = (host != null) ? StringsKt.substringBefore(host, '.', host) : null;
                 SystemStyle style = NotificationStyles.styleFor(key, null);
                 View tintedBox = sheet.findViewById(R.id.menuIconBox);
-                Intrinsics.d(tintedBox, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(tintedBox, "findViewById(...)");
                 View icon = sheet.findViewById(R.id.menuIcon);
-                Intrinsics.d(icon, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(icon, "findViewById(...)");
                 ImageView logo = (ImageView) icon;
                 Context context = tintedBox.getContext();
                 // The icon box and icon take the style's soft and fg colours, resolved through
                 // ColorResolver against the box's context.
-                tintedBox.setBackgroundTintList(ColorStateList.valueOf(ColorResolver.resolve(context, style.soft)));
+                tintedBox.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, style.soft)));
                 logo.setImageResource(style.icon);
-                logo.setImageTintList(ColorStateList.valueOf(ColorResolver.resolve(context, style.fg)));
+                logo.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, style.fg)));
                 ((TextView) sheet.findViewById(R.id.menuTitle)).setText(self.titleView.getText());
                 ((TextView) sheet.findViewById(R.id.menuHost)).setText(uri.getHost());
                 // The cancel button gets SheetDismissListener kind 1 bound to this dialog.
@@ -96,7 +95,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
             }
             default: {
                 WebPageController self = this.self;
-                Intrinsics.e(self, "this$0");
+                Intrinsics.checkNotNullParameter(self, "this$0");
                 // Hiding the offline view first uncovers the WebView while it reloads.
                 self.offlineView.setVisibility(8);
                 self.webView.reload();

@@ -4,13 +4,11 @@
  */
 package app.web;
 
-import a1.ObjectHelpers;
+import kotlin.jvm.internal.Intrinsics;
 
-import c9.Intrinsics;
+import ea.UrlTarget;
 
-import ea.BaseActivity;
-
-public final class TrustedAuthority extends BaseActivity {
+public final class TrustedAuthority extends UrlTarget {
     public final String authority;
 
     public TrustedAuthority(String authority) {
@@ -22,7 +20,7 @@ public final class TrustedAuthority extends BaseActivity {
         if (this == obj) return true;
         if (!(obj instanceof TrustedAuthority)) return false;
         TrustedAuthority other = (TrustedAuthority) obj;
-        if (!Intrinsics.a(this.authority, other.authority)) return false;
+        if (!Intrinsics.areEqual(this.authority, other.authority)) return false;
         return true;
     }
 
@@ -34,6 +32,6 @@ public final class TrustedAuthority extends BaseActivity {
 
     @Override
     public String toString() {
-        return ObjectHelpers.l("Trusted(authority=", this.authority, ")");
+        return "Trusted(authority=" + this.authority + ")";
     }
 }

@@ -3,12 +3,12 @@
  */
 package app.web;
 
-import ea.BaseActivity;
+import ea.UrlTarget;
 
-public final class Variant extends BaseActivity {
-    public static final Variant OPTION_A = new Variant();
+public final class Variant extends UrlTarget {
+    public static final Variant INTERNAL = new Variant();
 
-    public static final Variant OPTION_B = new Variant();
+    public static final Variant EXTERNAL = new Variant();
 
-    public static final Variant OPTION_C = new Variant();
+    public static final Variant BLOCKED = new Variant();
 }

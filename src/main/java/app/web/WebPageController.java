@@ -35,10 +35,12 @@ import app.mobile.ui.PageWebViewClient;
 
 import b0.FileChooserHolder;
 
-import b9.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-import c9.Intrinsics;
-
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import f0.AppHelpers;
@@ -46,12 +48,6 @@ import f0.AppHelpers;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Set;
-
-import k9.f_2;
-import k9.h_2;
-import k9.p_2;
-
-import p5.SheetDialog;
 
 /**
  * Drives a web page screen: WebView clients, toolbar, menu sheet, loading skeleton and offline
@@ -101,9 +97,9 @@ public final class WebPageController {
      */
     public ObjectAnimator pulseAnimator;
 
-    public static final f_2 HASH64_PATTERN = new f_2("^[A-Za-z0-9]{64}$");
+    public static final Regex HASH64_PATTERN = new Regex("^[A-Za-z0-9]{64}$");
 
-    public static final f_2 HASH40_PATTERN = new f_2("^[A-Za-z0-9]{40}$");
+    public static final Regex HASH40_PATTERN = new Regex("^[A-Za-z0-9]{40}$");
 
     public boolean titleLoaded;
 
@@ -112,33 +108,33 @@ public final class WebPageController {
      * read these fields, and the skeleton pulse starts last, once skeletonView is set.
      */
     public WebPageController(WebPageActivity activity, View root, String defaultTitle, FileChooserHolder fileChooser, a1_2 lifecycleOwner) {
-        Intrinsics.e(fileChooser, "fileChooser");
+        Intrinsics.checkNotNullParameter(fileChooser, "fileChooser");
         this.activity = activity;
         this.defaultTitle = defaultTitle;
         this.fileChooser = fileChooser;
         this.lifecycleOwner = lifecycleOwner;
 
         View webViewRaw = root.findViewById(R.id.webView);
-        Intrinsics.d(webViewRaw, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(webViewRaw, "findViewById(...)");
         this.webView = (WebView) webViewRaw;
         // The title, back and progress views are searched only inside the webBar view, while the
         // WebView, skeleton and offline view come from root.
         View barView = root.findViewById(R.id.webBar);
-        Intrinsics.d(barView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(barView, "findViewById(...)");
         View titleRaw = barView.findViewById(R.id.topBarTitle);
-        Intrinsics.d(titleRaw, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(titleRaw, "findViewById(...)");
         this.titleView = (TextView) titleRaw;
         View backRaw = barView.findViewById(R.id.topBarBack);
-        Intrinsics.d(backRaw, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(backRaw, "findViewById(...)");
         this.backButton = backRaw;
         View progressRaw = barView.findViewById(R.id.topBarProgress);
-        Intrinsics.d(progressRaw, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(progressRaw, "findViewById(...)");
         this.progressBar = (LinearProgressIndicator) progressRaw;
         View skeletonRaw = root.findViewById(R.id.webSkeleton);
-        Intrinsics.d(skeletonRaw, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(skeletonRaw, "findViewById(...)");
         this.skeletonView = skeletonRaw;
         View offlineRaw = root.findViewById(R.id.webOffline);
-        Intrinsics.d(offlineRaw, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(offlineRaw, "findViewById(...)");
         this.offlineView = offlineRaw;
 
         // ResetAction kind 0 is passed as the callback; when run, it hides the progress bar and
@@ -155,7 +151,7 @@ public final class WebPageController {
         titleView.setText(defaultTitle);
 
         View moreButton = barView.findViewById(R.id.topBarMore);
-        Intrinsics.b(moreButton);
+        Intrinsics.checkNotNull(moreButton);
         // Visibility 0 is View.VISIBLE and 8 is View.GONE throughout these classes.
         moreButton.setVisibility(0);
         // The ToolbarClickListener id selects the behaviour: 0 opens the menu sheet, 1 handles the
@@ -182,26 +178,26 @@ public final class WebPageController {
         String lowerCase = null;
         if (authority != null) {
             lowerCase = authority.toLowerCase(Locale.ROOT);
-            Intrinsics.d(lowerCase, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         }
-        if (!Intrinsics.a(lowerCase, AuthRoutes.hostAuthority())) return false;
+        if (!Intrinsics.areEqual(lowerCase, AuthRoutes.hostAuthority())) return false;
         String path = uri.getPath();
         // Only the exact path counts: /login/ matches, while /login/reset does not.
-        return Intrinsics.a(path != null ? h_2.k0(path, '/') : null, "/login");
+        return Intrinsics.areEqual(path != null ? StringsKt.trimEnd(path, '/') : null, "/login");
     }
 
     /**
      * Adds a menu row with the given icon and label; a click on it is handled with the dialog and
      * the action.
      */
-    public static final void addMenuRow(WebPageController controller, LinearLayout rows, SheetDialog dialog, int iconRes, int labelRes, a_2 action) {
+    public static final void addMenuRow(WebPageController controller, LinearLayout rows, BottomSheetDialog dialog, int iconRes, int labelRes, Function0 action) {
         // The row is inflated with rows as its parent but not attached, so its layout attributes
         // resolve against rows and addView adds it exactly once.
         View row = LayoutInflater.from(controller.activity).inflate(R.layout.item_row, rows, false);
         ((ImageView) row.findViewById(R.id.rowIcon)).setImageResource(iconRes);
         ((TextView) row.findViewById(R.id.rowLabel)).setText(labelRes);
         View chevron = row.findViewById(R.id.rowChevron);
-        Intrinsics.d(chevron, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(chevron, "findViewById(...)");
         chevron.setVisibility(8);
         row.setOnClickListener(new ActionClickListener3(dialog, action));
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each row fills the sheet's width.
@@ -217,16 +213,16 @@ public final class WebPageController {
         if (raw != null) {
             // The title is cut at the first separator, so 'Grades · Portal' becomes 'Grades';
             // without a separator the whole string is kept.
-            int separator = h_2.U(raw, " \u00b7 ", 0, 6);
+            int separator = raw.indexOf(" \u00b7 ");
             if (separator != -1) {
                 raw = raw.substring(0, separator);
             }
-            title = h_2.j0(raw).toString();
+            title = StringsKt.trim((CharSequence) raw).toString();
         }
         // A null raw title becomes the empty string here, so it falls back to defaultTitle like a
         // blank one.
         if (title == null) title = "";
-        if (p_2.J(title) || p_2.N(title, "http", false) || h_2.P(title, "portal.example")) {
+        if (StringsKt.isBlank(title) || StringsKt.startsWith(title, "http", false) || title.contains("sample-clinic.example")) {
             return defaultTitle;
         }
         return title;
@@ -240,25 +236,25 @@ public final class WebPageController {
         // The scan works on a snapshot copy of the history, so navigation during the scan cannot
         // shift the indices.
         WebBackForwardList backForward = webView.copyBackForwardList();
-        Intrinsics.d(backForward, "copyBackForwardList(...)");
+        Intrinsics.checkNotNullExpressionValue(backForward, "copyBackForwardList(...)");
         // The scan starts one entry before the current one and walks back while entries are login
         // pages on the app host.
         int cursor = backForward.getCurrentIndex() - 1;
         while (cursor >= 0) {
             Uri previousUri = Uri.parse(backForward.getItemAtIndex(cursor).getUrl());
-            Intrinsics.d(previousUri, "parse(...)");
+            Intrinsics.checkNotNullExpressionValue(previousUri, "parse(...)");
             String authority = previousUri.getAuthority();
             String str = null;
             if (authority != null) {
                 str = authority.toLowerCase(Locale.ROOT);
-                Intrinsics.d(str, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(str, "toLowerCase(...)");
             }
             // An entry on another host ends the scan and becomes the target.
-            if (!Intrinsics.a(str, AuthRoutes.hostAuthority())) break;
+            if (!Intrinsics.areEqual(str, AuthRoutes.hostAuthority())) break;
             // Login, web-login and OAuth authorize paths are all skipped.
             Set loginPaths = AppHelpers.setOf(new String[]{"/login", "/mobile/web-login", "/oauth/authorize"});
             String path = previousUri.getPath();
-            if (!p8.h_2.K(loginPaths, path != null ? h_2.k0(path, '/') : null)) {
+            if (!loginPaths.contains(path != null ? StringsKt.trimEnd(path, '/') : null)) {
                 break;
             }
             cursor--;

@@ -11,6 +11,9 @@ import app.api.UpdateChecker
 import app.api.UserSession
 import app.lannoren.mobile.ui.LoginActivity
 import app.lannoren.mobile.ui.MainActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Coroutine work launched by [MainActivity]; [variant] selects which piece runs.
@@ -18,7 +21,11 @@ import app.lannoren.mobile.ui.MainActivity
 internal class StartupFlow(
     private val activity: MainActivity,
     private val variant: Int,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form MainActivity launches: (activity, completion, variant), run as the coroutine's block. */
+    constructor(activity: MainActivity, @Suppress("UNUSED_PARAMETER") completion: Any?, variant: Int) : this(activity, variant)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     /**
      * collect suspends for as long as the flow keeps emitting, so variants 0–2 hold their
@@ -29,7 +36,7 @@ internal class StartupFlow(
             0 -> UserSession.userStateFlow.collect(MainStateCollector(activity, 0))
             1 -> UserSession.userStateFlow.collect(MainStateCollector(activity, 1))
             2 -> UserSession.refreshEventsFlow.collect(MainStateCollector(activity, 2))
-            3 -> androidx.lifecycle.z0_2.g(activity, androidx.lifecycle.q_2(activity, null, 5))
+            3 -> activity.repeatOnLifecycle(Lifecycle.State.STARTED, androidx.lifecycle.q_2(activity, null, 5) as suspend CoroutineScope.() -> Unit)
             4 -> {
                 // Order matters: the session is logged out and cleared before the login screen
                 // starts, and finishing MainActivity removes it from the back stack.
