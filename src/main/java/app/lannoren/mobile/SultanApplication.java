@@ -22,34 +22,36 @@ import app.lock.LockLifecycleCallbacks;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import ea.l_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import l3.f_2;
+import coil.ImageLoader;
+import coil.ImageLoaderFactory;
 
-import p8.i;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
-public final class SultanApplication extends Application implements DefaultLifecycleObserver, f_2 {
-  public static final int NO_VALUE = 0;
+public final class SultanApplication extends Application implements DefaultLifecycleObserver, ImageLoaderFactory {
+  public static final int DEFAULT_FLAGS = 0;
 
   @Override
   public final void onCreate() {
     super.onCreate();
 
-    l_2.b(this);
+    applyStoredTheme();
 
     NotificationManager nm = getSystemService(NotificationManager.class);
     if (nm != null) {
       // One high-importance channel per notification category: (channel id, name resource).
-      for (Object entry : i.G(new o8.e_2[] {
-          new o8.e_2("accounts", R.string.channel_accounts),
-          new o8.e_2("staff", R.string.channel_staff),
-          new o8.e_2("committees", R.string.channel_committees),
-          new o8.e_2("system", R.string.channel_system)})) {
-        o8.e_2 c = (o8.e_2) entry;
-        // Each pair holds the channel id in F and the name string resource in G; both are read
+      for (Object entry : CollectionsKt.listOf(new Pair[] {
+          new Pair("accounts", R.string.channel_accounts),
+          new Pair("staff", R.string.channel_staff),
+          new Pair("committees", R.string.channel_committees),
+          new Pair("system", R.string.channel_system)})) {
+        Pair c = (Pair) entry;
+        // Each pair holds the channel id first and the name string resource second; both are read
         // back with casts because the list elements are untyped.
-        String channelId = (String) c.F;
-        String name = getString(((Number) c.G).intValue());
+        String channelId = (String) c.getFirst();
+        String name = getString(((Number) c.getSecond()).intValue());
         NotificationChannel ch = new NotificationChannel(channelId, name,
             NotificationManager.IMPORTANCE_HIGH);
         // The description embeds the localized channel name as a format argument.
@@ -75,6 +77,19 @@ public final class SultanApplication extends Application implements DefaultLifec
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerActivityLifecycleCallbacks(new LockLifecycleCallbacks());
     }
+  }
+
+  /** The theme saved on the settings screen ("light", "dark", else the system's) applies from the start. */
+  private void applyStoredTheme() {
+    String theme = getSharedPreferences("settings", 0).getString("theme", "system");
+    AppCompatDelegate.setDefaultNightMode("light".equals(theme) ? AppCompatDelegate.MODE_NIGHT_NO
+        : "dark".equals(theme) ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+  }
+
+  /** The app-wide image loader that Coil hands to every request (news pictures, the image viewer). */
+  @Override
+  public final ImageLoader newImageLoader() {
+    return new ImageLoader.Builder(this).build();
   }
 
   @Override

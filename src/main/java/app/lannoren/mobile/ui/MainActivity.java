@@ -27,6 +27,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.activity.OnBackPressedDispatcherKt;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -39,17 +45,7 @@ import app.api.UserSession;
 
 import app.lannoren.mobile.R;
 
-import b0.e_2;
-
-import callbacks.ResultHandlers;
-
 import com.google.android.material.card.MaterialCardView;
-
-import e.g_2;
-
-import f.a_2;
-
-import g1.b_2;
 
 import intents.IntentFactory;
 
@@ -60,26 +56,26 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-import m9.o1_2;
-import m9.y_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import motion.MotionUtil;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.StateFlow;
 
-import p9.r_2;
-
-import routing.LinkType;
-
-import s1.r1_2;
+import ea.UrlTarget;
 
 import app.mobile.ui.AccountFragment;
 import app.mobile.ui.BaseTabActivity;
-import screens.DirectoryFragment;
+import app.mobile.ui.DirectoryFragment;
 import app.mobile.ui.HomeFragment;
 import app.mobile.ui.HostActivity;
 import app.mobile.ui.MainActivityRunnable;
 import app.mobile.ui.MainNavigationHandler;
 import app.mobile.ui.StartupFlow;
 import app.mobile.ui.ViewRunnable;
+
+import app.widgets.JsonUtils;
 
 import app.lock.LinkValidator;
 import app.lock.SecretHolder;
@@ -103,7 +99,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
     /**
      * Bound to the main looper; hideBanner drops every pending post on it, not only banner work.
      */
-    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Handler bannerHandler = new Handler(Looper.getMainLooper());
     /**
      * Only showTab changes this, and only after its transaction commits, so it always names a tab
      * whose fragment is showing.
@@ -117,17 +113,18 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
     /**
      * Assigned only on the token path, after the bar and first tab are ready.
      */
-    public Intent launchIntent;
+    public Intent pendingIntent;
 
     /**
      * Launched in onCreate to ask for the notification permission on API 33 and above.
      */
-    public final g_2 permissionLauncher = (g_2) m(new ResultHandlers(23), new a_2(2));
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(), granted -> { });
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // The splash screen is installed before super.onCreate().
-        (Build.VERSION.SDK_INT >= 31 ? new p1.a_2(this) : new i1.g_2(24, this)).x();
+        SplashScreen.installSplashScreen(this);
         // Must follow the splash install above, which needs to run before the activity is created.
         super.onCreate(savedInstanceState);
 
@@ -136,7 +133,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
             needsLogin = true;
             // list() can return null, and null is treated as an empty array, so a missing cache
             // directory counts as empty.
-            String[] cachedFiles = OfflineCache.directory(this).list();
+            String[] cachedFiles = OfflineCache.offlineDir(this).list();
             if ((cachedFiles == null ? new String[0] : cachedFiles).length == 0) {
                 SharedPreferences settings = getApplicationContext().getSharedPreferences("settings", 0);
                 // Login is shown only when every check fails: empty cache, no push_token, no
@@ -160,7 +157,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
                 }
             }
             // Returns before setContentView, which is why needsLogin must guard later callbacks.
-            y_2.o(LifecycleOwnerKt.getLifecycleScope(this), null, new StartupFlow(this, null, 4), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupFlow(this, null, 4));
             return;
         }
 
@@ -178,11 +175,11 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
         ValueAnimator indicatorAnimator = nav.indicatorAnimator;
         // Cancelled first so a running indicator animation cannot write over the reset below.
         if (indicatorAnimator != null) indicatorAnimator.cancel();
-        nav.indicatorFraction = 1.0f;
+        nav.indicatorProgress = 1.0f;
         nav.removeAllViews();
         nav.tabs.clear();
         // -1 marks no selection until selectTab below picks the restored tab.
-        nav.selectedIndex = -1;
+        nav.selectedId = -1;
         nav.addTab(R.id.tab_home, R.string.tab_home, R.drawable.ic_home);
         nav.addTab(R.id.tab_search, R.string.tab_search, R.drawable.ic_search);
         nav.addTab(R.id.tab_guides, R.string.tab_guides, R.drawable.ic_book);
@@ -195,8 +192,8 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
 
         nav.setOnSelect(new MainNavigationHandler(this, 1));
         nav.setOnReselect(new MainNavigationHandler(this, 2));
-        la.a_2.a(j(), this, new MainNavigationHandler(this, 3));
-        y_2.o(LifecycleOwnerKt.getLifecycleScope(this), null, new StartupFlow(this, null, 3), 3);
+        OnBackPressedDispatcherKt.addCallback(getOnBackPressedDispatcher(), this, true, new MainNavigationHandler(this, 3));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupFlow(this, null, 3));
         // A plain first launch shows the intro overlay and fades it out.
         if (savedInstanceState == null && !getIntent().hasExtra("app.lannoren.mobile.OPEN_URL")
                 && !getIntent().hasExtra("app.lannoren.mobile.TAB") && !getIntent().hasExtra("app.lannoren.mobile.TAB_ID")
@@ -212,17 +209,17 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
                     .withEndAction(new ViewRunnable(intro, 1));
         }
 
-        if (Build.VERSION.SDK_INT >= 33 && g1.e_2.a(this,
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
-            permissionLauncher.x(Manifest.permission.POST_NOTIFICATIONS);
+            permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
         }
 
-        launchIntent = getIntent();
+        pendingIntent = getIntent();
         // The job returned here is passed to the next runner, so the two startup tasks are linked.
-        o1_2 startupJob = y_2.o(LifecycleOwnerKt.getLifecycleScope(this), null, new StartupFlow(this, null, 5), 3);
-        y_2.o(LifecycleOwnerKt.getLifecycleScope(this), null, new SuspendTaskRunner(
-                this, startupJob, null, 14), 3);
+        Job startupJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupFlow(this, null, 5));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SuspendTaskRunner(
+                this, startupJob, null, 14));
     }
 
     @Override
@@ -245,7 +242,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
             if (callerKey != null) {
                 Charset charset = Charsets.UTF_8;
                 byte[] callerBytes = callerKey.getBytes(charset);
-                byte[] ownBytes = ((String) SecretHolder.ownKey.getValue()).getBytes(charset);
+                byte[] ownBytes = ((String) SecretHolder.SECRET.getValue()).getBytes(charset);
                 // Constant-time comparison of the two keys.
                 ownKey = MessageDigest.isEqual(callerBytes, ownBytes);
             } else {
@@ -255,7 +252,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
             intent.removeExtra("app.lannoren.mobile.OWN_KEY");
             // Both the key match and the URL check are required; otherwise the URL is dropped
             // without a message.
-            if (ownKey && LinkValidator.isAllowedUrl(openUrl)) openUrl(openUrl);
+            if (ownKey && LinkValidator.isTrustedUrl(openUrl)) openUrl(openUrl);
         }
         // 0 is the default for a missing extra, so a tab id of 0 is treated as no request.
         int tabId = intent.getIntExtra("app.lannoren.mobile.TAB_ID", 0);
@@ -277,17 +274,17 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
     public final void onResume() {
         super.onResume();
         if (needsLogin) return;
-        y_2.o(LifecycleOwnerKt.getLifecycleScope(this), null, new StartupFlow(this, null, 6), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupFlow(this, null, 6));
         // selectTab sets this flag when the guides page is opened; it is cleared here so the extra
         // flow runs once per return.
-        if (e_2.I) {
-            e_2.I = false;
-            y_2.o(LifecycleOwnerKt.getLifecycleScope(this), null, new StartupFlow(this, null, 7), 3);
+        if (JsonUtils.guidesOpened) {
+            JsonUtils.guidesOpened = false;
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupFlow(this, null, 7));
         }
     }
 
     public final void hideBanner() {
-        handler.removeCallbacksAndMessages(null);
+        bannerHandler.removeCallbacksAndMessages(null);
         // Fades over 150 ms, then runs the end action with this activity.
         banner.animate().alpha(0).setDuration(150).withEndAction(new MainActivityRunnable(this, 0)).start();
     }
@@ -296,11 +293,11 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
         Uri uri = Uri.parse(url);
         // A trusted authority opens in the app's web screen, marked with the current tab; OPTION_B
         // goes to the external browser; any other kind is ignored.
-        LinkType kind = AppHelpers.resolveUriType(uri);
+        UrlTarget kind = AppHelpers.toUrlTarget(uri);
         if (kind instanceof TrustedAuthority) {
             startActivityWithTransition(IntentFactory.createWebIntent(this, url, currentTab, 8));
         } else if (kind.equals(Variant.OPTION_B)) {
-            AppHelpers.openInBrowser(this, uri);
+            AppHelpers.OpenInBrowser(this, uri);
         }
     }
 
@@ -312,15 +309,15 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
             return;
         }
         if (tabId == R.id.tab_guides) {
-            e_2.I = true;
-            Profile profile = (Profile) ((r_2) UserSession.userStateFlow.stateFlow).f();
+            JsonUtils.guidesOpened = true;
+            Profile profile = (Profile) ((StateFlow) UserSession.userStateFlow.stateFlow).getValue();
             String url;
             // Falls back to a fixed guides page when no profile is loaded or the profile has no
             // "guides" link.
             if (profile == null || (url = (String) profile.links.get("guides")) == null) {
-                url = "https://accounts.portal.example/guides";
+                url = "https://accounts.sample-clinic.example/guides";
             }
-            MotionUtil.startWithTransition(this, IntentFactory.createWebIntent(this, url, R.id.tab_guides, 8));
+            startActivityWithTransition(IntentFactory.createWebIntent(this, url, R.id.tab_guides, 8));
             return;
         }
         // Ids not on the bar are ignored; switching happens through the bar's click handling.
@@ -341,7 +338,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
         for (Fragment fragment : fragments) {
             String tag = fragment.getTag();
             if (tag != null && StringsKt.startsWith(tag, "tab_", false)
-                    && !Intrinsics.areEqual(fragment.getTag(), "tab_" + id) && !fragment.v()) {
+                    && !Intrinsics.areEqual(fragment.getTag(), "tab_" + id) && !fragment.isHidden()) {
                 transaction.hide(fragment);
             }
         }
@@ -377,20 +374,11 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
         // If the background is not a layer list whose second layer is a plain colour, the method
         // returns, leaving both the colour and the status bar icons unchanged.
         if (colorDrawable == null) return;
-        colorDrawable.setColor(b_2.a(this, colorRes));
+        colorDrawable.setColor(ContextCompat.getColor(this, colorRes));
         Window window = getWindow();
-        h6.e_2 keyboardController = new h6.e_2(mainRoot);
-        e_2 insetsController;
-        // API 30 and above use the window's own insets controller; older versions use the
-        // window-based one.
-        if (Build.VERSION.SDK_INT >= 30) {
-            s1.t1_2 controller30 = new s1.t1_2(window.getInsetsController(), keyboardController);
-            insetsController = controller30;
-            controller30.K = window;
-        } else {
-            insetsController = new r1_2(window, keyboardController);
-        }
-        insetsController.G(lightStatusBars);
+        // The compat controller picks the window's own insets controller on API 30 and above and
+        // the window-based one on older versions.
+        new WindowInsetsControllerCompat(window, mainRoot).setAppearanceLightStatusBars(lightStatusBars);
     }
 
     @Override

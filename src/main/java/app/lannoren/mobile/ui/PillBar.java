@@ -9,8 +9,6 @@
  */
 package app.lannoren.mobile.ui;
 
-import a1.f_2;
-
 import android.animation.AnimatorInflater;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -34,17 +32,13 @@ import app.lannoren.mobile.R;
 
 import app.mobile.ui.ActionClickListener2;
 import app.mobile.ui.AnimatorUpdateDispatcher;
-import common.Haptics;
 import app.mobile.ui.ListItemHolder;
 
-import g1.a_2;
-import g1.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function1;
-
-import o8.h_2;
 
 public final class PillBar extends LinearLayout {
    public static final int FLAGS;
@@ -82,9 +76,9 @@ public final class PillBar extends LinearLayout {
 
    public PillBar(Context context, AttributeSet attrs) {
       super(context, attrs);
-      this.mutedColor = b_2.a(context, R.color.muted);
-      this.activeColor = b_2.a(context, R.color.onPrimary);
-      Drawable drawable = a_2.b(context, R.drawable.bg_pill_tab);
+      this.mutedColor = ContextCompat.getColor(context, R.color.muted);
+      this.activeColor = ContextCompat.getColor(context, R.color.onPrimary);
+      Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bg_pill_tab);
       // mutate gives this bar its own drawable state, so changes made to pillDrawable stay out of
       // other drawables loaded from bg_pill_tab.
       this.pillDrawable = drawable.mutate();
@@ -264,11 +258,11 @@ public final class PillBar extends LinearLayout {
          float progress = this.indicatorProgress;
          float startLeft = this.indicatorBounds.left;
          RectF bounds = this.indicatorBounds;
-         // f_2.c builds each pill edge from the selected row's edge, the stored start edge and
-         // indicatorProgress, so the pill's horizontal position depends on the running animation.
-         float left = f_2.c(selectedView.getLeft(), bounds.left, progress, startLeft);
+         // Each pill edge moves from the stored start edge to the selected row's edge as
+         // indicatorProgress runs, so the pill's horizontal position follows the running animation.
+         float left = startLeft + (selectedView.getLeft() - bounds.left) * progress;
          float startRight = bounds.right;
-         float right = f_2.c(selectedView.getRight(), this.indicatorBounds.right, progress, startRight);
+         float right = startRight + (selectedView.getRight() - this.indicatorBounds.right) * progress;
          int top = selectedView.getTop();
          int bottom = selectedView.getBottom();
          Drawable pill = this.pillDrawable;
@@ -298,7 +292,6 @@ public final class PillBar extends LinearLayout {
          }
 
          if (id != current) {
-            h_2 hapticsState = Haptics.lazyState;
             this.performHapticFeedback(4);
          }
 
