@@ -13,29 +13,18 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import androidx.activity.OnBackPressedDispatcherKt;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ScopedCoroutine;
 
 import actions.ScreenActionCoroutine;
 
-import app.api.ApiClient;
 import app.api.AuthRoutes;
 
 import app.lannoren.mobile.R;
 
-import callbacks.ActionCallback;
-
-import collections.ListUtils;
-
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.IndexedClickListener;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-
-import core.Failure;
-
-import coroutines.CoroutineBuilders;
-
-import endpoints.ApiEndpoints;
 
 import f0.AppHelpers;
 
@@ -45,23 +34,22 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import navigation.LifecycleHelpers;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
-import ranges.MatchRange;
-
-import runtime.Intrinsics;
-
-import sequences.GeneratorSequence;
-import sequences.SequenceIterable;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.LoginNavigationAction;
 import app.mobile.ui.PageWebViewClient;
-
-import text.StringSplitter;
-import text.StringUtils;
-
-import util.JsonUtils;
 
 import app.web.EmptyAction;
 
@@ -109,62 +97,61 @@ public final class LoginActivity extends BaseTabActivity {
         // Pages still inside the sign-in paths are ignored, by plain prefix match; a missing path
         // counts as "/".
         for (final String authPath : AuthRoutes.authPaths) {
-            if (StringUtils.startsWith(path, authPath, false)) {
+            if (StringsKt.startsWith(path, authPath, false)) {
                 return;
             }
         }
         final CookieManager instance = CookieManager.getInstance();
-        final ApiEndpoints jsonUtils = ApiClient.JSON_MEDIA_TYPE;
         // CookieManager returns all cookies as one "name=value; name2=value2" string, which is
         // split on ";" and trimmed below.
-        final String cookie = instance.getCookie("https://accounts.clinic.example");
+        final String cookie = instance.getCookie("https://accounts.sample-clinic.example");
         if (cookie == null) {
             return;
         }
         String token;
-        if (!StringUtils.isBlank(cookie)) {
+        if (!StringsKt.isBlank(cookie)) {
             final String[] delimiters = {";"};
             final String delimiter = delimiters[0];
             List parts;
             if (delimiter.length() == 0) {
-                final GeneratorSequence rangeSequence = StringSplitter.rangesDelimitedBy(cookie, delimiters);
-                final SequenceIterable ranges = new SequenceIterable(rangeSequence);
-                final ArrayList pieces = new ArrayList<>(ListUtils.collectionSizeOrDefault(ranges));
+                final Sequence rangeSequence = SequencesKt.sequenceOf(new IntRange(0, cookie.length() - 1));
+                final Iterable ranges = SequencesKt.asIterable(rangeSequence);
+                final ArrayList pieces = new ArrayList<>();
                 parts = pieces;
                 final Iterator rangeIterator = ranges.iterator();
                 while (rangeIterator.hasNext()) {
-                    pieces.add(StringSplitter.substring(cookie, (MatchRange) rangeIterator.next()));
+                    pieces.add(StringsKt.substring(cookie, (IntRange) rangeIterator.next()));
                 }
             } else {
-                parts = StringSplitter.split(cookie, delimiter);
+                parts = StringsKt.split(cookie, delimiters, false, 0);
             }
-            final ArrayList trimmed = new ArrayList<>(ListUtils.collectionSizeOrDefault(parts));
+            final ArrayList trimmed = new ArrayList<>(parts.size());
             final Iterator partIterator = parts.iterator();
             while (partIterator.hasNext()) {
-                trimmed.add(StringSplitter.trim((String) partIterator.next()).toString());
+                trimmed.add(StringsKt.trim((CharSequence) partIterator.next()).toString());
             }
             final int size = trimmed.size();
             String xsrfCookie = null;
             // The first part starting with XSRF-TOKEN= wins, and later duplicates are ignored.
             for (int i = 0; i < size; i++) {
                 final String part = (String) trimmed.get(i);
-                if (StringUtils.startsWith(part, "XSRF-TOKEN=", false)) {
+                if (StringsKt.startsWith(part, "XSRF-TOKEN=", false)) {
                     xsrfCookie = part;
                     break;
                 }
             }
             if (xsrfCookie != null) {
-                final String encoded = StringSplitter.substringAfter(xsrfCookie, "=");
+                final String encoded = StringsKt.substringAfter(xsrfCookie, "=", xsrfCookie);
                 Object decoded;
                 try {
                     // URLDecoder throws on malformed % escapes; the failure is caught, wrapped as
                     // a Failure and becomes a null token.
                     decoded = URLDecoder.decode(encoded, "UTF-8");
                 } catch (Throwable t) {
-                    decoded = JsonUtils.createFailure(t);
+                    decoded = ResultKt.createFailure(t);
                 }
-                token = (String) (decoded instanceof Failure ? null : decoded);
-                if (token == null || StringUtils.isBlank(token)) {
+                token = (String) (decoded instanceof Result.Failure ? null : decoded);
+                if (token == null || StringsKt.isBlank(token)) {
                     token = null;
                 }
             } else {
@@ -190,7 +177,7 @@ public final class LoginActivity extends BaseTabActivity {
         final LoginNavigationAction loginNavigationAction = new LoginNavigationAction(this, showLoading, uri);
         // The lifecycle scope cancels the task if the activity is destroyed; the task gets the
         // whole cookie string, the decoded token and the action to run afterwards.
-        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ScopedCoroutine(cookie, token, this, loginNavigationAction, null, 4), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScopedCoroutine(cookie, token, this, loginNavigationAction, null, 4));
     }
 
     @Override
@@ -212,22 +199,33 @@ public final class LoginActivity extends BaseTabActivity {
         final View progressById = this.findViewById(R.id.loginProgress);
         Intrinsics.checkNotNullExpressionValue(progressById, "findViewById(...)");
         this.progressIndicator = (LinearProgressIndicator) progressById;
-        ((MaterialButton) this.errorView.findViewById(R.id.offlineRetry)).setOnClickListener(new IndexedClickListener(4, this));
+        ((MaterialButton) this.errorView.findViewById(R.id.offlineRetry)).setOnClickListener(v -> retryLoad());
         AppHelpers.configureWebView(this.webView, EmptyAction.EMPTY);
         this.webView.setWebViewClient(this.webClient);
-        LifecycleHelpers.addCallback(this.getOnBackPressedDispatcher(), this, new ActionCallback(3, this));
+        OnBackPressedDispatcherKt.addCallback(this.getOnBackPressedDispatcher(), this, true, callback -> {
+            // Back walks the sign-in pages' own history first, then leaves.
+            if (this.webView.canGoBack()) this.webView.goBack(); else this.finish();
+            return Unit.INSTANCE;
+        });
         // A null bundle means a fresh start, so the login page loads; otherwise the saved WebView
         // history is restored, keeping the user's place in the flow.
         if (bundle == null) {
             final WebView webView = this.webView;
             final List authPaths = AuthRoutes.authPaths;
-            final ApiEndpoints jsonUtils = ApiClient.JSON_MEDIA_TYPE;
-            webView.loadUrl("https://accounts.clinic.example/login");
+            webView.loadUrl("https://accounts.sample-clinic.example/login");
         }
         else {
             this.webView.restoreState(bundle);
         }
-        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ScreenActionCoroutine(this, null, 3), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScreenActionCoroutine(this, null, 3));
+    }
+
+    /** The offline view's retry: the error gives way to the loading view and the page loads again. */
+    public final void retryLoad() {
+        this.errorView.setVisibility(View.GONE);
+        this.loadingView.setAlpha(1.0f);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.webView.reload();
     }
 
     @Override

@@ -87,7 +87,7 @@ public final class NotificationDetailActivity extends BaseTabActivity
         final String title = titleExtra == null ? "" : titleExtra;
         final String sender = getIntent().getStringExtra("sender");
         // Icon, colors and label come from the notification's source and type.
-        final SystemStyle source = NotificationStyles.forSource(
+        final SystemStyle source = NotificationStyles.styleFor(
                 getIntent().getStringExtra("source"), getIntent().getStringExtra("type"));
         // The accent is a colour resource id, resolved through ContextCompat for both the icon
         // tint and the label text.
