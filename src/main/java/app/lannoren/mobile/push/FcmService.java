@@ -48,7 +48,7 @@ import m9.y_2;
 
 import tasks.SuspendTaskRunner;
 
-import web.WebPageIntents;
+import app.intents.IntentFactory;
 
 /**
  * Receives FCM pushes and shows them as local system notifications, unless an
@@ -140,7 +140,7 @@ public final class FcmService extends FirebaseMessagingService {
         // Both screens get the same parsed recipient id; the detail screen also receives a flag
         // that is true only when that id is positive.
         if (ReminderSync.opensInWebPage(type, actionUrl)) {
-            leafIntent = WebPageIntents.create(
+            leafIntent = IntentFactory.createWebIntent(
                 this,
                 actionUrl,
                 R.id.tab_home,

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewGroupKt;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.o0_2;
 
@@ -23,7 +24,7 @@ import app.lannoren.mobile.R;
 
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.CalendarClickHandler;
-import common.DayClickListener;
+import app.mobile.ui.ActionClickListener3;
 import app.mobile.ui.MotionUtils;
 import app.mobile.ui.OneShotLayoutListener;
 import app.mobile.ui.ReminderClickListener;
@@ -34,15 +35,16 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 
-import m9.y_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.sequences.SequencesKt;
 
-import p8.h_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import styling.Tints;
+import app.view.ViewBackgrounds;
 
 import upcoming.UpcomingRows;
-
-import views.ViewExtensions;
 
 /** Calendar — native month grid with the events of the selected day. */
 public final class CalendarActivity extends BaseTabActivity {
@@ -90,7 +92,7 @@ public final class CalendarActivity extends BaseTabActivity {
         // The stagger animation needs measured children, so it runs now only if the card is
         // already laid out and no layout is pending; otherwise it waits for the next layout pass.
         if (calCard.isLaidOut() && !calCard.isLayoutRequested()) {
-            MotionUtils.staggerFadeIn(0, ViewExtensions.childViews(calCard));
+            MotionUtils.staggerFadeIn(0, SequencesKt.toList(ViewGroupKt.getChildren((ViewGroup) calCard)));
         } else {
             calCard.addOnLayoutChangeListener(new OneShotLayoutListener(calCard, 1));
         }
@@ -104,7 +106,8 @@ public final class CalendarActivity extends BaseTabActivity {
         renderGrid();
         java.time.LocalDate from = current.atDay(1);
         java.time.LocalDate to = current.atEndOfMonth();
-        y_2.o(LifecycleOwnerKt.getLifecycleScope(this), null, new o0_2(this, from, to, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, new o0_2(this, from, to, null));
     }
 
     /**
@@ -144,21 +147,21 @@ public final class CalendarActivity extends BaseTabActivity {
                         (isToday ? R.color.accentText : (inMonth ? R.color.text : R.color.faint))));
                 if (date.equals(selected)) {
                     num.setBackgroundResource(R.drawable.shape_round12);
-                    Tints.tintBackground(num, R.color.primaryFill);
+                    ViewBackgrounds.applyBackground(num, R.color.primaryFill);
                 } else if (isToday) {
                     num.setBackgroundResource(R.drawable.shape_round12);
-                    Tints.tintBackground(num, R.color.accentSoft);
+                    ViewBackgrounds.applyBackground(num, R.color.accentSoft);
                 }
                 cell.addView(num, new FrameLayout.LayoutParams(dp(36), dp(36), Gravity.CENTER));
                 // One dot at most per day; its colour comes from a single item's kind, with any
                 // kind other than reminder or notification shown in the committee colour.
                 java.util.List<UpcomingItem> evs = eventsByDate.get(date);
                 if (evs != null) {
-                    UpcomingItem ev = (UpcomingItem) h_2.O(evs);
+                    UpcomingItem ev = (UpcomingItem) CollectionsKt.firstOrNull(evs);
                     if (ev != null) {
                         View dot = new View(this);
                         dot.setBackgroundResource(R.drawable.shape_dot);
-                        Tints.tintBackground(dot, ev.kind.equals("reminder") ? R.color.markerReminder
+                        ViewBackgrounds.applyBackground(dot, ev.kind.equals("reminder") ? R.color.markerReminder
                                 : (ev.kind.equals("notification") ? R.color.markerNotification : R.color.markerCommittee));
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dp(5), dp(5), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                         lp.bottomMargin = dp(1);
@@ -168,7 +171,7 @@ public final class CalendarActivity extends BaseTabActivity {
                 cell.setContentDescription(date.format(dayFmt));
                 // Each cell captures its own date, so a tap selects that day regardless of which
                 // month the cell belongs to.
-                cell.setOnClickListener(new DayClickListener(this, 0, date));
+                cell.setOnClickListener(new ActionClickListener3(this, 0, date));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, dp(42), 1f);
                 r.addView(cell, lp);
                 cursor = cursor.plusDays(1);

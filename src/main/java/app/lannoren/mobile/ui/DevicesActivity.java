@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.r0_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -22,11 +24,10 @@ import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.DevicesActivityCallback;
 import app.mobile.ui.DevicesClickListener;
 
-import e.g_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import f.a_2;
-
-import m9.y_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /** Session management: active devices and browser sessions. */
 public final class DevicesActivity extends BaseTabActivity {
@@ -36,9 +37,9 @@ public final class DevicesActivity extends BaseTabActivity {
      * Fixed to the account tab in the constructor and returned by getInitialTab.
      */
     public final int tabId;
-    public final g_2 launcher;
+    public final ActivityResultLauncher launcher;
 
-    public DevicesActivity() { this.tabId = R.id.tab_account; this.launcher = (g_2) m(new DevicesActivityCallback(this), new a_2(3)); }
+    public DevicesActivity() { this.tabId = R.id.tab_account; this.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DevicesActivityCallback(this)); }
 
     /**
      * Duration -1 is Snackbar.LENGTH_SHORT; anchoring to the bottom navigation places the message
@@ -55,7 +56,8 @@ public final class DevicesActivity extends BaseTabActivity {
         // The spinner is shown before the load starts, so the screen shows loading right away,
         // including the first load from onCreate.
         refresh.setRefreshing(true);
-        y_2.o(LifecycleOwnerKt.getLifecycleScope(this), null, new r0_2(this, null, 2), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, new r0_2(this, null, 2));
     }
 
     @Override public final void onCreate(Bundle s) {

@@ -12,18 +12,16 @@ import android.widget.TextView;
 
 import app.lannoren.mobile.R;
 
-import imaging.ImageLoader;
-import imaging.ImageLoaders;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 
-import requests.ImageRequestBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import runtime.Intrinsics;
-
-import shared.ActionClickListener;
+import app.mobile.ui.ActionClickListener3;
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.ViewerClickListener;
-
-import text.StringUtils;
 
 // Full-screen image viewer; only https URLs are shown.
 public final class ImageViewerActivity extends BaseTabActivity {
@@ -35,7 +33,7 @@ public final class ImageViewerActivity extends BaseTabActivity {
         Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
         BaseTabActivity.setupSystemBars(this, viewById, android.R.color.black, null, 4);
         final String stringExtra = this.getIntent().getStringExtra("url");
-        final boolean isHttpsUrl = stringExtra != null && StringUtils.startsWith(stringExtra, "https://", false);
+        final boolean isHttpsUrl = stringExtra != null && StringsKt.startsWith(stringExtra, "https://", false);
         if (!isHttpsUrl) {
             this.finish();
         } else {
@@ -44,26 +42,26 @@ public final class ImageViewerActivity extends BaseTabActivity {
             // With no label, a generic picture string serves as the content description for
             // accessibility.
             imageView.setContentDescription(label != null ? label : getString(R.string.news_picture));
-            ImageLoader imageLoader = ImageLoaders.get(imageView.getContext());
-            ImageRequestBuilder requestBuilder = new ImageRequestBuilder(imageView.getContext());
+            ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+            ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
             // The image is loaded straight into the zoom view from the checked url.
-            requestBuilder.data = stringExtra;
+            requestBuilder.data(stringExtra);
             requestBuilder.target(imageView);
-            requestBuilder.configure();
+            requestBuilder.crossfade(true);
             imageLoader.enqueue(requestBuilder.build());
             final TextView textView = (TextView) this.findViewById(R.id.viewerLabel);
             textView.setText((CharSequence) label);
             int visibleOrGone;
             // The caption is hidden when the label is null, empty or whitespace only, so no empty
             // text row is shown.
-            if (label != null && !StringUtils.isBlank((CharSequence) label)) {
+            if (label != null && !StringsKt.isBlank((CharSequence) label)) {
                 visibleOrGone = View.VISIBLE;
             } else {
                 visibleOrGone = View.GONE;
             }
             textView.setVisibility(visibleOrGone);
             ((ImageButton) this.findViewById(R.id.viewerClose)).setOnClickListener(new ViewerClickListener(this, 0));
-            ((ImageButton) this.findViewById(R.id.viewerDownload)).setOnClickListener(new ActionClickListener(this, 9, stringExtra));
+            ((ImageButton) this.findViewById(R.id.viewerDownload)).setOnClickListener(new ActionClickListener3(this, 9, stringExtra));
             this.findViewById(R.id.viewerImage).setOnClickListener(new ViewerClickListener(this, 1));
         }
     }

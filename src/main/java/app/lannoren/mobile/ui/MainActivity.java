@@ -47,7 +47,7 @@ import app.lannoren.mobile.R;
 
 import com.google.android.material.card.MaterialCardView;
 
-import intents.IntentFactory;
+import app.intents.IntentFactory;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -291,12 +291,12 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
 
     public final void openUrl(String url) {
         Uri uri = Uri.parse(url);
-        // A trusted authority opens in the app's web screen, marked with the current tab; OPTION_B
+        // A trusted authority opens in the app's web screen, marked with the current tab; EXTERNAL
         // goes to the external browser; any other kind is ignored.
         UrlTarget kind = AppHelpers.toUrlTarget(uri);
         if (kind instanceof TrustedAuthority) {
             startActivityWithTransition(IntentFactory.createWebIntent(this, url, currentTab, 8));
-        } else if (kind.equals(Variant.OPTION_B)) {
+        } else if (kind.equals(Variant.EXTERNAL)) {
             AppHelpers.OpenInBrowser(this, uri);
         }
     }

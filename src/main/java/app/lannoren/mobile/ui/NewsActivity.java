@@ -26,15 +26,16 @@ import androidx.annotation.Nullable;
 import app.api.NewsItem;
 import app.api.RelativeTime;
 import app.geometry.ContextFactory;
-import app.images.ImageLoader;
-import app.images.ImageLoaders;
-import app.images.request.ImageRequestBuilder;
 import app.lock.LinkValidator;
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.LinkClickListener;
-import app.mobile.ui.UrlClickListener;
+import app.mobile.ui.LinkClickListener2;
 import app.mobile.ui.UrlClickableSpan;
 import app.lannoren.mobile.R;
+
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
@@ -109,14 +110,14 @@ public final class NewsActivity extends BaseTabActivity {
         heroBox.setVisibility(hero == null ? View.GONE : View.VISIBLE);
         if (hero != null) {
             final ImageView heroView = findViewById(R.id.newsHero);
-            final ImageLoader loader = ImageLoaders.imageLoader(heroView.getContext());
-            final ImageRequestBuilder request = new ImageRequestBuilder(heroView.getContext());
-            request.data = hero;
+            final ImageLoader loader = Coil.imageLoader(heroView.getContext());
+            final ImageRequest.Builder request = new ImageRequest.Builder(heroView.getContext());
+            request.data(hero);
             request.target(heroView);
-            request.crossfade();
+            request.crossfade(true);
             loader.enqueue(request.build());
             heroView.setOnClickListener(new LinkClickListener(this, hero, item, 0));
-            findViewById(R.id.newsHeroDownload).setOnClickListener(new UrlClickListener(this, hero, 0));
+            findViewById(R.id.newsHeroDownload).setOnClickListener(new LinkClickListener2(this, hero, 0));
         }
 
         // ── Headline + when ───────────────────────────────────────────────
@@ -138,7 +139,7 @@ public final class NewsActivity extends BaseTabActivity {
         if (time != null) {
             // The instant is moved to the device's zone before formatting, so the shown date
             // follows the phone's clock rather than the offset in the feed.
-            publishedAt = RelativeTime.newsDateFormatter.format(time.atZoneSameInstant(ZoneId.systemDefault()));
+            publishedAt = RelativeTime.dayMonthYearFormatter.format(time.atZoneSameInstant(ZoneId.systemDefault()));
         }
         // Isolated left-to-right so the date keeps its order inside right-to-left text.
         when.setText("\u2066" + publishedAt + "\u2069");
@@ -152,7 +153,7 @@ public final class NewsActivity extends BaseTabActivity {
                 new Pair<>(R.id.newsSocialFacebook, "https://www.facebook.com/faculty.page"),
                 new Pair<>(R.id.newsSocialInstagram, "https://www.instagram.com/faculty.page"))) {
             final String url = chip.second;
-            findViewById(chip.first).setOnClickListener(new UrlClickListener(this, url, 1));
+            findViewById(chip.first).setOnClickListener(new LinkClickListener2(this, url, 1));
         }
 
         // ── Body: the page's own paragraphs, web addresses linkified ──────
@@ -193,17 +194,17 @@ public final class NewsActivity extends BaseTabActivity {
             // Clipping to the outline keeps the image inside the shape of the bg_card background
             // instead of drawing past it.
             pictureView.setClipToOutline(true);
-            final ImageLoader loader = ImageLoaders.imageLoader(pictureView.getContext());
-            final ImageRequestBuilder request = new ImageRequestBuilder(pictureView.getContext());
-            request.data = url;
+            final ImageLoader loader = Coil.imageLoader(pictureView.getContext());
+            final ImageRequest.Builder request = new ImageRequest.Builder(pictureView.getContext());
+            request.data(url);
             request.target(pictureView);
-            request.crossfade();
+            request.crossfade(true);
             loader.enqueue(request.build());
             pictureView.setOnClickListener(new LinkClickListener(this, url, label, 1));
             holder.addView(pictureView);
             // Download badge laid over the picture.
             final View badge = getLayoutInflater().inflate(R.layout.view_photo_download, holder, false);
-            badge.setOnClickListener(new UrlClickListener(this, url, 2));
+            badge.setOnClickListener(new LinkClickListener2(this, url, 2));
             holder.addView(badge);
             final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -227,7 +228,7 @@ public final class NewsActivity extends BaseTabActivity {
         final String link = item.link.startsWith("https://") ? item.link : null;
         final View openSite = findViewById(R.id.newsOpenSite);
         openSite.setVisibility(link == null ? View.GONE : View.VISIBLE);
-        openSite.setOnClickListener(new UrlClickListener(link, this));
+        openSite.setOnClickListener(new LinkClickListener2(link, this));
     }
 
     /**

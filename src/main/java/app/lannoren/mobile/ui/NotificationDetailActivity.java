@@ -21,9 +21,8 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.api.RelativeTime;
 import app.avatar.AvatarBinder;
-import app.link.LinkTarget;
 import app.lock.LinkValidator;
-import app.mobile.ui.ActionClickListener;
+import app.mobile.ui.ActionClickListener3;
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.LinkClickListener;
 import app.mobile.ui.NotificationBackClickListener;
@@ -36,6 +35,8 @@ import app.web.TrustedAuthority;
 import app.web.Variant;
 
 import com.google.android.material.button.MaterialButton;
+
+import ea.UrlTarget;
 
 import java.net.IDN;
 import java.time.OffsetDateTime;
@@ -134,7 +135,7 @@ public final class NotificationDetailActivity extends BaseTabActivity
             date = created != null ? created : "";
         } else {
             // A parsed time is moved to the device's zone before formatting.
-            date = RelativeTime.dateTimeFormatter.format(time.atZoneSameInstant(ZoneId.systemDefault()));
+            date = RelativeTime.timeDateFormatter.format(time.atZoneSameInstant(ZoneId.systemDefault()));
         }
         ((TextView) findViewById(R.id.detailDate)).setText(date);
 
@@ -169,11 +170,11 @@ public final class NotificationDetailActivity extends BaseTabActivity
                 host = null;
             }
 
-            final LinkTarget target;
+            final UrlTarget target;
             // The checks run in a fixed order: a trusted host wins over any scheme test,
             // about:blank must match the whole URI string exactly, and only then is the scheme
             // checked; anything left over is unsafe.
-            if (LinkValidator.isTrustedHost(uri)) {
+            if (LinkValidator.isTrustedLink(uri)) {
                 // The trusted target keeps the lower-cased authority, which can include user info
                 // and a port, unlike the host used for the label.
                 target = new TrustedAuthority(uri.getAuthority().toLowerCase(Locale.ROOT));
@@ -182,7 +183,7 @@ public final class NotificationDetailActivity extends BaseTabActivity
             } else if (LinkValidator.isSafeScheme(uri)) {
                 target = Variant.EXTERNAL;
             } else {
-                target = Variant.UNSAFE;
+                target = Variant.UNSUPPORTED;
             }
 
             if (target instanceof TrustedAuthority) {
@@ -192,7 +193,7 @@ public final class NotificationDetailActivity extends BaseTabActivity
                     linkSite.setText(getString(R.string.detail_link_site, host));
                     linkSite.setVisibility(View.VISIBLE);
                 }
-                openLink.setOnClickListener(new ActionClickListener(this, 12, uri));
+                openLink.setOnClickListener(new ActionClickListener3(this, 12, uri));
             } else if (target.equals(Variant.EXTERNAL)) {
                 // An external link needs both an https scheme and a derived host; an http link, or
                 // one without a host, loses the button even though its scheme passed the check.

@@ -11,11 +11,18 @@ package app.lannoren.mobile.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.lannoren.mobile.R;
 
-import checks.Intrinsics;
+import androidx.core.view.ViewGroupKt;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -26,17 +33,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 import app.mobile.ui.BaseTabActivity;
-import screens.MotionUtil;
+import app.mobile.ui.MotionUtils;
 import app.mobile.ui.OneShotLayoutListener;
 import app.mobile.ui.ReminderEditClickListener;
-
-import support.JsonUtils;
-
-import text.StringUtils;
-
-import values.Failure;
-
-import views.ViewExtensions;
 
 /**
  * Creates or edits a reminder. Without an {@code id} extra a new reminder is created; with a
@@ -47,9 +46,9 @@ public final class ReminderEditActivity extends BaseTabActivity {
     /**
      * Always 0, set only in the static initializer.
      */
-    public static final int STABLE;
+    public static final int NO_VALUE;
     public String reminderId;
-    // True when the date or time changed since the screen opened.
+    // True while a save is being sent, so a second tap on save starts nothing.
     public boolean dirty;
     /**
      * Fixed to the home tab and handed back through getActiveTabId.
@@ -65,7 +64,7 @@ public final class ReminderEditActivity extends BaseTabActivity {
     public final DateTimeFormatter timeFormat;
 
     static {
-        STABLE = 0;
+        NO_VALUE = 0;
     }
 
     public ReminderEditActivity() {
@@ -97,7 +96,7 @@ public final class ReminderEditActivity extends BaseTabActivity {
         errorView.setText(message == null ? "" : message);
         // A whitespace-only message is still set as the text, but the view stays hidden, just as
         // for null.
-        errorView.setVisibility(message == null || StringUtils.isBlank(message) ? 8 : 0);
+        errorView.setVisibility(message == null || StringsKt.isBlank(message) ? 8 : 0);
     }
 
     @Override
@@ -132,11 +131,11 @@ public final class ReminderEditActivity extends BaseTabActivity {
                 // display pattern throws and is wrapped as a Failure.
                 parsed = LocalDate.parse(rawDate);
             } catch (Throwable e) {
-                parsed = JsonUtils.createFailure(e);
+                parsed = ResultKt.createFailure(e);
             }
             // A Failure becomes null here, so bad input keeps the constructor default and the
             // screen still opens.
-            LocalDate date = (LocalDate) (parsed instanceof Failure ? null : parsed);
+            LocalDate date = (LocalDate) (parsed instanceof Result.Failure ? null : parsed);
             if (date != null) {
                 reminderDate = date;
             }
@@ -147,9 +146,9 @@ public final class ReminderEditActivity extends BaseTabActivity {
             try {
                 parsed = LocalTime.parse(rawTime);
             } catch (Throwable e) {
-                parsed = JsonUtils.createFailure(e);
+                parsed = ResultKt.createFailure(e);
             }
-            LocalTime time = (LocalTime) (parsed instanceof Failure ? null : parsed);
+            LocalTime time = (LocalTime) (parsed instanceof Result.Failure ? null : parsed);
             if (time != null) {
                 reminderTime = time;
             }
@@ -192,7 +191,7 @@ public final class ReminderEditActivity extends BaseTabActivity {
         // If the card already has a valid layout, the fade starts at once. Otherwise a one-shot
         // listener defers it until layout, so the children have sizes to animate.
         if (card.isLaidOut() && !card.isLayoutRequested()) {
-            MotionUtil.staggerFadeIn(0, ViewExtensions.childViews(card));
+            MotionUtils.staggerFadeIn(0, SequencesKt.toList(ViewGroupKt.getChildren((ViewGroup) card)));
         } else {
             card.addOnLayoutChangeListener(new OneShotLayoutListener(card, 2));
         }

@@ -12,26 +12,24 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewGroupKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.lannoren.mobile.R;
 
-import checks.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
-import com.google.android.material.datepicker.o_2;
-
-import coroutines.CoroutineBuilders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.LayoutChangeHandler;
-import screens.MotionUtil;
+import app.mobile.ui.MotionUtils;
 import app.mobile.ui.ViewOperation;
-
-import sequences.ChildSequence;
-import sequences.GeneratorSequence;
-import sequences.SequenceExtensions;
-
-import swipe.RefreshListener;
 
 import actions.ScreenActionCoroutine;
 
@@ -39,13 +37,13 @@ import actions.ScreenActionCoroutine;
  * The upcoming appointments in their own screen, with pull to refresh.
  */
 public final class UpcomingActivity extends BaseTabActivity {
-    public static final int STABLE;
+    public static final int NO_VALUE;
     /** The stagger fade runs only once per Activity instance. */
     public boolean animated;
     public final int activeTabId;
 
     static {
-        STABLE = 0;
+        NO_VALUE = 0;
     }
 
     public UpcomingActivity() {
@@ -60,7 +58,7 @@ public final class UpcomingActivity extends BaseTabActivity {
         return (int) (dp * getResources().getDisplayMetrics().density);
     }
 
-    public final void playEntranceAnimation(LinearLayout layout) {
+    public final void runLayoutAnimation(LinearLayout layout) {
         // The flag is set before the layout check, so even a deferred animation counts as played
         // and later calls return at once.
         if (animated) {
@@ -70,9 +68,9 @@ public final class UpcomingActivity extends BaseTabActivity {
         if (layout.isLaidOut() && !layout.isLayoutRequested()) {
             // Each child of the layout is passed through ViewOperation.CARD, and the resulting
             // list goes to staggerFadeIn.
-            ChildSequence children = new ChildSequence(2, layout);
+            Sequence children = ViewGroupKt.getChildren(layout);
             ViewOperation operation = ViewOperation.CARD;
-            MotionUtil.staggerFadeIn(0, SequenceExtensions.toList(new GeneratorSequence(children, operation)));
+            MotionUtils.staggerFadeIn(0, SequencesKt.toList(SequencesKt.map(children, operation)));
             return;
         }
         // When the layout is not yet laid out, the handler runs after layout instead, so the views
@@ -92,19 +90,28 @@ public final class UpcomingActivity extends BaseTabActivity {
         View bar = findViewById(R.id.upBar);
         ((TextView) bar.findViewById(R.id.topBarTitle))
                 .setText(R.string.home_upcoming);
-        bar.findViewById(R.id.topBarBack).setOnClickListener(new o_2(10, this));
+        bar.findViewById(R.id.topBarBack).setOnClickListener(v -> finish());
 
         // Pull to refresh.
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) findViewById(R.id.upRefresh);
         swipe.setColorSchemeResources(R.color.primary);
-        swipe.setOnRefreshListener(new RefreshListener(swipe, 9, this));
+        swipe.setOnRefreshListener(() -> {
+            swipe.performHapticFeedback(4);
+            load();
+        });
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         // Runs on every resume, not only the first, so returning to this screen starts it again.
-        CoroutineBuilders.launch(androidx.lifecycle.z0_2.e(this), null, new ScreenActionCoroutine(this, null, 6), 3);
+        load();
+    }
+
+    /** Fetches the upcoming items and rebuilds the sections; it also ends a pull to refresh. */
+    public final void load() {
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, new ScreenActionCoroutine(this, null, 6));
     }
 
     @Override
