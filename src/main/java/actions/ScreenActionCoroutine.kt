@@ -35,7 +35,7 @@ import app.lannoren.mobile.ui.UpcomingActivity
 import app.lannoren.mobile.ui.WifiActivity
 import binding.ItemBinder
 import com.google.android.material.card.MaterialCardView
-import json.JsonParsers
+import app.api.JsonParsers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
