@@ -17,9 +17,8 @@ import app.api.UpdateManager;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
 
-import f1.b0_2;
-import f1.n_2;
-import f1.w_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Runs after the app has been replaced by a newer version: lets the update flow know and,
@@ -34,10 +33,10 @@ public final class AppUpdatedReceiver extends BroadcastReceiver {
       return;
     }
     UpdateManager.onAppUpdated(context);
-    b0_2 nmCompat = new b0_2(context);
+    NotificationManagerCompat nmCompat = NotificationManagerCompat.from(context);
     // UpdateManager is told about the update even when notifications are off; only the
     // notification is skipped.
-    if (!w_2.a(nmCompat.b)) {
+    if (!nmCompat.areNotificationsEnabled()) {
       return;
     }
     NotificationManager nm = context.getSystemService(NotificationManager.class);
@@ -50,17 +49,17 @@ public final class AppUpdatedReceiver extends BroadcastReceiver {
     PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
         new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    n_2 builder = new n_2(context, "app_update");
-    builder.u.icon = R.drawable.ic_stat_logo;
-    builder.e = n_2.b(context.getString(R.string.update_done_title));
-    builder.f = n_2.b(context.getString(R.string.update_done_body, "5.0"));
-    builder.g = contentIntent;
-    builder.c(true);
-    Notification notification = builder.a();
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "app_update");
+    builder.setSmallIcon(R.drawable.ic_stat_logo);
+    builder.setContentTitle(context.getString(R.string.update_done_title));
+    builder.setContentText(context.getString(R.string.update_done_body, "5.0"));
+    builder.setContentIntent(contentIntent);
+    builder.setAutoCancel(true);
+    Notification notification = builder.build();
     // A SecurityException while posting is swallowed, so the receiver does not fail after the
     // update has been recorded.
     try {
-      nmCompat.a(null, 7302, notification);
+      nmCompat.notify(null, 7302, notification);
     } catch (SecurityException ignored) {
     }
   }

@@ -18,7 +18,7 @@ import app.api.HotspotAttempt;
 import app.api.Pending;
 import app.api.UpdateManager;
 
-import compat.ApiCompat;
+import androidx.core.content.IntentCompat;
 
 /** Receives the status of a package install session and hands it to the update flow. */
 public final class InstallReceiver extends BroadcastReceiver {
@@ -34,10 +34,10 @@ public final class InstallReceiver extends BroadcastReceiver {
       case PackageInstaller.STATUS_PENDING_USER_ACTION: {
         // The confirmation screen is handed over instead of being started from the receiver.
         Intent confirm;
-        // API 33 and later read the extra through ApiCompat; older releases read EXTRA_INTENT
+        // API 33 and later read the extra through IntentCompat; older releases read EXTRA_INTENT
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-          confirm = (Intent) ApiCompat.getIntentExtra(intent);
+          confirm = IntentCompat.getParcelableExtra(intent, Intent.EXTRA_INTENT, Intent.class);
         } else {
           confirm = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
         }

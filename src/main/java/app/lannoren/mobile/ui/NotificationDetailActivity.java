@@ -179,11 +179,11 @@ public final class NotificationDetailActivity extends BaseTabActivity
                 // and a port, unlike the host used for the label.
                 target = new TrustedAuthority(uri.getAuthority().toLowerCase(Locale.ROOT));
             } else if ("about:blank".equals(uri.toString())) {
-                target = Variant.BLANK;
+                target = Variant.INTERNAL;
             } else if (LinkValidator.isSafeScheme(uri)) {
                 target = Variant.EXTERNAL;
             } else {
-                target = Variant.UNSUPPORTED;
+                target = Variant.BLOCKED;
             }
 
             if (target instanceof TrustedAuthority) {

@@ -12,28 +12,22 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.core.widget.NestedScrollView;
 
 import app.lannoren.mobile.R;
 
-import c.g0_2;
-
-import c9.g_2;
-
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import app.mobile.ui.BaseTabActivity;
-import common.MacStep;
+import app.mobile.ui.MacStep;
 import app.mobile.ui.MacStepsListener;
 import app.mobile.ui.PrivateMacClickListener;
 
 import java.util.List;
 
-import k9.p_2;
-
-import kotlin.jvm.functions.Function0;
-
-import p8.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class PrivateMacActivity extends BaseTabActivity {
    public static final int FLAGS;
@@ -43,7 +37,7 @@ public final class PrivateMacActivity extends BaseTabActivity {
    public final int defaultTabId;
    public final List samsungSteps;
    public final List androidSteps;
-   public final g0_2 backCallback;
+   public final OnBackPressedCallback backCallback;
 
    static {
       FLAGS = 0;
@@ -54,19 +48,25 @@ public final class PrivateMacActivity extends BaseTabActivity {
       // Each phone type has two steps, a forget part and a join part, each with its images and a
       // string array; only the Android join step carries a tip string, and the others pass 0 in
       // that slot.
-      this.samsungSteps = i.G(new MacStep[]{new MacStep(R.string.mac_part_forget,
-            i.G(new Integer[]{R.drawable.wifi_guide_sam_f1, R.drawable.wifi_guide_sam_f2}),
+      this.samsungSteps = CollectionsKt.listOf(new MacStep[]{new MacStep(R.string.mac_part_forget,
+            CollectionsKt.listOf(new Integer[]{R.drawable.wifi_guide_sam_f1, R.drawable.wifi_guide_sam_f2}),
             R.array.mac_samsung_forget, 0),
             new MacStep(R.string.mac_part_join,
-            i.G(new Integer[]{R.drawable.wifi_guide_and_join, R.drawable.wifi_guide_sam_p2, R.drawable.wifi_guide_sam_p3}),
+            CollectionsKt.listOf(new Integer[]{R.drawable.wifi_guide_and_join, R.drawable.wifi_guide_sam_p2, R.drawable.wifi_guide_sam_p3}),
             R.array.mac_samsung_join, 0)});
-      this.androidSteps = i.G(new MacStep[]{new MacStep(R.string.mac_part_forget,
-            i.G(new Integer[]{R.drawable.wifi_guide_and1, R.drawable.wifi_guide_and_f2}),
+      this.androidSteps = CollectionsKt.listOf(new MacStep[]{new MacStep(R.string.mac_part_forget,
+            CollectionsKt.listOf(new Integer[]{R.drawable.wifi_guide_and1, R.drawable.wifi_guide_and_f2}),
             R.array.mac_android_forget, 0),
             new MacStep(R.string.mac_part_join,
-            i.G(new Integer[]{R.drawable.wifi_guide_and_join, R.drawable.wifi_guide_and_p2, R.drawable.wifi_guide_and_p3}),
+            CollectionsKt.listOf(new Integer[]{R.drawable.wifi_guide_and_join, R.drawable.wifi_guide_and_p2, R.drawable.wifi_guide_and_p3}),
             R.array.mac_android_join, R.string.mac_android_tip)});
-      this.backCallback = new g0_2(1, this);
+      // Back on the guide page returns to the warning page.
+      this.backCallback = new OnBackPressedCallback(false) {
+         @Override
+         public void handleOnBackPressed() {
+            showGuide(false);
+         }
+      };
    }
 
    /**
@@ -77,12 +77,7 @@ public final class PrivateMacActivity extends BaseTabActivity {
       this.warningView.setVisibility(!guide ? 0 : 8);
       this.guideView.setVisibility(guide ? 0 : 8);
       // back handling is only active while the guide is shown
-      g0_2 callback = this.backCallback;
-      callback.a = guide;
-      g_2 enabledChanged = callback.c;
-      if (enabledChanged != null) {
-         ((Function0)enabledChanged).invoke();
-      }
+      this.backCallback.setEnabled(guide);
 
       this.titleView.setText(guide ? R.string.mac_guide_title : R.string.mac_warning_title);
       ((NestedScrollView)this.findViewById(R.id.macScroll)).scrollTo(0, 0);
@@ -105,7 +100,7 @@ public final class PrivateMacActivity extends BaseTabActivity {
       View bar = this.findViewById(R.id.macBar);
       this.titleView = (TextView)bar.findViewById(R.id.topBarTitle);
       bar.findViewById(R.id.topBarBack).setOnClickListener(new PrivateMacClickListener(this, 0));
-      this.j().a(this, this.backCallback);
+      this.getOnBackPressedDispatcher().addCallback(this, this.backCallback);
       this.warningView = this.findViewById(R.id.macWarning);
       this.guideView = this.findViewById(R.id.macGuide);
       this.findViewById(R.id.macNext).setOnClickListener(new PrivateMacClickListener(this, 1));
@@ -115,10 +110,10 @@ public final class PrivateMacActivity extends BaseTabActivity {
       // The listener is attached before the default button is checked, so it is already in place
       // for that first check.
       MacStepsListener listener = new MacStepsListener(this);
-      group.H.add(listener);
-      // The Samsung button is checked when p_2.I matches Build.MANUFACTURER against samsung; every
+      group.addOnButtonCheckedListener(listener);
+      // The Samsung button is checked when StringsKt.equals matches Build.MANUFACTURER against samsung; every
       // other maker gets the generic Android button.
-      group.b(p_2.I(Build.MANUFACTURER, "samsung") ? R.id.macSamsung : R.id.macAndroid, true);
+      group.check(StringsKt.equals(Build.MANUFACTURER, "samsung", true) ? R.id.macSamsung : R.id.macAndroid);
       // A fresh start shows the warning page; after recreation, the saved guide flag restores
       // whichever page was visible.
       this.showGuide(savedInstanceState != null && savedInstanceState.getBoolean("guide"));
@@ -132,7 +127,7 @@ public final class PrivateMacActivity extends BaseTabActivity {
    }
 
    @Override
-   public final Integer getDefaultTabId() {
+   public final Integer getInitialTab() {
       return this.defaultTabId;
    }
 }

@@ -20,66 +20,63 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import app.lannoren.mobile.R;
-
-import checks.Intrinsics;
-
-import collections.ArrayUtils;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.materialswitch.MaterialSwitch;
-
-import contracts.PickImageContract;
-
-import feedback.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import launch.BaseFragment;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.mobile.ui.BaseTabActivity;
-import screens.IndexedClickListener;
+import app.mobile.ui.ActionClickListener2;
 import app.mobile.ui.ReportCardClickListener;
 import app.mobile.ui.ReportClickListener;
 import app.mobile.ui.SmokeCloudFactory;
 
 import support.ImagePickCallback;
 
-import values.LazyValue;
-
 /**
  * Report a problem: the user picks a kind (Website / App), attaches up to three photos and can
  * include device information.
  */
 public final class ReportActivity extends BaseTabActivity {
-    public static final int STABLE;
+    public static final int NO_VALUE;
     public boolean busy;
     public final int activeTabId;
     /** Selected images as encoded bytes. */
     public final ArrayList<byte[]> imageBytes;
     /**
-     * Created during construction from a PickImageContract and an ImagePickCallback bound to this
+     * Created during construction from a PickVisualMedia contract and an ImagePickCallback bound to this
      * activity.
      */
-    public final BaseFragment imagePicker;
+    public final ActivityResultLauncher imagePicker;
     /**
      * Wraps SmokeCloudFactory.DEVICE_INFO. Its value is read in onCreate to fill the device-info
      * hint.
      */
-    public final LazyValue deviceInfo;
+    public final Lazy deviceInfo;
 
     static {
-        STABLE = 0;
+        NO_VALUE = 0;
     }
 
     public ReportActivity() {
         activeTabId = R.id.tab_account;
         imageBytes = new ArrayList<>();
-        PickImageContract contract = new PickImageContract(0);
-        imagePicker = (BaseFragment) m(new ImagePickCallback(6, this), contract);
+        ActivityResultContracts.PickVisualMedia contract = new ActivityResultContracts.PickVisualMedia();
+        imagePicker = registerForActivityResult(contract, new ImagePickCallback(6, this));
         SmokeCloudFactory deviceInfoAction = SmokeCloudFactory.DEVICE_INFO;
-        deviceInfo = new LazyValue(deviceInfoAction);
+        deviceInfo = LazyKt.lazy(deviceInfoAction);
     }
 
     public static final void showSnackbar(ReportActivity activity, int messageRes) {
@@ -111,7 +108,7 @@ public final class ReportActivity extends BaseTabActivity {
             // Guard against an overflowing counter. Since index stays below an ArrayList size, it
             // cannot go negative here.
             if (index < 0) {
-                ArrayUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             FrameLayout tile = new FrameLayout(this);
@@ -139,7 +136,7 @@ public final class ReportActivity extends BaseTabActivity {
             removeButton.setContentDescription(getString(R.string.remove_image));
             // The remove button carries its tile's index. With three images, tapping the middle
             // tile's button passes index 1.
-            removeButton.setOnClickListener(new IndexedClickListener(this, index, 1));
+            removeButton.setOnClickListener(new ActionClickListener2(this, index, 1));
             tile.addView(removeButton);
             thumbs.addView(tile);
             index = nextIndex;
@@ -154,8 +151,8 @@ public final class ReportActivity extends BaseTabActivity {
     public final void updateKindSelection(MaterialCardView first, MaterialCardView second) {
         // Both cards are recolored on every call, so the caller only needs to update each card's
         // state before calling.
-        for (MaterialCardView card : (List<MaterialCardView>) ArrayUtils.listOf(new MaterialCardView[]{first, second})) {
-            card.setStrokeColor(getColor(card.O ? R.color.primary
+        for (MaterialCardView card : (List<MaterialCardView>) CollectionsKt.listOf(new MaterialCardView[]{first, second})) {
+            card.setStrokeColor(getColor(card.isChecked() ? R.color.primary
                     : R.color.border));
         }
     }

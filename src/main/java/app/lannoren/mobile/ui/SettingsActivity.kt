@@ -4,7 +4,7 @@
  * keys theme, push and hide_lock_text. addRow and addSwitchRow both call addDivider first, so each
  * column gets dividers only between rows. The version row is kept in a field so the asynchronous
  * version check can rewrite its label with a status line. A flag blocks overlapping checks, and
- * only the completion callback handed to VersionCheckFlow clears it.
+ * VersionCheckFlow clears it once its check is done.
  */
 package app.lannoren.mobile.ui
 
@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.view.children
 import androidx.core.view.doOnLayout
 import androidx.lifecycle.lifecycleScope
 import app.lannoren.mobile.R
@@ -25,9 +26,10 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.materialswitch.MaterialSwitch
 import kotlinx.coroutines.launch
 import app.mobile.ui.BaseTabActivity
-import ui.MotionUtil
+import app.mobile.ui.MotionUtils
+import app.mobile.ui.SettingToggleListener
+import app.mobile.ui.SettingsActionHandler
 import app.mobile.ui.VersionCheckFlow
-import views.ViewExtensions
 
 /**
  * Settings screen. Groups: Personalization · Notifications · Network · About,
@@ -35,7 +37,7 @@ import views.ViewExtensions
  */
 class SettingsActivity : BaseTabActivity() {
 
-    override val accountTabId = R.id.tab_account
+    override fun getInitialTab(): Int? = R.id.tab_account
 
     /**
      * Assigned in onCreate once the version row exists; until then setVersionStatus returns early
@@ -108,9 +110,9 @@ class SettingsActivity : BaseTabActivity() {
         // Shows the checking status right away, before the coroutine runs.
         setVersionStatus(getString(R.string.version_checking), R.color.muted)
         lifecycleScope.launch {
-            // Status updates go through setVersionStatus, and the trailing lambda resets the flag
-            // so a later check can start.
-            VersionCheckFlow(force, ::setVersionStatus) { versionChecking = false }
+            // Status updates go through setVersionStatus, and the check resets the flag so a later
+            // check can start.
+            VersionCheckFlow(this@SettingsActivity, force).run()
         }
     }
 
@@ -142,16 +144,16 @@ class SettingsActivity : BaseTabActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
-        styleSystemBars(findViewById(R.id.settingsRoot), R.color.surface)
+        styleSystemBars(this, findViewById(R.id.settingsRoot), R.color.surface)
 
         findViewById<View>(R.id.settingsBar).run {
             findViewById<TextView>(R.id.topBarTitle).setText(R.string.qa_settings)
-            findViewById<View>(R.id.topBarBack).setOnClickListener { back() }
+            findViewById<View>(R.id.topBarBack).setOnClickListener { finish() }
         }
 
         // Content rises into place once it has been laid out.
         findViewById<View>(R.id.settingsContent).doOnLayout {
-            MotionUtil.rise(0, ViewExtensions.staggerTargets(it))
+            MotionUtils.staggerFadeIn(0, (it as ViewGroup).children.toList())
         }
 
         // ── Personalization: theme ──────────────────────────────────────────────
@@ -194,7 +196,8 @@ class SettingsActivity : BaseTabActivity() {
             notif, R.string.push_title, R.string.push_hint,
             applicationContext.getSharedPreferences("settings", 0).getBoolean("push", true)
         ) { checked ->
-            applicationContext.getSharedPreferences("settings", 0).edit().putBoolean("push", checked).apply()
+            // Stores the choice and uploads or drops the push token on the server.
+            SettingToggleListener(this, 0).invoke(checked)
         }
 
         // Hiding lock-screen text also defaults to on when the key is absent.
@@ -205,11 +208,11 @@ class SettingsActivity : BaseTabActivity() {
             applicationContext.getSharedPreferences("settings", 0).edit().putBoolean("hide_lock_text", checked).apply()
         }
 
-        addRow(notif, R.string.sound_title, R.string.sound_hint) { }
+        addRow(notif, R.string.sound_title, R.string.sound_hint) { SettingsActionHandler(this, 4).invoke() }
 
         // ── Network ─────────────────────────────────────────────────────────────
         val wifi = findViewById<LinearLayout>(R.id.wifiCardSettings)
-        addRow(wifi, R.string.wifi_row, null) { }
+        addRow(wifi, R.string.wifi_row, null) { SettingsActionHandler(this, 5).invoke() }
 
         // ── Security ────────────────────────────────────────────────────────────
         // The security group and its header are hidden.
@@ -241,9 +244,9 @@ class SettingsActivity : BaseTabActivity() {
         // Keeps the row reachable by accessibility services even though it is no longer clickable.
         credit.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
         credit.findViewById<View>(R.id.rowChevron).visibility = View.GONE
-        addRow(about, R.string.guides, null) { }
-        addRow(about, R.string.privacy, null) { }
-        addRow(about, R.string.report, null) { }
+        addRow(about, R.string.guides, null) { SettingsActionHandler(this, 0).invoke() }
+        addRow(about, R.string.privacy, null) { SettingsActionHandler(this, 1).invoke() }
+        addRow(about, R.string.report, null) { SettingsActionHandler(this, 2).invoke() }
     }
 
 }

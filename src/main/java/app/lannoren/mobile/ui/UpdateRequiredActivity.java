@@ -9,8 +9,6 @@
  */
 package app.lannoren.mobile.ui;
 
-import download.Cancelable;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -23,7 +21,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedDispatcherKt;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.api.Release;
@@ -35,29 +35,23 @@ import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.UpdateCheckTask;
 import app.mobile.ui.UpdateRequiredClickListener;
 
-import support.InsetsControllerImpl;
-
-import callbacks.BackCallback;
 import callbacks.SuspendTaskRunner;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import keyboard.KeyboardController;
-
-import backpress.BackPressedHelper;
-
-import coroutines.CoroutineBuilders;
-import coroutines.CoroutineJob;
-
-import collections.ArrayUtils;
-import collections.ListFactory;
-
-import insets.ApiInsetsController;
-import insets.LegacyInsetsController;
-
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.concurrent.CancellationException;
+
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /** Gate activity: force-update download/install. */
 public final class UpdateRequiredActivity extends BaseTabActivity {
@@ -83,7 +77,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
      * Handle of the download coroutine; startDownload will not launch a second one while it is
      * active, and onDownloadFailed cancels and clears it.
      */
-    public CoroutineJob downloadJob;
+    public Job downloadJob;
     /** Set when a recent install-permission request is pending; consumed in onResume. */
     public boolean updateRequested;
 
@@ -107,18 +101,9 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         if (colorLayer != null) {
             colorLayer.setColor(ContextCompat.getColor(this, R.color.hero));
             Window window = getWindow();
-            KeyboardController keyboardController = new KeyboardController(updateRootStyled);
-            InsetsControllerImpl insetsController;
-            // API 30 and later drive the bars through the window's WindowInsetsController, and
-            // older releases use the legacy controller built on the window itself.
-            if (Build.VERSION.SDK_INT >= 30) {
-                ApiInsetsController apiController = new ApiInsetsController(window.getInsetsController(), keyboardController);
-                insetsController = apiController;
-                apiController.window = window;
-            } else {
-                insetsController = new LegacyInsetsController(window, keyboardController);
-            }
-            insetsController.setLightStatusBars(false);
+            // The compat controller drives the bars through the window's WindowInsetsController on
+            // API 30 and later, and through the window itself on older releases.
+            new WindowInsetsControllerCompat(window, updateRootStyled).setAppearanceLightStatusBars(false);
         }
 
         Intent intent = getIntent();
@@ -126,7 +111,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         // Only a url accepted by validateApkUrl is used for the browser link; anything else,
         // including a missing extra, opens the built-in fallback address instead.
         String safeApkUrl = UpdateManager.validateApkUrl(apkUrl);
-        Uri downloadUri = Uri.parse(safeApkUrl != null ? safeApkUrl : "https://accounts.app.example/downloads/app.apk");
+        Uri downloadUri = Uri.parse(safeApkUrl != null ? safeApkUrl : "https://accounts.sample-clinic.example/downloads/app.apk");
         this.downloadUri = downloadUri;
         // Missing extras read as 0 for version and size, and 0 fails the checks below, so an
         // intent without them yields no release.
@@ -215,7 +200,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
 
         // An UpdateCheckTask is launched on every creation, running in the activity's lifecycle
         // scope.
-        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new UpdateCheckTask(this, null, 1), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckTask(this, null, 1));
 
         // On a fresh start, pick up an install request made within the last ten minutes.
         if (update != null && savedInstanceState == null) {
@@ -233,8 +218,12 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
                 updateRequested = true;
             }
         }
-        BackPressedHelper.addCallback(
-                getOnBackPressedDispatcher(), this, new BackCallback(5, this));
+        // The gate can't be left: Back only sends the app to the background, where a download
+        // carries on.
+        OnBackPressedDispatcherKt.addCallback(getOnBackPressedDispatcher(), this, true, callback -> {
+            moveTaskToBack(true);
+            return Unit.INSTANCE;
+        });
     }
 
     /**
@@ -271,7 +260,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         if (update != null) {
             // A finished or cancelled job is no longer active, so a new download may start even
             // while the old handle is still stored.
-            CoroutineJob coroutineJob = this.downloadJob;
+            Job coroutineJob = this.downloadJob;
             if (coroutineJob != null) {
                 if (coroutineJob.isActive()) {
                     return;
@@ -298,7 +287,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
             ring.setProgressCompat(0, false);
             // The stored handle is what the active-download guard above and onDownloadFailed rely
             // on.
-            this.downloadJob = CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new SuspendTaskRunner(this, update, null, 17), 3);
+            this.downloadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SuspendTaskRunner(this, update, null, 17));
         }
     }
 
@@ -328,13 +317,13 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
     public final void showSteps(int step1, Integer step2, int step3) {
         // Step texts and row ids are paired by position, and the bounds check yields null for any
         // row without a matching text.
-        ArrayList list = ListFactory.toArrayList(new Integer[]{step1, step2, Integer.valueOf(step3)});
-        Iterable rowIds = ArrayUtils.asIterable(new Integer[]{Integer.valueOf(R.id.updateStep1), Integer.valueOf(R.id.updateStep2), Integer.valueOf(R.id.updateStep3)});
+        ArrayList list = CollectionsKt.arrayListOf(new Integer[]{step1, step2, Integer.valueOf(step3)});
+        Iterable rowIds = ArraysKt.asIterable(new Integer[]{Integer.valueOf(R.id.updateStep1), Integer.valueOf(R.id.updateStep2), Integer.valueOf(R.id.updateStep3)});
         int index = 0;
         for (Object rowId : rowIds) {
             int number = index + 1;
             View row = findViewById(((Number) rowId).intValue());
-            Integer textRes = (index >= 0 && index <= ArrayUtils.lastIndex(list)) ? (Integer) list.get(index) : null;
+            Integer textRes = (index >= 0 && index <= CollectionsKt.getLastIndex(list)) ? (Integer) list.get(index) : null;
             // Step numbers follow row position, not the count of visible rows: with step2 null,
             // rows 1 and 3 are shown and labelled "1" and "3".
             row.setVisibility(textRes != null ? 0 : 8);
@@ -349,9 +338,9 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
     /** Stop the download, bring back the update button and show the error. */
     public final void onDownloadFailed(String message) {
         // Both the coroutine and the shared UpdateManager.client are cancelled.
-        CoroutineJob coroutineJob = this.downloadJob;
+        Job coroutineJob = this.downloadJob;
         if (coroutineJob != null) {
-            CoroutineBuilders.cancel(coroutineJob);
+            coroutineJob.cancel((CancellationException) null);
         }
         // Clearing the handle lets the next startDownload call launch a fresh job.
         this.downloadJob = null;
@@ -360,7 +349,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
             cancelable.cancel();
         }
         // A new UpdateCheckTask is launched after the failure, like the one started in onCreate.
-        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new UpdateCheckTask(this, null, 2), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckTask(this, null, 2));
         View progress = this.progressView;
         progress.setVisibility(8);
         MaterialButton button = this.updateButton;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.OnBackPressedDispatcherKt;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.a1_2;
 
@@ -26,20 +27,20 @@ import app.mobile.ui.NotificationReadJob;
 
 import app.web.WebPageController;
 
-import support.FileChooser;
-
-import callbacks.BackCallback;
+import b0.FileChooserHolder;
 
 import f0.AppHelpers;
 
-import backpress.BackPressedHelper;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import coroutines.CoroutineBuilders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.Set;
 
 public final class WebPageActivity extends BaseTabActivity {
-    public FileChooser fileChooser;
+    public FileChooserHolder fileChooser;
     public WebPageController controller;
 
     /**
@@ -56,7 +57,7 @@ public final class WebPageActivity extends BaseTabActivity {
         super.onCreate(savedInstanceState);
 
         // Initialize the file chooser for launching file selection dialogs.
-        fileChooser = new FileChooser(this);
+        fileChooser = new FileChooserHolder(this);
 
         setContentView(R.layout.fragment_web_tab);
         // Style the system bars behind the root on the surface color.
@@ -68,7 +69,7 @@ public final class WebPageActivity extends BaseTabActivity {
         String url = intent.getStringExtra("url");
         // Finishing here happens before the controller is created, which leaves controller null;
         // this is why onDestroy and onSaveInstanceState test it.
-        if (url == null || !LinkValidator.isAllowedUrl(url) || !DeviceTokens.hasDeviceToken(this)) {
+        if (url == null || !LinkValidator.isTrustedUrl(url) || !DeviceTokens.hasDeviceToken(this)) {
             finish();
             return;
         }
@@ -79,8 +80,8 @@ public final class WebPageActivity extends BaseTabActivity {
             // passed to NotificationReadJob.
             Number readThrough = (clearThrough > 0) ? clearThrough : null;
             if (readThrough != null) {
-                CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null,
-                        new NotificationReadJob(this, readThrough.longValue(), null, 1), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT, new NotificationReadJob(this, readThrough.longValue(), null, 1));
             }
         }
 
@@ -88,8 +89,11 @@ public final class WebPageActivity extends BaseTabActivity {
                 this, findViewById(R.id.webRoot), getString(R.string.app_name), fileChooser, new a1_2(5, this));
         controller = webPageController;
 
-        BackPressedHelper.addCallback(
-                getOnBackPressedDispatcher(), this, new BackCallback(6, this));
+        // Back walks the page's own history first, then leaves the screen.
+        OnBackPressedDispatcherKt.addCallback(getOnBackPressedDispatcher(), this, true, callback -> {
+            if (controller.webView.canGoBack()) controller.webView.goBack(); else finish();
+            return Unit.INSTANCE;
+        });
 
         // Load fresh on a cold start; restore the WebView's own back/forward stack on recreation.
         if (savedInstanceState != null) {
@@ -99,7 +103,7 @@ public final class WebPageActivity extends BaseTabActivity {
             controller.webView.restoreState(savedInstanceState);
         } else {
             WebPageController controller2 = this.controller;
-            if (LinkValidator.isAllowedUrl(url)) {
+            if (LinkValidator.isTrustedUrl(url)) {
                 controller2.webView.loadUrl(url);
             }
         }

@@ -9,8 +9,6 @@
  */
 package app.lannoren.mobile.ui;
 
-import transition.SwitchingDispatcher;
-
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -18,26 +16,20 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.z0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import tasks.SuspendTaskRunner;
-
-import c9.m_2;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.g_2;
-
-import f.a_2;
-
 import f0.AppHelpers;
-
-import g1.e_2;
-
-import y1.l_2;
 
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.CheckedChangeRouter;
@@ -49,7 +41,11 @@ import app.hotspot.HotspotDns;
 
 import app.lannoren.mobile.R;
 
-import m9.y_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Hotspot screen with credential entry and an auto-connect switch.
@@ -67,7 +63,8 @@ public final class WifiActivity extends BaseTabActivity {
 
     public final int initialTab = R.id.tab_account;
 
-    public final g_2 resultLauncher = (g_2) m(new SwitchingDispatcher(24), new a_2(2));
+    public final ActivityResultLauncher<String> resultLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(), granted -> { });
 
     @Override
     public final Integer getInitialTab() {
@@ -123,7 +120,7 @@ public final class WifiActivity extends BaseTabActivity {
         final TextInputLayout userLayout = findViewById(R.id.wifiUserLayout);
         final TextInputLayout passLayout = findViewById(R.id.wifiPassLayout);
         // One m_2 instance is handed to the user-name watcher and lives as long as that listener.
-        final m_2 validation = new m_2();
+        final Ref.BooleanRef validation = new Ref.BooleanRef();
 
         userInput.addTextChangedListener(
                 new UserNameTextWatcher(
@@ -163,11 +160,11 @@ public final class WifiActivity extends BaseTabActivity {
         refreshState();
 
         // Launched last, once the views are bound and the initial state is shown.
-        y_2.o(
-                z0_2.e(this),
-                null,
-                new SuspendTaskRunner(this, null, 18),
-                3
+        BuildersKt.launch(
+                LifecycleOwnerKt.getLifecycleScope(this),
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                new SuspendTaskRunner(this, null, 18)
         );
     }
 
@@ -257,9 +254,9 @@ public final class WifiActivity extends BaseTabActivity {
                 );
         // The color resolved for this context from the chosen resource is passed to l_2.f together
         // with statusText.
-        l_2.f(
+        TextViewCompat.setCompoundDrawableTintList(
                 statusText,
-                e_2.c(
+                ContextCompat.getColorStateList(
                         this,
                         error
                                 ? R.color.danger
