@@ -6,8 +6,6 @@ package app.web;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ea.UrlTarget;
-
 public final class TrustedAuthority extends UrlTarget {
     public final String authority;
 

@@ -63,7 +63,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.flow.StateFlow;
 
-import ea.UrlTarget;
+import app.web.UrlTarget;
 
 import app.mobile.ui.AccountFragment;
 import app.mobile.ui.BaseTabActivity;
@@ -293,11 +293,11 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
         Uri uri = Uri.parse(url);
         // A trusted authority opens in the app's web screen, marked with the current tab; EXTERNAL
         // goes to the external browser; any other kind is ignored.
-        UrlTarget kind = AppHelpers.toUrlTarget(uri);
+        UrlTarget kind = AppHelpers.resolveUriType(uri);
         if (kind instanceof TrustedAuthority) {
             startActivityWithTransition(IntentFactory.createWebIntent(this, url, currentTab, 8));
         } else if (kind.equals(Variant.EXTERNAL)) {
-            AppHelpers.OpenInBrowser(this, uri);
+            AppHelpers.openInBrowser(this, uri);
         }
     }
 

@@ -36,7 +36,7 @@ import app.web.Variant;
 
 import com.google.android.material.button.MaterialButton;
 
-import ea.UrlTarget;
+import app.web.UrlTarget;
 
 import java.net.IDN;
 import java.time.OffsetDateTime;
@@ -179,11 +179,11 @@ public final class NotificationDetailActivity extends BaseTabActivity
                 // and a port, unlike the host used for the label.
                 target = new TrustedAuthority(uri.getAuthority().toLowerCase(Locale.ROOT));
             } else if ("about:blank".equals(uri.toString())) {
-                target = Variant.INTERNAL;
+                target = Variant.BLANK;
             } else if (LinkValidator.isSafeScheme(uri)) {
                 target = Variant.EXTERNAL;
             } else {
-                target = Variant.BLOCKED;
+                target = Variant.UNSUPPORTED;
             }
 
             if (target instanceof TrustedAuthority) {
