@@ -14,5 +14,6 @@ public class StandIns extends RunListener {
 
     /** Starts every stand-in; safe to call more than once. */
     public static synchronized void start() throws Exception {
+        AccountsServer.start();
     }
 }
