@@ -16,5 +16,6 @@ public class StandIns extends RunListener {
     public static synchronized void start() throws Exception {
         AndroidKeyStoreStandIn.install();
         CaptivePortal.start();
+        AccountsServer.start();
     }
 }
