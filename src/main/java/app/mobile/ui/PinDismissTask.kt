@@ -34,7 +34,7 @@ private suspend fun HomeFragment.dismissPin(appContext: Context, pinId: Long, an
             // again. Without a profile, only the Snackbar is shown.
             dismissedIds.remove(pinId)
             if (isAdded) {
-                val profile = UserSession.profile.value
+                val profile = UserSession.userStateFlow.value
                 if (profile != null) {
                     updatePinnedCards(anchorView, profile)
                 }

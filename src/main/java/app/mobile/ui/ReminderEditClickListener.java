@@ -43,11 +43,11 @@ public final class ReminderEditClickListener implements View.OnClickListener {
         try {
             switch (this.kind) {
                 case 0:
-                    int noValue = ReminderEditActivity.STABLE;
+                    int noValue = ReminderEditActivity.NO_VALUE;
                     this.host.finish();
                     return;
                 case 1:
-                    int noValueDate = ReminderEditActivity.STABLE;
+                    int noValueDate = ReminderEditActivity.NO_VALUE;
                     ReminderEditActivity activity = this.host;
                     // The picker counts months from zero but getMonthValue runs from 1 to 12, so a
                     // reminder in March (3) opens the picker at month 2; ReminderDateSetListener
@@ -62,7 +62,7 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                     dialog.show();
                     return;
                 case 2:
-                    int noValueTime = ReminderEditActivity.STABLE;
+                    int noValueTime = ReminderEditActivity.NO_VALUE;
                     ReminderEditActivity activity2 = this.host;
                     // The final true opens the picker in 24-hour form, matching the hour of day
                     // that LocalTime holds, for example 17 for five in the afternoon.
@@ -72,7 +72,7 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                     ).show();
                     return;
                 case 3:
-                    int noValueSave = ReminderEditActivity.STABLE;
+                    int noValueSave = ReminderEditActivity.NO_VALUE;
                     ReminderEditActivity activity3 = this.host;
                     // dirty is set further down before the body is passed on, so while it stays
                     // set, further taps on save reach the return below and do nothing.
@@ -119,7 +119,7 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                     }
                     return;
                 default:
-                    int noValueDelete = ReminderEditActivity.STABLE;
+                    int noValueDelete = ReminderEditActivity.NO_VALUE;
                     ReminderEditActivity activity4 = this.host;
                     String reminderId = activity4.reminderId;
                     // With no reminderId on the host, this branch shows nothing and deletes

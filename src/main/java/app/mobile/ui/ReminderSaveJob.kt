@@ -26,8 +26,8 @@ class ReminderSaveJob(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val id = activity.reminderId
-        val path = if (id == null) "/api/mobile/reminders" else "/api/mobile/reminders/$id"
-        val result = ApiClient.post(activity, path, body)
+        val result = if (id == null) ApiClient.post(activity, "/api/mobile/reminders", body)
+        else ApiClient.put(activity, "/api/mobile/reminders/$id", body)
         if (result is ApiSuccess) {
             ReminderSync.syncReminders(activity.applicationContext)
             activity.setResult(Activity.RESULT_OK)

@@ -1,20 +1,22 @@
 /*
  * Sends a problem report built by ReportClickListener: the ordered text fields plus up to three
- * attached images (Base64, in attach order) as one JSON object. Success swaps the form for the
+ * attached images (in attach order) as one multipart form. Success swaps the form for the
  * "sent" view; a failure re-enables the send button, clears the busy flag and shows a message.
  */
 package app.mobile.ui
 
-import android.util.Base64
 import android.view.View
 import app.api.ApiClient
 import app.api.ApiFailure
 import app.api.ApiSuccess
+import app.api.DeviceTokens
 import app.lannoren.mobile.R
 import app.lannoren.mobile.ui.ReportActivity
 import kotlinx.coroutines.CoroutineScope
-import org.json.JSONArray
-import org.json.JSONObject
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import kotlin.coroutines.Continuation
 
 class ReportSendJob(
@@ -25,12 +27,19 @@ class ReportSendJob(
     @Suppress("UNUSED_PARAMETER") kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val body = JSONObject()
-        fields.forEach { (key, value) -> body.put(key, value) }
-        val images = JSONArray()
-        activity.imageBytes.forEach { images.put(Base64.encodeToString(it, Base64.NO_WRAP)) }
-        body.put("images", images)
-        val result = ApiClient.post(activity, "/api/mobile/reports", body)
+        val form = MultipartBody.Builder().setType(MultipartBody.FORM)
+        fields.forEach { (key, value) -> form.addFormDataPart(key, value) }
+        activity.imageBytes.forEachIndexed { i, bytes ->
+            form.addFormDataPart("images[]", "image${i + 1}.jpg", bytes.toRequestBody("image/jpeg".toMediaType()))
+        }
+        val request = Request.Builder()
+            .url(ApiClient.buildUrl("/api/mobile/report"))
+            .header("Accept", "application/json")
+            .header("User-Agent", ApiClient.USER_AGENT)
+            .header("Authorization", "Bearer " + DeviceTokens.getDeviceToken(activity))
+            .post(form.build())
+            .build()
+        val result = ApiClient.await(request)
         if (activity.isFinishing || activity.isDestroyed) return
         if (result is ApiSuccess) {
             activity.findViewById<View>(R.id.reportForm)!!.visibility = View.GONE

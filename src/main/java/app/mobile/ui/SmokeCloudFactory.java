@@ -31,19 +31,19 @@ public final class SmokeCloudFactory extends Lambda implements Function0 {
     /**
      * Each shared instance passes 0 to the Lambda constructor and differs only in kind.
      */
-    public static final SmokeCloudFactory smokeBitmapsAction;
+    public static final SmokeCloudFactory INSTANCE;
     public static final SmokeCloudFactory interpolatorAction;
-    public static final SmokeCloudFactory deviceInfoAction;
+    public static final SmokeCloudFactory DEVICE_INFO;
     public static final SmokeCloudFactory unitAction;
     public final int kind;
 
     static {
         SmokeCloudFactory smokeCloudFactory = new SmokeCloudFactory(0, 0);
-        smokeBitmapsAction = smokeCloudFactory;
+        INSTANCE = smokeCloudFactory;
         SmokeCloudFactory smokeCloudFactory2 = new SmokeCloudFactory(0, 1);
         interpolatorAction = smokeCloudFactory2;
         SmokeCloudFactory smokeCloudFactory3 = new SmokeCloudFactory(0, 2);
-        deviceInfoAction = smokeCloudFactory3;
+        DEVICE_INFO = smokeCloudFactory3;
         SmokeCloudFactory smokeCloudFactory4 = new SmokeCloudFactory(0, 3);
         unitAction = smokeCloudFactory4;
 

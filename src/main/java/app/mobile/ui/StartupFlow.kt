@@ -44,9 +44,9 @@ class StartupFlow(
                 activity.startActivity(Intent(activity, LoginActivity::class.java))
                 activity.finish()
             }
-            5 -> UserSession.refresh(activity)
+            5 -> UserSession.refreshUser(activity)
             6 -> ReminderSync.checkForUpdate(activity, true)
-            else -> UserSession.refresh(activity)
+            else -> UserSession.refreshUser(activity)
         }
     }
 }
