@@ -1,0 +1,26 @@
+/*
+ * The app's "settings" preferences and the theme stored in them: "light", "dark", or anything else
+ * (the default "system") to follow the system setting.
+ */
+package app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+public final class AppPrefs {
+    private AppPrefs() {
+    }
+
+    public static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences("settings", 0);
+    }
+
+    /** Applies the stored theme as the app-wide night mode. */
+    public static void applyTheme(Context context) {
+        String theme = prefs(context).getString("theme", "system");
+        AppCompatDelegate.setDefaultNightMode("light".equals(theme) ? AppCompatDelegate.MODE_NIGHT_NO
+                : "dark".equals(theme) ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+}
