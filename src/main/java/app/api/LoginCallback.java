@@ -12,11 +12,10 @@ import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import app.web.WebPageController;
-import lang.Intrinsics;
-import text.Charsets;
-import text.StringUtils;
-import core.Pair;
-import http.ApiEndpoints;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +38,9 @@ public final class LoginCallback implements ValueCallback {
          ArrayList cookies = (ArrayList)this.source;
          CookieManager cookieManager = (CookieManager)this.extra;
          Boolean cleared = (Boolean)value;
-         ApiEndpoints endpoints = BaseFragment.endpoints;
          String secureFlag = "";
          // The host constant begins with https, so the Secure attribute is always appended.
-         if (StringUtils.startsWith("https://accounts.sampleapp.example", "https://", false)) {
+         if (StringsKt.startsWith("https://accounts.sample-clinic.example", "https://", false)) {
             secureFlag = "; Secure";
          }
 
@@ -54,10 +52,9 @@ public final class LoginCallback implements ValueCallback {
             Object item = cookies.get(index);
             index++;
             Pair cookie = (Pair)item;
-            String nameValue = (String)cookie.first;
-            int maxAge = ((Number)cookie.second).intValue();
-            ApiEndpoints cookieEndpoints = BaseFragment.endpoints;
-            cookieManager.setCookie("https://accounts.sampleapp.example",
+            String nameValue = (String)cookie.getFirst();
+            int maxAge = ((Number)cookie.getSecond()).intValue();
+            cookieManager.setCookie("https://accounts.sample-clinic.example",
                     nameValue + "; Path=/; Max-Age=" + maxAge + "; HttpOnly; SameSite=Lax" + secureFlag);
          }
 
@@ -139,11 +136,10 @@ public final class LoginCallback implements ValueCallback {
                controller.titleFrozen = false;
                WebView webView = controller.webView;
                List authPaths = AuthRoutes.authPaths;
-               ApiEndpoints endpoints = BaseFragment.endpoints;
                // postUrl takes raw bytes, so the form body is encoded as UTF-8 first.
                byte[] bytes = postData.getBytes(Charsets.UTF_8);
                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
-               webView.postUrl("https://accounts.sampleapp.example/mobile/web-login", bytes);
+               webView.postUrl("https://accounts.sample-clinic.example/mobile/web-login", bytes);
             }
          }
          return;

@@ -12,13 +12,14 @@ import app.hotspot.HotspotDns
 import app.hotspot.HotspotManager
 import app.session.SessionCleanupTask
 import app.storage.LocalStateCleaner
-import f0.AppHelpers
+import f0.putSecureString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
 object LogoutManager {
 
+    @JvmField
     val deviceExpiries: Map<String, Int> = mapOf(
         "trusted_device" to 2_592_000,
         "known_browser" to 7_776_000,
@@ -36,37 +37,37 @@ object LogoutManager {
         withTimeoutOrNull(5_000) {
             LogoutStep(0, appContext).run()
         }
-        AppHelpers.putSecureString(appContext, "device_token", null)
+        appContext.putSecureString("device_token", null)
         DeviceTokens.cachedToken = null
-        DeviceTokens.tokenState.value = null
+        DeviceTokens.tokenFlow.value = null
         // The alarms are cancelled from the stored reminders, so this must run before those
         // reminders are removed below.
         ReminderSync.cancelAlarms(appContext, ReminderSync.loadStoredReminders(appContext))
         appContext.getSharedPreferences("settings", Context.MODE_PRIVATE)
             .edit().remove("reminders").apply()
-        AppHelpers.putSecureString(appContext, "reminders", null)
+        appContext.putSecureString("reminders", null)
         appContext.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
             .remove("push_token")
             .remove("unread")
             .remove("reminders")
             .apply()
-        AppHelpers.putSecureString(appContext, "reminders", null)
-        AppHelpers.putSecureString(appContext, "hotspot_user", null)
-        AppHelpers.putSecureString(appContext, "hotspot_pass", null)
+        appContext.putSecureString("reminders", null)
+        appContext.putSecureString("hotspot_user", null)
+        appContext.putSecureString("hotspot_pass", null)
         HotspotManager.clearPendingHotspot(appContext)
         LocalStateCleaner.clearCachedData(appContext)
         LocalStateCleaner.clearCachedState(appContext)
         HotspotDns.reconnectIfEnabled(appContext)
-        AppHelpers.putSecureString(appContext, "hotspot_reports", null)
+        appContext.putSecureString("hotspot_reports", null)
         HotspotManager.clearPendingHotspot(appContext)
         appContext.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
             .putBoolean("hotspot_forget_pending", false)
             .apply()
         OfflineCache.offlineDir(appContext).deleteRecursively()
-        // The session-closed handler runs on the main thread, after every cleanup step above has
-        // finished.
+        // The session-closed handler (cookies except the kept ones, web storage, shown
+        // notifications) runs on the main thread, after every cleanup step above has finished.
         withContext(Dispatchers.Main) {
-            SessionCleanupTask(context = appContext).handleSessionClosed()
+            SessionCleanupTask(appContext, null, 1).invoke(this, null)
         }
     }
 }

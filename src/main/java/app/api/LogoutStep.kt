@@ -1,14 +1,21 @@
 /*
  * Runs one step chosen by kind: 0 deletes the push token, 1 reports hotspot attempts, 2 syncs
- * reminders, and any other value calls loginWithSavedCredentials.
+ * reminders, and any other value calls loginWithSavedCredentials. Java callers construct it as
+ * (context, null, kind) and launch it as a coroutine block.
  */
 package app.api
 
 import android.content.Context
 import app.hotspot.HotspotAttemptReporter
 import app.hotspot.HotspotManager
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
-class LogoutStep(private val kind: Int, private val appContext: Context) {
+class LogoutStep(private val kind: Int, private val appContext: Context) : suspend (CoroutineScope) -> Unit {
+    constructor(appContext: Context, completion: Continuation<*>?, kind: Int) : this(kind, appContext)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         when (kind) {
             0 -> PushTokenManager.deleteFcmToken(this.appContext)

@@ -1,7 +1,7 @@
 /*
  * Calls the mobile API to force required updates, turn server reminders into local alarms and mark
  * notifications read. checkForUpdate throttles forced calls with a timestamp held in the
- * companion, fetches config on the IO dispatcher and may start the update screen and finish the
+ * object, fetches config on the IO dispatcher and may start the update screen and finish the
  * activity. syncReminders first cancels alarms for the stored list, then replaces the stored JSON
  * in the secure store, then schedules alarms from the list it reads back. Cancelling and
  * scheduling build the same broadcast PendingIntent for each reminder id, so the two calls match.
@@ -16,7 +16,8 @@ import android.content.Intent
 import android.os.Build
 import android.os.SystemClock
 import app.lock.LinkValidator
-import f0.AppHelpers
+import f0.getSecureString
+import f0.putSecureString
 import app.lannoren.mobile.core.ReminderReceiver
 import app.lannoren.mobile.ui.UpdateRequiredActivity
 import app.util.toObjects
@@ -27,7 +28,7 @@ import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class ReminderSync {
+object ReminderSync {
 
     /**
      * Returns true when the caller may carry on. Returns false when the update screen was started
@@ -63,7 +64,7 @@ internal class ReminderSync {
         }
     }
 
-    private suspend fun fetchUpdateConfig(): RawResponse? = withContext(Dispatchers.IO) {
+    suspend fun fetchUpdateConfig(): RawResponse? = withContext(Dispatchers.IO) {
         val request = Request.Builder()
             .url(ApiClient.buildUrl("/api/mobile/config"))
             .get()
@@ -99,7 +100,7 @@ internal class ReminderSync {
                     .edit()
                     .remove("reminders")
                     .apply()
-                AppHelpers.putSecureString(context, "reminders", items.toString())
+                context.putSecureString("reminders", items.toString())
                 // Reads the store back instead of using items directly, so scheduling goes through
                 // the same parsing and failure fallback.
                 scheduleAlarms(context, loadStoredReminders(context))
@@ -118,14 +119,12 @@ internal class ReminderSync {
         }
     }
 
-    companion object {
         /**
-         * Held in the companion, so every instance shares the throttle; 0 means no check has run
-         * yet.
+         * Held in the object, so every caller shares the throttle; 0 means no check has run yet.
          */
         private var lastCheckMillis = 0L
 
-        private fun openUpdateScreen(activity: Activity, config: RawResponse) {
+        fun openUpdateScreen(activity: Activity, config: RawResponse) {
             val downloadUrl = config.body.optString("download_url")
             val download = config.body.optJSONObject("download")
             // A missing download object gives size 0 and an empty sha256. The flags open the
@@ -141,6 +140,7 @@ internal class ReminderSync {
             activity.finish()
         }
 
+        @JvmStatic
         fun isEligibleForUpdate(mode: String?, downloadUrl: String?): Boolean {
             // Example: mode "auto" with a blank URL gives false; with a non-blank URL the answer
             // depends on LinkValidator.isTrustedUrl.
@@ -151,23 +151,25 @@ internal class ReminderSync {
         /**
          * Any failure while migrating, reading or parsing gives an empty list instead of throwing.
          */
-        private fun loadStoredReminders(context: Context): List<JSONObject> = runCatching {
+        @JvmStatic
+        fun loadStoredReminders(context: Context): List<JSONObject> = runCatching {
             // Moves reminders left in the plain settings into the secure store.
             context.applicationContext
                 .getSharedPreferences("settings", Context.MODE_PRIVATE)
                 .getString("reminders", null)
                 ?.also { legacy ->
-                    AppHelpers.putSecureString(context, "reminders", legacy)
+                    context.putSecureString("reminders", legacy)
                     context.applicationContext
                         .getSharedPreferences("settings", Context.MODE_PRIVATE)
                         .edit()
                         .remove("reminders")
                         .apply()
                 }
-            AppHelpers.getSecureString(context, "reminders") ?: "[]"
+            context.getSecureString("reminders") ?: "[]"
         }.mapCatching { JSONArray(it).toObjects() }.getOrDefault(emptyList())
 
-        private fun scheduleAlarms(context: Context, reminders: List<JSONObject>) {
+        @JvmStatic
+        fun scheduleAlarms(context: Context, reminders: List<JSONObject>) {
             val alarmManager = context.getSystemService(AlarmManager::class.java) ?: return
             val now = System.currentTimeMillis()
             reminders.forEach { reminder ->
@@ -207,7 +209,7 @@ internal class ReminderSync {
             }
         }
 
-        private fun cancelAlarms(context: Context, reminders: List<JSONObject>) {
+        fun cancelAlarms(context: Context, reminders: List<JSONObject>) {
             val alarmManager = context.getSystemService(AlarmManager::class.java) ?: return
             reminders.forEach { reminder ->
                 val id = reminder.optLong("id")
@@ -232,5 +234,4 @@ internal class ReminderSync {
                     .putExtra("reminder_id", id),
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )
-    }
 }

@@ -13,23 +13,25 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 
-import app.api.ApiClient;
 import app.api.LoginCallback;
 import app.api.LogoutManager;
 import app.api.UpdateManager;
 
-import app.lannoren.mobile.ui.UpdateRequiredActivity;
+import androidx.core.app.NotificationManagerCompat;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -110,11 +112,11 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
             case 1:
                 return new SessionCleanupTask((Context) this.payload, completion, 1);
             case 2:
-                return new SessionCleanupTask((UpdateRequiredActivity) this.payload, completion, 2);
+                return new SessionCleanupTask((Context) this.payload, completion, 2);
             case 3:
-                return new SessionCleanupTask((n3.d_2) this.payload, completion, 3);
+                return new SessionCleanupTask(this.payload, completion, 3);
             default:
-                return new SessionCleanupTask((v3.t_2) this.payload, completion, 4);
+                return new SessionCleanupTask(this.payload, completion, 4);
         }
     }
 
@@ -123,25 +125,24 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
         Unit unit = Unit.INSTANCE;
         switch (this.caseIndex) {
             case 0:
-                b0.e_2.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 Log.e("SessionConfigFetcher", "Error failing to fetch the remote configs: " + ((String) this.payload));
                 return unit;
             case 1: {
-                b0.e_2.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 CookieManager cookieManager = CookieManager.getInstance();
-                w9.q_2 endpoints = ApiClient.JSON_MEDIA_TYPE;
                 // The cookie string is read before removeAllCookies below, because after the wipe
                 // there would be nothing left to match.
-                String cookie = cookieManager.getCookie("https://accounts.example");
+                String cookie = cookieManager.getCookie("https://accounts.sample-clinic.example");
                 Iterable cookies;
                 if (cookie != null) {
                     // Splits on ';' and trims each part, so "a=1; sid=xyz" becomes ["a=1",
                     // "sid=xyz"]; a null cookie string ends up as an empty list.
-                    Iterable parts = k9.h_2.c0(cookie, new char[]{';'});
-                    ArrayList trimmed = new ArrayList(p8.j.I(parts));
+                    Iterable parts = StringsKt.split(cookie, new char[]{';'}, false, 0);
+                    ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
                     cookies = trimmed;
                     for (String part : (Iterable<String>) parts) {
-                        trimmed.add(k9.h_2.trim(part).toString());
+                        trimmed.add(StringsKt.trim((CharSequence) part).toString());
                     }
                 } else {
                     cookies = null;
@@ -168,7 +169,7 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
                             break;
                         }
                         next = it.next();
-                    } while (!k9.p_2.startsWith((String) next, name + '=', false));
+                    } while (!StringsKt.startsWith((String) next, name + '=', false));
                     String match = (String) next;
                     Pair pair = match != null ? new Pair(match, new Integer(expiry)) : null;
                     if (pair != null) {
@@ -176,68 +177,27 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
                     }
                 }
                 ((CookieManager) cookieManager).removeAllCookies(new LoginCallback(retained, 0, cookieManager));
-                // Web storage deletion and the cancelAll on f1.b0_2's b member follow the cookie
+                // Web storage deletion and cancelling every shown notification follow the cookie
                 // step unconditionally; the payload must be a Context.
                 WebStorage.getInstance().deleteAllData();
                 Context context = (Context) this.payload;
-                new f1.b0_2(context).b.cancelAll();
+                NotificationManagerCompat.from(context).cancelAll();
                 return unit;
             }
             case 2: {
-                b0.e_2.throwOnFailure(obj);
-                k9.f_2 regex = UpdateManager.apkNamePattern;
-                // The payload must be an UpdateRequiredActivity; it serves as the Context whose
-                // update cache is cleared.
-                UpdateManager.clearUpdateCache((UpdateRequiredActivity) this.payload);
+                ResultKt.throwOnFailure(obj);
+                Regex regex = UpdateManager.apkNamePattern;
+                // The payload (the update screen) serves as the Context whose update cache is
+                // cleared.
+                UpdateManager.clearUpdateCache((Context) this.payload);
                 return unit;
             }
-            case 3: {
-                b0.e_2.throwOnFailure(obj);
-                n3.d_2 diskLruCache = (n3.d_2) this.payload;
-                // All work runs while holding the payload's monitor, and only when Q is true and R
-                // is false; otherwise the case does nothing.
-                synchronized (diskLruCache) {
-                    if (diskLruCache.Q && !diskLruCache.R) {
-                        try {
-                            // An IOException from H is not rethrown; it only sets S, and the J
-                            // step is still attempted.
-                            diskLruCache.H();
-                        } catch (IOException e) {
-                            diskLruCache.S = true;
-                        }
-                        try {
-                            // J runs only once N reaches 2000; an IOException from it sets T and
-                            // replaces O instead of propagating.
-                            if (diskLruCache.N >= 2000) {
-                                diskLruCache.J();
-                            }
-                        } catch (IOException e) {
-                            diskLruCache.T = true;
-                            diskLruCache.O = a.a_2.d(new ja.f_2());
-                        }
-                    }
-                }
+            case 3:
+            default:
+                // Cases 3 and 4 were copies of Coil's internal disk-cache cleanup and request
+                // disposal, which no app path starts and Coil's public API can't express.
+                ResultKt.throwOnFailure(obj);
                 return unit;
-            }
-            default: {
-                b0.e_2.throwOnFailure(obj);
-                v3.t_2 observerHost = (v3.t_2) this.payload;
-                // When the host has no tracker nothing is detached, but H is still cleared below.
-                v3.s_2 dataTracker = observerHost.H;
-                if (dataTracker != null) {
-                    androidx.lifecycle.p_2 lifecycle = dataTracker.I;
-                    m9.y_2.d(dataTracker.J);
-                    // The tracker's own observer H is removed before the tracker itself, and only
-                    // if it is present.
-                    x3.a_2 observer = dataTracker.H;
-                    if (observer != null) {
-                        lifecycle.removeObserver(observer);
-                    }
-                    lifecycle.removeObserver(dataTracker);
-                }
-                observerHost.H = null;
-                return unit;
-            }
         }
     }
 }
