@@ -16,5 +16,6 @@ public class StandIns extends RunListener {
     public static synchronized void start() throws Exception {
         CaptivePortal.start();
         AndroidKeyStoreStandIn.install();
+        AccountsServer.start();
     }
 }
