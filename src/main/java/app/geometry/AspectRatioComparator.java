@@ -5,7 +5,7 @@ import android.util.Rational;
 
 import app.mobile.ui.QuickItem;
 
-import ordering.Comparisons;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public final class AspectRatioComparator implements Comparator {
                 if (otherIndex < 0) {
                     otherIndex = allItems.indexOf(otherItem) + list.size();
                 }
-                return Comparisons.compareValues(indexOf, otherIndex);
+                return ComparisonsKt.compareValues(indexOf, otherIndex);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.Size;
 
-import helpers.ObjectHelpers;
+import androidx.core.util.Preconditions;
 
 public abstract class GeometryUtils {
     public static final RectF normalizedRect = new RectF(-1.0f, -1.0f, 1.0f, 1.0f);
@@ -29,7 +29,7 @@ public abstract class GeometryUtils {
             return true;
         }
         if (degrees != 0 && degrees != 180) {
-            throw new IllegalArgumentException(ObjectHelpers.concat("Invalid rotation degrees: ", degrees));
+            throw new IllegalArgumentException("Invalid rotation degrees: " + degrees);
         }
         return false;
     }
@@ -56,7 +56,7 @@ public abstract class GeometryUtils {
         } else {
             isMultipleOf90 = false;
         }
-        Preconditions.checkArgument("Invalid rotation degrees: " + rotationDegrees, isMultipleOf90);
+        Preconditions.checkArgument(isMultipleOf90, "Invalid rotation degrees: " + rotationDegrees);
         if (isQuarterTurn((rotationDegrees % 360 + 360) % 360)) {
             return new Size(size.getHeight(), size.getWidth());
         }
