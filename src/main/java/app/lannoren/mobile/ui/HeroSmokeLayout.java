@@ -20,12 +20,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import core.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.random.Random;
+import kotlin.ranges.RangesKt;
 
-import numbers.MathUtils;
 
-import random.RandomHolder;
-import random.RandomSource;
 
 import app.mobile.ui.SmokeCloudFactory;
 import app.mobile.ui.SmokeScrollListener;
@@ -43,7 +43,7 @@ public final class HeroSmokeLayout extends LinearLayout {
     // Created lazily and shared by all instances; each particle picks one of
     // them at random on reset. Its fade in and out is a sin(PI * age / lifetime)
     // envelope applied at draw time through the paint's alpha.
-    public static final LazyValue bitmaps$delegate = new LazyValue(
+    public static final Lazy bitmaps$delegate = LazyKt.lazy(
             SmokeCloudFactory.INSTANCE);
 
     public static final int[][] colors = {{214, 219, 224}, {214, 219, 224}, {200, 206, 212}, {160, 168, 176}, {160, 168, 176}, {251, 146, 60}};
@@ -125,7 +125,7 @@ public final class HeroSmokeLayout extends LinearLayout {
      * particle starts at y = 200 + 0.3 * size.
      */
     public final void resetParticle(final int i, final boolean spread) {
-        final RandomSource random = RandomHolder.DEFAULT;
+        final Random random = Random.Default;
         final float size = (random.nextFloat() * 0.45f + 0.3f) * heightDp;
         sizes[i] = size;
         xs[i] = random.nextFloat() * widthDp;
@@ -138,7 +138,7 @@ public final class HeroSmokeLayout extends LinearLayout {
         ages[i] = spread ? random.nextFloat() * 600.0f : 0.0f;
         lifetimes[i] = random.nextFloat() * 700.0f + 700.0f;
         // One of six bitmap slots; onDraw indexes the shared bitmap array with it directly.
-        bitmapIndices[i] = RandomHolder.LOCAL.current().nextInt(6);
+        bitmapIndices[i] = Random.Default.nextInt(6);
     }
 
     // Remembers the touch point in dp so that onDraw can push nearby particles
@@ -256,7 +256,7 @@ public final class HeroSmokeLayout extends LinearLayout {
         for (int i = 0; i < N; ++i) {
             // The envelope peaks at 0.6 * 255 = 153. Example: age 350 of lifetime 700 gives 153
             // and age 0 gives 0, and any negative value clamps to 0.
-            final int particleAlpha = MathUtils.clamp((int) ((float) Math.sin(ages[i] * 3.1415927f / lifetimes[i]) * 0.6f * 255.0f), 0, 255);
+            final int particleAlpha = RangesKt.coerceIn((int) ((float) Math.sin(ages[i] * 3.1415927f / lifetimes[i]) * 0.6f * 255.0f), 0, 255);
             paint.setAlpha(particleAlpha);
             // Fully transparent particles are skipped, saving the bitmap draw.
             if (particleAlpha != 0) {

@@ -29,9 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import app.lannoren.mobile.R;
 
-import res.Styleables;
-
-import util.BaseActivity;
+import kotlin.ranges.RangesKt;
 
 /* Renders the logo with two tilted orbits, a rotating dashed ring and a pulsing glow. */
 public final class LogoOrbitView extends View {
@@ -86,7 +84,7 @@ public final class LogoOrbitView extends View {
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(animation -> invalidate());
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.LOGO_ORBIT_VIEW);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.LogoOrbitView);
         // Reads index 0 of the styleable, which defaults to false.
         emphasized = attributes.getBoolean(0, false);
         attributes.recycle();
@@ -144,7 +142,7 @@ public final class LogoOrbitView extends View {
         // Entrance goes from 0 to 1 over the first second after rampStartTime, shaped by the
         // ease-out curve; a static view draws fully entered.
         float entrance = running
-                ? interpolator.getInterpolation(BaseActivity.clamp((now - rampStartTime) / 1000f, 0f, 1f))
+                ? interpolator.getInterpolation(RangesKt.coerceIn((now - rampStartTime) / 1000f, 0f, 1f))
                 : 1f;
         // Builds a 5-second triangle wave. ambientTime 1250 gives 0.25, which doubles to 0.5; 3750
         // gives 1.5, which folds back to 0.5.
