@@ -97,7 +97,7 @@ public final class AccountsServer {
                 server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 64);
             } catch (BindException e) {
                 if (System.currentTimeMillis() > end) throw e;
-                System.err.println("stand-in accounts server: port 443 is busy, waiting");
+                if (end - System.currentTimeMillis() > 299_000) System.err.println("stand-in accounts server: port 443 is busy, waiting");
             }
         }
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -186,18 +186,17 @@ public final class AccountsServer {
         List<byte[]> files = new ArrayList<>();
         Object out;
         try {
+            JSONObject dev = null;
+            if (!key.equals("GET config") && !key.equals("POST auth/exchange")) {
+                String bearer = String.valueOf(x.getRequestHeaders().getFirst("Authorization"));
+                dev = find(devices, d -> bearer.equals("Bearer " + d.optString("token")));
+                if (dev == null) throw new Fail(401, "unauthenticated", "انتهت جلستك، سجّل الدخول من جديد");
+                dev.put("last_used_at", now());
+            }
             String text = new String(raw, UTF_8).trim();
             JSONObject in = text.isEmpty() ? new JSONObject() : ct.startsWith("multipart/") ? multipart(raw, ct, files)
                 : ct.contains("urlencoded") ? new JSONObject(form(text)) : new JSONObject(text);
-            if (key.equals("GET config")) out = config();
-            else if (key.equals("POST auth/exchange")) out = exchange(x, in);
-            else {
-                String bearer = String.valueOf(x.getRequestHeaders().getFirst("Authorization"));
-                JSONObject dev = find(devices, d -> bearer.equals("Bearer " + d.optString("token")));
-                if (dev == null) throw new Fail(401, "unauthenticated", "انتهت جلستك، سجّل الدخول من جديد");
-                dev.put("last_used_at", now());
-                out = call(key, id, q, in, files, dev, users.get(dev.getString("user")));
-            }
+            out = key.equals("GET config") ? config() : dev == null ? exchange(x, in) : call(key, id, q, in, files, dev, users.get(dev.getString("user")));
         } catch (Fail f) {
             out = error(f.error, f.getMessage());
             status = f.code;
@@ -465,11 +464,11 @@ public final class AccountsServer {
         String kind = String.valueOf(str(in, "kind")), system = String.valueOf(str(in, "system"));
         if (!kind.matches("app|website") || !system.matches("accounts|staff|committees|unknown"))
             throw new Fail(422, "validation", "نوع البلاغ أو النظام غير صالح");
-        JSONObject r = new JSONObject().put("id", nextId++).put("user", u).put("kind", kind).put("system", system)
+        JSONObject r = new JSONObject().put("user", u).put("kind", kind).put("system", system)
             .put("title", text(in, "title", 3, 150, "العنوان قصير جدًا")).put("body", text(in, "body", 5, 5000, "الوصف قصير جدًا"))
             .put("app_version", in.opt("app_version")).put("device_info", in.opt("device_info")).put("images", files.size());
         if (files.size() > 3) throw new Fail(422, "validation", "يمكن إرفاق ثلاث صور على الأكثر");
-        reports.add(r);
+        reports.add(r.put("id", nextId++));
         status = 201;
         return new JSONObject().put("id", r.getLong("id")).put("ok", true);
     }
