@@ -15,18 +15,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import app.api.JsonParsers;
 import app.api.ReminderSync;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.ReminderEditActivity;
-
-import b0.e_2;
-
-import f1.b0_2;
-import f1.l_2;
-import f1.n_2;
-
-import g1.b_2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -34,10 +31,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p8.g_2;
-import p8.h_2;
+import kotlin.collections.CollectionsKt;
 
-import util.ActivityHelpers;
+import reminders.ReminderIntents;
 
 public final class ReminderReceiver extends BroadcastReceiver {
 
@@ -51,15 +47,15 @@ public final class ReminderReceiver extends BroadcastReceiver {
         case 798292259: // android.intent.action.BOOT_COMPLETED
           if (!action.equals("android.intent.action.BOOT_COMPLETED")) break;
           // Reschedule all stored reminders after device boot.
-          List<JSONObject> rows = ReminderSync.loadStoredReminders(context);
-          ReminderSync.scheduleAlarms(context, rows);
+          List<JSONObject> rows = ReminderSync.Companion.loadStoredReminders(context);
+          ReminderSync.Companion.scheduleAlarms(context, rows);
           return;
 
         case 1737074039: // android.intent.action.MY_PACKAGE_REPLACED
           if (!action.equals("android.intent.action.MY_PACKAGE_REPLACED")) break;
           // Reschedule all stored reminders after an APK upgrade.
-          List<JSONObject> rows2 = ReminderSync.loadStoredReminders(context);
-          ReminderSync.scheduleAlarms(context, rows2);
+          List<JSONObject> rows2 = ReminderSync.Companion.loadStoredReminders(context);
+          ReminderSync.Companion.scheduleAlarms(context, rows2);
           return;
       }
     }
@@ -70,7 +66,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
     if (reminderId == null) return;
     long id = reminderId.longValue();
 
-    List<JSONObject> rows = ReminderSync.loadStoredReminders(context);
+    List<JSONObject> rows = ReminderSync.Companion.loadStoredReminders(context);
     JSONObject reminder = null;
     // A linear scan takes the first stored reminder whose id matches. A reminder that is no longer
     // stored leaves reminder null, and nothing is posted.
@@ -100,11 +96,11 @@ public final class ReminderReceiver extends BroadcastReceiver {
     String title = reminder.optString("title");
     String dateText = reminder.optString("date_text");
     String time = reminder.optString("time");
-    String note = e_2.C(reminder, "note");
+    String note = reminder.isNull("note") || reminder.optString("note").isEmpty() ? null : reminder.optString("note");
     // The date/time line and the note are joined with newlines; for date_text D and time T the
     // first line reads "D · T".
-    List lines = g_2.Z(new String[]{dateText + " · " + time, note});
-    String body = h_2.R(lines, "\n", null, null, null, 62);
+    List lines = CollectionsKt.listOfNotNull(new String[]{dateText + " · " + time, note});
+    String body = String.join("\n", lines);
 
     // Notification and request ids must be non-negative ints.
     final int notificationId = (int) (id & 0x7fffffffL);
@@ -124,43 +120,41 @@ public final class ReminderReceiver extends BroadcastReceiver {
       throw sneakyThrow(e);
     }
 
-    Intent openEditor = ActivityHelpers.createEditIntent(context, ActivityHelpers.parseItem(payload));
+    Intent openEditor = ReminderIntents.buildEditIntent(context, JsonParsers.parseUpcomingItem(payload));
     // Passing two intents builds a back stack with MainActivity underneath and the editor on top,
     // so pressing back from the editor lands in the app.
     PendingIntent contentIntent = PendingIntent.getActivities(context, notificationId, new Intent[]{openMain, openEditor}, 201326592);
 
-    int accentColor = b_2.a(context, R.color.notification_accent);
-    n_2 style = new n_2(context, "reminders");
-    style.u.icon = R.drawable.ic_stat_logo;
-    style.p = accentColor;
-    style.e = n_2.b(title);
-    style.f = n_2.b(body);
-    l_2 bigTextStyle = new l_2();
-    bigTextStyle.G = n_2.b(body);
-    style.e(bigTextStyle);
-    style.c(true);
-    style.g = contentIntent;
-    style.j = 1;
-    style.n = "reminder";
+    int accentColor = ContextCompat.getColor(context, R.color.notification_accent);
+    NotificationCompat.Builder style = new NotificationCompat.Builder(context, "reminders");
+    style.setSmallIcon(R.drawable.ic_stat_logo);
+    style.setColor(accentColor);
+    style.setContentTitle(title);
+    style.setContentText(body);
+    style.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
+    style.setAutoCancel(true);
+    style.setContentIntent(contentIntent);
+    style.setPriority(NotificationCompat.PRIORITY_HIGH);
+    style.setCategory(NotificationCompat.CATEGORY_REMINDER);
     SharedPreferences sp = context.getApplicationContext().getSharedPreferences("settings", 0);
-    // hide_lock_text counts as on when it is unset. When it is on, q is set to 0, and r gets a
-    // second notification whose title and text are the reminder label and locked text instead of
-    // the reminder's own.
+    // hide_lock_text counts as on when it is unset. When it is on, the visibility is private, and
+    // the public version is a second notification whose title and text are the reminder label and
+    // locked text instead of the reminder's own.
     if (sp.getBoolean("hide_lock_text", true)) {
-      style.q = 0;
-      n_2 builder = new n_2(context, "reminders");
-      builder.u.icon = R.drawable.ic_stat_logo;
-      builder.p = accentColor;
-      builder.e = n_2.b(context.getString(R.string.label_reminder));
-      builder.f = n_2.b(context.getString(R.string.notification_locked_text));
-      style.r = builder.a();
+      style.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reminders");
+      builder.setSmallIcon(R.drawable.ic_stat_logo);
+      builder.setColor(accentColor);
+      builder.setContentTitle(context.getString(R.string.label_reminder));
+      builder.setContentText(context.getString(R.string.notification_locked_text));
+      style.setPublicVersion(builder.build());
     }
-    b0_2 nmCompat = new b0_2(context);
+    NotificationManagerCompat nmCompat = NotificationManagerCompat.from(context);
     // A SecurityException while building or posting is swallowed, so the notification is dropped
     // without failing the receiver.
     try {
-      Notification notification = style.a();
-      nmCompat.a("reminder", notificationId, notification);
+      Notification notification = style.build();
+      nmCompat.notify("reminder", notificationId, notification);
     } catch (SecurityException ignored) {
     }
   }

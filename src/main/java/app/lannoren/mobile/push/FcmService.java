@@ -35,16 +35,18 @@ import f0.AppHelpers;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import k9.h_2;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import m9.g0_2;
-import m9.p1_2;
-import m9.y_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import tasks.SuspendTaskRunner;
 
@@ -65,8 +67,8 @@ public final class FcmService extends FirebaseMessagingService {
         new AtomicInteger((int) (System.currentTimeMillis() & 0x0FFFFFFF) | 0x40000000);
 
     /** Long-lived scope for background token registration. */
-    public final r9.e_2 scope =
-        y_2.a(e0.e_2.G(new p1_2(), g0_2.b));
+    public final CoroutineScope scope =
+        CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
     @Override
     public final void onMessageReceived(RemoteMessage message) {
@@ -82,14 +84,14 @@ public final class FcmService extends FirebaseMessagingService {
         String title;
         String arTitle = data.get("title_ar");
         if (arTitle != null) {
-            title = h_2.i0(arTitle, 255);
+            title = StringsKt.take(arTitle, 255);
         } else {
             // A missing title is allowed, but a missing body ends the handling below.
             title = getString(R.string.app_name);
         }
         String arBody = data.get("body_ar");
         if (arBody == null) return; // No body = nothing to show.
-        String body = h_2.i0(arBody, 5_000);
+        String body = StringsKt.take(arBody, 5_000);
         String actionUrl = data.get("action_url");
         String sourceApp = data.get("source_app");
         String type = data.get("type");
@@ -98,7 +100,7 @@ public final class FcmService extends FirebaseMessagingService {
             getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         // The badge is raised before the in-app check, so it is counted even when a listening
         // screen takes the push and no system notification appears.
-        UserSession.setUnreadBadge(getApplicationContext(), settings.getInt("unread", 0) + 1);
+        UserSession.setUnreadCount(getApplicationContext(), settings.getInt("unread", 0) + 1);
         String recipientIdStr = data.get("recipient_id");
         // Stays 0 when the id is missing, empty, longer than 18 characters or has a non-digit;
         // "123" gives 123 and "12a" gives 0. Later code treats 0 as no recipient.
@@ -139,7 +141,7 @@ public final class FcmService extends FirebaseMessagingService {
         android.content.Intent leafIntent;
         // Both screens get the same parsed recipient id; the detail screen also receives a flag
         // that is true only when that id is positive.
-        if (ReminderSync.opensInWebPage(type, actionUrl)) {
+        if (ReminderSync.Companion.isEligibleForUpdate(type, actionUrl)) {
             leafIntent = IntentFactory.createWebIntent(
                 this,
                 actionUrl,
@@ -245,6 +247,7 @@ public final class FcmService extends FirebaseMessagingService {
     @Override
     public final void onNewToken(String token) {
         // Registers the new token in the background.
-        y_2.o(scope, null, new SuspendTaskRunner(this, token, null, 5), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+            new SuspendTaskRunner(this, token, null, 5));
     }
 }

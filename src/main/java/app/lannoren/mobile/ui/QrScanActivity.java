@@ -8,10 +8,6 @@
  */
 package app.lannoren.mobile.ui;
 
-import a0.f_2;
-
-import app.versioning.c_2;
-
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -20,14 +16,19 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.Preview;
+import androidx.camera.core.ZoomState;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.a1_2;
 
 import app.lannoren.mobile.R;
-
-import b0.r1_2;
-import b0.u_2;
 
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.GestureTouchListener;
@@ -35,22 +36,21 @@ import app.mobile.ui.QrScanCallbacks;
 import app.mobile.ui.QrScanClickListener;
 import app.mobile.ui.QrScanDialogClickListener;
 import app.mobile.ui.QrTapListener;
-import common.ZoomChipClickListener;
 import app.mobile.ui.ZoomScaleListener;
 
-import e.g_2;
-
-import f.a_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o0.b_2;
-import o0.d_2;
-
-import o8.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.ranges.RangesKt;
 
 public final class QrScanActivity extends BaseTabActivity {
    public static final int ALLOWED_AUTHENTICATORS;
@@ -61,13 +61,13 @@ public final class QrScanActivity extends BaseTabActivity {
    public volatile long cooldownUntil;
    public ExecutorService analysisExecutor;
    public TextView statusView;
-   public b_2 cameraController;
+   public Camera cameraController;
    /**
     * Cleared by updateStatus; the AtomicBoolean lets threads read and set it without a lock.
     */
    public final AtomicBoolean scanning = new AtomicBoolean(false);
-   public final h_2 zoomChips;
-   public final g_2 permissionLauncher;
+   public final Lazy zoomChips;
+   public final ActivityResultLauncher<String> permissionLauncher;
 
    static {
       int sdk = Build.VERSION.SDK_INT;
@@ -77,9 +77,9 @@ public final class QrScanActivity extends BaseTabActivity {
 
    public QrScanActivity() {
       a1_2 chipsInitializer = new a1_2(4, this);
-      this.zoomChips = new h_2(chipsInitializer);
-      a_2 contract = new a_2(2);
-      this.permissionLauncher = (g_2)this.m(new QrScanCallbacks(this), contract);
+      this.zoomChips = LazyKt.lazy(chipsInitializer);
+      ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+      this.permissionLauncher = this.registerForActivityResult(contract, new QrScanCallbacks(this));
    }
 
    public final void updateStatus(Integer feedback) {
@@ -98,15 +98,14 @@ public final class QrScanActivity extends BaseTabActivity {
 
    /**
     * Does nothing while cameraController is null or no zoom state is available; otherwise the
-    * ratio passes through ea.l_2.d with two values from the zoom state before being applied.
+    * ratio is held between the zoom state's minimum and maximum before being applied.
     */
    public final void setZoomRatio(float ratio) {
-      b_2 camera = this.cameraController;
+      Camera camera = this.cameraController;
       if (camera != null) {
-         h0.g_2 adapter = camera.H;
-         r1_2 zoomState = (r1_2)adapter.U.b.k().d();
+         ZoomState zoomState = camera.getCameraInfo().getZoomState().getValue();
          if (zoomState != null) {
-            adapter.T.e(ea.l_2.d(ratio, zoomState.d(), zoomState.a()));
+            camera.getCameraControl().setZoomRatio(RangesKt.coerceIn(ratio, zoomState.getMinZoomRatio(), zoomState.getMaxZoomRatio()));
          }
       }
    }
@@ -117,25 +116,29 @@ public final class QrScanActivity extends BaseTabActivity {
    }
 
    public final void startCamera() {
-      d_2 providerHolder = d_2.e;
-      Object lock = providerHolder.a;
-      w0.l_2 providerFuture;
-      // The holder's lock guards creation of the provider future, so concurrent callers share one
-      // future and later calls reuse it.
-      synchronized (lock) {
-         providerFuture = providerHolder.b;
-         if (providerFuture == null) {
-            u_2 cameraX = new u_2(this);
-            providerFuture = z4.a_2.t(new f_2(providerHolder, 14, cameraX));
-            providerHolder.b = providerFuture;
-         }
-      }
+      ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(this);
+      // The completion listener runs on the main executor, so the camera is bound on the UI thread.
+      providerFuture.addListener(() -> bindCamera(providerFuture), ContextCompat.getMainExecutor(this));
+   }
 
-      QrScanCallbacks callbacks = new QrScanCallbacks(this);
-      f0.a_2 directExecutor = la.a_2.r();
-      g0.d_2 transformed = g0.f_2.f(providerFuture, new c_2(24, callbacks), directExecutor);
-      // The completion listener runs on the main executor, so its work happens on the UI thread.
-      transformed.a(new b0.c_2(transformed, 16, this), ContextCompat.getMainExecutor(this));
+   /**
+    * Binds the preview and the frame analysis (QrScanCallbacks, on the analysis thread) to this
+    * activity's lifecycle on the back camera, and keeps the camera for zoom and tap-to-focus.
+    */
+   public final void bindCamera(ListenableFuture<ProcessCameraProvider> providerFuture) {
+      ProcessCameraProvider provider;
+      try {
+         provider = providerFuture.get();
+      } catch (ExecutionException | InterruptedException e) {
+         return;
+      }
+      Preview preview = new Preview.Builder().build();
+      preview.setSurfaceProvider(((PreviewView)this.findViewById(R.id.qrPreview)).getSurfaceProvider());
+      ImageAnalysis analysis = new ImageAnalysis.Builder()
+            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build();
+      analysis.setAnalyzer(this.analysisExecutor, new QrScanCallbacks(this));
+      provider.unbindAll();
+      this.cameraController = provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis);
    }
 
    @Override
@@ -162,9 +165,9 @@ public final class QrScanActivity extends BaseTabActivity {
       preview.setOnTouchListener(new GestureTouchListener(scaleDetector, tapDetector));
       // Each chip element carries a zoom number and a TextView; the click listener is bound with
       // that number.
-      for (o8.e_2 chip : (List<o8.e_2>)this.zoomChips.getValue()) {
-         float zoom = ((Number)chip.F).floatValue();
-         ((TextView)chip.G).setOnClickListener(new ZoomChipClickListener(this, zoom));
+      for (Pair chip : (List<Pair>)this.zoomChips.getValue()) {
+         float zoom = ((Number)chip.getFirst()).floatValue();
+         ((TextView)chip.getSecond()).setOnClickListener(v -> this.setZoomRatio(zoom));
       }
 
       // 0 is PERMISSION_GRANTED; when the permission is already held, the camera starts straight
@@ -174,13 +177,13 @@ public final class QrScanActivity extends BaseTabActivity {
          return;
       }
 
-      w5.b_2 dialog = new w5.b_2(this);
-      dialog.f(R.string.qr_camera_why);
+      MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(this);
+      dialog.setMessage(R.string.qr_camera_why);
       // the dialog cannot be dismissed without a choice
-      ((h.b_2)dialog.G).k = false;
-      dialog.g(R.string.cancel, new QrScanDialogClickListener(this, 0));
-      dialog.h(R.string.qr_continue, new QrScanDialogClickListener(this, 1));
-      dialog.e();
+      dialog.setCancelable(false);
+      dialog.setNegativeButton(R.string.cancel, new QrScanDialogClickListener(this, 0));
+      dialog.setPositiveButton(R.string.qr_continue, new QrScanDialogClickListener(this, 1));
+      dialog.show();
    }
 
    @Override
