@@ -17,5 +17,6 @@ public class StandIns extends RunListener {
         CaptivePortal.start();
         AndroidKeyStoreStandIn.install();
         AccountsServer.start();
+        AccountsServer.start();
     }
 }
