@@ -91,13 +91,15 @@ public final class AccountsServer {
         AccountsServer state = new AccountsServer(Path.of(System.getProperty("stubs.seed", "stubs/server/accounts-seed.json")),
             Path.of(System.getProperty("stubs.downloads", "target/stand-in/downloads")));
         HttpsServer server = null;
+        int told = 0;
         // Other checkouts on this machine may be running their own stand-in: wait for the port instead of failing.
-        for (long end = System.currentTimeMillis() + 300_000; server == null; Thread.sleep(500)) {
+        for (long end = System.currentTimeMillis() + 300_000; server == null; ) {
             try {
                 server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 64);
             } catch (BindException e) {
-                if (System.currentTimeMillis() > end) throw e;
-                if (end - System.currentTimeMillis() > 299_000) System.err.println("stand-in accounts server: port 443 is busy, waiting");
+                if (System.currentTimeMillis() > end || !String.valueOf(e.getMessage()).contains("in use")) throw e;
+                if (told++ == 0) System.err.println("stand-in accounts server: port 443 is busy, waiting");
+                Thread.sleep(500);
             }
         }
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
