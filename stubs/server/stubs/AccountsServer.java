@@ -23,9 +23,10 @@
 // - GET upcoming, GET calendar?from=&to= (yyyy-MM-dd): UpcomingItem (kind committee|reminder|notification, id a
 //   string, at epoch s). GET devices (+ current), POST devices/revoke-others, DELETE devices/current and
 //   devices/{id}; GET web-sessions, POST web-sessions/revoke-all, DELETE web-sessions/{id}; GET trusted-devices,
-//   POST trusted-devices/forget-all, DELETE trusted-devices/{id}.
-// - POST push-token {token}, DELETE push-token; POST report (multipart or JSON: kind, system, title, body,
-//   app_version, device_info, up to 3 image files) 201 {id}; POST qr-login/look {code} -> {browser, platform,
+//   POST trusted-devices/forget-all, DELETE trusted-devices/{id}. Also taken: POST reminders/{id} as PUT, POST
+//   reports as report, POST devices/{id}/revoke, web-sessions/{id}/revoke, trusted-devices/{id}/forget as DELETE.
+// - POST push-token {token}, DELETE push-token; POST report (multipart: kind, system, title, body, app_version,
+//   device_info, up to 3 image files; or JSON with "images" as base64 strings) 201 {id}; POST qr-login/look {code} -> {browser, platform,
 //   ip, created_at}, POST qr-login/approve {code}; POST web-pass {pass, expires_in}; GET/PUT/DELETE hotspot-login
 //   {saved, username, password}; POST hotspot-attempts {attempts[]} -> {stored}. Others answer {"ok": true}.
 // - Web: GET/POST /login (fields _token, login, password), POST /logout, POST /mobile/web-login (_token, pass),
@@ -205,7 +206,7 @@ public final class AccountsServer {
         } catch (JSONException e) {
             out = error("bad_request", "صيغة الطلب غير صحيحة");
             status = 400;
-        } catch (DateTimeParseException | NumberFormatException e) {
+        } catch (DateTimeParseException | IllegalArgumentException e) {
             out = error("validation", "قيمة غير صالحة");
             status = 422;
         }
@@ -247,6 +248,7 @@ public final class AccountsServer {
                 return reminder(r);
             }
             case "PUT reminders/{id}":
+            case "POST reminders/{id}":
                 return reminder(saveReminder(found(find(reminders, r -> mine(r, u) && String.valueOf(r.optLong("id")).equals(id))), in));
             case "DELETE reminders/{id}":
                 reminders.remove(found(find(reminders, r -> mine(r, u) && String.valueOf(r.optLong("id")).equals(id))));
@@ -264,6 +266,7 @@ public final class AccountsServer {
             }
             case "POST devices/revoke-others": return ok.put("revoked", removeAll(devices, d -> mine(d, u) && d != dev));
             case "DELETE devices/current": devices.remove(dev); return ok;
+            case "POST devices/{id}/revoke":
             case "DELETE devices/{id}": devices.remove(found(find(devices, d -> mine(d, u) && String.valueOf(d.optLong("id")).equals(id)))); return ok;
             case "GET web-sessions": {
                 JSONArray items = new JSONArray();
@@ -272,6 +275,7 @@ public final class AccountsServer {
                 return new JSONObject().put("items", items);
             }
             case "POST web-sessions/revoke-all": return ok.put("revoked", removeAll(sessions.values(), s -> mine(s, u)));
+            case "POST web-sessions/{id}/revoke":
             case "DELETE web-sessions/{id}":
                 found(find(sessions.values(), s -> mine(s, u) && s.optString("sid").equals(id)));
                 removeAll(sessions.values(), s -> s.optString("sid").equals(id));
@@ -286,6 +290,7 @@ public final class AccountsServer {
                 user.put("trusted_devices", new JSONArray());
                 return ok.put("forgotten", n);
             }
+            case "POST trusted-devices/{id}/forget":
             case "DELETE trusted-devices/{id}": {
                 List<JSONObject> kept = list(user.getJSONArray("trusted_devices"));
                 kept.remove(found(find(kept, t -> String.valueOf(t.optLong("id")).equals(id))));
@@ -298,7 +303,8 @@ public final class AccountsServer {
                 return ok;
             }
             case "DELETE push-token": dev.remove("push_token"); return ok;
-            case "POST report": return report(u, in, files);
+            case "POST report":
+            case "POST reports": return report(u, in, files);
             case "POST qr-login/look": {
                 JSONObject c = qr(in);
                 return pick(c, "browser", "platform", "ip", "created_at");
@@ -464,6 +470,8 @@ public final class AccountsServer {
 
     JSONObject report(String u, JSONObject in, List<byte[]> files) throws Exception {
         String kind = String.valueOf(str(in, "kind")), system = String.valueOf(str(in, "system"));
+        JSONArray images = in.optJSONArray("images");
+        for (int i = 0; images != null && i < images.length(); i++) files.add(Base64.getDecoder().decode(images.getString(i)));
         if (!kind.matches("app|website") || !system.matches("accounts|staff|committees|unknown"))
             throw new Fail(422, "validation", "نوع البلاغ أو النظام غير صالح");
         JSONObject r = new JSONObject().put("user", u).put("kind", kind).put("system", system)
