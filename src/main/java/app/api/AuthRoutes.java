@@ -6,6 +6,7 @@ package app.api;
 
 import android.net.Uri;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -16,11 +17,10 @@ public abstract class AuthRoutes {
     /**
      * Plain path strings with a leading slash and no host part.
      */
-    public static final List authPaths = p8.i.G(new String[]{"/login", "/two-factor", "/activate", "/password/reset", "/password/change", "/email/verify", "/confirm-email", "/privacy"});
+    public static final List authPaths = CollectionsKt.listOf(new String[]{"/login", "/two-factor", "/activate", "/password/reset", "/password/change", "/email/verify", "/confirm-email", "/privacy"});
 
     public static String hostAuthority() {
-        w9.q_2 client = ApiClient.client;
-        String authority = Uri.parse("https://accounts.portal.example").getAuthority();
+        String authority = Uri.parse("https://accounts.sample-clinic.example").getAuthority();
         if (authority == null) {
             authority = "";
         }

@@ -4,11 +4,11 @@
  */
 package app.api;
 
-import functions.Transform;
-import lang.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import java.util.Arrays;
 
-public final class HexByteFormat extends Lambda implements Transform {
+public final class HexByteFormat extends Lambda implements Function1 {
    public static final HexByteFormat HEX_BYTE = new HexByteFormat(1, 0);
    public static final HexByteFormat HEX_BYTE_ALT = new HexByteFormat(1, 1);
    public final int mode;

@@ -4,7 +4,7 @@
  */
 package app.api;
 
-import text.Regex;
+import kotlin.text.Regex;
 
 public abstract class LoginTokens {
    public static final Regex tokenPattern = new Regex("^SAMPLEAPP-LOGIN:1:[A-Za-z0-9]{64}$");

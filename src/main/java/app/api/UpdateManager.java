@@ -2,7 +2,7 @@
  * Handles self-update. It checks download URLs against the accounts host's downloads path,
  * downloads and installs on the IO dispatcher, and verifies that an APK matches the installed app
  * by package name, version floor and exact signer set. Progress goes into one shared state flow,
- * and publishIfCurrent drops any write whose session differs from activeSession, so an older run
+ * and onSessionStatus drops any write whose session differs from activeSession, so an older run
  * cannot overwrite a newer one. The HTTP settings use fixed timeouts and do not follow redirects.
  */
 package app.api;
@@ -13,26 +13,23 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Build;
-import app.mobile.ui.MixedLambda;
 import app.session.UpdateDownloader;
-import net.HttpClient;
-import work.SuspendTaskRunner;
-import lang.Intrinsics;
-import text.Regex;
-import text.StringSplitter;
-import text.StringUtils;
-import coroutines.CoroutineBuilders;
-import coroutines.Dispatchers;
-import core.Unit;
-import collections.ByteArrays;
-import collections.CollectionUtils;
-import flow.MutableStateFlow;
-import flow.StateFlows;
-import intrinsics.CoroutineSingletons;
-import http.HttpConfig;
-import http.HttpConfigBuilder;
-import httputil.Duration;
-import files.FileUtils;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -44,37 +41,37 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public final class UpdateManager {
-   public static volatile HttpClient client;
+   public static volatile Call client;
    public static final Regex apkNamePattern = new Regex("[A-Za-z0-9._-]{1,64}\\.apk");
    public static final Regex sha256Pattern = new Regex("[0-9a-f]{64}");
    public static final MutableStateFlow updateState;
    public static final MutableStateFlow updateStateRef;
    /**
-    * Starts at -1, and publishIfCurrent writes only when its session argument equals this value.
+    * Starts at -1, and onSessionStatus writes only when its session argument equals this value.
     */
    public static volatile int activeSession = -1;
-   public static final HttpConfig httpConfig;
+   public static final OkHttpClient httpConfig;
 
    static {
       // Both fields refer to the same flow, which starts at Pending.DEFAULT.
-      MutableStateFlow state = StateFlows.create(Pending.DEFAULT);
+      MutableStateFlow state = StateFlowKt.MutableStateFlow(Pending.DEFAULT);
       updateState = state;
       updateStateRef = state;
    }
 
    static {
-      HttpConfigBuilder builder = new HttpConfigBuilder();
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
       TimeUnit unit = TimeUnit.SECONDS;
       Intrinsics.checkNotNullParameter(unit, "unit");
       // Sets a connect timeout of 15 and a read timeout of 30, in the seconds unit chosen above.
-      builder.connectTimeout = Duration.checkDuration(15L);
+      builder.connectTimeout(15L, unit);
       Intrinsics.checkNotNullParameter(unit, "unit");
-      builder.readTimeout = Duration.checkDuration(30L);
+      builder.readTimeout(30L, unit);
       // With both redirect options off, a redirect response is returned as-is instead of being
       // followed to another location.
-      builder.followRedirects = false;
-      builder.followSslRedirects = false;
-      httpConfig = new HttpConfig(builder);
+      builder.followRedirects(false);
+      builder.followSslRedirects(false);
+      httpConfig = builder.build();
    }
 
    // Checks that the downloaded APK is this app, new enough and signed with the same certificates.
@@ -154,37 +151,45 @@ public final class UpdateManager {
          // lowercase hex characters.
          byte[] digest = MessageDigest.getInstance("SHA-256").digest(signature.toByteArray());
          Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-         digests.add(ByteArrays.joinToString(digest, HexByteFormat.HEX_BYTE));
+         digests.add(ArraysKt.joinToString(digest, "", "", "", -1, "...", HexByteFormat.HEX_BYTE));
       }
       // Converting to a set drops duplicates and makes the signer comparison independent of order.
-      return CollectionUtils.toSet(digests);
+      return CollectionsKt.toSet(digests);
    }
 
    public static void clearUpdateCache(Context context) {
       // Deletes the update directory under the cache dir together with everything inside it.
-      FileUtils.deleteRecursively(new File(context.getCacheDir(), "update"));
+      FilesKt.deleteRecursively(new File(context.getCacheDir(), "update"));
    }
 
-   public static Object download(Context context, Release release, UpdateDownloader downloader, SuspendTaskRunner continuation) {
-      return CoroutineBuilders.withContext(Dispatchers.IO, new MixedLambda(context, release, downloader, null, 1), continuation);
+   /** Downloads and checks the release on the IO dispatcher; progress gets (bytes so far, total). */
+   public static Object download(Context context, Release release, Function2 progress, Continuation continuation) {
+      return BuildersKt.withContext(Dispatchers.getIO(), new UpdateDownloader(context, release, progress, null, 1), continuation);
    }
 
-   public static Object install(Context context, File file, SuspendTaskRunner continuation) {
+   public static Object install(Context context, File file, Continuation continuation) {
       // Runs the install work on the IO dispatcher. The suspension marker is passed straight back
       // so the caller suspends, and otherwise Unit signals completion.
-      Object result = CoroutineBuilders.withContext(Dispatchers.IO, new androidx.lifecycle.q_2(context, file, null, 3), continuation);
+      Object result = BuildersKt.withContext(Dispatchers.getIO(), new androidx.lifecycle.q_2(context, file, null, 3), continuation);
       if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
          return result;
       }
       return Unit.INSTANCE;
    }
 
-   public static void publishIfCurrent(int session, AuthState state) {
+   public static void onSessionStatus(int session, AuthState state) {
       // Drops the write when the caller's session is not the active one.
       if (session != activeSession) {
          return;
       }
       updateState.setValue(state);
+   }
+
+   /** After the app was replaced: drops the downloaded APK and forgets the finished install. */
+   public static void onAppUpdated(Context context) {
+      clearUpdateCache(context);
+      activeSession = -1;
+      updateState.setValue(Pending.DEFAULT);
    }
 
    public static PackageInfo getPackageInfo(PackageManager manager, String packageName, String archivePath) {
@@ -221,7 +226,7 @@ public final class UpdateManager {
    public static String validateApkUrl(String url) {
       // The prefix is the accounts host with trailing slashes trimmed plus /downloads/, and a null
       // URL becomes empty so it fails the prefix test.
-      String prefix = StringSplitter.trimEnd("https://accounts.sampleapp.example/", '/') + "/downloads/";
+      String prefix = StringsKt.trimEnd("https://accounts.sample-clinic.example/", new char[]{'/'}) + "/downloads/";
       if (url == null) {
          url = "";
       }
@@ -229,7 +234,7 @@ public final class UpdateManager {
       // Example: the prefix plus app-1.2.apk passes, while the prefix plus sub/app.apk fails
       // because a slash is outside the allowed name characters. The part before .apk must be 1 to
       // 64 characters long.
-      if (StringUtils.startsWith(url, prefix, false) && apkNamePattern.matches(StringSplitter.removePrefix(url, prefix))) {
+      if (StringsKt.startsWith(url, prefix, false) && apkNamePattern.matches(StringsKt.removePrefix(url, prefix))) {
          return url;
       }
       return null;

@@ -4,9 +4,8 @@
  */
 package app.lock;
 
-import b9.Function1;
-
-import c9.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Arrays;
 

@@ -3,11 +3,14 @@
  */
 package app.lock;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 public abstract class SecretHolder {
-   public static final o8.h_2 SECRET;
+   public static final Lazy SECRET;
 
    static {
       SecretProvider provider = SecretProvider.RANDOM_KEY;
-      SECRET = new o8.h_2(provider);
+      SECRET = LazyKt.lazy(provider);
    }
 }

@@ -1,17 +1,16 @@
 /*
  * Supplies values on demand, choosing by variant: RANDOM_KEY yields fresh random bytes rendered
- * through HexByteFormatter, while CONFIG builds a t_2 with h and i cleared and wraps it in u_2.
+ * through HexByteFormatter, while CONFIG builds an OkHttpClient that follows no redirects.
  */
 package app.lock;
 
-import b9.Function0;
-
-import c9.Lambda;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.security.SecureRandom;
 
-import w9.t_2;
-import w9.u_2;
+import okhttp3.OkHttpClient;
 
 public final class SecretProvider extends Lambda implements Function0 {
    public static final SecretProvider RANDOM_KEY = new SecretProvider(0, 0);
@@ -32,12 +31,12 @@ public final class SecretProvider extends Lambda implements Function0 {
             // SecureRandom fills the array anew on each invoke, so every call produces a new
             // random value.
             new SecureRandom().nextBytes(random);
-            return p8.g_2.a0(random, HexByteFormatter.INSTANCE);
+            return ArraysKt.joinToString(random, "", "", "", -1, "...", HexByteFormatter.INSTANCE);
          default:
-            t_2 builder = new t_2();
-            builder.h = false;
-            builder.i = false;
-            return new u_2(builder);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.followRedirects(false);
+            builder.followSslRedirects(false);
+            return builder.build();
       }
    }
 }

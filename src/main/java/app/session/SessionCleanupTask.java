@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class SessionCleanupTask extends SuspendLambda implements Function2 {
+public final class SessionCleanupTask extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Selects which body create and invokeSuspend run; 0 to 3 are explicit cases, and any other
      * value falls to the observer-detaching default.

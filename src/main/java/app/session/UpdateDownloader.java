@@ -1,9 +1,9 @@
 /*
  * Two coroutine bodies share one class, chosen by caseIndex. Case 0 edits a MutablePreferences: it
  * writes value under the request key, or removes the key when value is null, then hands the
- * preferences to BaseActivity.apply. The default case downloads a Release to
+ * preferences back. The default case downloads a Release to
  * cache/update/update.apk, checks HTTP status, declared and actual size and the SHA-256 digest,
- * reports progress through the MixedLambda, then runs UpdateManager.verifyApk and returns the
+ * reports progress through the progress function, then runs UpdateManager.verifyApk and returns the
  * File. Any failure during the download clears the update cache and is rethrown unchanged.
  */
 package app.session;
@@ -17,19 +17,26 @@ import app.api.Release;
 import app.api.UpdateManager;
 import app.api.VerificationException;
 
-import app.mobile.ui.MixedLambda;
-
 import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.Preferences;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
+import kotlin.text.Regex;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +45,7 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-public final class UpdateDownloader extends SuspendLambda implements Function2 {
+public final class UpdateDownloader extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Set from the constructor parameter named arity; 0 selects the preferences edit and every
      * other value the download.
@@ -84,11 +91,11 @@ public final class UpdateDownloader extends SuspendLambda implements Function2 {
             case 0:
                 // create rebuilds the task with the same three captured objects, cast to the types
                 // its case expects, so a wrong type fails here with ClassCastException.
-                UpdateDownloader updateDownloader = new UpdateDownloader(this.value, (Preferences.Key) this.request, (BaseActivity) this.extra, completion, 0);
+                UpdateDownloader updateDownloader = new UpdateDownloader(this.value, (Preferences.Key) this.request, this.extra, completion, 0);
                 updateDownloader.scope = obj;
                 return updateDownloader;
             default:
-                UpdateDownloader downloader = new UpdateDownloader((Context) this.value, (Release) this.request, (MixedLambda) this.extra, completion, 1);
+                UpdateDownloader downloader = new UpdateDownloader((Context) this.value, (Release) this.request, (Function2) this.extra, completion, 1);
                 downloader.scope = obj;
                 return downloader;
         }
@@ -100,31 +107,23 @@ public final class UpdateDownloader extends SuspendLambda implements Function2 {
             switch (this.caseIndex) {
                 case 0: {
                     Preferences.Key key = (Preferences.Key) this.request;
-                    b0.e_2.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     MutablePreferences mutablePreferences = (MutablePreferences) this.scope;
                     Object obj2 = this.value;
-                    // When value is null the key is removed instead. Before removing, a set b flag
-                    // leads to IllegalStateException.
+                    // When value is null the key is removed instead. (A library body: the settings
+                    // cache of Firebase Sessions, which no app path starts.)
                     if (obj2 != null) {
-                        mutablePreferences.getClass();
-                        Intrinsics.checkNotNullParameter(key, "key");
-                        mutablePreferences.b(key, obj2);
+                        mutablePreferences.set(key, obj2);
                     } else {
-                        mutablePreferences.getClass();
-                        Intrinsics.checkNotNullParameter(key, "key");
-                        if (mutablePreferences.b.get()) {
-                            throw new IllegalStateException("Do mutate preferences once returned to DataStore.");
-                        }
-                        mutablePreferences.a.remove(key);
+                        mutablePreferences.remove(key);
                     }
-                    BaseActivity.apply((BaseActivity) this.extra, mutablePreferences);
                     return Unit.INSTANCE;
                 }
                 default: {
                     ApkCheckError sizeError = ApkCheckError.SIZE;
-                    b0.e_2.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-                    k9.f_2 regex = UpdateManager.apkNamePattern;
+                    Regex regex = UpdateManager.apkNamePattern;
                     // clearUpdateCache runs before the update directory is recreated and the
                     // target file chosen.
                     UpdateManager.clearUpdateCache((Context) this.value);
@@ -133,27 +132,27 @@ public final class UpdateDownloader extends SuspendLambda implements Function2 {
                     dir.mkdirs();
                     File file = new File(dir, "update.apk");
                     try {
-                        c0.c_2 requestBuilder = new c0.c_2(7);
-                        requestBuilder.s(((Release) this.request).url);
-                        requestBuilder.k("User-Agent", ApiClient.USER_AGENT);
-                        da.g_2 httpRequest = requestBuilder.d();
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(((Release) this.request).url);
+                        requestBuilder.header("User-Agent", ApiClient.USER_AGENT);
+                        Request httpRequest = requestBuilder.build();
                         // The call is kept in UpdateManager.client while the download runs; every
                         // exit path, success or failure, sets it back to null.
-                        w9.y_2 response = (UpdateManager.client = UpdateManager.httpConfig.a(httpRequest)).e();
+                        Response response = (UpdateManager.client = UpdateManager.httpConfig.newCall(httpRequest)).execute();
                         Release release = (Release) this.request;
-                        MixedLambda progress = (MixedLambda) this.extra;
+                        Function2 progress = (Function2) this.extra;
                         try {
-                            int code = response.I;
+                            int code = response.code();
                             // Any status outside 200 to 299 fails; for example, 304 gives
                             // IOException "HTTP 304". A missing body fails as "empty".
                             if (!(200 <= code && code < 300)) {
-                                throw new IOException("HTTP " + response.I);
+                                throw new IOException("HTTP " + response.code());
                             }
-                            m3.n_2 responseBody = response.L;
+                            ResponseBody responseBody = response.body();
                             if (responseBody == null) {
                                 throw new IOException("empty");
                             }
-                            long contentLength = responseBody.b();
+                            long contentLength = responseBody.contentLength();
                             // A negative content length skips this check and leaves size checking
                             // to the streaming loop. A known length that differs from release.size
                             // fails before any byte is written.
@@ -161,7 +160,7 @@ public final class UpdateDownloader extends SuspendLambda implements Function2 {
                                 throw new VerificationException(sizeError);
                             }
                             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                            InputStream inputStream = responseBody.m().F();
+                            InputStream inputStream = responseBody.byteStream();
                             long total;
                             try {
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -173,7 +172,7 @@ public final class UpdateDownloader extends SuspendLambda implements Function2 {
                                         // ensureActive runs on the scope's context before each
                                         // read of up to 65536 bytes, so it is checked once per
                                         // chunk.
-                                        m9.y_2.ensureActive(coroutineScope.getCoroutineContext());
+                                        JobKt.ensureActive(coroutineScope.getCoroutineContext());
                                         int read = inputStream.read(buffer);
                                         if (read < 0) {
                                             break;
@@ -209,7 +208,7 @@ public final class UpdateDownloader extends SuspendLambda implements Function2 {
                                     try {
                                         throw th;
                                     } finally {
-                                        o6.b_2.closeFinally(fileOutputStream, th);
+                                        CloseableKt.closeFinally(fileOutputStream, th);
                                     }
                                 }
                                 fileOutputStream.close();
@@ -217,7 +216,7 @@ public final class UpdateDownloader extends SuspendLambda implements Function2 {
                                 try {
                                     throw th;
                                 } finally {
-                                    o6.b_2.closeFinally(inputStream, th);
+                                    CloseableKt.closeFinally(inputStream, th);
                                 }
                             }
                             inputStream.close();
@@ -231,7 +230,7 @@ public final class UpdateDownloader extends SuspendLambda implements Function2 {
                             // The digest is turned into hex text and compared byte-for-byte with
                             // release.sha256 in UTF-8. The expected string must therefore match
                             // the hex formatting exactly, including letter case.
-                            String hex = p8.g_2.a0(digest, HexByteFormat.HEX_BYTE_PAD);
+                            String hex = ArraysKt.joinToString(digest, "", "", "", -1, "...", HexByteFormat.HEX_BYTE);
                             Charset charset = Charsets.UTF_8;
                             byte[] bytes = hex.getBytes(charset);
                             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
@@ -244,11 +243,11 @@ public final class UpdateDownloader extends SuspendLambda implements Function2 {
                             try {
                                 throw th;
                             } finally {
-                                o6.b_2.closeFinally(response, th);
+                                CloseableKt.closeFinally(response, th);
                             }
                         }
                         response.close();
-                        k9.f_2 verifyRegex = UpdateManager.apkNamePattern;
+                        Regex verifyRegex = UpdateManager.apkNamePattern;
                         // verifyApk gets the file only after the response is closed and every size
                         // and hash check has passed.
                         UpdateManager.verifyApk((Context) this.value, file, ((Release) this.request).version);
@@ -258,11 +257,11 @@ public final class UpdateDownloader extends SuspendLambda implements Function2 {
                         // Any failure runs clearUpdateCache and then rethrows the original error;
                         // the finally block still resets client.
                         try {
-                            k9.f_2 cleanupRegex = UpdateManager.apkNamePattern;
+                            Regex cleanupRegex = UpdateManager.apkNamePattern;
                             UpdateManager.clearUpdateCache((Context) this.value);
                             throw th;
                         } finally {
-                            k9.f_2 resetRegex = UpdateManager.apkNamePattern;
+                            Regex resetRegex = UpdateManager.apkNamePattern;
                             UpdateManager.client = null;
                         }
                     }
