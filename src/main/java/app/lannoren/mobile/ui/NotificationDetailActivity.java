@@ -36,7 +36,7 @@ import app.web.Variant;
 
 import com.google.android.material.button.MaterialButton;
 
-import ea.UrlTarget;
+import app.web.UrlTarget;
 
 import java.net.IDN;
 import java.time.OffsetDateTime;
