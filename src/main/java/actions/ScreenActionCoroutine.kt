@@ -33,7 +33,7 @@ import app.lannoren.mobile.ui.PrivateMacActivity
 import app.lannoren.mobile.ui.SettingsActivity
 import app.lannoren.mobile.ui.UpcomingActivity
 import app.lannoren.mobile.ui.WifiActivity
-import binding.ItemBinder
+import upcoming.UpcomingRows
 import com.google.android.material.card.MaterialCardView
 import app.api.JsonParsers
 import kotlinx.coroutines.CoroutineScope
@@ -157,7 +157,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                         card.orientation = LinearLayout.VERTICAL
                         amounts.forEachIndexed { idx, itemRow ->
                             val rowView = activity.layoutInflater.inflate(R.layout.item_upcoming, card, false)
-                            ItemBinder.bind(rowView, itemRow, true)
+                            UpcomingRows.bind(rowView, itemRow, true)
                             // Each row gets a click listener built from the activity, index 14 and
                             // that row's item.
                             rowView.setOnClickListener(ActionClickListener3(activity, 14, itemRow))
@@ -258,7 +258,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                     // if the tag is absent. The callback receives that value together with the
                     // controller and the pass, and this branch returns without calling
                     // onPageLoaded.
-                    ctrl.webView.evaluateJavascript("(function(){var m=document.querySelector('meta[name=\"csrf-token\"]');return m?m.content:'';})()", LoginCallback(ctrl, 1, token))
+                    ctrl.webView.evaluateJavascript("(function(){var m=document.querySelector('meta[name=\"csrf-token\"]');return m?m.content:'';})()", LoginCallback(ctrl, 1, token) as android.webkit.ValueCallback<String>)
                     return
                 }
                 ctrl.onPageLoaded()
