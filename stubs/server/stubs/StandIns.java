@@ -17,6 +17,5 @@ public class StandIns extends RunListener {
         CaptivePortal.start();
         AndroidKeyStoreStandIn.install();
         AccountsServer.start();
-        AccountsServer.start();
     }
 }
