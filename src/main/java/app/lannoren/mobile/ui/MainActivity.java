@@ -61,7 +61,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.flow.StateFlow;
 
 import app.web.UrlTarget;
 
@@ -310,7 +309,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
         }
         if (tabId == R.id.tab_guides) {
             JsonUtils.guidesOpened = true;
-            Profile profile = (Profile) ((StateFlow) UserSession.userStateFlow.stateFlow).getValue();
+            Profile profile = (Profile) UserSession.userStateFlow.getValue();
             String url;
             // Falls back to a fixed guides page when no profile is loaded or the profile has no
             // "guides" link.
