@@ -6,6 +6,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
 /**
  * "Account" screen.
  */
-public final class AccountFragment extends m2.u_2 {
+public final class AccountFragment extends androidx.fragment.app.Fragment {
 
     public AccountFragment() {
         super(R.layout.fragment_account);
@@ -29,33 +31,33 @@ public final class AccountFragment extends m2.u_2 {
 
     //Default-argument bridge: bit 16 of the mask leaves the icon tint unset.
     public static void addRowDefault(AccountFragment fragment, LinearLayout section, int icon, int label,
-                                     Integer iconBg, b9.a_2 onTap, int mask) {
+                                     Integer iconBg, kotlin.jvm.functions.Function0 onTap, int mask) {
         // Example: mask 16 drops iconBg, so the inflated tint stays; mask 0 passes iconBg through.
         // The subtitle is always null here.
         fragment.addRow(section, icon, label, null, (mask & 16) != 0 ? null : iconBg, onTap);
     }
 
     @Override
-    public final void L(View view, Bundle savedState) {
-        c9.h_2.e(view, "view");
+    public final void onViewCreated(View view, Bundle savedState) {
+        super.onViewCreated(view, savedState);
+        Intrinsics.checkNotNullParameter(view, "view");
 
         view.findViewById(R.id.accountLogout)
                 .setOnClickListener(new com.google.android.material.datepicker.o_2(2, this));
 
         //Staggered fade-in once laid out; otherwise wait for the next layout pass.
         if (view.isLaidOut() && !view.isLayoutRequested()) {
-            o8.h_2 interpolator = MotionUtil.interpolator;
             // The order of these ids is the order of the fade-in, with the profile first and
             // logout last.
-            Iterable ids = p8.i.G(new Integer[]{
+            Iterable ids = kotlin.collections.CollectionsKt.listOf(new Integer[]{
                     R.id.accountProfile, R.id.accountGroup1,
                     R.id.accountGroup2, R.id.accountLogout
             });
-            ArrayList views = new ArrayList<>(p8.j.I(ids));
+            ArrayList views = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(ids, 10));
             for (Number id : (Iterable<Number>) ids) {
                 views.add(view.findViewById(id.intValue()));
             }
-            MotionUtil.staggerFadeIn(0, views);
+            MotionUtils.staggerFadeIn(0, views);
         } else {
             // While layout is still pending, the fade-in is deferred to a layout listener instead
             // of running now.
@@ -63,15 +65,15 @@ public final class AccountFragment extends m2.u_2 {
         }
 
         //Runs in the view lifecycle's scope.
-        m9.y_2.o(androidx.lifecycle.z0_2.e(r()), null, new ViewRevealCoroutine(this, view, null, 1), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewRevealCoroutine(this, view, null, 1));
     }
 
     public final void addRow(LinearLayout section, int icon, int label,
-                       Integer subtitle, Integer iconBg, b9.a_2 onTap) {
+                       Integer subtitle, Integer iconBg, kotlin.jvm.functions.Function0 onTap) {
         // A divider goes in only when the section already has children, so the first row has none
         // above it and every later row is separated from the one before.
         if (section.getChildCount() > 0) {
-            View divider = new View(P());
+            View divider = new View(requireContext());
             LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
             divider.setLayoutParams(dividerParams);
             divider.setBackgroundColor(divider.getContext().getColor(R.color.divider));
@@ -79,7 +81,7 @@ public final class AccountFragment extends m2.u_2 {
         }
         // Inflated with attachToRoot false, so the section's layout params apply but the row is
         // added only after it is filled in and given its click listener.
-        View row = l().inflate(R.layout.item_row, section, false);
+        View row = getLayoutInflater().inflate(R.layout.item_row, section, false);
         ImageView iconView = row.findViewById(R.id.rowIcon);
         iconView.setImageResource(icon);
         if (iconBg != null) {

@@ -4,40 +4,35 @@
  */
 package app.mobile.ui;
 
+import app.lannoren.mobile.ui.SettingsActivity;
 import android.view.View;
 
-import app.lannoren.mobile.ui.SettingsActivity;
-
-import functions.Thunk;
-
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
-    public final Lambda callback;
+    public final Function0 callback;
 
 
-    public ActionClickListener(Thunk thunk, int i) {
+    public ActionClickListener(Function0 thunk, int i) {
         this.kind = i;
-        // The thunk is cast to Lambda here, so a Thunk that is not a Lambda fails with
-        // ClassCastException when the listener is built.
-        this.callback = (Lambda) thunk;
+        this.callback = thunk;
     }
 
     @Override
     public final void onClick(View view) {
         int kind = this.kind;
-        Lambda lambda = this.callback;
+        Function0 lambda = this.callback;
         switch (kind) {
             case 0:
-                ((Thunk) lambda).invoke();
+                lambda.invoke();
                 return;
             case 1:
-                ((Thunk) lambda).invoke();
+                lambda.invoke();
                 return;
             default:
                 int index = SettingsActivity.INITIAL_INDEX;
-                ((Thunk) lambda).invoke();
+                lambda.invoke();
                 return;
         }
     }

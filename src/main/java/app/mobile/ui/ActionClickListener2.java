@@ -30,11 +30,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final void onClick(android.view.View v) {
         if (kind == 0) {
             PillBar bar = (PillBar) target;
-            bar.select(index);
+            bar.handleTabClick(index);
         } else {
             ReportActivity activity = (ReportActivity) target;
-            activity.items.remove(index);
-            activity.renderItems();
+            activity.imageBytes.remove(index);
+            activity.refreshImageThumbs();
         }
     }
 }

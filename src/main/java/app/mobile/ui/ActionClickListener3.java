@@ -8,6 +8,7 @@
  */
 package app.mobile.ui;
 
+import app.lannoren.mobile.ui.NewsActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,7 +28,6 @@ import app.lannoren.mobile.ui.CalendarActivity;
 import app.lannoren.mobile.ui.DevicesActivity;
 import app.lannoren.mobile.ui.ImageViewerActivity;
 import app.lannoren.mobile.ui.MainActivity;
-import app.lannoren.mobile.ui.NewsActivity;
 import app.lannoren.mobile.ui.NotificationDetailActivity;
 import app.lannoren.mobile.ui.UpcomingActivity;
 import app.lannoren.mobile.ui.WebPageActivity;
@@ -35,13 +35,13 @@ import f0.AppHelpers;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import links.Links;
+import app.intents.IntentFactory;
 import app.lock.SecretHolder;
-import navigation.Navigation;
+import nav.ActivityLauncher;
 import schedule.ItemNavigator;
 import tasks.SuspendTaskRunner;
-import util.Utils;
-import util.ViewExtensions;
+import app.util.ViewExtensions;
+import web.UrlActions;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -80,10 +80,10 @@ public final class ActionClickListener3 implements View.OnClickListener {
      * onAction. onAction is cast to Lambda here, so a Function0 that is not a Lambda subclass
      * throws at construction rather than at click time.
      */
-    public ActionClickListener3(p5.e_2 dialog, Function0 onAction) {
+    public ActionClickListener3(com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function0 onAction) {
         this.kind = 15;
         this.host = dialog;
-        this.data = (Lambda) onAction;
+        this.data = onAction;
     }
 
     @Override
@@ -98,15 +98,15 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 int defaultFlags = CalendarActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(date, "$date");
-                activity.selectedDate = date;
-                if (date.getMonth() != activity.currentMonth.getMonth()) {
+                activity.selected = date;
+                if (date.getMonth() != activity.current.getMonth()) {
                     YearMonth yearMonth = YearMonth.from(date);
                     Intrinsics.checkNotNullExpressionValue(yearMonth, "from(...)");
-                    activity.currentMonth = yearMonth;
+                    activity.current = yearMonth;
                     activity.refreshEvents();
                     return;
                 }
-                activity.renderCalendar();
+                activity.renderGrid();
                 return;
             }
             // Confirms before signing out a device, with device.name in the message. The listener
@@ -116,12 +116,12 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 DevicesActivity activity = (DevicesActivity) host;
                 Device device = (Device) data;
                 int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
-                w5.b_2 builder = new w5.b_2(activity);
+                com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
                 String message = activity.getString(R.string.confirm_sign_out_device, new Object[]{device.name});
-                ((h.b_2) builder.G).f = message;
-                builder.g(R.string.cancel, null);
-                builder.h(R.string.sign_out_device, new DialogClickListener(activity, device, 2));
-                builder.e();
+                builder.setMessage(message);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setPositiveButton(R.string.sign_out_device, new DialogClickListener(activity, device, 2));
+                builder.show();
                 return;
             }
             // Same flow for a trusted device, with summary() in the message. DialogClickListener
@@ -130,12 +130,12 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 DevicesActivity activity = (DevicesActivity) host;
                 TrustedDevice device = (TrustedDevice) data;
                 int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
-                w5.b_2 builder = new w5.b_2(activity);
+                com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
                 String message = activity.getString(R.string.confirm_forget_trusted, new Object[]{device.summary()});
-                ((h.b_2) builder.G).f = message;
-                builder.g(R.string.cancel, null);
-                builder.h(R.string.trusted_forget, new DialogClickListener(activity, device, 3));
-                builder.e();
+                builder.setMessage(message);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setPositiveButton(R.string.trusted_forget, new DialogClickListener(activity, device, 3));
+                builder.show();
                 return;
             }
             // Same flow for a browser session, with browserPlatform() in the message and the same
@@ -144,12 +144,12 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 DevicesActivity activity = (DevicesActivity) host;
                 WebSession session = (WebSession) data;
                 int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
-                w5.b_2 builder = new w5.b_2(activity);
+                com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
                 String message = activity.getString(R.string.confirm_sign_out_browser, new Object[]{session.browserPlatform()});
-                ((h.b_2) builder.G).f = message;
-                builder.g(R.string.cancel, null);
-                builder.h(R.string.sign_out_device, new DialogClickListener(activity, session, 1));
-                builder.e();
+                builder.setMessage(message);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setPositiveButton(R.string.sign_out_device, new DialogClickListener(activity, session, 1));
+                builder.show();
                 return;
             }
             // updateChips and renderResults run after selectedFilter is assigned, so both read the
@@ -167,10 +167,10 @@ public final class ActionClickListener3 implements View.OnClickListener {
             // Mirrors kind 8 for a DirectoryFragment host. The news item goes to
             // ViewExtensions.openNewsItem together with whatever fragment.O() returns.
             case 5: {
-                m2.u_2 fragment = (DirectoryFragment) host;
+                androidx.fragment.app.Fragment fragment = (DirectoryFragment) host;
                 NewsItem item = (NewsItem) data;
                 int initialValue = NewsActivity.INITIAL_VALUE;
-                ViewExtensions.openNewsItem(fragment.O(), item);
+                ViewExtensions.openNewsItem(fragment.requireActivity(), item);
                 return;
             }
             // needsReload is set on the fragment before ItemNavigator opens the item.
@@ -178,7 +178,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 HomeFragment fragment = (HomeFragment) host;
                 UpcomingItem item = (UpcomingItem) data;
                 fragment.needsReload = true;
-                ItemNavigator.openUpcomingItem(fragment.O(), item);
+                ItemNavigator.openUpcomingItem(fragment.requireActivity(), item);
                 return;
             }
             // Whatever fragment.O() returns must be a MainActivity, or the cast throws
@@ -187,16 +187,16 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 HomeFragment fragment = (HomeFragment) host;
                 SecurityWarning warning = (SecurityWarning) data;
                 fragment.needsReload = true;
-                HostActivity activity = (HostActivity) fragment.O();
+                HostActivity activity = (HostActivity) fragment.requireActivity();
                 String url = warning.url;
                 ((MainActivity) activity).openUrl(url);
                 return;
             }
             case 8: {
-                m2.u_2 fragment = (HomeFragment) host;
+                androidx.fragment.app.Fragment fragment = (HomeFragment) host;
                 NewsItem item = (NewsItem) data;
                 int initialValue = NewsActivity.INITIAL_VALUE;
-                ViewExtensions.openNewsItem(fragment.O(), item);
+                ViewExtensions.openNewsItem(fragment.requireActivity(), item);
                 return;
             }
             // The image source string goes straight to Utils.showImage with this activity.
@@ -204,17 +204,17 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 ImageViewerActivity activity = (ImageViewerActivity) host;
                 String src = (String) data;
                 int noFlags = ImageViewerActivity.NO_FLAGS;
-                Utils.showImage(activity, src);
+                UrlActions.handle(activity, src);
                 return;
             }
             // The clicked view is disabled before the SuspendTaskRunner with selector 13 is
             // launched, so further taps on it do nothing. Nothing in this listener enables it
             // again.
             case 10: {
-                h.h_2 activity = (h.h_2) host;
-                p5.e_2 target = (p5.e_2) data;
+                androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) host;
+                com.google.android.material.bottomsheet.BottomSheetDialog target = (com.google.android.material.bottomsheet.BottomSheetDialog) data;
                 view.setEnabled(false);
-                m9.y_2.o(androidx.lifecycle.z0_2.e(activity), null, new SuspendTaskRunner(activity, target, null, 13), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(activity, target, null, 13));
                 return;
             }
             // Handles a tap on the in-app push banner. The destination is picked in order: an
@@ -233,7 +233,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (ReminderSync.isEligibleForUpdate(push.type, url)) {
                     Set set = WebPageActivity.validTabIds;
                     Intrinsics.checkNotNull(url);
-                    activity.startActivityWithTransition(Links.buildOpenIntent(activity, url, activity.currentTab, push.recipientId));
+                    activity.startActivityWithTransition(IntentFactory.createWebIntent(activity, url, activity.currentTab, push.recipientId));
                     return;
                 }
                 long id = push.recipientId;
@@ -275,17 +275,17 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 String type2 = notification.type;
                 String url2 = notification.actionUrl;
                 if (ReminderSync.isEligibleForUpdate(type2, url2)) {
-                    fragment.markNotificationRead(notification, false);
                     int defaultFlags = BaseTabActivity.DEFAULT_FLAGS;
-                    h.h_2 activity = fragment.O();
+                    fragment.screenActionCoroutine(notification, false);
+                    androidx.fragment.app.FragmentActivity activity = fragment.requireActivity();
                     Set set = WebPageActivity.validTabIds;
-                    Context context = fragment.P();
+                    Context context = fragment.requireContext();
                     Intrinsics.checkNotNull(url2);
-                    Navigation.navigate(activity, Links.buildHomeIntent(context, url2, R.id.tab_home, 8));
+                    ActivityLauncher.launch(activity, IntentFactory.createWebIntent(context, url2, R.id.tab_home, 8));
                     return;
                 }
                 int initialValue = NotificationDetailActivity.INITIAL_VALUE;
-                AppHelpers.startNotificationDetail(fragment.O(), notification);
+                AppHelpers.startNotificationDetail(fragment.requireActivity(), notification);
                 return;
             }
             // Opens the upcoming item with this activity as the context, with no reload flag,
@@ -300,9 +300,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
             // Reached by kind 15 and by any other kind above 14. dismiss is called on the dialog
             // before the stored action is invoked.
             default: {
-                Lambda action = (Lambda) data;
-                ((p5.e_2) host).dismiss();
-                ((Function0) action).invoke();
+                Function0 action = (Function0) data;
+                ((com.google.android.material.bottomsheet.BottomSheetDialog) host).dismiss();
+                action.invoke();
                 return;
             }
         }

@@ -6,6 +6,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.PathInterpolator;
@@ -23,7 +25,7 @@ public final class AnimationFrameHandler implements ValueAnimator.AnimatorUpdate
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         switch (this.kind) {
             case 0:
-                c9.h_2.e(valueAnimator, "it");
+                Intrinsics.checkNotNullParameter(valueAnimator, "it");
                 float animatedFraction = valueAnimator.getAnimatedFraction();
                 View target = this.view;
                 target.setPivotX(target.getWidth() / 2.0f);
@@ -31,21 +33,21 @@ public final class AnimationFrameHandler implements ValueAnimator.AnimatorUpdate
                 target.setPivotY(0.0f);
                 // Damped swing during the first part of the animation
                 if (animatedFraction < 0.24f) {
-                    o8.h_2 lazyValue = MotionUtils.interpolator;
+                    kotlin.Lazy lazyValue = MotionUtils.interpolator;
                     // The first 24% of the run is stretched to 0..1 and passed through ea.l_2.d
                     // with bounds 0 and 1. The angle is 14 degrees times a sine of 2.5 full
                     // cycles, scaled down linearly to zero. For example, fraction 0.06 gives
                     // progress 0.25, and sin(1.25π) ≈ −0.707 times 0.75 times 14 is about −7.4
                     // degrees.
-                    float progress = ea.l_2.d(animatedFraction / 0.24f, 0.0f, 1.0f);
+                    float progress = kotlin.ranges.RangesKt.coerceIn(animatedFraction / 0.24f, 0.0f, 1.0f);
                     rotation = (14.0f * ((float) (Math.sin(2.5f * 6.283185307179586d * progress) * (1.0f - progress))));
                 }
                 // Past 24% the rotation stays 0, so the view ends upright.
                 target.setRotation(rotation);
                 return;
             case 1:
-                o8.h_2 lazyValue2 = MotionUtils.interpolator;
-                c9.h_2.e(valueAnimator, "it");
+                kotlin.Lazy lazyValue2 = MotionUtils.interpolator;
+                Intrinsics.checkNotNullParameter(valueAnimator, "it");
                 float animatedFraction2 = valueAnimator.getAnimatedFraction();
                 // Up to 60% the scale is 1.15 times easeOutCubic of the stretched fraction. After
                 // that it is 1.15 minus 0.15 times MotionUtils.normalize over 0.6 to 1.0. If
@@ -56,7 +58,7 @@ public final class AnimationFrameHandler implements ValueAnimator.AnimatorUpdate
                 target2.setScaleY(scale);
                 return;
             default:
-                c9.h_2.e(valueAnimator, "it");
+                Intrinsics.checkNotNullParameter(valueAnimator, "it");
                 PathInterpolator interpolator = (PathInterpolator) MotionUtils.interpolator.getValue();
                 // The effect finishes at 70% of the run: the fraction is divided by 0.7 and capped
                 // at 1, so from 0.7 on the view holds its final state.

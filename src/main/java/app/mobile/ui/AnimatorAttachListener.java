@@ -6,12 +6,14 @@
  */
 package app.mobile.ui;
 
+import java.util.WeakHashMap;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.animation.ValueAnimator;
 import android.view.View;
 
 import app.lannoren.mobile.R;
 
-import java.util.WeakHashMap;
 
 public final class AnimatorAttachListener implements View.OnAttachStateChangeListener {
     // Selects which of the combined attach-state behaviours this instance performs.
@@ -27,11 +29,10 @@ public final class AnimatorAttachListener implements View.OnAttachStateChangeLis
     public final void onViewAttachedToWindow(View view) {
         switch (this.kind) {
             case 0:
-                c9.h_2.e(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 Object tag = view.getTag(R.id.motion_anim);
                 ValueAnimator valueAnimator = tag instanceof ValueAnimator ? (ValueAnimator) tag : null;
                 if (valueAnimator != null) {
-                    o8.h_2 motionState = MotionUtil.lazyValue;
                     // Nothing starts when the system has animators disabled or the animator is
                     // already started, so a reattach does not restart a running animation.
                     if (!ValueAnimator.areAnimatorsEnabled() || valueAnimator.isStarted()) {
@@ -44,8 +45,7 @@ public final class AnimatorAttachListener implements View.OnAttachStateChangeLis
             default:
                 // Removal comes first, so later attaches of this view skip the s1.z.c call.
                 view.removeOnAttachStateChangeListener(this);
-                WeakHashMap viewMap = s1.m0_2.a;
-                s1.z.c(view);
+                view.requestApplyInsets();
                 return;
         }
     }
@@ -54,7 +54,7 @@ public final class AnimatorAttachListener implements View.OnAttachStateChangeLis
     public final void onViewDetachedFromWindow(View view) {
         switch (this.kind) {
             case 0:
-                c9.h_2.e(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 Object tag = view.getTag(R.id.motion_anim);
                 ValueAnimator valueAnimator = tag instanceof ValueAnimator ? (ValueAnimator) tag : null;
                 if (valueAnimator != null) {

@@ -17,9 +17,6 @@ class AnimatorUpdateDispatcher(
     private val target: Any
 ) : ValueAnimator.AnimatorUpdateListener {
 
-    /** Constructor for [kind] 6; the view is not used. */
-    constructor(holder: a8.c_2, view: View) : this(kind = 6, target = holder)
-
     override fun onAnimationUpdate(animator: ValueAnimator) {
         when (kind) {
             0 -> { // redraw only while visible on screen
@@ -34,14 +31,14 @@ class AnimatorUpdateDispatcher(
                 val fraction = animator.animatedFraction
                 // Each normalize call takes the fraction with a window: draw-in uses 0 to 0.12,
                 // scale uses 0.12 to 0.67, and settled is one minus the 0.78 to 1.0 window.
-                val drawIn = MotionUtil.normalize(fraction, 0.00f, 0.12f)
-                val scaleIn = MotionUtil.normalize(fraction, 0.12f, 0.67f)
-                val settled = (1.0f - MotionUtil.normalize(fraction, 0.78f, 1.0f))
-                markView.scale = MotionUtil.easeOutCubic(scaleIn)
-                markView.progress = MotionUtil.easeOutCubic(drawIn)
+                val drawIn = MotionUtils.normalize(fraction, 0.00f, 0.12f)
+                val scaleIn = MotionUtils.normalize(fraction, 0.12f, 0.67f)
+                val settled = (1.0f - MotionUtils.normalize(fraction, 0.78f, 1.0f))
+                markView.scale = MotionUtils.easeOutCubic(scaleIn)
+                markView.progress = MotionUtils.easeOutCubic(drawIn)
                 // Alpha multiplies the fade-out term by the 0 to 0.06 window, so a short fade-in
                 // and the closing fade-out share one value.
-                markView.alpha = settled * MotionUtil.normalize(fraction, 0.00f, 0.06f)
+                markView.alpha = settled * MotionUtils.normalize(fraction, 0.00f, 0.06f)
                 markView.invalidate()
             }
 
@@ -60,26 +57,7 @@ class AnimatorUpdateDispatcher(
                 wavesView.invalidate()
             }
 
-            4 -> {
-                val holder = target as k6.j
-                holder.d.alpha = animator.animatedValue as Float
-            }
-
-            5 -> {
-                val holder = target as r5.c_2
-                val value = animator.animatedValue as Float
-                // Scales the 0 to 1 value to a 0 to 255 paint alpha; 0.5 gives 127 because toInt
-                // truncates 127.5.
-                holder.j.alpha = (value * 255.0f).toInt()
-                holder.x = value
-            }
-
-            else -> {
-                // Covers kind 6 and every other unlisted value.
-                val holder = target as a8.c_2
-                val dot = (holder.G as h.k0_2).h
-                (dot.parent as View).invalidate()
-            }
+            else -> Unit
         }
     }
 }

@@ -9,6 +9,7 @@
  */
 package app.mobile.ui
 
+import app.lannoren.mobile.ui.UpdateRequiredActivity
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.LayerDrawable
@@ -23,15 +24,12 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import app.api.DeviceTokens
 import app.api.UserSession
-import app.compat.Api33Support
 import app.insets.SystemBarInsets
 import app.lannoren.mobile.R
-import app.lannoren.mobile.SultanApplication
 import app.lannoren.mobile.ui.LoginActivity
 import app.lannoren.mobile.ui.MainActivity
 import app.lannoren.mobile.ui.PillBar
 import app.lannoren.mobile.ui.ReminderEditActivity
-import app.lannoren.mobile.ui.UpdateRequiredActivity
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,7 +41,10 @@ import kotlinx.coroutines.withContext
  */
 abstract class BaseTabActivity : AppCompatActivity() {
     /** Returns the initial tab ID for the bottom navigation bar, or null to show no bottom bar. */
-    open fun getInitialTab(): Int? = null
+    open fun getInitialTab(): Int? = getActiveTabId()
+
+    /** The name some screens override for the same hook; getInitialTab falls back to it. */
+    open fun getActiveTabId(): Int? = null
 
     /** The PillBar navigation component. */
     var bottomBar: PillBar? = null
@@ -58,9 +59,6 @@ abstract class BaseTabActivity : AppCompatActivity() {
         // RTL is set on the whole decor view for every subclass, and setContentView and
         // styleSystemBars set it again on the views they build.
         window.decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            Api33Support.apply(this)
-        }
         // On Android 14 and later the transitions are registered here once, so finish and
         // startActivityWithTransition only override them on older versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -74,7 +72,7 @@ abstract class BaseTabActivity : AppCompatActivity() {
             // first.
             lifecycleScope.launch {
                 val hasSession = withContext(Dispatchers.IO) {
-                    val tokenResult = DeviceTokens.getToken(this@BaseTabActivity)
+                    val tokenResult = runCatching { DeviceTokens.getDeviceToken(this@BaseTabActivity) }
                     // The user counts as signed in only when the lookup succeeded and returned a
                     // non-null token, so a failed read also leads to login.
                     tokenResult.isSuccess && tokenResult.getOrNull() != null
@@ -99,10 +97,6 @@ abstract class BaseTabActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-
-        if (this !is LoginActivity && this !is UpdateRequiredActivity && DeviceTokens.hasDeviceToken(this)) {
-            SultanApplication.counter
-        }
 
         // Show a pending message once, except on the reminder editor
         MotionUtils.label?.let { message ->
@@ -176,13 +170,15 @@ abstract class BaseTabActivity : AppCompatActivity() {
             bar.addTab(R.id.tab_account, R.string.tab_account, R.drawable.ic_user)
             
             // Set selected tab without animation
-            bar.selectTab(initialTab, animate = false)
+            bar.selectTab(initialTab, false)
             
             // Both callbacks pass initialTab as the current tab. Reselecting a tab opens
             // MainActivity on that same tab, except on the guides tab, where navigateToTab returns
             // early.
-            bar.onSelect = { tabId -> navigateToTab(this, tabId, initialTab) }
-            bar.onReselect = { _ -> navigateToTab(this, initialTab, initialTab) }
+            // The bar expects true/false from onSelect; false leaves its own selection as it is,
+            // since MainActivity takes over the tab.
+            bar.onSelect = { tabId: Any? -> navigateToTab(this, tabId as Int, initialTab); false }
+            bar.onReselect = { _: Any? -> navigateToTab(this, initialTab, initialTab) }
 
             lifecycleScope.launch {
                 styleSystemBars(this@BaseTabActivity, container, R.color.bg)
@@ -205,9 +201,30 @@ abstract class BaseTabActivity : AppCompatActivity() {
     companion object {
         const val DEFAULT_TAB = 0
 
+        /** Plain zero constants the screens' listeners read through their own activity names. */
+        const val DEFAULT_FLAGS = 0
+        const val NO_FLAGS = 0
+        const val NO_VALUE = 0
+        const val INITIAL_INDEX = 0
+        const val DEFAULT_INDEX = 0
+        const val INITIAL_VALUE = 0
+        const val DEFAULT_VALUE = 0
+        const val DEFAULT_MODE = 0
+        const val defaultMode = 0
+
+        /**
+         * The form Java screens call: bit 2 of [mask] stands for the default [bg], bit 4 for no
+         * [pillBar] handler.
+         */
+        @JvmStatic
+        fun styleSystemBars(activity: BaseTabActivity, root: View, bg: Int, pillBar: ((Boolean) -> Unit)?, mask: Int) {
+            styleSystemBars(activity, root, if (mask and 2 != 0) R.color.bg else bg, if (mask and 4 != 0) null else pillBar)
+        }
+
         /**
          * Navigates to [tabId] in MainActivity unless both [tabId] and [currentTabId] are the guides tab.
          */
+        @JvmStatic
         fun navigateToTab(activity: BaseTabActivity, tabId: Int, currentTabId: Int) {
             // Example: with tabId and currentTabId both equal to R.id.tab_guides, nothing happens.
             // Guides to home, or home to home, starts MainActivity.
@@ -224,12 +241,13 @@ abstract class BaseTabActivity : AppCompatActivity() {
         /**
          * Configures the system bar insets and background, icon contrast, and RTL layout.
          */
+        @JvmStatic
         @JvmOverloads
         fun styleSystemBars(
             activity: BaseTabActivity,
             root: View,
             bg: Int = R.color.bg,
-            pillBar: MainNavigationHandler? = null
+            pillBar: ((Boolean) -> Unit)? = null
         ) {
             root.layoutDirection = View.LAYOUT_DIRECTION_RTL
             
@@ -240,11 +258,11 @@ abstract class BaseTabActivity : AppCompatActivity() {
             val actualPaddingView: View = if (bar != null) activity.contentLayout!! else root
             
             if (bar != null) {
-                // The bottom inset becomes the bar's bottom padding, which keeps its tabs above
-                // the navigation bar. The other paddings keep their values.
-                SystemBarInsets.apply(activity, actualPaddingView, bg, MainNavigationHandler { bottomInset ->
-                    bar.setPadding(bar.paddingLeft, bar.paddingTop, bar.paddingRight, bottomInset)
-                })
+                // The container's bottom padding keeps the bar above the navigation bar; the bar
+                // itself is hidden while the keyboard is up, as MainActivity does with its nav.
+                SystemBarInsets.apply(activity, actualPaddingView, bg) { imeVisible: Boolean ->
+                    bar.visibility = if (imeVisible) View.GONE else View.VISIBLE
+                }
             } else {
                 // Without a bottom bar, the caller's pillBar handler is passed on as given and may
                 // be null.

@@ -6,6 +6,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -30,35 +32,35 @@ public final class CalendarClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 int closeFlags = CalendarActivity.DEFAULT_FLAGS;
-                c9.h_2.e(calendarActivity, "this$0");
+                Intrinsics.checkNotNullParameter(calendarActivity, "this$0");
                 calendarActivity.finish();
                 return;
             case 1:
                 int previousFlags = CalendarActivity.DEFAULT_FLAGS;
-                c9.h_2.e(calendarActivity, "this$0");
+                Intrinsics.checkNotNullParameter(calendarActivity, "this$0");
                 // YearMonth rolls over years, so going back from January gives December of the
                 // previous year, and going forward from December gives January of the next year.
-                YearMonth yearMonthMinusMonths = calendarActivity.currentMonth.minusMonths(1L);
-                c9.h_2.d(yearMonthMinusMonths, "minusMonths(...)");
+                YearMonth yearMonthMinusMonths = calendarActivity.current.minusMonths(1L);
+                Intrinsics.checkNotNullExpressionValue(yearMonthMinusMonths, "minusMonths(...)");
                 // The new month is assigned before refreshEvents runs, so the refresh always
                 // happens after the change.
-                calendarActivity.currentMonth = yearMonthMinusMonths;
+                calendarActivity.current = yearMonthMinusMonths;
                 calendarActivity.refreshEvents();
                 return;
             case 2:
                 int nextFlags = CalendarActivity.DEFAULT_FLAGS;
-                c9.h_2.e(calendarActivity, "this$0");
-                YearMonth yearMonthPlusMonths = calendarActivity.currentMonth.plusMonths(1L);
-                c9.h_2.d(yearMonthPlusMonths, "plusMonths(...)");
-                calendarActivity.currentMonth = yearMonthPlusMonths;
+                Intrinsics.checkNotNullParameter(calendarActivity, "this$0");
+                YearMonth yearMonthPlusMonths = calendarActivity.current.plusMonths(1L);
+                Intrinsics.checkNotNullExpressionValue(yearMonthPlusMonths, "plusMonths(...)");
+                calendarActivity.current = yearMonthPlusMonths;
                 calendarActivity.refreshEvents();
                 return;
             default:
                 int addFlags = CalendarActivity.DEFAULT_FLAGS;
-                c9.h_2.e(calendarActivity, "this$0");
+                Intrinsics.checkNotNullParameter(calendarActivity, "this$0");
                 // selectedDate may be null; then the intent has no date extra. Otherwise the date
                 // is passed as its LocalDate.toString text, year-month-day.
-                LocalDate localDate = calendarActivity.selectedDate;
+                LocalDate localDate = calendarActivity.selected;
                 Intent intent = new Intent(calendarActivity, (Class<?>) ReminderEditActivity.class);
                 if (localDate != null) {
                     intent.putExtra("date", localDate.toString());

@@ -15,13 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.lannoren.mobile.R;
-import collections.CollectionUtils;
-import collections.ListUtils;
-import core.LazyValue;
-import runtime.Intrinsics;
-import sequences.ChildSequence;
-import sequences.FilteredSequence;
-import views.ViewExtensions;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,17 +46,17 @@ public final class CardLayoutListener implements View.OnLayoutChangeListener {
         // the same view do not repeat the animation setup.
         view.removeOnLayoutChangeListener(this);
         HomeFragment homeFragment = this.fragment;
-        ArrayList pending = homeFragment.pendingViews;
+        ArrayList pending = homeFragment.pendingRevealViews;
         // When the fragment is no longer added nothing is touched, and pendingViews keeps whatever
         // it already held.
         if (homeFragment.isAdded()) {
             View rootView = this.root;
             ViewGroup sections = (ViewGroup) rootView.findViewById(R.id.homeSections);
-            List header = ViewExtensions.listOf(rootView.findViewById(R.id.homeHeader));
+            List header = CollectionsKt.listOf(rootView.findViewById(R.id.homeHeader));
             Intrinsics.checkNotNull(sections);
-            ChildSequence children = new ChildSequence(2, sections);
+            Sequence children = androidx.core.view.ViewGroupKt.getChildren(sections);
             ViewOperation isVisible = ViewOperation.VISIBLE;
-            ArrayList candidates = CollectionUtils.plus(header, new FilteredSequence(children, isVisible));
+            List candidates = CollectionsKt.plus(header, SequencesKt.filter(children, isVisible));
             ArrayList onScreen = new ArrayList<>();
             int size = candidates.size();
             int i = 0;
@@ -68,27 +65,26 @@ public final class CardLayoutListener implements View.OnLayoutChangeListener {
                 i++;
                 View candidate = (View) o;
                 Intrinsics.checkNotNull(candidate);
-                if (homeFragment.isInViewport(rootView, candidate)) {
+                if (homeFragment.isVisibleInScroll(rootView, candidate)) {
                     onScreen.add(o);
                 }
             }
             // Every candidate not judged on screen, kept in candidate order.
-            List offScreen = CollectionUtils.minus(candidates, CollectionUtils.toSet(onScreen));
+            List offScreen = CollectionsKt.minus((Iterable) candidates, (Iterable) CollectionsKt.toSet(onScreen));
             // Cleared first so the list holds only this pass's off-screen views.
             pending.clear();
-            LazyValue easing = RevealAnimations.easing;
             boolean initial = this.initial;
-            RevealAnimations.reveal(initial ? 2 : 0, onScreen);
+            MotionUtils.staggerFadeIn(initial ? 2 : 0, onScreen);
             if (ValueAnimator.areAnimatorsEnabled()) {
                 Iterator iterator = offScreen.iterator();
                 while (iterator.hasNext()) {
                     ((View) iterator.next()).setAlpha(0.0F);
                 }
-                ListUtils.copyInto(offScreen, pending);
+                CollectionsKt.toCollection(offScreen, pending);
             } else {
-                RevealAnimations.reveal(0, offScreen);
+                MotionUtils.staggerFadeIn(0, offScreen);
             }
-            HomeFragment.prepareSections(rootView, homeFragment);
+            HomeFragment.animateTaskCounts(rootView, homeFragment);
             int offset = initial ? 2 : 0;
             int count = onScreen.size();
             int firstIndex = 0;
@@ -104,7 +100,7 @@ public final class CardLayoutListener implements View.OnLayoutChangeListener {
                 j++;
                 View candidate = (View) o;
                 Intrinsics.checkNotNull(candidate);
-                if (HomeFragment.isAnimatable(candidate)) {
+                if (HomeFragment.hasSecurityCard(candidate)) {
                     break;
                 }
                 firstIndex++;
@@ -117,20 +113,19 @@ public final class CardLayoutListener implements View.OnLayoutChangeListener {
                 // Delay is (index + offset) * 110: with initial true and the first animatable view
                 // at index 1, that is (1 + 2) * 110 = 330. No reveal is scheduled when no
                 // on-screen view is animatable.
-                HomeFragment.scheduleReveal(rootView, (first.intValue() + offset) * 110L);
+                HomeFragment.animateSecurityIcon(rootView, (first.intValue() + offset) * 110L);
             }
-            homeFragment.applyLayoutState(rootView, !initial);
+            homeFragment.updateBellBadge(rootView, !initial);
             // The flag is cleared before the lookup, so the bottom navigation reveal is tried at
             // most once, even when the activity or view is missing. Its delay waits out all
             // on-screen cards: with 3 on screen, (3 + 2) * 110 + 150 = 700.
-            if (initial && homeFragment.bottomNavPending) {
-                homeFragment.bottomNavPending = false;
+            if (initial && homeFragment.pendingNavReveal) {
+                homeFragment.pendingNavReveal = false;
                 Activity activity = homeFragment.getActivity();
                 if (activity != null) {
                     View bottomNav = activity.findViewById(R.id.bottomNav);
                     if (bottomNav != null) {
-                        LazyValue bottomNavEasing = RevealAnimations.easing;
-                        RevealAnimations.revealAfter(bottomNav, (onScreen.size() + 2) * 110L + 150L);
+                        MotionUtils.fadeIn(bottomNav, (onScreen.size() + 2) * 110L + 150L);
                     }
                 }
             }

@@ -5,7 +5,7 @@ package app.mobile.ui;
 
 import android.view.View;
 
-public final class CardViewHolder extends u2.e1_2 {
+public final class CardViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public CardViewHolder(View view) {
         super(view);
     }

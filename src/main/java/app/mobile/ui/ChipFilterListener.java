@@ -5,23 +5,16 @@
  */
 package app.mobile.ui;
 
+import java.util.ArrayList;
 import android.view.View;
 
 import app.lannoren.mobile.R;
 
-import basics.LazyValue;
-
-import chips.CheckedChangeListener;
-
-import collections.CollectionUtils;
-
 import com.google.android.material.chip.ChipGroup;
 
-import refresh.RefreshListener;
+import java.util.List;
 
-import java.util.ArrayList;
-
-public final class ChipFilterListener implements CheckedChangeListener, RefreshListener {
+public final class ChipFilterListener implements ChipGroup.OnCheckedStateChangeListener, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     public final NotificationsFragment owner;
 
     public ChipFilterListener(NotificationsFragment owner) {
@@ -29,10 +22,10 @@ public final class ChipFilterListener implements CheckedChangeListener, RefreshL
     }
 
     @Override
-    public void onCheckedChanged(ChipGroup group, ArrayList checkedIds) {
+    public void onCheckedChanged(ChipGroup group, List<Integer> checkedIds) {
         // Only the first checked id counts. An empty list gives null, and null or any unrecognised
         // id falls through to ALL.
-        Integer firstId = (Integer) CollectionUtils.firstOrNull(checkedIds);
+        Integer firstId = kotlin.collections.CollectionsKt.firstOrNull(checkedIds);
         FilterMode mode;
 
         if (firstId != null && firstId == R.id.filterUnread) {
@@ -50,7 +43,6 @@ public final class ChipFilterListener implements CheckedChangeListener, RefreshL
 
     @Override
     public void onRefresh() {
-        LazyValue haptics = MotionUtil.haptics;
         View view = owner.refreshLayout;
         // Plays haptic feedback with code 4 on the refresh layout before the reload starts.
         view.performHapticFeedback(4);

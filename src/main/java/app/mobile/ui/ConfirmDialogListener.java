@@ -7,6 +7,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +17,7 @@ import android.view.View;
 
 import app.hotspot.HotspotDns;
 import app.hotspot.HotspotManager;
-import app.secure.SecureStore;
+import f0.AppHelpers;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.UpdateRequiredActivity;
 import app.lannoren.mobile.ui.WifiActivity;
@@ -34,9 +36,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface d, int w) {
         switch (action) {
             case 0: {//login activity
-                m9.y_2.o(
-                    androidx.lifecycle.z0_2.e(host), null,
-                    new LoginRedirectCoroutine(host, null, 2), 3);
+                kotlinx.coroutines.BuildersKt.launch(
+                    androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(host), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                    new LoginRedirectCoroutine(host, null, 2));
             } break;
 
             case 1: {//update activity
@@ -57,21 +59,20 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                     a.getApplicationContext().getSharedPreferences("settings", 0)
                             .edit().putLong("update_requested_at", 0L).apply();
                     String part1 = a.getString(R.string.update_permission_missing);
-                    c9.h_2.d(part1, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(part1, "getString(...)");
                     a.showError(part1);
                 }
             } break;
 
             default: {//forget wifi
                 WifiActivity activity = (WifiActivity) host;
-                HotspotManager manager = HotspotManager.instance;
                 Context context = activity.getApplicationContext();
-                c9.h_2.b(context);
+                Intrinsics.checkNotNull(context);
                 // The stored credentials, the pending hotspot, and the saved hotspot state and
                 // status are all cleared before the DNS reconnect and before the background job
                 // starts.
-                SecureStore.set(context, "hotspot_user", null);
-                SecureStore.set(context, "hotspot_pass", null);
+                AppHelpers.putSecureString(context, "hotspot_user", null);
+                AppHelpers.putSecureString(context, "hotspot_pass", null);
                 HotspotManager.clearPendingHotspot(context);
                 AppPrefs.clearHotspotState(context);
                 AppPrefs.clearHotspotStatus(context);
@@ -82,13 +83,13 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 // The forget-pending flag is written before this job is launched, and apply
                 // updates the in-memory preferences at once, so any reader sees the flag straight
                 // away.
-                m9.y_2.o(HotspotManager.scope, null,
-                        new androidx.lifecycle.r0_2(context, null, 7), 3);
+                kotlinx.coroutines.BuildersKt.launch(HotspotManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        new androidx.lifecycle.r0_2(context, null, 7));
                 // The inputs and status line are cleared only after the stored state, and then
                 // refreshState runs.
-                activity.user.setText(null);
-                activity.pass.setText(null);
-                activity.status.setVisibility(View.GONE);
+                activity.userInput.setText(null);
+                activity.passInput.setText(null);
+                activity.statusText.setVisibility(View.GONE);
                 activity.refreshState();
             } break;
         }

@@ -26,25 +26,25 @@ public final class ContactIntentClickListener implements View.OnClickListener {
         switch (this.mode) {
             // Casts owner.O() to MainActivity, so this mode assumes that host.
             case 0:
-                ((MainActivity) this.owner.O()).openUrl(this.value);
+                ((MainActivity) this.owner.requireActivity()).openUrl(this.value);
                 return;
             case 1:
                 // Uri.fromParts uses the value as the scheme-specific part, so the value 123
                 // becomes tel:123, with characters escaped as needed.
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.fromParts("tel", this.value, null));
                 try {
-                    this.owner.T(intent);
+                    this.owner.startActivity(intent);
                 } catch (Throwable th) {
                     // Any Throwable from T goes to b0.e_2.l instead of reaching the caller.
-                    b0.e_2.l(th);
+                    kotlin.ResultKt.createFailure(th);
                 }
                 return;
             default:
                 Intent intent2 = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", this.value, null));
                 try {
-                    this.owner.T(intent2);
+                    this.owner.startActivity(intent2);
                 } catch (Throwable th2) {
-                    b0.e_2.l(th2);
+                    kotlin.ResultKt.createFailure(th2);
                 }
                 return;
         }

@@ -23,7 +23,7 @@ public final class CountUpdateListener implements ValueAnimator.AnimatorUpdateLi
         // For example, with target 100 and an eased fraction of 0.875, value is 87.5. Math.round
         // turns that into 88. The NaN check runs first because Math.round would silently turn NaN
         // into 0.
-        float value = Easing.easeOutCubic(animation.getAnimatedFraction()) * target;
+        float value = MotionUtils.easeOutCubic(animation.getAnimatedFraction()) * target;
         if (Float.isNaN(value)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }

@@ -6,6 +6,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 // Deferred HomeFragment view update, picked by kind: 0 updates the bell badge,
@@ -26,29 +28,29 @@ public final class DelayedViewAction implements Runnable {
         switch (this.kind) {
             case 0:
                 View it = this.target;
-                c9.h_2.e(it, "$v");
+                Intrinsics.checkNotNullParameter(it, "$v");
                 this.fragment.updateBellBadge(it, false);
                 return;
             case 1:
                 HomeFragment home = this.fragment;
-                c9.h_2.e(home, "this$0");
+                Intrinsics.checkNotNullParameter(home, "this$0");
                 View view = this.target;
-                c9.h_2.e(view, "$view");
+                Intrinsics.checkNotNullParameter(view, "$view");
                 // Readiness is checked when run executes, not when the action is built, so a
                 // fragment that is not ready by then is left untouched.
-                if (home.isReady()) {
+                if (home.isAdded() && home.getView() != null) {
                     home.updatePinnedDots(view);
                     return;
                 }
                 return;
             default:
                 HomeFragment home2 = this.fragment;
-                c9.h_2.e(home2, "this$0");
+                Intrinsics.checkNotNullParameter(home2, "this$0");
                 View view2 = this.target;
-                c9.h_2.e(view2, "$view");
+                Intrinsics.checkNotNullParameter(view2, "$view");
                 // The same run-time readiness check guards hiding the skeleton; when it fails, the
                 // skeleton stays as it is.
-                if (home2.isReady()) {
+                if (home2.isAdded() && home2.getView() != null) {
                     home2.hideSkeleton(view2);
                     return;
                 }

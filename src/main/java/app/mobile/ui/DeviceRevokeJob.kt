@@ -8,15 +8,23 @@
 package app.mobile.ui
 
 import app.api.ApiClient
-import app.api.ApiFailure
+import app.api.ApiFailure2
 import app.api.ApiSuccess
 import app.lannoren.mobile.R
 import app.lannoren.mobile.ui.DevicesActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
+/** Launched as a block: `(activity, null, caseIndex)`, the null standing for the continuation. */
 class DeviceRevokeJob(
     private val activity: DevicesActivity,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
     private val caseIndex: Int
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        run()
+    }
+
     // Cases 0-2 post an action and refresh the list; cases 3-5 return the fetched result.
     suspend fun run(): Any? {
         when (caseIndex) {
@@ -28,7 +36,7 @@ class DeviceRevokeJob(
             } else {
                 // A result equal to the ApiFailure object is reported as a network error, and any
                 // other non-success result gets the generic error message.
-                DevicesActivity.showSnackbar(activity, if (r == ApiFailure) R.string.error_network else R.string.error_generic)
+                DevicesActivity.showSnackbar(activity, if (r == ApiFailure2) R.string.error_network else R.string.error_generic)
             }
             }
             1 -> {
@@ -39,7 +47,7 @@ class DeviceRevokeJob(
             } else {
                 DevicesActivity.showSnackbar(
                     activity,
-                    if (r == ApiFailure) R.string.error_network else R.string.error_generic
+                    if (r == ApiFailure2) R.string.error_network else R.string.error_generic
                 )
             }
             }
@@ -50,7 +58,7 @@ class DeviceRevokeJob(
             if (r is ApiSuccess) {
                 activity.refreshDevices()
             } else {
-                DevicesActivity.showSnackbar(activity, if (r == ApiFailure) R.string.error_network else R.string.error_generic)
+                DevicesActivity.showSnackbar(activity, if (r == ApiFailure2) R.string.error_network else R.string.error_generic)
             }
             }
             3 -> return ApiClient.get(activity, "/api/mobile/web-sessions")

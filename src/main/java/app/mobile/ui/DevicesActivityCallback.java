@@ -4,11 +4,13 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import app.lannoren.mobile.ui.DevicesActivity;
 
-public final class DevicesActivityCallback implements y2.j, e.b_2 {
+public final class DevicesActivityCallback implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, androidx.activity.result.ActivityResultCallback {
     public final DevicesActivity activity;
 
     public DevicesActivityCallback(DevicesActivity devicesActivity) {
@@ -16,31 +18,30 @@ public final class DevicesActivityCallback implements y2.j, e.b_2 {
     }
 
     @Override
-    public void c() {
+    public void onRefresh() {
         int flags = DevicesActivity.DEFAULT_FLAGS;
-        o8.h_2 motionState = MotionUtil.lazyValue;
         DevicesActivity devicesActivity = this.activity;
-        View view = devicesActivity.refreshLayout;
+        View view = devicesActivity.refresh;
         // refreshLayout is late-set; if it is still null, the c9.h_2.i call with "refresh" and the
         // throw end the method before any refresh happens.
         if (view != null) {
             view.performHapticFeedback(4);
             devicesActivity.refreshDevices();
         } else {
-            c9.h_2.i("refresh");
+            Intrinsics.throwUninitializedPropertyAccessException("refresh");
             throw null;
         }
     }
 
     @Override
-    public void a(Object obj) {
-        e.a_2 result = (e.a_2) obj;
+    public void onActivityResult(Object obj) {
         int flags = DevicesActivity.DEFAULT_FLAGS;
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
         DevicesActivity devicesActivity = this.activity;
-        c9.h_2.e(devicesActivity, "this$0");
-        c9.h_2.e(result, "it");
+        Intrinsics.checkNotNullParameter(devicesActivity, "this$0");
+        Intrinsics.checkNotNullParameter(result, "it");
         // -1 is the OK result code.
-        if (result.F == -1) {
+        if (result.getResultCode() == -1) {
             devicesActivity.refreshDevices();
         }
     }

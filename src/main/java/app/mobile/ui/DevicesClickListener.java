@@ -39,18 +39,18 @@ public final class DevicesClickListener implements View.OnClickListener {
             case 1: {
                 DevicesActivity activity = this.activity;
                 int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
-                activity.launcher.x(new Intent(activity, QrScanActivity.class));
+                activity.launcher.launch(new Intent(activity, QrScanActivity.class));
                 return;
             }
             // Signing out all other devices pairs with DevicesDialogClickListener kind 0.
             case 2: {
                 DevicesActivity activity = this.activity;
                 int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
-                w5.b_2 builder = new w5.b_2(activity);
-                builder.f(R.string.confirm_sign_out_others);
-                builder.g(R.string.cancel, null);
-                builder.h(R.string.sign_out_device, new DevicesDialogClickListener(activity, 0));
-                builder.e();
+                com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
+                builder.setMessage(R.string.confirm_sign_out_others);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setPositiveButton(R.string.sign_out_device, new DevicesDialogClickListener(activity, 0));
+                builder.show();
                 return;
             }
             // Signing out all browsers pairs with kind 2, not 1, so the two kind sequences do not
@@ -58,11 +58,11 @@ public final class DevicesClickListener implements View.OnClickListener {
             case 3: {
                 DevicesActivity activity = this.activity;
                 int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
-                w5.b_2 builder = new w5.b_2(activity);
-                builder.f(R.string.confirm_sign_out_all_browsers);
-                builder.g(R.string.cancel, null);
-                builder.h(R.string.sign_out_device, new DevicesDialogClickListener(activity, 2));
-                builder.e();
+                com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
+                builder.setMessage(R.string.confirm_sign_out_all_browsers);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setPositiveButton(R.string.sign_out_device, new DevicesDialogClickListener(activity, 2));
+                builder.show();
                 return;
             }
             // Forgetting all trusted devices pairs with DevicesDialogClickListener kind 1 and uses
@@ -70,11 +70,11 @@ public final class DevicesClickListener implements View.OnClickListener {
             default: {
                 DevicesActivity activity = this.activity;
                 int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
-                w5.b_2 builder = new w5.b_2(activity);
-                builder.f(R.string.confirm_forget_all_trusted);
-                builder.g(R.string.cancel, null);
-                builder.h(R.string.trusted_forget, new DevicesDialogClickListener(activity, 1));
-                builder.e();
+                com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
+                builder.setMessage(R.string.confirm_forget_all_trusted);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setPositiveButton(R.string.trusted_forget, new DevicesDialogClickListener(activity, 1));
+                builder.show();
                 return;
             }
         }

@@ -28,17 +28,17 @@ public final class DevicesDialogClickListener implements DialogInterface.OnClick
             case 0:
                 int flags = DevicesActivity.DEFAULT_FLAGS;
                 DevicesActivity devicesActivity = this.activity;
-                m9.y_2.o(androidx.lifecycle.z0_2.e(devicesActivity), null, new DeviceRevokeJob(devicesActivity, null, 2), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(devicesActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeviceRevokeJob(devicesActivity, null, 2));
                 return;
             case 1:
                 int flags2 = DevicesActivity.DEFAULT_FLAGS;
                 DevicesActivity devicesActivity2 = this.activity;
-                m9.y_2.o(androidx.lifecycle.z0_2.e(devicesActivity2), null, new DeviceRevokeJob(devicesActivity2, null, 1), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(devicesActivity2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeviceRevokeJob(devicesActivity2, null, 1));
                 return;
             default:
                 int flags3 = DevicesActivity.DEFAULT_FLAGS;
                 DevicesActivity devicesActivity3 = this.activity;
-                m9.y_2.o(androidx.lifecycle.z0_2.e(devicesActivity3), null, new DeviceRevokeJob(devicesActivity3, null, 0), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(devicesActivity3), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeviceRevokeJob(devicesActivity3, null, 0));
                 return;
         }
     }

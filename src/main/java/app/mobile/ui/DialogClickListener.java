@@ -55,7 +55,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 CalendarActivity activity = (CalendarActivity) host;
                 UpcomingItem item = (UpcomingItem) data;
                 int defaultFlags = CalendarActivity.DEFAULT_FLAGS;
-                m9.y_2.o(androidx.lifecycle.z0_2.e(activity), null, new SuspendTaskRunner(activity, item, null, 7), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(activity, item, null, 7));
                 break;
             }
             // Created by ActionClickListener3 kind 3 for a browser session.
@@ -63,7 +63,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 DevicesActivity activity = (DevicesActivity) host;
                 WebSession session = (WebSession) data;
                 int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
-                m9.y_2.o(androidx.lifecycle.z0_2.e(activity), null, new SuspendTaskRunner(activity, session, null, 8), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(activity, session, null, 8));
                 break;
             }
             // Created by ActionClickListener3 kind 1 for a signed-in device.
@@ -71,7 +71,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 DevicesActivity activity = (DevicesActivity) host;
                 Device device = (Device) data;
                 int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
-                m9.y_2.o(androidx.lifecycle.z0_2.e(activity), null, new SuspendTaskRunner(activity, device, null, 10), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(activity, device, null, 10));
                 break;
             }
             // Created by ActionClickListener3 kind 2 for a trusted device.
@@ -79,7 +79,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 DevicesActivity activity = (DevicesActivity) host;
                 TrustedDevice device2 = (TrustedDevice) data;
                 int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
-                m9.y_2.o(androidx.lifecycle.z0_2.e(activity), null, new SuspendTaskRunner(activity, device2, null, 9), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(activity, device2, null, 9));
                 break;
             }
             case 4: {
@@ -106,7 +106,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String code = (String) data;
                 int defaultValue = QrScanActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(code, "$code");
-                m9.y_2.o(androidx.lifecycle.z0_2.e(qrActivity), null, new QrLoginJob(qrActivity, code, null, 0), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(qrActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new QrLoginJob(qrActivity, code, null, 0));
                 break;
             }
             // Any kind from 6 upward lands here and requires a ReminderEditActivity host and a
@@ -116,7 +116,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String reminderId = (String) data;
                 int noValue = ReminderEditActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(reminderId, "$reminderId");
-                m9.y_2.o(androidx.lifecycle.z0_2.e(reminderEditActivity), null, new SuspendTaskRunner(reminderEditActivity, reminderId, null, 16), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(reminderEditActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(reminderEditActivity, reminderId, null, 16));
                 break;
             }
         }

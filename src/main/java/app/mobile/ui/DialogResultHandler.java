@@ -5,17 +5,19 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.geometry.ContextFactory;
 
 // On a result, shows a dialog built from the stored title and message unless
 // the activity is finishing or destroyed.
-public final class DialogResultHandler extends a.a_2 {
-    public final h.h_2 activity;
-    public final c2.n_2 dialogs;
+public final class DialogResultHandler extends androidx.biometric.BiometricPrompt.AuthenticationCallback {
+    public final androidx.fragment.app.FragmentActivity activity;
+    public final androidx.core.util.Consumer dialogs;
     public final String title;
     public final String message;
 
-    public DialogResultHandler(h.h_2 activity, c2.n_2 dialogs, String title, String message) {
+    public DialogResultHandler(androidx.fragment.app.FragmentActivity activity, androidx.core.util.Consumer dialogs, String title, String message) {
         this.activity = activity;
         this.dialogs = dialogs;
         this.title = title;
@@ -23,9 +25,9 @@ public final class DialogResultHandler extends a.a_2 {
     }
 
     @Override
-    public final void t(r.q_2 result) {
-        c9.h_2.e(result, "result");
-        h.h_2 context = this.activity;
+    public final void onAuthenticationSucceeded(androidx.biometric.BiometricPrompt.AuthenticationResult result) {
+        Intrinsics.checkNotNullParameter(result, "result");
+        androidx.fragment.app.FragmentActivity context = this.activity;
         // Finishing and destroyed are checked separately, and either one drops the result without
         // building or showing anything.
         if (context.isFinishing()) {
@@ -34,6 +36,6 @@ public final class DialogResultHandler extends a.a_2 {
         if (context.isDestroyed()) {
             return;
         }
-        this.dialogs.i(ContextFactory.create(context, this.title, this.message));
+        this.dialogs.accept(ContextFactory.create(context, this.title, this.message));
     }
 }

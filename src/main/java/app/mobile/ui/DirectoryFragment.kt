@@ -24,13 +24,13 @@ import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import app.api.SearchResults
-import app.mobile.base.LayoutFragment
+import androidx.fragment.app.Fragment
 import app.lannoren.mobile.R
 import com.google.android.material.textfield.TextInputEditText
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class DirectoryFragment : LayoutFragment(R.layout.activity_directory), SelectionCallback {
+class DirectoryFragment : Fragment(R.layout.activity_directory), SelectionCallback {
     lateinit var searchInput: TextInputEditText
     lateinit var stateView: TextView
     lateinit var listLayout: LinearLayout
@@ -53,6 +53,7 @@ class DirectoryFragment : LayoutFragment(R.layout.activity_directory), Selection
      * mark.
      */
     var query = ""
+    @JvmField
     var selectedFilter = FilterType.ALL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -147,7 +148,7 @@ class DirectoryFragment : LayoutFragment(R.layout.activity_directory), Selection
         }
     }
 
-    fun runSearch(gen: Long, raw: String) {
+    fun runSearch(delayMs: Long, raw: String) {
         // The old job is cancelled even when the new text is too short, so late results from it
         // cannot replace the prompt.
         searchJob?.cancel()
@@ -162,7 +163,7 @@ class DirectoryFragment : LayoutFragment(R.layout.activity_directory), Selection
             return
         }
         // The job runs in the view's lifecycle scope, so it is cancelled along with the view.
-        searchJob = viewLifecycleOwner.lifecycleScope.launch(block = StaffSearchCoroutine(gen, this, q))
+        searchJob = viewLifecycleOwner.lifecycleScope.launch(block = StaffSearchCoroutine(delayMs, this, q))
     }
 
     fun showState(messageRes: Int) {
@@ -214,7 +215,7 @@ class DirectoryFragment : LayoutFragment(R.layout.activity_directory), Selection
     /**
      * The callback fills the section's rows; it only runs when count is above zero.
      */
-    fun addSection(titleRes: Int, count: Int, onSelected: () -> Unit) {
+    fun addSection(titleRes: Int, count: Int, onSelected: () -> Any?) {
         val title = getString(titleRes)
         // This is checked before the title is added, so only the first section in the list has no
         // top margin.

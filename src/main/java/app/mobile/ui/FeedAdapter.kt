@@ -8,20 +8,24 @@
  */
 package app.mobile.ui
 
-import android.content.res.ColorStateList
 import android.util.TypedValue
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.NewsItem
 import app.api.PinnedNotification
 import app.api.RelativeTime
-import app.mobile.style.NotificationStyles
+import app.notifications.NotificationStyles
 import app.lannoren.mobile.R
+import coil.Coil
+import coil.request.ImageRequest
+import coil.util.CoilUtils
 
 class FeedAdapter private constructor(
     val host: Fragment,
@@ -33,6 +37,7 @@ class FeedAdapter private constructor(
      * Element types per kind: NewsItem for 0, PinnedNotification for 1, HeaderItem or ListItem for
      * 2; any other type fails the cast in onBindViewHolder.
      */
+    @JvmField
     var items: List<Any> = emptyList()
 
     // News cards (kind 0) or the pinned-notifications pager (kind 1).
@@ -85,14 +90,11 @@ class FeedAdapter private constructor(
                     imageView.setPadding(0, 0, 0, 0)
                     imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                     imageView.imageTintList = null
-                    val imageLoader = l3.a_2.a(imageView.context)
-                    val imageRequest = v3.h_2(imageView.context)
-                    imageRequest.c = thumb
-                    imageRequest.c(imageView)
-                    imageRequest.b()
-                    imageLoader.b(imageRequest.a())
+                    Coil.imageLoader(imageView.context).enqueue(
+                        ImageRequest.Builder(imageView.context).data(thumb).target(imageView).crossfade(true).build()
+                    )
                 } else {
-                    a4.f_2.c(imageView).a()
+                    CoilUtils.dispose(imageView)
                     // The reverse reset: a view that last showed a photo gets 36dp padding, fit
                     // scaling and a muted tint around the placeholder icon.
                     val fillPaddingPx = fragment.dpToPx(36)
@@ -104,7 +106,7 @@ class FeedAdapter private constructor(
                 holderView.findViewById<TextView>(R.id.newsTitle).text = newsTitle
                 // The title doubles as the card's accessibility description.
                 holderView.contentDescription = newsTitle
-                holderView.setOnClickListener { fragment.openNews(news) }
+                holderView.setOnClickListener(ActionClickListener3(fragment, 8, news))
             }
             1 -> {
                 val fragment = host as HomeFragment
@@ -159,16 +161,16 @@ class FeedAdapter private constructor(
                     listOf(fragment.getString(R.string.pinned_label), pinnedTitle, pinnedTitle1, pinnedMeta)
                         .filter { !it.isBlank() }
                         .joinToString(" · ")
-                holderView.setOnClickListener { fragment.onNotificationClick(notif) }
+                holderView.setOnClickListener(NotificationClickHandler(fragment, notif, 0))
                 // The close button has its own listener, so tapping it dismisses the notification
                 // instead of opening it.
-                holderView.findViewById<View>(R.id.pinnedClose).setOnClickListener { fragment.dismissPinned(notif) }
+                holderView.findViewById<View>(R.id.pinnedClose).setOnClickListener(NotificationClickHandler(fragment, notif, 1))
             }
             else -> {
                 val item = items[position]
                 val holderView: View = holder.itemView
                 if (item is HeaderItem) {
-                    (holderView as TextView).text = item.label
+                    (holderView as TextView).text = item.text
                 } else if (item is ListItem) {
                     val notif = item.value
                     val notifFragment = host as NotificationsFragment
@@ -188,7 +190,7 @@ class FeedAdapter private constructor(
                     // When the title's context is restricted, the typeface is set to null instead
                     // of a loaded font.
                     notifTitleView.typeface = if (!titleContext.isRestricted) {
-                        h1.o_2.a(titleContext, fontId, TypedValue(), 0, null, false, false)
+                        ResourcesCompat.getFont(titleContext, fontId)
                     } else {
                         null
                     }
@@ -200,10 +202,10 @@ class FeedAdapter private constructor(
                     // appended for edited notifications.
                     holderView.findViewById<TextView>(R.id.notifMeta).text =
                         "${notifFragment.getString(style.label)} · ${RelativeTime.formatRelativeTime(holderView.context, notif.createdAt)}$editedSuffix"
-                    holderView.setOnClickListener { notifFragment.openDetail(notif) }
+                    holderView.setOnClickListener(ActionClickListener3(notif, 13, notifFragment))
                     // Returning true marks the long press as consumed, so it does not also count
                     // as a click.
-                    holderView.setOnLongClickListener { notifFragment.showActionsFor(notif); true }
+                    holderView.setOnLongClickListener(OverflowLongClickListener(notifFragment, notif))
                 }
             }
         }

@@ -4,12 +4,14 @@
  */
 package app.mobile.ui;
 
+import app.lannoren.mobile.ui.QrScanActivity;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import app.lannoren.mobile.ui.QrScanActivity;
 
 public final class GestureTouchListener implements View.OnTouchListener {
     public final ScaleGestureDetector scaleDetector;
@@ -24,9 +26,9 @@ public final class GestureTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int defaultValue = QrScanActivity.DEFAULT_VALUE;
         ScaleGestureDetector scaleGestureDetector = this.scaleDetector;
-        c9.h_2.e(scaleGestureDetector, "$scale");
+        Intrinsics.checkNotNullParameter(scaleGestureDetector, "$scale");
         GestureDetector gestureDetector = this.tapDetector;
-        c9.h_2.e(gestureDetector, "$taps");
+        Intrinsics.checkNotNullParameter(gestureDetector, "$taps");
         // Both detectors see every event, the scale detector first, and neither return value is
         // used.
         scaleGestureDetector.onTouchEvent(motionEvent);

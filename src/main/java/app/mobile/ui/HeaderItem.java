@@ -4,6 +4,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class HeaderItem extends FeedRow {
     public final String text;
 
@@ -19,7 +21,7 @@ public final class HeaderItem extends FeedRow {
         if (!(obj instanceof HeaderItem)) {
             return false;
         }
-        return c9.h_2.a(this.text, ((HeaderItem) obj).text);
+        return Intrinsics.areEqual(this.text, ((HeaderItem) obj).text);
     }
 
     @Override

@@ -26,7 +26,7 @@ import app.api.SecurityWarning;
 import app.api.UpcomingItem;
 import app.lannoren.mobile.R;
 
-import avatar.Avatars;
+import app.avatar.AvatarBinder;
 import com.google.android.material.card.MaterialCardView;
 import kotlin.Pair;
 import kotlin.Triple;
@@ -34,8 +34,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.flow.FlowCollector;
-import notifications.NotificationStyles;
-import tint.IconTints;
+import app.notifications.NotificationStyles;
 import upcoming.UpcomingRows;
 
 import java.time.LocalDate;
@@ -79,33 +78,33 @@ public final class HomeBinder implements FlowCollector {
                         // getValue() runs from 1 for Monday to 7 for Sunday, so the list is
                         // indexed from 0 at Monday. A Sunday reads index 6, so the list must hold
                         // seven entries.
-                        Object dayName=RelativeTime.dayNames.get(today.getDayOfWeek().getValue()-1);
-                        String dateText=RelativeTime.dateFormat.format(today);
+                        Object dayName=RelativeTime.weekdayNames.get(today.getDayOfWeek().getValue()-1);
+                        String dateText=RelativeTime.dayMonthYearFormatter.format(today);
                         // The date is isolated so it keeps its direction inside right-to-left text.
                         dateView.setText(dayName+" \u2066"+dateText+"\u2069");
                         View avatarView=v.findViewById(R.id.homeAvatar);
    Intrinsics.checkNotNullExpressionValue(avatarView,"findViewById(...)");
- Avatars.load(avatarView,p.photoUrl,p.gender,true);
+ AvatarBinder.bind(avatarView,p.photoUrl,p.gender,true);
                         // The spoken label joins the display title and the account tab name with a
                         // middle dot.
                         v.findViewById(R.id.homeHeader).setContentDescription(p.displayTitle()+" \u00b7 "+ h.getString(R.string.tab_account));
                         v.findViewById(R.id.homeHeader).setOnClickListener(new MenuClickListener(h,3));
                         bindSecurityCard(h,v, p.securityWarnings,p.securityTip);
-                        h.bindProfileCards(v,p);
-                        q8.c_2 links=p.links;
+                        h.updatePinnedCards(v,p);
+                        java.util.Map links=p.links;
                         String committeesUrl=(String) links.get("my_committees");
                         View a1=v.findViewById(R.id.taskCommittees);   Intrinsics.checkNotNullExpressionValue(a1,"findViewById(...)");
  // The committees tile takes its style from NotificationStyles by type, while the assignments tile
  // builds a SystemStyle from a fixed drawable, colours and label. Each tile gets a
  // MainMessageAction with its own link and code, 0 and 1.
- h.bindTaskTile( a1, p.activeCommittees, R.string.home_my_committees, NotificationStyles.forType("committees", null),new MainMessageAction(committeesUrl,h,0));
+ h.bindTaskCard( a1, p.activeCommittees, R.string.home_my_committees, NotificationStyles.styleFor("committees", null),new MainMessageAction(committeesUrl,h,0));
                         String assignmentsUrl=(String) links.get("my_assignments");
                         View a2=v.findViewById(R.id.taskAssignments);  Intrinsics.checkNotNullExpressionValue(a2,"findViewById(...)");
- h.bindTaskTile( a2, p.assignments, R.string.home_assignments, new SystemStyle( R.drawable.ic_doc, R.color.primarySoft, R.color.primary, R.string.home_assignments),new MainMessageAction(assignmentsUrl,h,1));
+ h.bindTaskCard( a2, p.assignments, R.string.home_assignments, new SystemStyle( R.drawable.ic_doc, R.color.primarySoft, R.color.primary, R.string.home_assignments),new MainMessageAction(assignmentsUrl,h,1));
                         // Stores both counts on the fragment as a Pair, with committees first and
                         // assignments second.
                         h.taskCounts=new Pair(p.activeCommittees,p.assignments);
-                        h.bindProfileStats(v,p);
+                        h.renderQuickTiles(v,p);
                         LinearLayout list=(LinearLayout) v.findViewById(R.id.upcomingList);
                         // Clearing first keeps repeated emissions from stacking duplicate rows and
                         // dividers.
@@ -115,7 +114,7 @@ public final class HomeBinder implements FlowCollector {
                         v.findViewById(R.id.upcomingEmpty).setVisibility(p.upcoming.isEmpty()?View.VISIBLE:View.GONE);
                         list.setVisibility(p.upcoming.isEmpty()?View.GONE:View.VISIBLE);
                         int i2 = 0;
- for (Object obj2 : p.upcoming) { int i3 = i2 + 1; if (i2 < 0) p8.i.H(); UpcomingItem it = (UpcomingItem) obj2;
+ for (Object obj2 : p.upcoming) { int i3 = i2 + 1; if (i2 < 0) kotlin.collections.CollectionsKt.throwIndexOverflow(); UpcomingItem it = (UpcomingItem) obj2;
                             // Inflating with the list as parent but attachToRoot false gives the
                             // row LinearLayout params; the row is only added after it has been
                             // bound.
@@ -126,7 +125,7 @@ public final class HomeBinder implements FlowCollector {
                             list.addView(row);
  // A divider one pixel tall, coloured R.color.divider, follows a row only when the row's index
  // passes this comparison, so rows and dividers interleave in the same LinearLayout.
- if (i2<p8.i.F(p.upcoming)) { Context ctx=h.requireContext();  View div=new View( ctx);
+ if (i2<kotlin.collections.CollectionsKt.getLastIndex(p.upcoming)) { Context ctx=h.requireContext();  View div=new View( ctx);
                                 div.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,1));
                                 div.setBackgroundColor(div.getContext().getColor(R.color.divider));
                                 list.addView(div);
@@ -179,7 +178,7 @@ public final class HomeBinder implements FlowCollector {
         // Accent only the name segment at the end of the title; the text itself is not edited.
         SpannableString s=new SpannableString(title);
         int nameStart=title.length()-name.length();
-        if (k9.p_2.J(name)|| nameStart<=0|| !k9.p_2.H(title,name,false)) return (CharSequence) s;
+        if (kotlin.text.StringsKt.isBlank(name)|| nameStart<=0|| !kotlin.text.StringsKt.endsWith(title,name,false)) return (CharSequence) s;
 
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps the colour from spreading to text later inserted at
         // either edge of the span.
@@ -216,7 +215,7 @@ public final class HomeBinder implements FlowCollector {
         card.setStrokeColor(ctx.getColor(border));
         ImageView icon=(ImageView) v.findViewById(R.id.securityIcon);
         Intrinsics.checkNotNull(icon);
-        IconTints.tint(icon,bad?R.color.iconDanger:!none?R.color.iconAccent:R.color.iconGreen);
+        androidx.core.widget.ImageViewCompat.setImageTintList(icon,android.content.res.ColorStateList.valueOf(ctx.getColor(bad?R.color.iconDanger:!none?R.color.iconAccent:R.color.iconGreen)));
         icon.setImageResource(none?R.drawable.avd_shield_tick:R.drawable.ic_shield);
         TextView heading=(TextView) v.findViewById(R.id.securityHeading);
         heading.setText(none?R.string.security_ok:R.string.security_heading);
@@ -225,7 +224,7 @@ public final class HomeBinder implements FlowCollector {
         tipView.setText( tip);
         // The tip text is always set, but it is shown only when there are no warnings and the
         // helper check on tip passes.
-        tipView.setVisibility(none&& !k9.p_2.J(tip)?View.VISIBLE:View.GONE);
+        tipView.setVisibility(none&& !kotlin.text.StringsKt.isBlank(tip)?View.VISIBLE:View.GONE);
         LinearLayout list=(LinearLayout) v.findViewById(R.id.securityList);
         list.removeAllViews();
  for (Object obj2:warnings) { SecurityWarning w = (SecurityWarning)obj2;
@@ -235,8 +234,8 @@ public final class HomeBinder implements FlowCollector {
             row.setBackgroundResource(R.drawable.ripple_row);
             // The f.dp(48) minimum gives every tappable row the same height floor, however short
             // its text.
-            row.setMinimumHeight(f.dp(48));
-            row.setPadding(0,f.dp(6),0,f.dp(6));
+            row.setMinimumHeight(f.dpToPx(48));
+            row.setPadding(0,f.dpToPx(6),0,f.dpToPx(6));
             // The spoken label always joins title and detail with a middle dot, even when the
             // visible detail line is left out below.
             row.setContentDescription(w.title+" \u00b7 "+w.detail);
@@ -250,12 +249,12 @@ public final class HomeBinder implements FlowCollector {
             title.setText("\u2022 ".concat(w.title));
             title.setTextColor(ctx.getColor(fg));
             text.addView((View) title);
- if (!k9.p_2.J(w.detail)) {
+ if (!kotlin.text.StringsKt.isBlank(w.detail)) {
                 TextView detail=new TextView( ctx);
                 detail.setTextAppearance(R.style.Text_Meta);
                 detail.setText(w.detail);
                 detail.setTextColor(ctx.getColor(fg));
-                detail.setPadding(f.dp(10),0,0,0);
+                detail.setPadding(f.dpToPx(10),0,0,0);
                 text.addView((View) detail);
             }
             // Width 0 with weight 1 lets the text column take all the space left over, which
@@ -264,7 +263,7 @@ public final class HomeBinder implements FlowCollector {
             ImageView chevron=new ImageView( ctx);
             chevron.setImageResource(R.drawable.ic_chevron);
             chevron.setColorFilter(ctx.getColor(fg));
-            row.addView((View) chevron,new LinearLayout.LayoutParams(f.dp(16),f.dp(16)));
+            row.addView((View) chevron,new LinearLayout.LayoutParams(f.dpToPx(16),f.dpToPx(16)));
             list.addView(row);
         }
 

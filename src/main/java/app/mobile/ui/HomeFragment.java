@@ -11,6 +11,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -45,10 +47,10 @@ import app.geometry.AspectRatioComparator;
 import app.geometry.ContextFactory;
 import app.hotspot.ClientState;
 import app.hotspot.ConnectResult;
-import app.navigation.ActivityLauncher;
+import nav.ActivityLauncher;
 import app.notifications.NotificationStyles;
 import app.preferences.TaskLambda;
-import app.tasks.SuspendTaskRunner;
+import tasks.SuspendTaskRunner;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.PrivateMacActivity;
 import app.lannoren.mobile.ui.WaveRings;
@@ -68,7 +70,7 @@ import java.util.RandomAccess;
 import org.json.JSONObject;
 
 /** Home screen: Wi-Fi card, tasks, quick actions, upcoming items, pinned notifications and news. */
-public final class HomeFragment extends m2.u_2 implements SelectionCallback {
+public final class HomeFragment extends androidx.fragment.app.Fragment implements SelectionCallback {
     /**
      * News feed adapter; updateNews replaces its items list wholesale on every call.
      */
@@ -101,7 +103,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
      * The one network-driven refresh being tracked; onNetworkAvailable and onWifiCardClick cancel
      * it before anything replaces it.
      */
-    public m9.o1_2 refreshJob;
+    public kotlinx.coroutines.Job refreshJob;
     /**
      * Assigned in J only when registration did not end in the catch branch; K unregisters it and
      * then sets it back to null.
@@ -146,7 +148,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
      * animateTaskCounts reads F as the committee count and G as the assignment count; a null in
      * either skips that card's row.
      */
-    public o8.e_2 taskCounts;
+    public kotlin.Pair taskCounts;
 
     /**
      * Both task counts start as null, so animateTaskCounts leaves both cards untouched until real
@@ -156,16 +158,16 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         super(R.layout.fragment_home);
         this.wifiState = ClientState.NOT_SET_UP;
         this.pendingRevealViews = new ArrayList<>();
-        this.taskCounts = new o8.e_2(null, null);
+        this.taskCounts = new kotlin.Pair(null, null);
     }
 
     /** Shows the task counts and, when animations are enabled, counts them up from zero. */
     public static final void animateTaskCounts(View root, HomeFragment fragment) {
-        o8.e_2 counts = fragment.taskCounts;
-        o8.e_2[] taskRows = {new o8.e_2(R.id.taskCommittees, (Integer) counts.F), new o8.e_2(R.id.taskAssignments, (Integer) counts.G)};
-        for (o8.e_2 pair : (List<o8.e_2>) p8.i.G(taskRows)) {
-            int viewId = ((Number) pair.F).intValue();
-            Integer target = (Integer) pair.G;
+        kotlin.Pair counts = fragment.taskCounts;
+        kotlin.Pair[] taskRows = {new kotlin.Pair(R.id.taskCommittees, (Integer) counts.getFirst()), new kotlin.Pair(R.id.taskAssignments, (Integer) counts.getSecond())};
+        for (kotlin.Pair pair : (List<kotlin.Pair>) kotlin.collections.CollectionsKt.listOf(taskRows)) {
+            int viewId = ((Number) pair.getFirst()).intValue();
+            Integer target = (Integer) pair.getSecond();
             // A null count leaves that card's text as it was, for example before counts have
             // loaded.
             if (target == null) {
@@ -214,7 +216,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
     public static void animateSecurityIcon(View root, long staggerDelayMs) {
         // The profile comes from UserSession.userStateFlow; when it yields null, the method does
         // nothing at all.
-        Profile currentProfile = (Profile) ((p9.r_2) UserSession.userStateFlow.flow).f();
+        Profile currentProfile = (Profile) UserSession.userStateFlow.getValue();
         if (currentProfile != null) {
             ImageView findViewById = (ImageView) root.findViewById(R.id.securityIcon);
             if (!currentProfile.securityWarnings.isEmpty()) {
@@ -232,7 +234,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
                 if (valueAnimator != null) {
                     valueAnimator.cancel();
                 }
-                viewOperation.i(findViewById);
+                viewOperation.invoke(findViewById);
                 // With animators disabled, the animator is built but never started, and the icon
                 // stays at its reset position.
                 if (ValueAnimator.areAnimatorsEnabled()) {
@@ -272,7 +274,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
             // The index counter is checked for overflow past Integer.MAX_VALUE; a negative value
             // ends in a throw rather than a wrong index.
             if (i11 < 0) {
-                p8.i.H();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             LinearLayout linearLayout = new LinearLayout(context);
@@ -288,7 +290,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
             // The down button uses -90 degrees and +1, and is enabled while the index is below
             // p8.i.F(items).
             linearLayout.addView(createReorderButton(context, fragment, action, i11, items, container, 90.0f, i11 > 0, R.string.quick_move_up, -1), new LinearLayout.LayoutParams(fragment.dpToPx(44), fragment.dpToPx(44)));
-            linearLayout.addView(createReorderButton(context, fragment, action, i11, items, container, -90.0f, i11 < p8.i.F(items), R.string.quick_move_down, 1), new LinearLayout.LayoutParams(fragment.dpToPx(44), fragment.dpToPx(44)));
+            linearLayout.addView(createReorderButton(context, fragment, action, i11, items, container, -90.0f, i11 < kotlin.collections.CollectionsKt.getLastIndex(items), R.string.quick_move_down, 1), new LinearLayout.LayoutParams(fragment.dpToPx(44), fragment.dpToPx(44)));
             container.addView(linearLayout);
             i11 = i2;
         }
@@ -305,7 +307,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         imageButton.setImageResource(R.drawable.ic_chevron);
         imageButton.setRotation(rotation);
         imageButton.setBackgroundResource(android.R.color.transparent);
-        imageButton.setContentDescription(fragment.p(contentDescriptionResId) + " " + action.label);
+        imageButton.setContentDescription(fragment.getString(contentDescriptionResId) + " " + action.label);
         imageButton.setEnabled(enabled);
         imageButton.setAlpha(enabled ? 1.0f : 0.25f);
         imageButton.setColorFilter(context.getColor(R.color.text));
@@ -314,41 +316,42 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
     }
 
     @Override
-    public final void C() {
+    public final void onDestroyView() {
         this.pendingRevealViews.clear();
         Animator animator = this.skeletonAnimator;
         if (animator != null) {
             animator.cancel();
         }
         this.skeletonAnimator = null;
-        this.j0 = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void F(boolean z2) {
+    public final void onHiddenChanged(boolean z2) {
+        super.onHiddenChanged(z2);
         setRingsAnimating(!z2);
-        View view = this.l0;
+        View view = getView();
         if (view != null) {
             updateBellBadge(view, false);
         }
     }
 
     @Override
-    public final void H() {
-        this.j0 = true;
+    public final void onResume() {
+        super.onResume();
         onNetworkAvailable(null);
-        Context applicationContext = P().getApplicationContext();
-        m9.y_2.o(androidx.lifecycle.z0_2.e(r()), null, new LogoutStep(applicationContext, null, 1), 3);
+        Context applicationContext = requireContext().getApplicationContext();
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LogoutStep(applicationContext, null, 1));
         if (this.needsReload) {
             this.needsReload = false;
-            m9.y_2.o(androidx.lifecycle.z0_2.e(r()), null, new HomeDataJob(this, null, 3), 3);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeRefreshTask(this, null, 3));
         }
     }
 
     @Override
-    public final void J() {
-        this.j0 = true;
-        ConnectivityManager connectivityManager = P().getSystemService(ConnectivityManager.class);
+    public final void onStart() {
+        super.onStart();
+        ConnectivityManager connectivityManager = requireContext().getSystemService(ConnectivityManager.class);
         if (connectivityManager != null) {
             LinkedHashMap map = new LinkedHashMap<>();
             NetworkCapabilityCallback networkCapabilityCallback2 = new NetworkCapabilityCallback(map, this);
@@ -356,50 +359,51 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
             Object a12;
             try {
                 connectivityManager.registerNetworkCallback(build, networkCapabilityCallback2);
-                a12 = o8.k_2.a;
+                a12 = kotlin.Unit.INSTANCE;
             } catch (Throwable e) {
-                a12 = b0.e_2.l(e);
+                a12 = kotlin.ResultKt.createFailure(e);
             }
-            if (!(a12 instanceof o8.f_2)) {
+            if (!(a12 instanceof kotlin.Result.Failure)) {
                 this.wifiNetworkCallback = networkCapabilityCallback2;
             }
         }
-        if (!v()) {
+        if (!isHidden()) {
             setRingsAnimating(true);
         }
-        View view = this.l0;
+        View view = getView();
         if (view != null) {
             view.post(new DelayedViewAction(this, view, 0));
         }
     }
 
     @Override
-    public final void K() {
-        this.j0 = true;
+    public final void onStop() {
+        super.onStop();
         setRingsAnimating(false);
-        View view = this.l0;
+        View view = getView();
         if (view != null) {
             View findViewById = view.findViewById(R.id.homeBellIcon);
             if (findViewById != null) {
-                MotionUtil.cancelAnimation(findViewById);
+                MotionUtils.cancelAnimation(findViewById);
             }
         }
         NetworkCapabilityCallback networkCapabilityCallback = this.wifiNetworkCallback;
         if (networkCapabilityCallback != null) {
             try {
-                ConnectivityManager connectivityManager = P().getSystemService(ConnectivityManager.class);
+                ConnectivityManager connectivityManager = requireContext().getSystemService(ConnectivityManager.class);
                 if (connectivityManager != null) {
                     connectivityManager.unregisterNetworkCallback(networkCapabilityCallback);
                 }
             } catch (Throwable e) {
-                b0.e_2.l(e);
+                kotlin.ResultKt.createFailure(e);
             }
         }
         this.wifiNetworkCallback = null;
     }
 
     @Override
-    public final void L(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         View findViewById = view.findViewById(R.id.homeRefresh);
         this.refreshLayout = (SwipeRefreshLayout) findViewById;
         ((SwipeRefreshLayout) findViewById).setColorSchemeResources(R.color.primary);
@@ -416,38 +420,35 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         view.findViewById(R.id.upcomingAll).setOnClickListener(new MenuClickListener(this, 1));
         view.findViewById(R.id.upcomingAdd).setOnClickListener(new MenuClickListener(this, 2));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.pinnedPager);
-        P();
-        recyclerView.setLayoutManager(new LinearLayoutManager(0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(this.pinnedAdapter);
         // The fling helper is attached only when the pager has no fling listener yet, so a second
         // attach is never attempted.
         if (recyclerView.getOnFlingListener() == null) {
-            new u2.a0_2(1).a(recyclerView);
+            new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
         }
-        u2.j0_2 itemAnimator = recyclerView.getItemAnimator();
-        u2.j0_2 j0_2 = itemAnimator instanceof u2.j ? (u2.j) itemAnimator : null;
+        RecyclerView.ItemAnimator j0_2 = recyclerView.getItemAnimator();
         if (j0_2 != null) {
             // Both item-animator values are set to 220 ms; updatePinnedCards waits 260 ms after an
             // animated change, a little longer than these.
-            j0_2.d = 220L;
-            j0_2.e = 220L;
+            j0_2.setRemoveDuration(220L);
+            j0_2.setMoveDuration(220L);
         }
-        recyclerView.j(new ScrollSettleListener(view, this));
+        recyclerView.addOnScrollListener(new ScrollSettleListener(view, this));
         RecyclerView recyclerView2 = (RecyclerView) view.findViewById(R.id.newsList);
-        P();
-        recyclerView2.setLayoutManager(new LinearLayoutManager(0));
+        recyclerView2.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         recyclerView2.setAdapter(this.newsAdapter);
         if (recyclerView2.getOnFlingListener() == null) {
-            new u2.a0_2(0).a(recyclerView2);
+            new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(recyclerView2);
         }
         updateNews(new JSONObject(), view);
         // A saved bundle leaves firstLayout false, so runEntranceAnimations does nothing for a
         // restored view.
         this.firstLayout = bundle == null;
-        this.pendingNavReveal = bundle == null && ((p9.r_2) UserSession.userStateFlow.flow).f() != null;
+        this.pendingNavReveal = bundle == null && UserSession.userStateFlow.getValue() != null;
         ((NestedScrollView) view.findViewById(R.id.homeScroll)).setOnScrollChangeListener(new a0.f_2(this, 8, view));
         view.findViewById(R.id.homeContent).addOnLayoutChangeListener(new LayoutChangeListener(view, this));
-        boolean z2 = ((p9.r_2) UserSession.userStateFlow.flow).f() == null;
+        boolean z2 = UserSession.userStateFlow.getValue() == null;
         View findViewById3 = view.findViewById(R.id.homeSkeleton);
         findViewById3.setVisibility(z2 ? 0 : 8);
         // Content is made INVISIBLE rather than GONE while the skeleton shows, so sections keep
@@ -466,17 +467,17 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         // Another DelayedViewAction runs 10 000 ms after setup, whatever the jobs below have done
         // by then.
         view.postDelayed(new DelayedViewAction(this, view, 2), 10000L);
-        m9.y_2.o(androidx.lifecycle.z0_2.e(r()), null, new ViewBindingJob(this, view, null, 3), 3);
-        m9.y_2.o(androidx.lifecycle.z0_2.e(r()), null, new HomeDataJob(this, null, 2), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this, view, null, 3));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeRefreshTask(this, null, 2));
         // Cached news that fails to parse is ignored, leaving the empty news state drawn above.
-        String cache = OfflineCache.readCache(P(), "news");
+        String cache = OfflineCache.readCache(requireContext(), "news");
         if (cache != null) {
             try {
                 updateNews(new JSONObject(cache), view);
             } catch (Exception e) {
             }
         }
-        m9.y_2.o(androidx.lifecycle.z0_2.e(r()), null, new HomeDataJob(this, null, 1), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeRefreshTask(this, null, 1));
         refreshAppData();
     }
 
@@ -496,16 +497,15 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
             return;
         }
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.pinnedPager);
-        u2.n0_2 n0_2 = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager n0_2 = recyclerView.getLayoutManager();
         LinearLayoutManager linearLayoutManager = n0_2 instanceof LinearLayoutManager ? (LinearLayoutManager) n0_2 : null;
         if (linearLayoutManager != null) {
             // First fully visible page, else the first visible one.
-            View viewP0 = linearLayoutManager.P0(0, linearLayoutManager.v(), true, false);
-            int position = viewP0 == null ? -1 : u2.n0_2.H(viewP0);
+            int position = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
             if (position >= 0) {
                 iV = position;
             } else {
-                iV = linearLayoutManager.M0();
+                iV = linearLayoutManager.findFirstVisibleItemPosition();
             }
             if (iV < 0) {
                 iV = 0;
@@ -514,9 +514,9 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
             iV = 0;
         }
         for (int i11 = 0; i11 < size; i11++) {
-            View view2 = new View(P());
+            View view2 = new View(requireContext());
             view2.setBackgroundResource(R.drawable.shape_pill);
-            o6.b_2.w(view2, i11 == iV ? R.color.primaryFill : R.color.border);
+            app.view.ViewBackgrounds.applyBackground(view2, i11 == iV ? R.color.primaryFill : R.color.border);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dpToPx(i11 == iV ? 20 : 7), dpToPx(7));
             layoutParams.setMarginStart(dpToPx(3));
             layoutParams.setMarginEnd(dpToPx(3));
@@ -530,7 +530,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         }
         ArrayList arrayListParseItems = ContextFactory.parseItems(feed, "items");
         String strOptString = feed.optString("more_url");
-        this.moreUrl = !k9.p_2.N(strOptString, "https://", false) ? null : strOptString;
+        this.moreUrl = !kotlin.text.StringsKt.startsWith(strOptString, "https://", false) ? null : strOptString;
         View recyclerView = view.findViewById(R.id.newsList);
         recyclerView.setVisibility(!arrayListParseItems.isEmpty() ? 0 : 8);
         view.findViewById(R.id.newsEmpty).setVisibility(arrayListParseItems.isEmpty() ? 0 : 8);
@@ -539,7 +539,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         viewFindViewById.setOnClickListener(new MenuClickListener(this, 4));
         FeedAdapter feedAdapter = this.newsAdapter;
         feedAdapter.items = arrayListParseItems;
-        feedAdapter.a.b();
+        feedAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -554,12 +554,12 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         int i11 = profile.pinnedMore;
         ArrayList arrayList2 = new ArrayList<>();
         for (Object item : arrayList) {
-            if (!this.dismissedIds.contains(((PinnedNotification) item).notification.id)) {
+            if (!this.dismissedIds.contains(((PinnedNotification) item).notification.recipientId)) {
                 arrayList2.add(item);
             }
         }
         FeedAdapter feedAdapter = this.pinnedAdapter;
-        u2.g0_2 observable = feedAdapter.a;
+        FeedAdapter observable = feedAdapter;
         List items = (List) feedAdapter.items;
         feedAdapter.items = arrayList2;
         // Index of the first previous card that is missing from the new list, or -1 when none is.
@@ -579,7 +579,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
                 break;
             }
             for (Object obj : arrayList2) {
-                if (((PinnedNotification) obj).notification.id == previous.notification.id) {
+                if (((PinnedNotification) obj).notification.recipientId == previous.notification.recipientId) {
                     i12++;
                     continue outer;
                 }
@@ -595,7 +595,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
             for (Object obj : items) {
                 int i15 = i14 + 1;
                 if (i14 < 0) {
-                    p8.i.H();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 if (i14 != i12) {
@@ -609,13 +609,13 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         if (z2 && ValueAnimator.areAnimatorsEnabled()) {
             // d gets the removed index and c gets the range of remaining cards; this path replaces
             // the full refresh in the else branch.
-            observable.d(i12);
+            observable.notifyItemRemoved(i12);
             if (!arrayList2.isEmpty()) {
-                observable.c(0, arrayList2.size(), o8.k_2.a);
+                observable.notifyItemRangeChanged(0, arrayList2.size(), kotlin.Unit.INSTANCE);
             }
             animated = true;
         } else {
-            feedAdapter.a.b();
+            feedAdapter.notifyDataSetChanged();
         }
         TaskLambda taskLambda = new TaskLambda(this, 1, view);
         // When the last card was animated away, TaskLambda runs 260 ms later, after the pager's
@@ -623,7 +623,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         if (animated && arrayList2.isEmpty()) {
             view.postDelayed(new b0.c_2(this, 13, taskLambda), 260L);
         } else {
-            taskLambda.b();
+            taskLambda.invoke();
         }
         View viewFindViewById = view.findViewById(R.id.pinnedFooter);
         // The footer shows with two or more cards, or with one card and a positive pinnedMore. One
@@ -633,7 +633,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         // The extra-count text shows only when cards remain and pinnedMore is positive; its text
         // is formatted even while hidden.
         textView.setVisibility(arrayList2.isEmpty() || i11 <= 0 ? 8 : 0);
-        textView.setText(q(R.string.pinned_more, Integer.valueOf(i11)));
+        textView.setText(getString(R.string.pinned_more, Integer.valueOf(i11)));
         textView.setOnClickListener(new MenuClickListener(this, 5));
         // After an animated change, a DelayedViewAction follows 260 ms later.
         if (animated) {
@@ -653,16 +653,16 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         linearLayout.removeAllViews();
         List<KeyedAction> items = buildQuickItems(profile);
         int iDpToPx = dpToPx(10);
-        int dimensionPixelSize = o().getDimensionPixelSize(R.dimen.quick_tile);
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.quick_tile);
         int width = linearLayout.getWidth();
         Integer num = width > 0 ? Integer.valueOf(width) : null;
         // Before layout the container width is 0, so the screen width minus 32 dp stands in for
         // it.
-        int iIntValue = num != null ? num.intValue() : (o().getDisplayMetrics().widthPixels - dpToPx(32));
-        int iCoerceIn = ea.l_2.e((iIntValue + iDpToPx) / (dimensionPixelSize + iDpToPx), 3, 4);
+        int iIntValue = num != null ? num.intValue() : (getResources().getDisplayMetrics().widthPixels - dpToPx(32));
+        int iCoerceIn = kotlin.ranges.RangesKt.coerceIn((iIntValue + iDpToPx) / (dimensionPixelSize + iDpToPx), 3, 4);
         int i11 = (iIntValue - ((iCoerceIn - 1) * iDpToPx)) / iCoerceIn;
         if (iCoerceIn <= 0) {
-            throw new IllegalArgumentException(u.p_2.c(iCoerceIn, "size ", " must be greater than zero."));
+            throw new IllegalArgumentException("size " + iCoerceIn + " must be greater than zero.");
         }
         // Split the tiles into rows of iCoerceIn.
         ArrayList rows;
@@ -686,40 +686,28 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
             // Lists without random access are cut through an iterator built from p8.v_2, with size
             // and step both set to the column count; an empty list gives no rows.
             rows = new ArrayList<>();
-            Iterator iterator = items.iterator();
-            Iterator windows;
-            if (!iterator.hasNext()) {
-                windows = p8.o_2.F;
-            } else {
-                p8.v_2 windowBlock = new p8.v_2(iCoerceIn, iCoerceIn, iterator, null);
-                j9.g_2 windowIterator = new j9.g_2();
-                windows = windowIterator;
-                windowIterator.I = o6.b_2.h(windowBlock, windowIterator, windowIterator);
-            }
-            while (windows.hasNext()) {
-                rows.add((List) windows.next());
-            }
+            rows.addAll(kotlin.collections.CollectionsKt.chunked(items, iCoerceIn));
         }
         int i12 = 0;
         for (Object row : rows) {
             int i13 = i12 + 1;
             if (i12 < 0) {
-                p8.i.H();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            LinearLayout linearLayout2 = new LinearLayout(P());
+            LinearLayout linearLayout2 = new LinearLayout(requireContext());
             linearLayout2.setOrientation(0);
             linearLayout2.setGravity(1);
             int i14 = 0;
             for (Object obj : (List) row) {
                 int i15 = i14 + 1;
                 if (i14 < 0) {
-                    p8.i.H();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 KeyedAction quickItem = (KeyedAction) obj;
-                View viewInflate = l().inflate(R.layout.item_quick_tile, linearLayout2, false);
-                ((ImageView) viewInflate.findViewById(R.id.quickIcon)).setImageResource(quickItem.icon);
+                View viewInflate = getLayoutInflater().inflate(R.layout.item_quick_tile, linearLayout2, false);
+                ((ImageView) viewInflate.findViewById(R.id.quickIcon)).setImageResource(quickItem.code);
                 String str = quickItem.label;
                 ((TextView) viewInflate.findViewById(R.id.quickLabel)).setText(str);
                 viewInflate.setContentDescription(str);
@@ -752,7 +740,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
      * straight to the new text. The description reads label, " · ", value, and a click runs thunk
      * through ActionClickListener.
      */
-    public final void bindTaskCard(View view, Integer num, int i11, SystemStyle systemStyle, b9.a_2 thunk) {
+    public final void bindTaskCard(View view, Integer num, int i11, SystemStyle systemStyle, kotlin.jvm.functions.Function0 thunk) {
         ((ImageView) view.findViewById(R.id.taskIcon)).setImageResource(systemStyle.icon);
         String str;
         if (num != null) {
@@ -763,14 +751,14 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         TextView textView = (TextView) view.findViewById(R.id.taskValue);
         Object tag = textView.getTag(R.id.motion_anim);
         ValueAnimator valueAnimator = tag instanceof ValueAnimator ? (ValueAnimator) tag : null;
-        if (valueAnimator == null || !valueAnimator.isRunning() || !c9.h_2.a(textView.getTag(R.id.motion_final), str)) {
+        if (valueAnimator == null || !valueAnimator.isRunning() || !Intrinsics.areEqual(textView.getTag(R.id.motion_final), str)) {
             if (valueAnimator != null) {
                 valueAnimator.cancel();
             }
             textView.setText(str);
         }
         ((TextView) view.findViewById(R.id.taskLabel)).setText(i11);
-        view.setContentDescription(p(i11) + " · " + str);
+        view.setContentDescription(getString(i11) + " · " + str);
         view.setOnClickListener(new ActionClickListener(thunk, 1));
     }
 
@@ -796,7 +784,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
             editorEdit.apply();
         }
         View viewFindViewById = view.findViewById(R.id.wifiCardIconBox);
-        o6.b_2.w(viewFindViewById, state == ClientState.CONNECTED ? R.color.iconGreen : R.color.iconAccent);
+        app.view.ViewBackgrounds.applyBackground(viewFindViewById, state == ClientState.CONNECTED ? R.color.iconGreen : R.color.iconAccent);
         ((WaveRings) view.findViewById(R.id.wifiWaves)).setActive(state == ClientState.CONNECTED && !this.wifiConnecting);
         if (this.lastWifiError != null || state != ClientState.NOT_LOGGED_IN) {
             error = this.lastWifiError;
@@ -816,16 +804,16 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
                     String saved = sharedPreferences2.getString("hotspot_error", "");
                     parsed = ConnectResult.valueOf(saved != null ? saved : "");
                 } catch (Throwable e) {
-                    parsed = b0.e_2.l(e);
+                    parsed = kotlin.ResultKt.createFailure(e);
                 }
-                error = (ConnectResult) (parsed instanceof o8.f_2 ? null : parsed);
+                error = (ConnectResult) (parsed instanceof kotlin.Result.Failure ? null : parsed);
             } else {
                 error = null;
             }
         }
         String string;
         if (this.wifiConnecting) {
-            string = p(R.string.wifi_connecting);
+            string = getString(R.string.wifi_connecting);
         } else if (error != null) {
             int titleRes;
             // Titles follow the declaration order of ConnectResult, so reordering its constants
@@ -877,9 +865,9 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
                     titleRes = R.string.wifi_failed;
                     break;
                 default:
-                    throw new androidx.datastore.preferences.protobuf.d1_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
-            string = p(titleRes);
+            string = getString(titleRes);
         } else {
             int statusRes;
             // The same rule applies to ClientState: each label depends on its constant's position.
@@ -900,16 +888,16 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
                     statusRes = R.string.wifi_card_connected;
                     break;
                 default:
-                    throw new androidx.datastore.preferences.protobuf.d1_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
-            string = p(statusRes);
+            string = getString(statusRes);
         }
         TextView textView = (TextView) view.findViewById(R.id.wifiCardState);
         textView.setText(string);
         // The colour is muted while connecting, danger for any error, warning for PRIVATE_MAC and
         // muted otherwise.
         textView.setTextColor(context.getColor(this.wifiConnecting ? R.color.heroMuted : error != null ? R.color.onHeroDanger : state == ClientState.PRIVATE_MAC ? R.color.onHeroWarn : R.color.heroMuted));
-        view.findViewById(R.id.wifiCard).setContentDescription(p(R.string.wifi_card_title) + " · " + string);
+        view.findViewById(R.id.wifiCard).setContentDescription(getString(R.string.wifi_card_title) + " · " + string);
         boolean z2 = state == ClientState.NOT_LOGGED_IN || state == ClientState.PRIVATE_MAC;
         MaterialButton materialButton = (MaterialButton) view.findViewById(R.id.wifiCardConnect);
         materialButton.setVisibility(z2 ? 0 : 8);
@@ -926,15 +914,15 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
     @Override
     public final void onSelected() {
         NestedScrollView nestedScrollView;
-        View view = this.l0;
+        View view = getView();
         if (view != null && (nestedScrollView = (NestedScrollView) view.findViewById(R.id.homeScroll)) != null) {
-            nestedScrollView.u(0 - nestedScrollView.getScrollX(), 0 - nestedScrollView.getScrollY(), false);
+            nestedScrollView.smoothScrollTo(0, 0);
         }
     }
 
     public final int dpToPx(int i11) {
         // The cast truncates toward zero: 7 dp at density 2.625 is 18.375, stored as 18.
-        return (int) (i11 * o().getDisplayMetrics().density);
+        return (int) (i11 * getResources().getDisplayMetrics().density);
     }
 
     public final void hideSkeleton(View view) {
@@ -988,25 +976,25 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
             // onNetworkAvailable starts no new refresh until the flag clears. Redrawing as
             // NOT_LOGGED_IN then shows the connecting title and disables the button before
             // SuspendTaskRunner runs.
-            m9.o1_2 job = this.refreshJob;
+            kotlinx.coroutines.Job job = this.refreshJob;
             if (job != null) {
-                m9.y_2.d(job);
+                job.cancel((java.util.concurrent.CancellationException) null);
             }
             this.wifiConnecting = true;
             this.lastWifiError = null;
-            View view = this.l0;
+            View view = getView();
             if (view != null) {
                 updateWifiCard(view, ClientState.NOT_LOGGED_IN);
             }
-            m9.y_2.o(androidx.lifecycle.z0_2.e(r()), null, new SuspendTaskRunner(this, null, 11), 3);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(this, null, null, 11));
             return;
         }
         // Ordinal 3 is the state the card labels as private MAC, so it opens PrivateMacActivity;
         // every other state opens WifiActivity.
         if (iOrdinal == 3) {
-            ActivityLauncher.launch(O(), new Intent(P(), PrivateMacActivity.class));
+            ActivityLauncher.launch(requireActivity(), new Intent(requireContext(), PrivateMacActivity.class));
         } else {
-            ActivityLauncher.launch(O(), new Intent(P(), WifiActivity.class));
+            ActivityLauncher.launch(requireActivity(), new Intent(requireContext(), WifiActivity.class));
         }
     }
 
@@ -1022,26 +1010,26 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
             if (rootView.isLaidOut() && !rootView.isLayoutRequested()) {
                 if (isAdded()) {
                     ViewGroup sections = (ViewGroup) rootView.findViewById(R.id.homeSections);
-                    List listChildren = ea.d_2.k(rootView.findViewById(R.id.homeHeader));
-                    ArrayList list = p8.h_2.V(listChildren, new j9.d_2(new j9.j(2, sections), ViewOperation.VISIBLE));
+                    List listChildren = kotlin.collections.CollectionsKt.listOf(rootView.findViewById(R.id.homeHeader));
+                    List list = kotlin.collections.CollectionsKt.plus((java.util.Collection) listChildren, kotlin.sequences.SequencesKt.filter(androidx.core.view.ViewGroupKt.getChildren(sections), ViewOperation.VISIBLE));
                     ArrayList arrayList = new ArrayList();
                     for (Object obj : list) {
                         if (isVisibleInScroll(rootView, (View) obj)) {
                             arrayList.add(obj);
                         }
                     }
-                    List listMinus = p8.h_2.T(list, p8.h_2.c0(arrayList));
+                    List listMinus = kotlin.collections.CollectionsKt.minus((Iterable) list, (Iterable) kotlin.collections.CollectionsKt.toSet(arrayList));
                     ArrayList<View> pending = this.pendingRevealViews;
                     pending.clear();
-                    MotionUtil.staggerFadeIn(awayFromAlarm ? 2 : 0, arrayList);
+                    MotionUtils.staggerFadeIn(awayFromAlarm ? 2 : 0, arrayList);
                     if (ValueAnimator.areAnimatorsEnabled()) {
                         Iterator it = listMinus.iterator();
                         while (it.hasNext()) {
                             ((View) it.next()).setAlpha(0.0f);
                         }
-                        p8.n_2.J(listMinus, pending);
+                        kotlin.collections.CollectionsKt.toCollection(listMinus, pending);
                     } else {
-                        MotionUtil.staggerFadeIn(0, listMinus);
+                        MotionUtils.staggerFadeIn(0, listMinus);
                     }
                     animateTaskCounts(rootView, this);
                     int offset = awayFromAlarm ? 2 : 0;
@@ -1067,28 +1055,21 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
                     updateBellBadge(rootView, !awayFromAlarm);
                     if (awayFromAlarm && this.pendingNavReveal) {
                         this.pendingNavReveal = false;
-                        Activity activity = i();
+                        Activity activity = getActivity();
                         if (activity != null) {
                             View viewFindViewById2 = activity.findViewById(R.id.bottomNav);
                             if (viewFindViewById2 != null) {
                                 // Bottom navigation fades in after the visible sections: with 5 of
                                 // them, (5 + 2) × 110 + 150 = 920 ms.
-                                MotionUtil.fadeIn(viewFindViewById2, (arrayList.size() + 2) * 110L + 150L);
+                                MotionUtils.fadeIn(viewFindViewById2, (arrayList.size() + 2) * 110L + 150L);
                             }
                         }
                     }
                 }
                 return;
             }
-            rootView.addOnLayoutChangeListener(new HomeSectionsRevealListener(this, rootView, awayFromAlarm));
+            rootView.addOnLayoutChangeListener(new CardLayoutListener(this, rootView, awayFromAlarm));
         }
-    }
-
-    /**
-     * runEntranceAnimations and revealPendingCards check this before touching views.
-     */
-    private boolean isAdded() {
-        return u();
     }
 
     /**
@@ -1098,9 +1079,9 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
      * 0. Disabling only cancels the animator stored under motion_anim.
      */
     public final void setRingsAnimating(boolean enabled) {
-        View view = this.l0;
+        View view = getView();
         if (view != null) {
-            Iterator it = p8.i.G(new Integer[]{R.id.tasksRing, R.id.quickRing, R.id.upcomingRing, R.id.newsRing}).iterator();
+            Iterator it = kotlin.collections.CollectionsKt.listOf(new Integer[]{R.id.tasksRing, R.id.quickRing, R.id.upcomingRing, R.id.newsRing}).iterator();
             while (it.hasNext()) {
                 View viewFindViewById = view.findViewById(((Number) it.next()).intValue());
                 ValueAnimator valueAnimator = null;
@@ -1120,7 +1101,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
                         valueAnimatorOfFloat.setDuration(2000L);
                         valueAnimatorOfFloat.setRepeatCount(-1);
                         valueAnimatorOfFloat.addUpdateListener(new AnimationFrameHandler(viewFindViewById, 2));
-                        MotionUtil.attachAnimator(viewFindViewById, valueAnimatorOfFloat);
+                        MotionUtils.attachAnimator(viewFindViewById, valueAnimatorOfFloat);
                     }
                 } else {
                     Object tag2 = viewFindViewById.getTag(R.id.motion_anim);
@@ -1152,31 +1133,31 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         }
         for (Object obj : arrayList2) {
             Project project2 = (Project) obj;
-            o8.e_2 styleAndName;
+            kotlin.Pair styleAndName;
             switch (project2.slug) {
                 case "clinic":
-                    styleAndName = new o8.e_2(NotificationStyles.styleFor(null, null), R.string.system_clinic_name);
+                    styleAndName = new kotlin.Pair(NotificationStyles.styleFor(null, null), R.string.system_clinic_name);
                     break;
                 case "staff":
-                    styleAndName = new o8.e_2(NotificationStyles.styleFor("staff", null), R.string.system_staff_name);
+                    styleAndName = new kotlin.Pair(NotificationStyles.styleFor("staff", null), R.string.system_staff_name);
                     break;
                 case "store":
-                    styleAndName = new o8.e_2(NotificationStyles.styleFor("store", null), R.string.system_store_name);
+                    styleAndName = new kotlin.Pair(NotificationStyles.styleFor("store", null), R.string.system_store_name);
                     break;
                 case "committees":
-                    styleAndName = new o8.e_2(NotificationStyles.styleFor("committees", null), R.string.system_committees_name);
+                    styleAndName = new kotlin.Pair(NotificationStyles.styleFor("committees", null), R.string.system_committees_name);
                     break;
                 default:
-                    styleAndName = new o8.e_2(NotificationStyles.styleFor(null, null), 0);
+                    styleAndName = new kotlin.Pair(NotificationStyles.styleFor(null, null), 0);
                     break;
             }
-            SystemStyle style = (SystemStyle) styleAndName.F;
-            int iIntValue = ((Number) styleAndName.G).intValue();
+            SystemStyle style = (SystemStyle) styleAndName.getFirst();
+            int iIntValue = ((Number) styleAndName.getSecond()).intValue();
             String string = "sys:".concat(project2.slug);
             int i12 = style.icon;
             String strH;
             if (iIntValue != 0) {
-                strH = p(iIntValue);
+                strH = getString(iIntValue);
             } else {
                 strH = project2.name;
             }
@@ -1184,17 +1165,17 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         }
         String compose = (String) profile.links.get("compose");
         if (compose != null) {
-            String string2 = p(R.string.qa_send);
+            String string2 = getString(R.string.qa_send);
             MainMessageAction mainMessageAction = new MainMessageAction(this, compose);
             arrayList.add(new KeyedAction("send", R.drawable.ic_send, string2, mainMessageAction));
         }
-        String string3 = p(R.string.quick_guides);
+        String string3 = getString(R.string.quick_guides);
         TabNavigationAction tabNavigationAction = new TabNavigationAction(this, 0);
         arrayList.add(new KeyedAction("guides", R.drawable.ic_book, string3, tabNavigationAction));
-        String string4 = p(R.string.qa_settings);
+        String string4 = getString(R.string.qa_settings);
         TabNavigationAction tabNavigationAction2 = new TabNavigationAction(this, 1);
         arrayList.add(new KeyedAction("settings", R.drawable.ic_sliders, string4, tabNavigationAction2));
-        SharedPreferences sharedPreferences = P().getApplicationContext().getSharedPreferences("settings", 0);
+        SharedPreferences sharedPreferences = requireContext().getApplicationContext().getSharedPreferences("settings", 0);
         String string5 = sharedPreferences.getString("quick_order", null);
         // Saved order: comma-separated keys, blank entries skipped.
         List order;
@@ -1202,16 +1183,16 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         // saved, p8.p_2.F is passed as the order instead.
         if (string5 != null) {
             ArrayList keys = new ArrayList<>();
-            for (Object key : k9.h_2.c0(string5, new char[]{','})) {
-                if (!k9.p_2.J((String) key)) {
+            for (Object key : kotlin.text.StringsKt.split(string5, new char[]{','}, false, 0)) {
+                if (!kotlin.text.StringsKt.isBlank((String) key)) {
                     keys.add(key);
                 }
             }
             order = keys;
         } else {
-            order = p8.p_2.F;
+            order = kotlin.collections.CollectionsKt.emptyList();
         }
-        return p8.h_2.X(arrayList, new AspectRatioComparator(order, arrayList));
+        return kotlin.collections.CollectionsKt.sortedWith(arrayList, new AspectRatioComparator(order, arrayList));
     }
 
     /**
@@ -1223,11 +1204,11 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         if (this.wifiConnecting) {
             return;
         }
-        m9.o1_2 job = this.refreshJob;
+        kotlinx.coroutines.Job job = this.refreshJob;
         if (job != null) {
-            m9.y_2.d(job);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
-        this.refreshJob = m9.y_2.o(androidx.lifecycle.z0_2.e(r()), null, new SuspendTaskRunner(this, network, null, 12), 3);
+        this.refreshJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(this, network, null, 12));
     }
 
     /**
@@ -1250,8 +1231,8 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
         if (arrayList.isEmpty()) {
             return;
         }
-        pending.removeAll(p8.h_2.c0(arrayList));
-        MotionUtil.staggerFadeIn(0, arrayList);
+        pending.removeAll(kotlin.collections.CollectionsKt.toSet(arrayList));
+        MotionUtils.staggerFadeIn(0, arrayList);
         if (arrayList.isEmpty()) {
             return;
         }
@@ -1272,20 +1253,18 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
      * stored value drops to 1, so a later count of 2 pops.
      */
     public final void updateBellBadge(View rootView, boolean animate) {
-        int iIntValue = ((Number) ((p9.r_2) UserSession.unreadCountFlow.flow).f()).intValue();
+        int iIntValue = ((Number) UserSession.unreadCountFlow.getValue()).intValue();
         View viewFindViewById = rootView.findViewById(R.id.homeBellIcon);
         int previousCount = lastBellCount;
         if (iIntValue < previousCount) {
             lastBellCount = iIntValue;
         }
-        if (iIntValue > 0 && !v()) {
-            m2.r0_2 viewLifecycleOwner = r();
-            viewLifecycleOwner.g();
-            if (viewLifecycleOwner.J.I.compareTo(androidx.lifecycle.o_2.STARTED) >= 0) {
+        if (iIntValue > 0 && !isHidden()) {
+            if (getViewLifecycleOwner().getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
                 Object tag = viewFindViewById.getTag(R.id.motion_anim);
                 ValueAnimator valueAnimator = tag instanceof ValueAnimator ? (ValueAnimator) tag : null;
                 if (valueAnimator == null || !valueAnimator.isStarted() || animate) {
-                    MotionUtil.cancelAnimation(viewFindViewById);
+                    MotionUtils.cancelAnimation(viewFindViewById);
                     viewFindViewById.setRotation(0.0f);
                     if (ValueAnimator.areAnimatorsEnabled()) {
                         ValueAnimator valueAnimatorOfFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -1295,7 +1274,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
                         valueAnimatorOfFloat.setRepeatCount(-1);
                         valueAnimatorOfFloat.setInterpolator(null);
                         valueAnimatorOfFloat.addUpdateListener(new AnimationFrameHandler(viewFindViewById, 0));
-                        MotionUtil.attachAnimator(viewFindViewById, valueAnimatorOfFloat);
+                        MotionUtils.attachAnimator(viewFindViewById, valueAnimatorOfFloat);
                     }
                 }
                 if (iIntValue > previousCount || animate) {
@@ -1317,7 +1296,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
                         }
                         // Any earlier pop is cancelled and RESET_SCALE applied, then the scale is
                         // set to 0 so the 250 ms pop grows from nothing after its 500 ms delay.
-                        viewOperation.i(viewFindViewById2);
+                        viewOperation.invoke(viewFindViewById2);
                         if (ValueAnimator.areAnimatorsEnabled()) {
                             ViewAttachListener viewAttachListener = new ViewAttachListener(1, valueAnimatorOfFloat2);
                             valueAnimatorOfFloat2.addListener(new u2.e_2(viewFindViewById2, viewAttachListener, valueAnimatorOfFloat2, viewOperation));
@@ -1332,7 +1311,7 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
                 return;
             }
         }
-        MotionUtil.cancelAnimation(viewFindViewById);
+        MotionUtils.cancelAnimation(viewFindViewById);
     }
 
     /**
@@ -1342,31 +1321,32 @@ public final class HomeFragment extends m2.u_2 implements SelectionCallback {
      * stay reachable, and Cancel has no listener.
      */
     public final void showQuickReorderDialog() {
-        Profile profile = (Profile) ((p9.r_2) UserSession.userStateFlow.flow).f();
+        Profile profile = (Profile) UserSession.userStateFlow.getValue();
         if (profile == null) {
             return;
         }
-        ArrayList arrayListH0 = p8.h_2.b0(buildQuickItems(profile));
-        Context contextY0 = P();
+        ArrayList arrayListH0 = new ArrayList(buildQuickItems(profile));
+        Context contextY0 = requireContext();
         LinearLayout linearLayout = new LinearLayout(contextY0);
         linearLayout.setOrientation(1);
         linearLayout.setPadding(dpToPx(20), dpToPx(4), dpToPx(12), 0);
         populateReorderList(linearLayout, contextY0, arrayListH0, this);
-        w5.b_2 b_2Var = new w5.b_2(contextY0);
-        b_2Var.i(R.string.quick_reorder_title);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder b_2Var = new com.google.android.material.dialog.MaterialAlertDialogBuilder(contextY0);
+        b_2Var.setTitle(R.string.quick_reorder_title);
         ScrollView scrollView = new ScrollView(contextY0);
         scrollView.addView(linearLayout);
-        ((h.b_2) b_2Var.G).o = scrollView;
-        b_2Var.h(R.string.save, new QuickOrderSaveListener(contextY0, arrayListH0, this));
-        b_2Var.g(R.string.cancel, null);
-        b_2Var.e();
+        b_2Var.setView(scrollView);
+        b_2Var.setPositiveButton(R.string.save, new QuickOrderSaveListener(contextY0, arrayListH0, this));
+        b_2Var.setNegativeButton(R.string.cancel, null);
+        b_2Var.show();
     }
 
     /**
      * Launches LogoutStep with the application context and 2 in the same way H launches it with 1.
      */
     public final void refreshAppData() {
-        Context applicationContext = P().getApplicationContext();
-        m9.y_2.o(androidx.lifecycle.z0_2.e(r()), null, new LogoutStep(applicationContext, null, 2), 3);
+        Context applicationContext = requireContext().getApplicationContext();
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LogoutStep(applicationContext, null, 2));
     }
+
 }

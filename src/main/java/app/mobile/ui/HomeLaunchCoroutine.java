@@ -7,24 +7,24 @@ package app.mobile.ui;
 
 import android.view.View;
 
-public final class HomeLaunchCoroutine extends u8.i implements b9.p_2 {
+public final class HomeLaunchCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object result;
     public final HomeFragment controller;
     public final View view;
 
-    public HomeLaunchCoroutine(View view, HomeFragment homeFragment, s8.d_2 continuation) {
+    public HomeLaunchCoroutine(View view, HomeFragment homeFragment, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.controller = homeFragment;
         this.view = view;
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((HomeLaunchCoroutine) l((m9.w_2) obj, (s8.d_2) obj2)).o(o8.k_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((HomeLaunchCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final s8.d_2 l(Object obj, s8.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // Each call makes a new instance holding the argument, which o later casts to the scope.
         HomeLaunchCoroutine homeLaunchCoroutine = new HomeLaunchCoroutine(this.view, this.controller, continuation);
         homeLaunchCoroutine.result = obj;
@@ -32,15 +32,15 @@ public final class HomeLaunchCoroutine extends u8.i implements b9.p_2 {
     }
 
     @Override
-    public final Object o(Object obj) {
-        m9.w_2 scope;
+    public final Object invokeSuspend(Object obj) {
+        kotlinx.coroutines.CoroutineScope scope;
         // b0.e_2.L is applied to the incoming result before any job is started.
-        b0.e_2.L(obj);
-        scope = (m9.w_2) this.result;
-        m9.y_2.o(scope, null, new SectionCoroutine(this.controller, this.view, null, 0), 3);
-        m9.y_2.o(scope, null, new SectionCoroutine(this.controller, this.view, null, 1), 3);
-        m9.y_2.o(scope, null, new SectionCoroutine(this.view, this.controller, null), 3);
-        m9.y_2.o(scope, null, new ViewCollectJob(this.view, null, 0), 3);
-        return o8.k_2.a;
+        kotlin.ResultKt.throwOnFailure(obj);
+        scope = (kotlinx.coroutines.CoroutineScope) this.result;
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.controller, this.view, null, 0));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.controller, this.view, null, 1));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.controller, this.view, null, 2));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewCollectJob(this.view, null, 0));
+        return kotlin.Unit.INSTANCE;
     }
 }

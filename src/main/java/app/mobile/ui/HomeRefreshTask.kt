@@ -13,16 +13,40 @@ import app.api.ApiSuccess
 import app.api.OfflineCache
 import app.api.ReminderSync
 import app.api.UserSession
-import app.data.VersionCheckTask
+import app.util.ViewExtensions
 import app.lannoren.mobile.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
+/**
+ * Launched as a block: `(fragment, null, kind)`, the null standing for the continuation. Kind 0 is
+ * the manual version check, 1 loads the news, 2 the notifications (unread count), 3 refreshes the
+ * user, and 4 is the whole pull-to-refresh.
+ */
+class HomeRefreshTask(
+    private val fragment: HomeFragment,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+    private val kind: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            0 -> fragment.checkAppVersion()
+            1 -> fragment.loadNews()
+            2 -> fragment.loadNotifications()
+            3 -> fragment.refreshUserSession()
+            else -> fragment.refreshHomeData()
+        }
+    }
+}
 
 private suspend fun HomeFragment.checkAppVersion() {
         val config = ReminderSync.fetchUpdateConfig()
     // The flag is reset before the isAdded check, so it is cleared even when the fragment has left
     // its activity.
-    versionCheckInProgress = false
+    // Clears the guard OverflowMenuListener sets, so the menu item works again.
+    wasResumed = false
 
         
         if (!isAdded) return
@@ -61,7 +85,7 @@ config.code > 31
             // The cache is overwritten only on success, so a failed request keeps the last saved
             // news.
             OfflineCache.writeCache(requireContext(), "news", body.toString())
-            bindNews(body, newsView)
+            updateNews(body, view)
         }
     }
 
@@ -70,7 +94,7 @@ config.code > 31
         val result = ApiClient.get(context, "/api/mobile/notifications?limit=20")
         if (result is ApiSuccess && isAdded) {
             val body = result.body
-            val notifs = VersionCheckTask.parseNotifications(body)
+            val notifs = ViewExtensions.parseNotificationPage(body)
             OfflineCache.writeCache(requireContext(), "notifications", body.toString())
             // The unread count comes from the freshly parsed response, not from the cache.
             UserSession.setUnreadCount(requireContext(), notifs.unread)
@@ -88,7 +112,6 @@ UserSession.refreshUser(requireContext())
         viewLifecycleOwner.lifecycleScope.launch { loadNotifications() }
         viewLifecycleOwner.lifecycleScope.launch { loadNews() }
         refreshAppData()
-        refresh.isRefreshing = false
-        wasResumed = true
-        updateFabVisibility(requireView(), false)
+        refreshLayout.isRefreshing = false
+        view?.let { updateBellBadge(it, false) }
     }

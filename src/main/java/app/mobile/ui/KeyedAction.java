@@ -7,14 +7,14 @@ public final class KeyedAction {
     public final String key;
     public final int code;
     public final String label;
-    public final c9.i action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public KeyedAction(String key, int code, String label, b9.a_2 action) {
+    public KeyedAction(String key, int code, String label, kotlin.jvm.functions.Function0 action) {
         this.key = key;
         this.code = code;
         this.label = label;
         // The action is cast to c9.i, so passing any other b9.a_2 implementation throws
         // ClassCastException.
-        this.action = (c9.i) action;
+        this.action = action;
     }
 }

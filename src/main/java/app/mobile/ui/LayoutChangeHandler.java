@@ -7,6 +7,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -34,24 +36,24 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 // The listener removes itself first, so the fade runs once, on the first layout
                 // change after it was added.
                 view.removeOnLayoutChangeListener(this);
-                o8.h_2 lazyValue = MotionUtils.interpolator;
+                kotlin.Lazy lazyValue = MotionUtils.interpolator;
                 RecyclerView recyclerView = ((NotificationsFragment) obj).list;
                 // A null list ends in throw null, a NullPointerException, after the listener has
                 // already been removed.
                 if (recyclerView == null) {
-                    c9.h_2.i("list");
+                    Intrinsics.throwUninitializedPropertyAccessException("list");
                     throw null;
                 }
-                Iterator iterator = new c9.a_2(3, recyclerView);
+                Iterator iterator = androidx.core.view.ViewGroupKt.iterator(recyclerView);
                 List children;
                 // The items are gathered by count: none gives p8.p_2.F, exactly one goes through
                 // ea.d_2.k, and two or more fill a new ArrayList in iteration order.
                 if (!iterator.hasNext()) {
-                    children = p8.p_2.F;
+                    children = kotlin.collections.CollectionsKt.emptyList();
                 } else {
                     Object first = iterator.next();
                     if (!iterator.hasNext()) {
-                        children = ea.d_2.k(first);
+                        children = kotlin.collections.CollectionsKt.listOf(first);
                     } else {
                         ArrayList collected = new ArrayList<>();
                         collected.add(first);
@@ -65,13 +67,13 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 return;
             case 1:
                 view.removeOnLayoutChangeListener(this);
-                o8.h_2 lazyValue2 = MotionUtils.interpolator;
+                kotlin.Lazy lazyValue2 = MotionUtils.interpolator;
                 LinearLayout linearLayout = (LinearLayout) obj;
-                j9.j childSequence = new j9.j(2, linearLayout);
+                kotlin.sequences.Sequence childSequence = androidx.core.view.ViewGroupKt.getChildren(linearLayout);
                 ViewOperation viewOperation = ViewOperation.CARD;
                 // j9.d_2 is built from the layout's sequence and ViewOperation.CARD, and j9.h_2.z
                 // turns it into the argument that staggerFadeIn receives.
-                MotionUtils.staggerFadeIn(0, j9.h_2.z(new j9.d_2(childSequence, viewOperation)));
+                MotionUtils.staggerFadeIn(0, kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.filter(childSequence, viewOperation)));
                 return;
             default:
                 throw null;

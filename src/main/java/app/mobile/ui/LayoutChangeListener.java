@@ -5,6 +5,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 /** reveal pending cards after layout */
@@ -19,8 +21,8 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
 
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        c9.h_2.e(owner, "this$0");
-        c9.h_2.e(view, "$view");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(view, "$view");
         owner.revealPendingCards(view);
     }
 }

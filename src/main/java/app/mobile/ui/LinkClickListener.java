@@ -49,27 +49,27 @@ public final class LinkClickListener implements View.OnClickListener {
 				String title = n.title;
 				// When the URL check fails the tap does nothing; otherwise the label sent to the
 				// viewer is the item's title.
-				if (k9.p_2.N(url,"https://",false)) { Intent intent = new Intent(a,ImageViewerActivity.class).putExtra("url",url).putExtra("label",title); Intrinsics.checkNotNullExpressionValue(intent,"putExtra(...)");  a.startActivityWithTransition(intent); }
+				if (kotlin.text.StringsKt.startsWith(url,"https://",false)) { Intent intent = new Intent(a,ImageViewerActivity.class).putExtra("url",url).putExtra("label",title); Intrinsics.checkNotNullExpressionValue(intent,"putExtra(...)");  a.startActivityWithTransition(intent); }
 			}
 			case 1 -> {
 				// An inline https image opens in the native viewer too.
 				NewsActivity a=(NewsActivity) host;
 				String label = (String) payload;
-				if (k9.p_2.N(url,"https://",false)) { Intent intent = new Intent(a,ImageViewerActivity.class).putExtra("url",url).putExtra("label",label); Intrinsics.checkNotNullExpressionValue(intent,"putExtra(...)");  a.startActivityWithTransition(intent); }
+				if (kotlin.text.StringsKt.startsWith(url,"https://",false)) { Intent intent = new Intent(a,ImageViewerActivity.class).putExtra("url",url).putExtra("label",label); Intrinsics.checkNotNullExpressionValue(intent,"putExtra(...)");  a.startActivityWithTransition(intent); }
 			}
 			default -> {
 				// Ask before leaving the app for an external link.
 				NotificationDetailActivity activity = (NotificationDetailActivity) host;
 				Uri uri = (Uri) payload;
-				w5.b_2 builder = new w5.b_2(activity);
-				builder.i(R.string.detail_link_external_title);
+				com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
+				builder.setTitle(R.string.detail_link_external_title);
 				// The message shows the url string, while the continue button gets the separate
 				// Uri payload with code 4. The cancel button has no listener.
 				String message = activity.getString(R.string.detail_link_external_ask, url);
-				((h.b_2) builder.G).f = message;
-				builder.h(R.string.detail_link_continue, new DialogClickListener(activity, uri, 4));
-				builder.g(R.string.detail_link_cancel, null);
-				builder.e();
+				builder.setMessage(message);
+				builder.setPositiveButton(R.string.detail_link_continue, new DialogClickListener(activity, uri, 4));
+				builder.setNegativeButton(R.string.detail_link_cancel, null);
+				builder.show();
 			}
 		}
 	}

@@ -6,6 +6,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,9 +42,9 @@ public final class LinkClickListener2 implements View.OnClickListener {
             }
             case 1: {
                 int defaultValue = NewsActivity.DEFAULT_VALUE;
-                c9.h_2.e(str, "$url");
+                Intrinsics.checkNotNullParameter(str, "$url");
                 Uri parse = Uri.parse(str);
-                c9.h_2.d(parse, "parse(...)");
+                Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
                 // A link whose scheme is not accepted is dropped silently, and a failure to start
                 // the activity is swallowed as well.
                 if (LinkValidator.isSafeScheme(parse)) {
@@ -57,7 +59,7 @@ public final class LinkClickListener2 implements View.OnClickListener {
             }
             case 2: {
                 int defaultValue = NewsActivity.DEFAULT_VALUE;
-                c9.h_2.e(str, "$url");
+                Intrinsics.checkNotNullParameter(str, "$url");
                 UrlActions.handle(context, str);
                 return;
             }
@@ -67,7 +69,7 @@ public final class LinkClickListener2 implements View.OnClickListener {
                 // selects.
                 if (str != null) {
                     Uri parse2 = Uri.parse(str);
-                    c9.h_2.d(parse2, "parse(...)");
+                    Intrinsics.checkNotNullExpressionValue(parse2, "parse(...)");
                     if (LinkValidator.isSafeScheme(parse2)) {
                         try {
                             context.startActivity(new Intent("android.intent.action.VIEW", parse2).addCategory("android.intent.category.BROWSABLE"));

@@ -5,6 +5,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.api.AppNotification;
 
 public final class ListItem extends FeedRow {
@@ -19,7 +21,7 @@ public final class ListItem extends FeedRow {
         if (this == other) return true;
         if (!(other instanceof ListItem)) return false;
         ListItem o = (ListItem) other;
-        if (!c9.h_2.a(this.value, o.value)) return false;
+        if (!Intrinsics.areEqual(this.value, o.value)) return false;
         return true;
     }
 

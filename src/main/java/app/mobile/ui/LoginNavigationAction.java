@@ -6,6 +6,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -13,7 +15,7 @@ import app.lannoren.mobile.ui.LoginActivity;
 
 // Clears the login page's handled flag and, when asked, records the URI as the
 // last URL and loads it into the WebView.
-public final class LoginNavigationAction extends c9.i implements b9.a_2 {
+public final class LoginNavigationAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final LoginActivity activity;
     public final boolean shouldLoad;
     public final Uri uri;
@@ -26,7 +28,7 @@ public final class LoginNavigationAction extends c9.i implements b9.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         this.activity.tokenHandled = false;
         if (this.shouldLoad) {
             // lastUrl has to be set before loadUrl, because onPageStarted compares the new URL
@@ -38,10 +40,10 @@ public final class LoginNavigationAction extends c9.i implements b9.a_2 {
             } else {
                 // When the WebView field is still null, b ends in a NullPointerException from
                 // throw null after this call.
-                c9.h_2.i("web");
+                Intrinsics.throwUninitializedPropertyAccessException("web");
                 throw null;
             }
         }
-        return o8.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

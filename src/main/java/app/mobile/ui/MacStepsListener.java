@@ -7,6 +7,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.SpannableStringBuilder;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,7 +20,7 @@ import app.lannoren.mobile.ui.PrivateMacActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class MacStepsListener implements q5.f_2 {
+public final class MacStepsListener implements com.google.android.material.button.MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final PrivateMacActivity activity;
 
     public MacStepsListener(PrivateMacActivity privateMacActivity) {
@@ -26,7 +28,7 @@ public final class MacStepsListener implements q5.f_2 {
     }
 
     @Override
-    public final void a(int checkedId, boolean checked) {
+    public final void onButtonChecked(com.google.android.material.button.MaterialButtonToggleGroup group, int checkedId, boolean checked) {
         int defaultValue = PrivateMacActivity.DEFAULT_VALUE;
         if (checked) {
             PrivateMacActivity privateMacActivity = this.activity;
@@ -38,14 +40,14 @@ public final class MacStepsListener implements q5.f_2 {
             // of appending to them.
             linearLayout.removeAllViews();
             float density = privateMacActivity.getResources().getDisplayMetrics().density;
-            ArrayList arrayList = new ArrayList(p8.j.I(steps));
+            ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(steps, 10));
             // Each entry pairs the step's title string resource with the step itself; the step
             // half is what later tells step parts apart from the login part.
             for (MacStep step : (Iterable<MacStep>) steps) {
-                arrayList.add(new o8.e_2(step.title, step));
+                arrayList.add(new kotlin.Pair(step.title, step));
             }
             // The login part always comes last and has no step data.
-            ArrayList parts = p8.h_2.U(arrayList, ea.d_2.k(new o8.e_2(Integer.valueOf(R.string.mac_part_login), null)));
+            java.util.List parts = kotlin.collections.CollectionsKt.plus((java.util.Collection) arrayList, (Iterable) kotlin.collections.CollectionsKt.listOf(new kotlin.Pair(Integer.valueOf(R.string.mac_part_login), null)));
             int index = 0;
             for (Object obj : parts) {
                 // Part numbers are 1-based: the first part reads as number 1 in the
@@ -53,12 +55,12 @@ public final class MacStepsListener implements q5.f_2 {
                 // one.
                 int number = index + 1;
                 if (index < 0) {
-                    p8.i.H();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                o8.e_2 part = (o8.e_2) obj;
-                int intValue = ((Number) part.F).intValue();
-                MacStep partStep = (MacStep) part.G;
+                kotlin.Pair part = (kotlin.Pair) obj;
+                int intValue = ((Number) part.getFirst()).intValue();
+                MacStep partStep = (MacStep) part.getSecond();
                 TextView textView = new TextView(privateMacActivity);
                 textView.setTextAppearance(R.style.Text_Section);
                 textView.setText(privateMacActivity.getString(R.string.mac_part_number, Integer.valueOf(number), privateMacActivity.getString(intValue)));
@@ -72,8 +74,8 @@ public final class MacStepsListener implements q5.f_2 {
                 // mac_part_login_body text.
                 if (partStep == null) {
                     CharSequence text = privateMacActivity.getText(R.string.mac_part_login_body);
-                    c9.h_2.d(text, "getText(...)");
-                    linearLayout.addView(privateMacActivity.makeTextView(padding, text));
+                    Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
+                    linearLayout.addView(privateMacActivity.createTextView(padding, text));
                 } else {
                     Iterator it = partStep.images.iterator();
                     while (it.hasNext()) {
@@ -95,7 +97,7 @@ public final class MacStepsListener implements q5.f_2 {
                         linearLayout.addView(imageView);
                     }
                     CharSequence[] textArray = privateMacActivity.getResources().getTextArray(partStep.lines);
-                    c9.h_2.d(textArray, "getTextArray(...)");
+                    Intrinsics.checkNotNullExpressionValue(textArray, "getTextArray(...)");
                     int lineNumber = 0;
                     // Lines are numbered from 1 within each step, so a three-entry array shows as
                     // 1., 2. and 3. A SpannableStringBuilder is used so any styling in the
@@ -103,14 +105,14 @@ public final class MacStepsListener implements q5.f_2 {
                     for (CharSequence charSequence : textArray) {
                         lineNumber++;
                         SpannableStringBuilder append = new SpannableStringBuilder().append(lineNumber + ". ").append(charSequence);
-                        c9.h_2.d(append, "append(...)");
-                        linearLayout.addView(privateMacActivity.makeTextView(padding, append));
+                        Intrinsics.checkNotNullExpressionValue(append, "append(...)");
+                        linearLayout.addView(privateMacActivity.createTextView(padding, append));
                     }
                     // A note id of 0 means the step has no note.
                     if (partStep.note != 0) {
                         CharSequence text2 = privateMacActivity.getText(partStep.note);
-                        c9.h_2.d(text2, "getText(...)");
-                        TextView noteView = privateMacActivity.makeTextView(padding, text2);
+                        Intrinsics.checkNotNullExpressionValue(text2, "getText(...)");
+                        TextView noteView = privateMacActivity.createTextView(padding, text2);
                         noteView.setTextColor(privateMacActivity.getColor(R.color.muted));
                         linearLayout.addView(noteView);
                     }

@@ -4,6 +4,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import app.lannoren.mobile.ui.MainActivity;
@@ -26,10 +28,10 @@ public final class MainActivityRunnable implements Runnable {
             case 0: {
                 int noFlags = MainActivity.NO_FLAGS;
                 banner = activity.banner;
-                if (banner == null) c9.h_2.i("banner");
+                if (banner == null) Intrinsics.throwUninitializedPropertyAccessException("banner");
                 banner.setVisibility(View.GONE);
                 banner = activity.banner;
-                if (banner == null) c9.h_2.i("banner");
+                if (banner == null) Intrinsics.throwUninitializedPropertyAccessException("banner");
                 // Alpha is put back to 1 after hiding, so the banner is fully opaque the next time
                 // it is made visible.
                 banner.setAlpha(1f);

@@ -43,18 +43,18 @@ public final class MainMessageAction extends Lambda implements Function0 {
             case 0:
                 String message = this.message;
                 if (message != null) {
-                    ((MainActivity) (HostActivity) host.O()).openUrl(message);
+                    ((MainActivity) (HostActivity) host.requireActivity()).openUrl(message);
                 }
                 return Unit.INSTANCE;
             case 1:
                 message = this.message;
                 if (message != null) {
-                    ((MainActivity) (HostActivity) host.O()).openUrl(message);
+                    ((MainActivity) (HostActivity) host.requireActivity()).openUrl(message);
                 }
                 return Unit.INSTANCE;
             // Unlike modes 0 and 1, message is passed on even when it is null.
             default:
-                HostActivity activity = (HostActivity) host.O();
+                HostActivity activity = (HostActivity) host.requireActivity();
                 String url = this.message;
                 ((MainActivity) activity).openUrl(url);
                 return Unit.INSTANCE;

@@ -6,6 +6,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import app.api.ApiClient;
@@ -13,7 +15,7 @@ import app.api.AuthRoutes;
 import app.api.Profile;
 import app.api.UserSession;
 import app.intents.IntentFactory;
-import app.launch.IntentLauncher;
+import nav.ActivityLauncher;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.WebPageActivity;
@@ -22,7 +24,7 @@ import app.widgets.JsonUtils;
 import java.util.List;
 import java.util.Set;
 
-public final class MainNavigationHandler extends c9.i implements b9.l_2 {
+public final class MainNavigationHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final MainActivity activity;
 
@@ -33,8 +35,8 @@ public final class MainNavigationHandler extends c9.i implements b9.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
-        o8.k_2 unit = o8.k_2.a;
+    public final Object invoke(Object obj) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         boolean handled = true;
         int visibility = 0;
@@ -43,7 +45,7 @@ public final class MainNavigationHandler extends c9.i implements b9.l_2 {
                 boolean hidden = ((Boolean) obj).booleanValue();
                 View nav = mainActivity.nav;
                 if (nav == null) {
-                    c9.h_2.i("nav");
+                    Intrinsics.throwUninitializedPropertyAccessException("nav");
                     throw null;
                 }
                 // A true argument means hidden, giving GONE (8); false leaves the value at VISIBLE
@@ -58,24 +60,22 @@ public final class MainNavigationHandler extends c9.i implements b9.l_2 {
                 if (tabId == R.id.tab_guides) {
                     // guidesOpened is set on every guides tap, before the address is looked up.
                     JsonUtils.guidesOpened = true;
-                    Profile profile = (Profile) ((p9.r_2) UserSession.store.flow).f();
+                    Profile profile = (Profile) UserSession.userStateFlow.getValue();
                     // The profile's links map supplies the guides address; with no profile or no
                     // guides entry, a fixed address is used instead.
                     String url = profile != null ? (String) profile.links.get("guides") : null;
                     if (url == null) {
-                        List hosts = ApiClient.hosts;
-                        w9.q_2 baseUrl = AuthRoutes.baseUrl;
-                        url = "https://accounts.mobileapp.example/guides";
+                        url = "https://accounts.sample-clinic.example/guides";
                     }
                     int defaultTab = BaseTabActivity.DEFAULT_TAB;
-                    Set urls = WebPageActivity.urls;
-                    IntentLauncher.start(mainActivity, IntentFactory.createWebIntent(mainActivity, url, R.id.tab_guides, 8));
+                    Set urls = WebPageActivity.validTabIds;
+                    ActivityLauncher.launch(mainActivity, IntentFactory.createWebIntent(mainActivity, url, R.id.tab_guides, 8));
                     // Only the guides branch clears handled, so it is the one case that returns
                     // false.
                     handled = false;
                 } else {
                     int noFlags = MainActivity.NO_FLAGS;
-                    mainActivity.selectTab(tabId, true);
+                    mainActivity.showTab(tabId, true);
                 }
                 return Boolean.valueOf(handled);
             case 2:
@@ -83,37 +83,27 @@ public final class MainNavigationHandler extends c9.i implements b9.l_2 {
                 int flags = MainActivity.NO_FLAGS;
                 // The tab's fragment is found by the tag "tab_" followed by its id, so id 5 looks
                 // up tab_5; a missing fragment, or one that is not a BackInterceptor, is ignored.
-                m2.u_2 fragment = mainActivity.o().E("tab_" + reselectedId);
-                BackInterceptor backInterceptor = fragment instanceof BackInterceptor ? (BackInterceptor) fragment : null;
+                androidx.fragment.app.Fragment fragment = mainActivity.getSupportFragmentManager().findFragmentByTag("tab_" + reselectedId);
+                SelectionCallback backInterceptor = fragment instanceof SelectionCallback ? (SelectionCallback) fragment : null;
                 if (backInterceptor != null) {
-                    backInterceptor.onTabReselected();
+                    backInterceptor.onSelected();
                 }
                 return unit;
             default:
-                c.g0_2 addCallback = (c.g0_2) obj;
-                c9.h_2.e(addCallback, "$this$addCallback");
+                androidx.activity.OnBackPressedCallback addCallback = (androidx.activity.OnBackPressedCallback) obj;
+                Intrinsics.checkNotNullParameter(addCallback, "$this$addCallback");
                 // Back on any tab other than home switches to home instead of leaving.
                 if (mainActivity.currentTab != R.id.tab_home) {
-                    mainActivity.switchTab(R.id.tab_home);
+                    mainActivity.selectTab(R.id.tab_home);
                 } else {
                     // Disable this callback so the dispatcher falls through to the default back handling
-                    addCallback.a = false;
-                    // After a changes, the listener in c, if set, is called through b9.a_2.b; the
-                    // same call follows when a is set back.
-                    c9.g_2 enabledListener = addCallback.c;
-                    if (enabledListener != null) {
-                        ((b9.a_2) enabledListener).b();
-                    }
+                    addCallback.setEnabled(false);
                     // mainActivity.j().c() runs while a is false, between the two changes, so this
                     // callback does not catch that back press itself.
-                    mainActivity.j().c();
+                    mainActivity.getOnBackPressedDispatcher().onBackPressed();
                     // Setting a back to true lets this callback handle the next back press from
                     // home.
-                    addCallback.a = true;
-                    c9.g_2 enabledListener2 = addCallback.c;
-                    if (enabledListener2 != null) {
-                        ((b9.a_2) enabledListener2).b();
-                    }
+                    addCallback.setEnabled(true);
                 }
                 return unit;
         }

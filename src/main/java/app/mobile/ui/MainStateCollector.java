@@ -6,6 +6,8 @@
  */
 package app.mobile.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -19,7 +21,7 @@ import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.PillBar;
 import app.widgets.JsonUtils;
 
-public final class MainStateCollector implements p9.c_2 {
+public final class MainStateCollector implements kotlinx.coroutines.flow.FlowCollector {
     public final int kind;
     public final MainActivity activity;
 
@@ -29,7 +31,7 @@ public final class MainStateCollector implements p9.c_2 {
     }
 
     @Override
-    public final Object a(Object obj, u8.c_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
@@ -43,16 +45,16 @@ public final class MainStateCollector implements p9.c_2 {
                     // however many profiles arrive later.
                     mainActivity.pendingIntent = null;
                 }
-                return o8.k_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Profile current = (Profile) obj;
                 PillBar nav = mainActivity.nav;
                 if (nav != null) {
                     // A null profile counts as a badge count of 0, so setVisible gets false; a
                     // count of 3 gives true, and 0 or less gives false.
-                    JsonUtils.setVisible(nav, (current != null ? current.badgeCount : 0) > 0);
+                    JsonUtils.setVisible(nav, (current != null ? current.newGuides : 0) > 0);
                 }
-                return o8.k_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 IncomingPush push = (IncomingPush) obj;
                 Handler handler = mainActivity.bannerHandler;
@@ -63,21 +65,21 @@ public final class MainStateCollector implements p9.c_2 {
                     // A missing banner view ends in throw null, which raises a
                     // NullPointerException, and the same check is repeated before each later use
                     // of the field.
-                    c9.h_2.i("banner");
+                    Intrinsics.throwUninitializedPropertyAccessException("banner");
                     throw null;
                 }
                 // Tapping the banner runs ClickAction with code 11 and this push, so each new push
                 // replaces the previous listener.
-                banner.setOnClickListener(new ClickAction(mainActivity, 11, push));
+                banner.setOnClickListener(new ActionClickListener3(mainActivity, 11, push));
                 View shownBanner = mainActivity.banner;
                 if (shownBanner == null) {
-                    c9.h_2.i("banner");
+                    Intrinsics.throwUninitializedPropertyAccessException("banner");
                     throw null;
                 }
                 shownBanner.setVisibility(0);
                 View animatedBanner = mainActivity.banner;
                 if (animatedBanner == null) {
-                    c9.h_2.i("banner");
+                    Intrinsics.throwUninitializedPropertyAccessException("banner");
                     throw null;
                 }
                 animatedBanner.startAnimation(AnimationUtils.loadAnimation(mainActivity, R.anim.banner_in));
@@ -85,8 +87,8 @@ public final class MainStateCollector implements p9.c_2 {
                 handler.removeCallbacksAndMessages(null);
                 // Clearing every pending callback first means back-to-back pushes keep the banner
                 // up for 6000 ms after the latest push, not the first.
-                handler.postDelayed(new DeferredAction(mainActivity, 1), 6000L);
-                return o8.k_2.a;
+                handler.postDelayed(new MainActivityRunnable(mainActivity, 1), 6000L);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

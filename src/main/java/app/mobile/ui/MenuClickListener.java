@@ -7,6 +7,8 @@
  */
 package app.mobile.ui;
 
+import app.lannoren.mobile.ui.ReminderEditActivity;
+import java.util.List;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,24 +18,18 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import app.api.ApiClient;
-import app.api.AuthRoutes;
 import app.lock.LinkValidator;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.CalendarActivity;
 import app.lannoren.mobile.ui.MainActivity;
-import app.lannoren.mobile.ui.ReminderEditActivity;
 import app.lannoren.mobile.ui.UpcomingActivity;
 
-import compat.CompatActivity;
-
-import http.ContentType;
+import androidx.fragment.app.FragmentActivity;
 
 import nav.ActivityLauncher;
 
 import reminders.ReminderIntents;
 
-import java.util.List;
 
 public final class MenuClickListener implements View.OnClickListener {
     public final int kind;
@@ -57,15 +53,15 @@ public final class MenuClickListener implements View.OnClickListener {
                 // screen starts.
                 homeFragment.needsReload = true;
                 int tab = BaseTabActivity.DEFAULT_TAB;
-                CompatActivity activity = homeFragment.requireActivity();
+                FragmentActivity activity = homeFragment.requireActivity();
                 Intent intent = new Intent(homeFragment.requireContext(), UpcomingActivity.class);
                 ActivityLauncher.launch(activity, intent);
                 return;
             case 2:
                 homeFragment.needsReload = true;
                 int tab2 = BaseTabActivity.DEFAULT_TAB;
-                CompatActivity activity2 = homeFragment.requireActivity();
                 int reminderValue = ReminderEditActivity.NO_VALUE;
+                FragmentActivity activity2 = homeFragment.requireActivity();
                 // Passes null rather than an existing reminder to buildEditIntent.
                 ActivityLauncher.launch(activity2, ReminderIntents.buildEditIntent(homeFragment.requireContext(), null));
                 return;
@@ -106,7 +102,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 7:
                 homeFragment.needsReload = true;
                 int tab3 = BaseTabActivity.DEFAULT_TAB;
-                CompatActivity activity3 = homeFragment.requireActivity();
+                FragmentActivity activity3 = homeFragment.requireActivity();
                 Intent intent3 = new Intent(homeFragment.requireContext(), CalendarActivity.class);
                 ActivityLauncher.launch(activity3, intent3);
                 return;
@@ -131,9 +127,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 popupMenu.show();
                 return;
             case 9:
-                List list = AuthRoutes.authPaths;
-                ContentType mediaType = ApiClient.JSON_MEDIA_TYPE;
-                Uri uri2 = Uri.parse("https://portal.example/downloads/app.apk");
+                Uri uri2 = Uri.parse("https://sample-clinic.example/downloads/app.apk");
                 // Started from the fragment itself with a plain VIEW intent and no category.
                 homeFragment.startActivity(new Intent("android.intent.action.VIEW", uri2));
                 return;

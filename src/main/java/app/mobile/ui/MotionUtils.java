@@ -9,6 +9,7 @@ package app.mobile.ui;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -33,19 +34,34 @@ public abstract class MotionUtils {
 	 * Wraps SmokeCloudFactory.interpolatorAction; its value is cast to PathInterpolator at each
 	 * use, so it must produce one.
 	 */
-	public static final o8.h_2 interpolator = new o8.h_2(SmokeCloudFactory.interpolatorAction);
+	public static final kotlin.Lazy interpolator = kotlin.LazyKt.lazy(SmokeCloudFactory.interpolatorAction);
+
+	/** Starts [intent] with the page transition (as nav.ActivityLauncher does). */
+	public static void startWithTransition(Activity activity, Intent intent) {
+		nav.ActivityLauncher.launch(activity, intent);
+	}
+
+	/** Name other screens use for startWithTransition. */
+	public static void startActivity(Activity activity, Intent intent) {
+		nav.ActivityLauncher.launch(activity, intent);
+	}
+
+	/** Name other screens use for staggerFadeIn. */
+	public static void rise(int baseIndex, List<View> views) {
+		staggerFadeIn(baseIndex, views);
+	}
 
 	// ---- easing ----
 	public static float easeOutCubic(float t) {
 		// With u being what ea.l_2.d returns and t2 = u−1, u = 0 gives 0, u = 0.5 gives 0.875 and
 		// u = 1 gives 1, so the curve rises fast and settles.
-		float t2=ea.l_2.d(t,0f,1f)-1f;   return t2*t2*t2+1f;
+		float t2=kotlin.ranges.RangesKt.coerceIn(t,0f,1f)-1f;   return t2*t2*t2+1f;
 	}
 	/** Position of [f] between [start] and [end], clamped to 0..1. */
 	public static float normalize(float f,float start,float end) {
 		// With start 100, end 200 and f 150 the ratio is 0.5. Equal start and end divide by zero
 		// in float, which gives infinity or NaN rather than throwing.
-		return ea.l_2.d((f-start)/(end-start),0f,1f);
+		return kotlin.ranges.RangesKt.coerceIn((f-start)/(end-start),0f,1f);
 	}
 
 	/**
@@ -151,12 +167,12 @@ public abstract class MotionUtils {
 		easedT.start();
 		// The running animator is stored on the check mark after it starts.
 		checkmark.animator=easedT;
-		if (message!= null&& !k9.p_2.J(message)) {
+		if (message!= null&& !kotlin.text.StringsKt.isBlank(message)) {
 			checkmark.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
 			checkmark.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
 			// post runs the announcement on a later pass of the main thread, after the view has
 			// been added and marked as a polite live region.
-			checkmark.post((Runnable) new b0.c_2(checkmark,15,message));
+			checkmark.post(new b0.c_2(checkmark,15,message));
 		}
 	}
 

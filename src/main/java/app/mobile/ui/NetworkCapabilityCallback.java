@@ -11,11 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import basics.FilterChip;
+import kotlin.Pair;
 
-import core.UiTask;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -35,22 +33,22 @@ public final class NetworkCapabilityCallback extends ConnectivityManager.Network
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
         // The chip pairs the results of capability checks 17 and 16, in that order.
-        FilterChip chip = new FilterChip(
+        Pair chip = new Pair(
                 Boolean.valueOf(networkCapabilities.hasCapability(17)),
                 Boolean.valueOf(networkCapabilities.hasCapability(16))
         );
-        FilterChip previous;
+        Pair previous;
         synchronized (this.capabilities) {
             // put returns the chip this network had before, or null on first sight. Null never
             // equals the new chip, so the first report for a network always posts an update.
-            previous = (FilterChip) this.capabilities.put(network, chip);
+            previous = (Pair) this.capabilities.put(network, chip);
         }
         if (!Intrinsics.areEqual(previous, chip)) {
             HomeFragment homeFragment = this.fragment;
             Activity activity = homeFragment.getActivity();
             // When the fragment has no activity, the update is dropped and not queued.
             if (activity != null) {
-                activity.runOnUiThread(new UiTask(homeFragment, 14, null));
+                activity.runOnUiThread(new b0.c_2(homeFragment, 14, null));
             }
         }
     }
@@ -65,7 +63,7 @@ public final class NetworkCapabilityCallback extends ConnectivityManager.Network
         if (activity != null) {
             // Loss always posts an update and passes the lost network, while a capability change
             // passes null.
-            activity.runOnUiThread(new UiTask(homeFragment, 14, network));
+            activity.runOnUiThread(new b0.c_2(homeFragment, 14, network));
         }
     }
 

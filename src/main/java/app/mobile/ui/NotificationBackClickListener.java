@@ -25,7 +25,7 @@ public final class NotificationBackClickListener implements View.OnClickListener
         int currentMode = this.mode;
         // The activity is held through its BaseActivity type, and finish() is the only thing used
         // on it.
-        BaseActivity baseActivity = this.activity;
+        BaseTabActivity baseActivity = this.activity;
         switch (currentMode) {
             case 0: {
                 int defaultValue = NotificationDetailActivity.DEFAULT_VALUE;

@@ -6,6 +6,7 @@
  */
 package app.mobile.ui;
 
+import app.lannoren.mobile.ui.NotificationDetailActivity;
 import android.content.Context;
 import android.view.View;
 
@@ -13,7 +14,6 @@ import app.api.AppNotification;
 import app.api.Profile;
 import app.api.UserSession;
 import f0.AppHelpers;
-import app.lannoren.mobile.ui.NotificationDetailActivity;
 
 public final class NotificationClickHandler implements View.OnClickListener {
     public final int kind;
@@ -34,29 +34,29 @@ public final class NotificationClickHandler implements View.OnClickListener {
             case 0:
                 // openedDetail is set before the open call, so it is already true when the
                 // notification is opened.
-                homeFragment.openedDetail = true;
                 int defaultMode = NotificationDetailActivity.DEFAULT_MODE;
-                AppHelpers.openNotification(homeFragment.O(), appNotification);
+                homeFragment.needsReload = true;
+                AppHelpers.startNotificationDetail(homeFragment.requireActivity(), appNotification);
                 return;
             default:
-                long id = appNotification.id;
-                View root = homeFragment.l0;
+                long id = appNotification.recipientId;
+                View root = homeFragment.getView();
                 // If the fragment's root view l0 is null, the click does nothing, not even
                 // recording the id.
                 if (root != null) {
                     Long boxedId = id;
-                    homeFragment.hiddenIds.add(boxedId);
+                    homeFragment.dismissedIds.add(boxedId);
                     // The redraw uses the latest profile held in UserSession.store; with no
                     // profile the id is still recorded but nothing is redrawn.
-                    Profile profile = (Profile) ((p9.r_2) UserSession.store.flow).f();
+                    Profile profile = (Profile) UserSession.userStateFlow.getValue();
                     if (profile != null) {
-                        homeFragment.render(root, profile);
+                        homeFragment.updatePinnedCards(root, profile);
                     }
                     // The task gets the application context along with the id, the fragment and
                     // the same non-null root view used for the redraw.
-                    Context applicationContext = homeFragment.P().getApplicationContext();
-                    m9.y_2.o(androidx.lifecycle.z0_2.e(homeFragment.r()), null,
-                            new HideNotificationTask(applicationContext, id, homeFragment, root, null), 3);
+                    Context applicationContext = homeFragment.requireContext().getApplicationContext();
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(homeFragment.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                            new PinDismissTask(applicationContext, id, homeFragment, root, null));
                 }
                 return;
         }

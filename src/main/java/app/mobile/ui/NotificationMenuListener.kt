@@ -12,7 +12,7 @@ import android.content.Intent
 import android.view.MenuItem
 import android.widget.PopupMenu
 import app.api.AppNotification
-import app.mobile.util.startNotificationDetail
+import f0.startNotificationDetail
 import app.lannoren.mobile.R
 
 class NotificationMenuListener(val host: NotificationsFragment, val item: AppNotification) : PopupMenu.OnMenuItemClickListener {
@@ -21,7 +21,7 @@ val title = item.title
 val message = item.body
 when (menuItem.itemId) {
 1 -> host.requireActivity().startNotificationDetail(item)
-2 -> host.markNotificationRead(item, true)
+2 -> host.screenActionCoroutine(item, true)
 3 -> {
 val clipboard = host.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 // The title is the clip label, and the clip text is the title and body.

@@ -10,12 +10,20 @@ import app.api.ReminderSync
 import app.api.UserSession
 import app.lannoren.mobile.ui.NotificationDetailActivity
 import app.lannoren.mobile.ui.WebPageActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
+/** Launched as a block: `(host, id, null, caseIndex)`, the null standing for the continuation. */
 class NotificationReadJob(
-    private val host: BaseActivity,
+    private val host: BaseTabActivity,
     private val notificationId: Long,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
     private val caseIndex: Int
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        run()
+    }
+
     suspend fun run() {
         when (caseIndex) {
             0 -> {

@@ -17,15 +17,38 @@ import app.api.AppNotification
 import app.api.OfflineCache
 import app.api.UserSession
 import app.lannoren.mobile.R
-import app.util.ObjectHelpers
 import app.util.ViewExtensions
 import java.time.OffsetDateTime
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Launched as a block in two forms: `(cursor, fragment, reset, null)` loads a page and
+ * `(fragment, notification, announce, null)` marks one read; the null stands for the continuation.
+ */
+class NotificationsCoroutine private constructor(
+    private val fragment: NotificationsFragment,
+    private val cursor: Long?,
+    private val notification: AppNotification?,
+    private val flag: Boolean
+) : suspend (CoroutineScope) -> Unit {
+    constructor(cursor: Long?, fragment: NotificationsFragment, reset: Boolean, @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?) :
+        this(fragment, cursor, null, reset)
+
+    constructor(fragment: NotificationsFragment, notification: AppNotification, announce: Boolean, @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?) :
+        this(fragment, null, notification, announce)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (notification != null) fragment.markNotificationRead(notification, flag)
+        else fragment.loadNotifications(cursor, flag)
+    }
+}
 
 suspend fun NotificationsFragment.loadNotifications(before: Long?, clearFirst: Boolean) {
     val items = notifications
     // With before null, only the limit query is sent.
     val url = "/api/mobile/notifications?limit=20" +
-        (before?.let { ObjectHelpers.concat(it, "&before=") }.orEmpty())
+        (before?.let { "&before=$it" }.orEmpty())
     val result: ApiResult = ApiClient.get(requireContext(), url)
 
     // These are reset before branching, so every outcome, failures included, stops the refresh
@@ -43,10 +66,13 @@ suspend fun NotificationsFragment.loadNotifications(before: Long?, clearFirst: B
                 items.clear()
                 OfflineCache.writeCache(requireContext(), "notifications", result.body.toString())
             }
-            items.addAll(page.items)
+            @Suppress("UNCHECKED_CAST")
+            items.addAll(page.items as Collection<AppNotification>)
             hasMore = page.hasMore
             nextCursor = page.nextCursor
             hasLoaded = true
+            // The empty state and the reload on un-hide wait for this first answer.
+            isUserVisible = true
 
             // The server's unread count replaces whatever was stored locally.
             UserSession.setUnreadCount(requireContext(), page.unread)
@@ -89,7 +115,11 @@ suspend fun NotificationsFragment.markNotificationRead(
             val matchingIndex = items.indexOfFirst { it.recipientId == notification.recipientId }
             if (matchingIndex >= 0) {
                 val timestamp = OffsetDateTime.now().toString()
-                items[matchingIndex] = notification.copy(readAt = timestamp)
+                items[matchingIndex] = AppNotification(
+                    notification.recipientId, notification.title, notification.body, notification.actionUrl,
+                    notification.sourceApp, notification.type, notification.senderName, notification.isEdited,
+                    notification.createdAt, timestamp
+                )
             }
 
             // Decrements locally instead of reloading; a count of 3 becomes 2.
@@ -98,7 +128,7 @@ suspend fun NotificationsFragment.markNotificationRead(
 
             if (announce) {
                 showSnackbar(R.string.notif_marked_read)
-                MotionUtil.showAnnouncement(requireActivity(), getString(R.string.notif_marked_read))
+                MotionUtils.showAnnouncement(requireActivity(), getString(R.string.notif_marked_read))
             }
         }
 

@@ -8,15 +8,15 @@
  */
 package app.mobile.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
-import android.os.BaseBundle;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.VelocityTracker;
-import android.view.View;
 import android.view.ViewConfiguration;
+import android.app.Activity;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,14 +38,14 @@ import app.api.DateGroup;
 import app.api.NotificationPage;
 import app.api.OfflineCache;
 import app.lannoren.mobile.R;
-import parsing.ViewExtensions;
+import app.util.ViewExtensions;
 import tasks.SuspendTaskRunner;
 
 /**
  * notifications always holds the full unfiltered feed. The filter is applied only when building
  * adapter rows, so switching filters never drops items.
  */
-public final class NotificationsFragment extends m2.u_2 implements NavTab {
+public final class NotificationsFragment extends androidx.fragment.app.Fragment implements SelectionCallback {
     public RecyclerView list;
     public SwipeRefreshLayout refreshLayout;
     public FeedAdapter adapter;
@@ -53,6 +53,7 @@ public final class NotificationsFragment extends m2.u_2 implements NavTab {
     public FilterMode filter = FilterMode.ALL;
     public Long nextCursor;
     public boolean isLoading;
+    public boolean hasMore;
     public boolean hasLoaded;
     public boolean isUserVisible;
     public boolean scrollListenerAdded;
@@ -62,15 +63,17 @@ public final class NotificationsFragment extends m2.u_2 implements NavTab {
     }
 
     @Override
-    public final void F(boolean visible) {
+    public final void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         if (!visible && isUserVisible) {
             loadNotifications(true);
         }
     }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState) {
-        BaseBundle args = K;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        BaseBundle args = getArguments();
         // The title is hidden only when the args bundle exists and carries in_page set to true. A
         // missing bundle keeps the title visible.
         view.findViewById(R.id.notifTitle).setVisibility(args != null && args.getBoolean("in_page") ? View.GONE : View.VISIBLE);
@@ -81,79 +84,12 @@ public final class NotificationsFragment extends m2.u_2 implements NavTab {
         refreshLayout.setOnRefreshListener(new ChipFilterListener(this));
 
         adapter = new FeedAdapter(this);
-        P();
-        list.setLayoutManager(new LinearLayoutManager(1));
+        list.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         list.setAdapter(adapter);
-        list.j(new ListScrollListener(0, this));
+        list.addOnScrollListener(new ScrollListener(0, this));
 
         // Attach swipe handling to the list
-        u2.t_2 itemTouch = new u2.t_2(new SwipeCallback(this));
-        RecyclerView previous = itemTouch.r;
-        // Rebinding to the same list is a no-op. This avoids registering the decoration and
-        // listeners twice.
-        if (previous != list) {
-            u2.p_2 touchListener = itemTouch.z;
-            // A helper already bound to another RecyclerView is first unhooked there: its
-            // decoration, touch listener and child-attach listener are removed and its in-flight
-            // state is dropped.
-            if (previous != null) {
-                previous.c0(itemTouch);
-                RecyclerView attached = itemTouch.r;
-                attached.V.remove(touchListener);
-                if (attached.W == touchListener) {
-                    attached.W = null;
-                }
-                ArrayList childListeners = itemTouch.r.k0;
-                if (childListeners != null) {
-                    childListeners.remove(itemTouch);
-                }
-                ArrayList recoverAnimations = itemTouch.p;
-                for (int i = recoverAnimations.size() - 1; i >= 0; i--) {
-                    u2.q_2 animation = (u2.q_2) recoverAnimations.get(0);
-                    animation.g.cancel();
-                    u2.e1_2 holder = animation.e;
-                    u2.r_2.a(holder);
-                }
-                // Pending recover animations are cleared after cancelling, so no stale view holder
-                // is touched after the move.
-                recoverAnimations.clear();
-                itemTouch.w = null;
-                // A recycled VelocityTracker goes back to the platform pool and must not be used
-                // again, so the field is nulled straight after.
-                VelocityTracker tracker = itemTouch.t;
-                if (tracker != null) {
-                    tracker.recycle();
-                    itemTouch.t = null;
-                }
-                u2.s_2 gestureListener = itemTouch.y;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    itemTouch.y = null;
-                }
-                if (itemTouch.x != null) {
-                    itemTouch.x = null;
-                }
-            }
-            itemTouch.r = list;
-            Resources resources = list.getResources();
-            // getDimension returns pixels, so the swipe escape thresholds scale with screen
-            // density. The touch slop is likewise taken from the device configuration.
-            itemTouch.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-            itemTouch.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-            itemTouch.q = ViewConfiguration.get(itemTouch.r.getContext()).getScaledTouchSlop();
-            itemTouch.r.i(itemTouch);
-            itemTouch.r.V.add(touchListener);
-            RecyclerView target = itemTouch.r;
-            // The child-attach listener list on the RecyclerView is created lazily. It has to
-            // exist before the helper can add itself.
-            if (target.k0 == null) {
-                target.k0 = new ArrayList<>();
-            }
-            target.k0.add(itemTouch);
-            itemTouch.y = new u2.s_2(itemTouch);
-            Context context = itemTouch.r.getContext();
-            itemTouch.x = new r.a_2(context, itemTouch.y);
-        }
+        new androidx.recyclerview.widget.ItemTouchHelper(new SwipeCallback(this)).attachToRecyclerView(list);
 
         ((ChipGroup) view.findViewById(R.id.filters)).setOnCheckedStateChangeListener(new ChipFilterListener(this));
         ((MaterialButton) view.findViewById(R.id.markAllRead)).setOnClickListener(new TargetClickListener(this, 0));
@@ -162,11 +98,11 @@ public final class NotificationsFragment extends m2.u_2 implements NavTab {
 
         view.findViewById(R.id.notifOffline).findViewById(R.id.offlineRetry).setOnClickListener(new TargetClickListener(this, 1));
 
-        m9.y_2.o(androidx.lifecycle.z0_2.e(r()), null, new SuspendTaskRunner(this, view, null, 15), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(this, view, null, 15));
 
         // Cached JSON fills the list before the network answers, so the screen is not blank. A
         // parse failure just leaves the list empty, and the load below still runs.
-        String cached = OfflineCache.readCache(P(), "notifications");
+        String cached = OfflineCache.readCache(requireContext(), "notifications");
         if (cached != null) {
             try {
                 NotificationPage page = ViewExtensions.parseNotificationPage(new JSONObject(cached));
@@ -199,7 +135,7 @@ public final class NotificationsFragment extends m2.u_2 implements NavTab {
         if (reset) {
             refreshLayout.setRefreshing(true);
         }
-        m9.y_2.o(androidx.lifecycle.z0_2.e(r()), null, new NotificationsCoroutine(cursor, this, reset, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new NotificationsCoroutine(cursor, this, reset, null));
     }
 
     /**
@@ -210,11 +146,11 @@ public final class NotificationsFragment extends m2.u_2 implements NavTab {
         if (!notification.isUnread()) {
             return;
         }
-        m9.y_2.o(androidx.lifecycle.z0_2.e(r()), null, new NotificationsCoroutine(this, notification, removeSelf, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new NotificationsCoroutine(this, notification, removeSelf, null));
     }
 
     public final void applyFilter() {
-        View screen = l0;
+        View screen = getView();
         // Without a view there is nothing to render. The data stays as it is and is shown on the
         // next call.
         if (screen == null) {
@@ -239,12 +175,11 @@ public final class NotificationsFragment extends m2.u_2 implements NavTab {
                 }
                 yield system;
             }
-            default -> throw new androidx.datastore.preferences.protobuf.d1_2(0);
+            default -> throw new kotlin.NoWhenBranchMatchedException();
         };
 
         // Insert a date header whenever the group changes
         ArrayList rows = new ArrayList<>();
-        m2.u_2 owner = adapter.fragment;
         DateGroup currentGroup = null;
         for (AppNotification notification : filtered) {
             String createdAt = notification.createdAt;
@@ -280,17 +215,17 @@ public final class NotificationsFragment extends m2.u_2 implements NavTab {
                     case 0 -> R.string.group_today;
                     case 1 -> R.string.group_yesterday;
                     case 2 -> R.string.group_older;
-                    default -> throw new androidx.datastore.preferences.protobuf.d1_2(0);
+                    default -> throw new kotlin.NoWhenBranchMatchedException();
                 };
-                rows.add(new FeedHeader(owner.p(titleRes)));
+                rows.add(new HeaderItem(getString(titleRes)));
                 currentGroup = group;
             }
-            rows.add(new FeedEntry(notification));
+            rows.add(new ListItem(notification));
         }
         // The rows are replaced wholesale and the adapter is notified once, so no per-item diffing
         // happens.
         adapter.items = rows;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         // The layout-change listener is attached only once, the first time a non-empty list is
         // rendered.
@@ -321,14 +256,14 @@ public final class NotificationsFragment extends m2.u_2 implements NavTab {
      * its bottomNav view.
      */
     public final void showSnackbar(int messageRes) {
-        View screen = l0;
+        View screen = getView();
         if (screen == null) {
             return;
         }
-        j6.l_2 snackbar = j6.l_2.h(screen, screen.getResources().getText(messageRes), -1);
-        Activity activity = i();
-        snackbar.e(activity != null ? activity.findViewById(R.id.bottomNav) : null);
-        snackbar.i();
+        com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(screen, screen.getResources().getText(messageRes), -1);
+        Activity activity = getActivity();
+        snackbar.setAnchorView(activity != null ? activity.findViewById(R.id.bottomNav) : null);
+        snackbar.show();
     }
 
     /**
@@ -338,12 +273,12 @@ public final class NotificationsFragment extends m2.u_2 implements NavTab {
     @Override
     public final void onSelected() {
         RecyclerView view = list;
-        if (!view.f0) {
-            u2.n0_2 layout = view.S;
+        if (!view.isLayoutSuppressed()) {
+            RecyclerView.LayoutManager layout = view.getLayoutManager();
             if (layout == null) {
                 Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
             } else {
-                layout.z0(view, 0);
+                layout.smoothScrollToPosition(view, null, 0);
             }
         }
     }

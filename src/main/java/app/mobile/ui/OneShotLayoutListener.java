@@ -8,7 +8,11 @@ package app.mobile.ui;
 
 import android.view.View;
 
-import app.common.ViewExtensions;
+import android.view.ViewGroup;
+
+import androidx.core.view.ViewGroupKt;
+
+import kotlin.sequences.SequencesKt;
 import app.lannoren.mobile.R;
 
 import java.util.ArrayList;
@@ -34,36 +38,32 @@ public final class OneShotLayoutListener implements View.OnLayoutChangeListener 
                 // Removal comes first, so later layout passes, including any the animation itself
                 // triggers, no longer reach this listener.
                 view.removeOnLayoutChangeListener(this);
-                o8.h_2 interpolator = MotionUtil.interpolator;
-                Iterable ids = p8.i.G(new Integer[]{R.id.accountProfile, R.id.accountGroup1,
+                Iterable ids = kotlin.collections.CollectionsKt.listOf(new Integer[]{R.id.accountProfile, R.id.accountGroup1,
                         R.id.accountGroup2, R.id.accountLogout});
                 // The list is sized from the id collection and then filled with one looked-up view
                 // per id, in the order the ids are listed: profile, the two groups, then logout.
-                ArrayList views = new ArrayList<>(p8.j.I(ids));
+                ArrayList views = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(ids, 10));
                 for (Number id : (Iterable<Number>) ids) {
                     // Lookups start from root, the view given at construction, not from the view
                     // that reported the layout change.
                     views.add(this.root.findViewById(id.intValue()));
                 }
-                MotionUtil.staggerFadeIn(0, views);
+                MotionUtils.staggerFadeIn(0, views);
                 return;
             }
             case 1: {
                 view.removeOnLayoutChangeListener(this);
-                o8.h_2 interpolator = MotionUtil.interpolator;
-                MotionUtil.staggerFadeIn(0, ViewExtensions.childrenOf(this.root));
+                MotionUtils.staggerFadeIn(0, SequencesKt.toList(ViewGroupKt.getChildren((ViewGroup) this.root)));
                 return;
             }
             case 2: {
                 view.removeOnLayoutChangeListener(this);
-                o8.h_2 interpolator = MotionUtil.interpolator;
-                MotionUtil.staggerFadeIn(0, ViewExtensions.childrenOf(this.root));
+                MotionUtils.staggerFadeIn(0, SequencesKt.toList(ViewGroupKt.getChildren((ViewGroup) this.root)));
                 return;
             }
             default: {
                 view.removeOnLayoutChangeListener(this);
-                o8.h_2 interpolator = MotionUtil.interpolator;
-                MotionUtil.staggerFadeIn(0, ViewExtensions.childrenOf(this.root));
+                MotionUtils.staggerFadeIn(0, SequencesKt.toList(ViewGroupKt.getChildren((ViewGroup) this.root)));
                 return;
             }
         }

@@ -24,9 +24,8 @@ class ViewRevealCoroutine(
 }
 
 suspend fun Fragment.revealOnUserChange(view: View) {
-    UserSession.userStateFlow.collect {
-        MotionUtils.animateViewRevealCueAfterLayout(this, view)
-    }
+    // Each profile redraws the account screen (header, both row groups).
+    UserSession.userStateFlow.collect(AccountSectionLambda(this as AccountFragment, view))
 }
 
 suspend fun Fragment.revealWhileResumed(view: View) {

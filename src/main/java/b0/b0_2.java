@@ -1,0 +1,29 @@
+/*
+ * Home pull-to-refresh (kind 5): a haptic tick, then HomeRefreshTask reloads the user, the unread
+ * count, the news and the reminders, and stops the spinner.
+ */
+package b0;
+
+import app.mobile.ui.HomeFragment;
+import app.mobile.ui.HomeRefreshTask;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public final class b0_2 implements SwipeRefreshLayout.OnRefreshListener {
+    public final int kind;
+    public final Object owner;
+
+    public b0_2(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onRefresh() {
+        HomeFragment fragment = (HomeFragment) owner;
+        fragment.refreshLayout.performHapticFeedback(4);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()),
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                new HomeRefreshTask(fragment, null, 4));
+    }
+}
