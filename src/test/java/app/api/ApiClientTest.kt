@@ -35,8 +35,10 @@ class ApiClientTest {
 
     private fun useToken(token: String) = context.putSecureString("device_token", token)
 
-    /** Signs s.alharbi in on the web pages and exchanges the session for a device token. */
-    private fun signIn(): String {
+    /** Signs n.alqahtani in on the web pages and exchanges the session for a device token (once a run). */
+    private fun signIn(): String = token ?: signInOnce().also { token = it }
+
+    private fun signInOnce(): String {
         val jar = HashMap<String, String>()
         val http = OkHttpClient.Builder().followRedirects(false).cookieJar(object : okhttp3.CookieJar {
             override fun saveFromResponse(url: okhttp3.HttpUrl, cookies: List<okhttp3.Cookie>) = cookies.forEach { jar[it.name] = it.value }
@@ -44,7 +46,7 @@ class ApiClientTest {
         }).build()
         val page = http.newCall(Request.Builder().url(ApiClient.buildUrl("/login")).build()).execute().body!!.string()
         val csrf = Regex("name=\"_token\" value=\"(\\w+)\"").find(page)!!.groupValues[1]
-        val form = FormBody.Builder().add("_token", csrf).add("login", "s.alharbi").add("password", "sultan-pass").build()
+        val form = FormBody.Builder().add("_token", csrf).add("login", "n.alqahtani").add("password", "sultan-pass").build()
         http.newCall(Request.Builder().url(ApiClient.buildUrl("/login")).post(form).build()).execute().close()
         val exchange = Request.Builder().url(ApiClient.buildUrl("/api/mobile/auth/exchange"))
             .header("X-XSRF-TOKEN", URLDecoder.decode(jar["XSRF-TOKEN"], "UTF-8"))
@@ -58,8 +60,8 @@ class ApiClientTest {
         UserSession.refreshUser(context)
         val profile = UserSession.userStateFlow.value
         assertNotNull(profile)
-        assertEquals("سعد بن محمد الحربي", profile!!.name)
-        assertEquals(2, profile.projects.size)
+        assertEquals("نورة بنت عبدالله القحطاني", profile!!.name)
+        assertEquals(true, profile.isAdmin)
         assertEquals(false, UserSession.loadingFlow.value)
         assertEquals(profile, JsonParsers.parseProfile(JSONObject(OfflineCache.readCache(context, "me")!!)))
     }
@@ -82,5 +84,9 @@ class ApiClientTest {
         assertNotNull(result.message)
         assertEquals(null, DeviceTokens.tokenFlow.value)
         assertSame(ApiFailure2, ApiClient.await(Request.Builder().url("https://127.0.0.1:1/").build()))
+    }
+
+    companion object {
+        private var token: String? = null
     }
 }
