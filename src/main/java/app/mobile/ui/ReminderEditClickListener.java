@@ -110,10 +110,10 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                         JSONObject body2 = body.put("note", note != null ? note : "");
                         // The host, the finished body and the disabled save button go into the
                         // object built here; onClick returns right after handing it off.
-                        m9.y_2.o(
-                                androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity3), null,
-                                new ReminderSaveJob(activity3, body2, saveBtn, null, 3),
-                                3
+                        kotlinx.coroutines.BuildersKt.launch(
+                                androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity3), kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                                kotlinx.coroutines.CoroutineStart.DEFAULT,
+                                new ReminderSaveJob(activity3, body2, saveBtn, null, 3)
                         );
                         return;
                     }

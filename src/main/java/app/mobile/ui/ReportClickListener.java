@@ -105,11 +105,10 @@ public final class ReportClickListener implements View.OnClickListener {
                 sendBtn.setEnabled(false);
 
                 //send the report in the activity's lifecycle scope
-                m9.y_2.o(
+                kotlinx.coroutines.BuildersKt.launch(
                     androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity),
-                    null,
-                    new ReportSendJob(activity, fields, sendBtn, null, 4),
-                    3
+                    kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                    new ReportSendJob(activity, fields, sendBtn, null, 4)
                 );
             } break;
 
