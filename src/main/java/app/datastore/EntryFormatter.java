@@ -4,10 +4,9 @@
  */
 package app.datastore;
 
-import b9.Function1;
-
-import c9.Intrinsics;
-import c9.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Map;
 

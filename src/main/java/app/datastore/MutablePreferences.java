@@ -6,7 +6,8 @@
  */
 package app.datastore;
 
-import c9.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -50,7 +51,7 @@ public final class MutablePreferences {
 		if (obj instanceof Set) {
 			// Sets are stored wrapped as unmodifiable, so the set held in the map cannot be
 			// changed through the stored reference.
-			Set set = Collections.unmodifiableSet(p8.h_2.c0((Iterable) obj));
+			Set set = Collections.unmodifiableSet(CollectionsKt.toSet((Iterable) obj));
 			Intrinsics.checkNotNullExpressionValue(set, "unmodifiableSet(value.toSet())");
 			linkedHashMap.put(key, set);
 		} else {
@@ -73,6 +74,6 @@ public final class MutablePreferences {
 
 	@Override
 	public final String toString() {
-		return p8.h_2.R(map.entrySet(), ",\n", "{\n", "\n}", EntryFormatter.INSTANCE, 24);
+		return CollectionsKt.joinToString(map.entrySet(), ",\n", "{\n", "\n}", -1, "...", EntryFormatter.INSTANCE);
 	}
 }

@@ -4,7 +4,7 @@
  */
 package app.datastore;
 
-import c9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreferencesKey {
 	public final String name;

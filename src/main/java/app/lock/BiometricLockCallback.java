@@ -1,17 +1,16 @@
 /*
- * Reacts to results for a LockActivity: s ignores the error text beyond a null check, while t
- * finishes the activity as soon as a result arrives.
+ * Reacts to results for a LockActivity: an error is ignored beyond a null check of its text,
+ * while a successful result finishes the activity at once.
  */
 package app.lock;
 
+import androidx.biometric.BiometricPrompt;
+
 import app.lannoren.mobile.LockActivity;
-import app.lannoren.mobile.SultanApplication;
 
-import c9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.q_2;
-
-public final class BiometricLockCallback extends a.a_2 {
+public final class BiometricLockCallback extends BiometricPrompt.AuthenticationCallback {
 	public final LockActivity activity;
 
 	public BiometricLockCallback(LockActivity activity) {
@@ -19,14 +18,13 @@ public final class BiometricLockCallback extends a.a_2 {
 	}
 
 	@Override
-	public final void s(CharSequence errString) {
+	public final void onAuthenticationError(int errorCode, CharSequence errString) {
 		Intrinsics.checkNotNullParameter(errString, "errString");
 	}
 
 	@Override
-	public final void t(q_2 result) {
+	public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
 		Intrinsics.checkNotNullParameter(result, "result");
-		int i = SultanApplication.DEFAULT_FLAGS;
 		this.activity.finish();
 	}
 }

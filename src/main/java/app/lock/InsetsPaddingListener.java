@@ -1,24 +1,22 @@
 /*
  * Applies window insets to a view: the base padding captured at construction is added to the
  * current insets on every call, so repeated calls never pile up padding. The height of the
- * LayerDrawable's layer 1 follows the top inset, and an optional listener receives impl.o(8).
+ * LayerDrawable's layer 1 follows the top inset, and an optional listener learns whether the IME
+ * shows.
  */
 package app.lock;
 
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 
-import b9.Function1;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-import c9.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import i1.c_2;
-
-import s1.o1_2;
-import s1.o_2;
-import s1.q1_2;
-
-public final class InsetsPaddingListener implements o_2 {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
    public final int paddingLeft;
    public final int paddingTop;
    public final int paddingRight;
@@ -37,12 +35,12 @@ public final class InsetsPaddingListener implements o_2 {
 
    // Adds the window insets to the base padding and sizes the top layer to the top inset.
    @Override
-   public final q1_2 s(View view, q1_2 insets) {
+   public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       Intrinsics.checkNotNullParameter(view, "view");
-      o1_2 impl = insets.a;
-      c_2 barInsets = impl.f(135);
+      // 135 is the system bars plus the display cutout, 8 the IME.
+      Insets barInsets = insets.getInsets(135);
       Intrinsics.checkNotNullExpressionValue(barInsets, "getInsets(...)");
-      c_2 bottomInsets = impl.f(8);
+      Insets bottomInsets = insets.getInsets(8);
       Intrinsics.checkNotNullExpressionValue(bottomInsets, "getInsets(...)");
       int left = this.paddingLeft;
       int top = this.paddingTop;
@@ -50,15 +48,15 @@ public final class InsetsPaddingListener implements o_2 {
       int bottom = this.paddingBottom;
       // The bottom edge uses whichever of the two bottom insets is larger: base 16, bar 48 and
       // other 300 give 316.
-      view.setPadding(left + barInsets.a, top + barInsets.b, right + barInsets.c, Math.max(barInsets.d, bottomInsets.d) + bottom);
-      this.drawable.setLayerHeight(1, barInsets.b);
+      view.setPadding(left + barInsets.left, top + barInsets.top, right + barInsets.right, Math.max(barInsets.bottom, bottomInsets.bottom) + bottom);
+      this.drawable.setLayerHeight(1, barInsets.top);
       Function1 callback = this.listener;
       // The listener may be null; then only the padding and layer height change.
       if (callback != null) {
-         callback.invoke(impl.o(8));
+         callback.invoke(insets.isVisible(8));
       }
 
-      // Returns the fixed q1_2.b instead of the incoming insets.
-      return q1_2.b;
+      // Returns WindowInsetsCompat.CONSUMED instead of the incoming insets.
+      return WindowInsetsCompat.CONSUMED;
    }
 }

@@ -1,6 +1,7 @@
 /*
- * Activity lifecycle listener whose only action is handing each newly created activity to
- * b6.c_2.o; every other callback just checks its arguments for null and returns.
+ * Activity lifecycle listener whose only action is keeping each newly created activity out of the
+ * recent-apps screenshots (API 33+); every other callback just checks its arguments for null and
+ * returns.
  */
 package app.lock;
 
@@ -8,16 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import c9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LockLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
    @Override
    public final void onActivityCreated(Activity activity, Bundle bundle) {
       Intrinsics.checkNotNullParameter(activity, "activity");
-      // Runs on creation, before the activity is started or resumed, so whatever b6.c_2.o applies
-      // is in place before the activity first shows; the saved-state bundle is ignored and may be
-      // null.
-      b6.c_2.o(activity);
+      // Runs on creation, before the activity is started or resumed, so no screenshot of it is
+      // taken for the recent-apps screen; the saved-state bundle is ignored and may be null.
+      activity.setRecentsScreenshotEnabled(false);
    }
 
    @Override

@@ -15,21 +15,16 @@ import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
 import app.web.WebPageController;
 
-import core.Unit;
-
-import functions.Thunk;
-
-import runtime.Intrinsics;
-import runtime.Lambda;
-
-import text.CompiledRegex;
-import text.RegexMatch;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Regex;
 
 import java.io.File;
 import java.util.List;
-import java.util.regex.Matcher;
 
-public final class TaskLambda extends Lambda implements Thunk {
+public final class TaskLambda extends Lambda implements Function0 {
     public final int caseId;
     public final Object owner;
     public final Object argument;
@@ -47,11 +42,13 @@ public final class TaskLambda extends Lambda implements Thunk {
             case 0:
                 Context context = (Context) owner;
                 Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
-                String name = ((DataStoreDelegate) argument).name;
+                // The DataStore file of a preferences name (a library body: DataStoreDelegate, its
+                // only user, copies DataStore internals and stays out of the build).
+                String name = (String) argument;
                 Intrinsics.checkNotNullParameter(name, "name");
-                String fileName = Intrinsics.concatenate(".preferences_pb", name);
+                String fileName = Intrinsics.stringPlus(name, ".preferences_pb");
                 Intrinsics.checkNotNullParameter(fileName, "fileName");
-                return new File(context.getApplicationContext().getFilesDir(), Intrinsics.concatenate(fileName, "datastore/"));
+                return new File(context.getApplicationContext().getFilesDir(), Intrinsics.stringPlus("datastore/", fileName));
             case 1:
                 View view = (View) argument;
                 List list = (List) ((HomeFragment) owner).pinnedAdapter.items;
@@ -88,15 +85,10 @@ public final class TaskLambda extends Lambda implements Thunk {
                 }
                 return Unit.INSTANCE;
             default:
-                CompiledRegex regex = (CompiledRegex) owner;
+                Regex regex = (Regex) owner;
                 CharSequence input = (CharSequence) argument;
                 Intrinsics.checkNotNullParameter(input, "input");
-                Matcher matcher = regex.pattern.matcher(input);
-                Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-                if (!matcher.find(0)) {
-                    return null;
-                }
-                return new RegexMatch(matcher, input);
+                return regex.find(input, 0);
         }
     }
 }
