@@ -27,7 +27,7 @@ public final class ReminderDateSetListener implements DatePickerDialog.OnDateSet
         ReminderEditActivity activity = this.host;
         // The picker's month is zero-based.
         LocalDate date = LocalDate.of(year, month + 1, dayOfMonth);
-        c9.h_2.d(date, "of(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(date, "of(...)");
         activity.reminderDate = date;
         // Labels are refreshed after assignment so the button shows the new date.
         activity.updateDateTimeButtons();

@@ -79,7 +79,7 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                     if (!activity3.dirty) {
                         TextInputEditText titleInput = activity3.findViewById(R.id.remTitle);
                         Editable raw = titleInput.getText();
-                        String title = raw != null ? k9.h_2.j0(raw.toString()).toString() : "";
+                        String title = raw != null ? kotlin.text.StringsKt.trim((CharSequence) raw.toString()).toString() : "";
                         // An empty or missing title shows the need-title error and returns before
                         // dirty is set, so the user can fill it in and tap again.
                         if (title.length() == 0) {
@@ -96,14 +96,14 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                         saveBtn.setEnabled(false);
                         saveBtn.setText(R.string.reminder_saving);
                         // The date goes out in LocalDate's ISO form, year-month-day, and the time
-                        // in the host's own timeFormatter pattern.
+                        // in the host's own timeFormat pattern.
                         JSONObject body = new JSONObject()
                                 .put("title", title)
                                 .put("date", activity3.reminderDate.toString())
-                                .put("time", activity3.reminderTime.format(activity3.timeFormatter));
+                                .put("time", activity3.reminderTime.format(activity3.timeFormat));
                         TextInputEditText noteInput = activity3.findViewById(R.id.remNote);
                         Editable noteText = noteInput.getText();
-                        String note = noteText != null ? k9.h_2.j0(noteText.toString()).toString() : null;
+                        String note = noteText != null ? kotlin.text.StringsKt.trim((CharSequence) noteText.toString()).toString() : null;
                         // A missing note is sent as an empty string, because JSONObject.put with a
                         // null value removes the key; the body therefore always holds title, date,
                         // time and note.
@@ -111,8 +111,8 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                         // The host, the finished body and the disabled save button go into the
                         // object built here; onClick returns right after handing it off.
                         m9.y_2.o(
-                                androidx.lifecycle.z0_2.e(activity3), null,
-                                new androidx.lifecycle.r0_2(activity3, body2, saveBtn, null, 3),
+                                androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity3), null,
+                                new ReminderSaveJob(activity3, body2, saveBtn, null, 3),
                                 3
                         );
                         return;
@@ -125,13 +125,13 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                     // With no reminderId on the host, this branch shows nothing and deletes
                     // nothing.
                     if (reminderId != null) {
-                        w5.b_2 builder = new w5.b_2(activity4);
-                        builder.f(R.string.reminder_delete_confirm);
+                        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity4);
+                        builder.setMessage(R.string.reminder_delete_confirm);
                         // The confirm button gets a DialogClickListener holding this reminder id
                         // with kind 6; the cancel button is given no listener.
-                        builder.h(R.string.reminder_delete, new DialogClickListener(activity4, reminderId, 6));
-                        builder.g(R.string.cancel, null);
-                        builder.e();
+                        builder.setPositiveButton(R.string.reminder_delete, new DialogClickListener(activity4, reminderId, 6));
+                        builder.setNegativeButton(R.string.cancel, null);
+                        builder.show();
                         return;
                     }
                     return;
