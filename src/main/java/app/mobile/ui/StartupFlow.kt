@@ -6,25 +6,24 @@
 package app.mobile.ui
 
 import android.content.Intent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import app.api.LogoutManager
-import app.api.UpdateChecker
+import app.api.ReminderSync
 import app.api.UserSession
 import app.lannoren.mobile.ui.LoginActivity
 import app.lannoren.mobile.ui.MainActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 /**
  * Coroutine work launched by [MainActivity]; [variant] selects which piece runs.
  */
-internal class StartupFlow(
+class StartupFlow(
     private val activity: MainActivity,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
     private val variant: Int,
 ) : suspend (CoroutineScope) -> Unit {
-    /** The form MainActivity launches: (activity, completion, variant), run as the coroutine's block. */
-    constructor(activity: MainActivity, @Suppress("UNUSED_PARAMETER") completion: Any?, variant: Int) : this(activity, variant)
-
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     /**
@@ -45,9 +44,9 @@ internal class StartupFlow(
                 activity.startActivity(Intent(activity, LoginActivity::class.java))
                 activity.finish()
             }
-            5 -> UserSession.refresh(activity)
-            6 -> UpdateChecker.checkForUpdate(activity, true)
-            else -> UserSession.refresh(activity)
+            5 -> UserSession.refreshUser(activity)
+            6 -> ReminderSync.checkForUpdate(activity, true)
+            else -> UserSession.refreshUser(activity)
         }
     }
 }
