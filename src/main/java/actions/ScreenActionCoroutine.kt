@@ -118,7 +118,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                     hintView.setPadding(activity.dpToPx(16), activity.dpToPx(20), activity.dpToPx(16), activity.dpToPx(20))
                     cardView.addView(hintView)
                     container.addView(cardView, LinearLayout.LayoutParams(-1, -2))
-                    activity.playEntranceAnimation(container)
+                    activity.runLayoutAnimation(container)
                     return
                 }
 
@@ -198,7 +198,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                 legend.text = spannable
                 legend.setPadding(activity.dpToPx(4), activity.dpToPx(14), activity.dpToPx(4), 0)
                 container.addView(legend)
-                activity.playEntranceAnimation(container)
+                activity.runLayoutAnimation(container)
             }
             7 -> {
                 val activity2 = captured as WifiActivity

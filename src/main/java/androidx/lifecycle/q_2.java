@@ -26,12 +26,14 @@ import app.lannoren.mobile.ui.ReportActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.JobKt;
 import app.datastore.MutablePreferences;
@@ -305,7 +307,7 @@ public final class q_2 extends SuspendLambda implements Function2<Object, Object
                     ResultKt.throwOnFailure(result);
                     // Starts the screen action in the receiver scope and returns at once without
                     // waiting for it.
-                    BuildersKt.launch$default((CoroutineScope) this.K, null, null, new ScreenActionCoroutine((PillBar) this.L, null, 2), 3, null);
+                    BuildersKt.launch((CoroutineScope) this.K, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScreenActionCoroutine((PillBar) this.L, null, 2));
                     return Unit.INSTANCE;
                 }
                 case 5: {
@@ -315,9 +317,9 @@ public final class q_2 extends SuspendLambda implements Function2<Object, Object
                     // Three StartupFlow coroutines, kinds 0, 1 and 2, are launched back to back in
                     // the same scope and run independently; this body returns as soon as all three
                     // are started.
-                    BuildersKt.launch$default(coroutineScope, null, null, new StartupFlow(mainActivity, null, 0), 3, null);
-                    BuildersKt.launch$default(coroutineScope, null, null, new StartupFlow(mainActivity, null, 1), 3, null);
-                    BuildersKt.launch$default(coroutineScope, null, null, new StartupFlow(mainActivity, null, 2), 3, null);
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupFlow(mainActivity, null, 0));
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupFlow(mainActivity, null, 1));
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupFlow(mainActivity, null, 2));
                     return Unit.INSTANCE;
                 }
                 case 6: {

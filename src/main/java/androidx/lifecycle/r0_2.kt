@@ -65,9 +65,9 @@ class r0_2 private constructor(
 
     private suspend fun loadDevices(activity: DevicesActivity) {
         val (devices, sessions, trusted) = coroutineScope {
-            val d = async { DeviceRevokeJob(activity, 4).run() as ApiResult }
-            val s = async { DeviceRevokeJob(activity, 3).run() as ApiResult }
-            val t = async { DeviceRevokeJob(activity, 5).run() as ApiResult }
+            val d = async { DeviceRevokeJob(activity, null, 4).run() as ApiResult }
+            val s = async { DeviceRevokeJob(activity, null, 3).run() as ApiResult }
+            val t = async { DeviceRevokeJob(activity, null, 5).run() as ApiResult }
             Triple(d.await(), s.await(), t.await())
         }
         activity.refresh.isRefreshing = false

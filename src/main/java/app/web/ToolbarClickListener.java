@@ -33,7 +33,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import q4.NotificationStyles;
+import app.notifications.NotificationStyles;
 
 public final class ToolbarClickListener implements View.OnClickListener {
 

@@ -1,0 +1,17 @@
+/*
+ * Collector for ScreenActionCoroutine kind 2: each profile the session's user-state flow emits sets
+ * the pill bar's badge, shown while the profile has new guides (as MainStateCollector kind 1 does
+ * for the main screen's bar).
+ */
+package actions
+
+import app.api.Profile
+import app.lannoren.mobile.ui.PillBar
+import app.widgets.JsonUtils
+import kotlinx.coroutines.flow.FlowCollector
+
+class ActionLambda(@Suppress("UNUSED_PARAMETER") kind: Int, private val pill: PillBar) : FlowCollector<Profile?> {
+    override suspend fun emit(value: Profile?) {
+        JsonUtils.setVisible(pill, (value?.newGuides ?: 0) > 0)
+    }
+}
