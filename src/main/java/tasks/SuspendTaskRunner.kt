@@ -3,7 +3,10 @@
  *  7 / 16  delete a reminder on the server (from the calendar / the reminder editor),
  *  8 / 9 / 10  sign out one browser session / forget one trusted device / sign out one device,
  *  11  log in to the hotspot from the home Wi-Fi card, 12  work out the card's hotspot state,
- *  13  log out from the confirmation sheet, 15  reload the notifications list on push events.
+ *  13  log out from the confirmation sheet, 15  reload the notifications list on push events,
+ *  5  upload a new push token (push service), 14  after the start's profile refresh, bring the push
+ *  token and the reminder alarms in line with the server (main screen), 17  download, check and install
+ *  an update (update screen), 18  sync the saved hotspot credentials and show them (Wi-Fi screen).
  * Callers build it as (host, data, null, selector); the null stands for the continuation.
  */
 package tasks
@@ -23,6 +26,9 @@ import app.api.ApiFailure2
 import app.api.ApiSuccess
 import app.api.Device
 import app.api.LogoutManager
+import app.api.PushTokenManager
+import app.api.Release
+import app.api.UpdateManager
 import app.api.ReminderSync
 import app.api.TrustedDevice
 import app.api.UpcomingItem
@@ -31,14 +37,24 @@ import app.api.WebSession
 import app.hotspot.ClientState
 import app.hotspot.ConnectResult
 import app.hotspot.HotspotDns
+import app.hotspot.HotspotManager
 import app.lannoren.mobile.R
 import app.lannoren.mobile.ui.CalendarActivity
 import app.lannoren.mobile.ui.DevicesActivity
 import app.lannoren.mobile.ui.LoginActivity
 import app.lannoren.mobile.ui.ReminderEditActivity
+import app.lannoren.mobile.ui.UpdateRequiredActivity
+import app.lannoren.mobile.ui.WifiActivity
 import app.mobile.ui.HomeFragment
 import app.mobile.ui.MotionUtils
 import app.mobile.ui.NotificationsFragment
+import app.mobile.ui.UpdateProgressCollector
+import androidx.lifecycle.lifecycleScope
+import java.io.File
+import java.io.IOException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import kotlin.coroutines.Continuation
@@ -65,6 +81,21 @@ class SuspendTaskRunner(
             11 -> hotspotLogin(host as HomeFragment)
             12 -> refreshWifiCard(host as HomeFragment, data as Network?)
             13 -> logout(host as FragmentActivity, data as BottomSheetDialog)
+            5 -> PushTokenManager.uploadPushToken(host as Context, data as String)
+            14 -> {
+                // After the start's profile refresh: the push token and the reminder alarms follow
+                // the server.
+                (data as Job).join()
+                val context = (host as Context).applicationContext
+                PushTokenManager.resetPushToken(context)
+                ReminderSync.syncReminders(context)
+            }
+            17 -> downloadAndInstall(host as UpdateRequiredActivity, data as Release)
+            18 -> {
+                val activity = host as WifiActivity
+                HotspotManager.syncHotspotCredentials(activity.applicationContext)
+                activity.refreshState()
+            }
             15 -> {
                 val fragment = host as NotificationsFragment
                 fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -80,6 +111,23 @@ class SuspendTaskRunner(
                 }
             }
         }
+    }
+
+    /** Downloads and checks the release with progress on the screen, then hands it to the installer. */
+    private suspend fun downloadAndInstall(activity: UpdateRequiredActivity, release: Release) {
+        val file = try {
+            UpdateManager.download(activity, release) { read: Any?, total: Any? ->
+                @Suppress("UNCHECKED_CAST")
+                val progress = UpdateProgressCollector(activity, read as Long, total as Long, null) as suspend CoroutineScope.() -> Unit
+                activity.lifecycleScope.launch(Dispatchers.Main, block = progress)
+            } as File
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            activity.onDownloadFailed(activity.getString(if (e is IOException) R.string.error_network else R.string.error_generic))
+            return
+        }
+        UpdateManager.install(activity, file)
     }
 
     /** Deletes the reminder and re-syncs the alarms; a failure is reported on the screen. */

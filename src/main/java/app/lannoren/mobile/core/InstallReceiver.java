@@ -1,8 +1,8 @@
 /*
  * Turns a PackageInstaller session status broadcast into a result and passes it to
  * UpdateManager.onSessionStatus with the session id. Pending user action yields a Confirm that
- * wraps the system's confirmation intent, and success yields Pending.ALTERNATE. An abort yields a
- * HotspotAttempt with no message, and any other status yields one carrying the installer's status
+ * wraps the system's confirmation intent, and success yields Pending.ALTERNATE. An abort yields an
+ * InstallFailed with no message, and any other status yields one carrying the installer's status
  * message.
  */
 package app.lannoren.mobile.core;
@@ -14,7 +14,7 @@ import android.content.pm.PackageInstaller;
 import android.os.Build;
 
 import app.api.Confirm;
-import app.api.HotspotAttempt;
+import app.api.InstallFailed;
 import app.api.Pending;
 import app.api.UpdateManager;
 
@@ -56,10 +56,10 @@ public final class InstallReceiver extends BroadcastReceiver {
         UpdateManager.onSessionStatus(sessionId, Pending.ALTERNATE);
         break;
       case PackageInstaller.STATUS_FAILURE_ABORTED:
-        UpdateManager.onSessionStatus(sessionId, new HotspotAttempt(null));
+        UpdateManager.onSessionStatus(sessionId, new InstallFailed(null));
         break;
       default:
-        UpdateManager.onSessionStatus(sessionId, new HotspotAttempt(
+        UpdateManager.onSessionStatus(sessionId, new InstallFailed(
             intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE)));
         break;
     }

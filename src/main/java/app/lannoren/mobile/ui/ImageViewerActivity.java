@@ -31,7 +31,7 @@ public final class ImageViewerActivity extends BaseTabActivity {
         setContentView(R.layout.activity_image_viewer);
         final View viewById = findViewById(R.id.viewerRoot);
         Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
-        BaseTabActivity.setupSystemBars(this, viewById, android.R.color.black, null, 4);
+        BaseTabActivity.styleSystemBars(this, viewById, android.R.color.black, null, 4);
         final String stringExtra = this.getIntent().getStringExtra("url");
         final boolean isHttpsUrl = stringExtra != null && StringsKt.startsWith(stringExtra, "https://", false);
         if (!isHttpsUrl) {

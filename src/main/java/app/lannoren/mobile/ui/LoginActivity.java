@@ -96,8 +96,8 @@ public final class LoginActivity extends BaseTabActivity {
         }
         // Pages still inside the sign-in paths are ignored, by plain prefix match; a missing path
         // counts as "/".
-        for (final String authPath : AuthRoutes.authPaths) {
-            if (StringsKt.startsWith(path, authPath, false)) {
+        for (final Object authPath : AuthRoutes.authPaths) {
+            if (StringsKt.startsWith(path, (String) authPath, false)) {
                 return;
             }
         }
@@ -186,7 +186,7 @@ public final class LoginActivity extends BaseTabActivity {
         this.setContentView(R.layout.activity_login);
         final View rootView = this.findViewById(R.id.loginRoot);
         Intrinsics.checkNotNullExpressionValue(rootView, "findViewById(...)");
-        BaseTabActivity.setupSystemBars(this, rootView, 0, null, 6);
+        BaseTabActivity.styleSystemBars(this, rootView, 0, null, 6);
         final View webById = this.findViewById(R.id.loginWeb);
         Intrinsics.checkNotNullExpressionValue(webById, "findViewById(...)");
         this.webView = (WebView) webById;

@@ -101,7 +101,7 @@ public final class NewsActivity extends BaseTabActivity {
 
         // ── Pictures: only https URLs are kept ────────────────────────────
         final List<String> safeImages = new ArrayList<>();
-        for (final String url : item.images) {
+        for (final String url : (List<String>) item.images) {
             if (url.startsWith("https://")) safeImages.add(url);
         }
         String hero = item.image != null && item.image.startsWith("https://") ? item.image : null;
@@ -161,9 +161,9 @@ public final class NewsActivity extends BaseTabActivity {
         // Paragraphs are joined with a blank line between them before linkifying, so span offsets
         // refer to the joined string; an empty list joins to an empty string and the view is
         // hidden.
-        text.setText(linkifyText(String.join("\n\n", item.paragraphs)));
+        text.setText(linkifyText(String.join("\n\n", (List<String>) item.paragraphs)));
         text.setMovementMethod(LinkMovementMethod.getInstance());
-        text.setVisibility(item.paragraphs.isEmpty() ? View.GONE : View.VISIBLE);
+        text.setVisibility(((List<String>) item.paragraphs).isEmpty() ? View.GONE : View.VISIBLE);
 
         // ── Pictures below the text, each saveable on its own ─────────────
         final List<String> pictures = new ArrayList<>();
@@ -215,7 +215,7 @@ public final class NewsActivity extends BaseTabActivity {
 
         // ── Footer: the page's own lines ──────────────────────────────────
         final TextView footer = findViewById(R.id.newsFooter);
-        final String footerText = String.join("\n", item.footer);
+        final String footerText = String.join("\n", (List<String>) item.footer);
         // An empty footer list joins to an empty string, which hides both the footer text and its
         // divider line.
         final boolean hasFooter = !footerText.isEmpty();

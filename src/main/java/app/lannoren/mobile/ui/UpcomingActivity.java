@@ -58,7 +58,7 @@ public final class UpcomingActivity extends BaseTabActivity {
         return (int) (dp * getResources().getDisplayMetrics().density);
     }
 
-    public final void runLayoutAnimation(LinearLayout layout) {
+    public final void playEntranceAnimation(LinearLayout layout) {
         // The flag is set before the layout check, so even a deferred animation counts as played
         // and later calls return at once.
         if (animated) {

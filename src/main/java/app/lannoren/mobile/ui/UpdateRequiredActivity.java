@@ -35,12 +35,14 @@ import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.UpdateCheckTask;
 import app.mobile.ui.UpdateRequiredClickListener;
 
-import callbacks.SuspendTaskRunner;
+import tasks.SuspendTaskRunner;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.ArrayList;
+
+import okhttp3.Call;
 import java.util.Locale;
 import java.util.concurrent.CancellationException;
 
@@ -344,7 +346,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         }
         // Clearing the handle lets the next startDownload call launch a fresh job.
         this.downloadJob = null;
-        Cancelable cancelable = UpdateManager.client;
+        Call cancelable = UpdateManager.client;
         if (cancelable != null) {
             cancelable.cancel();
         }

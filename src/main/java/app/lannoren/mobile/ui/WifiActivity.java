@@ -164,7 +164,7 @@ public final class WifiActivity extends BaseTabActivity {
                 LifecycleOwnerKt.getLifecycleScope(this),
                 EmptyCoroutineContext.INSTANCE,
                 CoroutineStart.DEFAULT,
-                new SuspendTaskRunner(this, null, 18)
+                new SuspendTaskRunner(this, null, null, 18)
         );
     }
 
