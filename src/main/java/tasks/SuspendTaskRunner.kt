@@ -59,9 +59,9 @@ class SuspendTaskRunner(
                 val activity = host as CalendarActivity
                 if (deleteReminder(activity, (data as UpcomingItem).id)) activity.refreshEvents()
             }
-            8 -> revoke(host as DevicesActivity, "/api/mobile/web-sessions/${(data as WebSession).id}/revoke", R.string.browsers_signed_out)
-            9 -> revoke(host as DevicesActivity, "/api/mobile/trusted-devices/${(data as TrustedDevice).id}/forget", R.string.trusted_forgotten)
-            10 -> revoke(host as DevicesActivity, "/api/mobile/devices/${(data as Device).id}/revoke", null)
+            8 -> revoke(host as DevicesActivity, "/api/mobile/web-sessions/${(data as WebSession).id}", R.string.browsers_signed_out)
+            9 -> revoke(host as DevicesActivity, "/api/mobile/trusted-devices/${(data as TrustedDevice).id}", R.string.trusted_forgotten)
+            10 -> revoke(host as DevicesActivity, "/api/mobile/devices/${(data as Device).id}", null)
             11 -> hotspotLogin(host as HomeFragment)
             12 -> refreshWifiCard(host as HomeFragment, data as Network?)
             13 -> logout(host as FragmentActivity, data as BottomSheetDialog)
@@ -98,7 +98,7 @@ class SuspendTaskRunner(
     }
 
     private suspend fun revoke(activity: DevicesActivity, path: String, doneMessage: Int?) {
-        val result = ApiClient.postEmpty(activity, path)
+        val result = ApiClient.delete(activity, path)
         if (result is ApiSuccess) {
             if (doneMessage != null) DevicesActivity.showSnackbar(activity, doneMessage)
             activity.refreshDevices()

@@ -1,9 +1,25 @@
 /*
  * News JSON: parseItems reads the "items" array of GET /api/mobile/news (and of its cached copy)
  * into NewsItem objects, fromJson reads one item, and toJson writes one back for the "item" extra
- * that NewsActivity reads. Items without a title are skipped.
+ * that NewsActivity reads. Items without a title are skipped. create builds the Wi-Fi screen's
+ * "share by QR" dialog: the hotspot login link as a QR code, with the username under it.
  */
 package app.geometry;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.NewsItem;
+import app.lannoren.mobile.R;
 
 public final class ContextFactory {
     private ContextFactory() {
@@ -73,5 +90,37 @@ public final class ContextFactory {
             }
         }
         return out;
+    }
+
+    /** The QR dialog for sharing the saved hotspot login: [link] as a QR code, [username] below. */
+    public static Dialog create(Context context, String link, String username) {
+        int size = (int) (240 * context.getResources().getDisplayMetrics().density);
+        ImageView qr = new ImageView(context);
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, size, size);
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+            qr.setImageBitmap(bitmap);
+        } catch (WriterException e) {
+            qr.setImageDrawable(null);
+        }
+        qr.setContentDescription(context.getString(R.string.wifi_qr));
+        TextView user = new TextView(context);
+        user.setText(username);
+        user.setGravity(Gravity.CENTER);
+        user.setTextIsSelectable(true);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setGravity(Gravity.CENTER_HORIZONTAL);
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        content.setPadding(pad, pad, pad, 0);
+        content.addView(qr, new LinearLayout.LayoutParams(size, size));
+        content.addView(user);
+        return new MaterialAlertDialogBuilder(context).setTitle(R.string.wifi_qr_prompt_title).setView(content)
+                .setPositiveButton(R.string.ok, null).create();
     }
 }
