@@ -35,11 +35,11 @@ public abstract class RelativeTime {
      * The characters around the date part are single-quoted, so the formatter emits them verbatim
      * instead of reading them as pattern letters.
      */
-    public static final DateTimeFormatter dateTimeFormatter =
+    public static final DateTimeFormatter timeDateFormatter =
             DateTimeFormatter.ofPattern("HH:mm \u00b7 '\u2066'dd-MM-yyyy'\u2069'", Locale.ROOT);
     public static final DateTimeFormatter dayMonthYearFormatter = DateTimeFormatter.ofPattern("dd-MM-yyyy", Locale.ROOT);
     /** Weekday names, Monday first. */
-    public static final List dayNames = CollectionsKt.listOf(new String[]{"\u0627\u0644\u0627\u062b\u0646\u064a\u0646",
+    public static final List weekdayNames = CollectionsKt.listOf(new String[]{"\u0627\u0644\u0627\u062b\u0646\u064a\u0646",
             "\u0627\u0644\u062b\u0644\u0627\u062b\u0627\u0621", "\u0627\u0644\u0623\u0631\u0628\u0639\u0627\u0621",
             "\u0627\u0644\u062e\u0645\u064a\u0633", "\u0627\u0644\u062c\u0645\u0639\u0629",
             "\u0627\u0644\u0633\u0628\u062a", "\u0627\u0644\u0623\u062d\u062f"});

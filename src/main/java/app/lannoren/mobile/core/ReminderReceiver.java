@@ -47,15 +47,15 @@ public final class ReminderReceiver extends BroadcastReceiver {
         case 798292259: // android.intent.action.BOOT_COMPLETED
           if (!action.equals("android.intent.action.BOOT_COMPLETED")) break;
           // Reschedule all stored reminders after device boot.
-          List<JSONObject> rows = ReminderSync.Companion.loadStoredReminders(context);
-          ReminderSync.Companion.scheduleAlarms(context, rows);
+          List<JSONObject> rows = ReminderSync.loadStoredReminders(context);
+          ReminderSync.scheduleAlarms(context, rows);
           return;
 
         case 1737074039: // android.intent.action.MY_PACKAGE_REPLACED
           if (!action.equals("android.intent.action.MY_PACKAGE_REPLACED")) break;
           // Reschedule all stored reminders after an APK upgrade.
-          List<JSONObject> rows2 = ReminderSync.Companion.loadStoredReminders(context);
-          ReminderSync.Companion.scheduleAlarms(context, rows2);
+          List<JSONObject> rows2 = ReminderSync.loadStoredReminders(context);
+          ReminderSync.scheduleAlarms(context, rows2);
           return;
       }
     }
@@ -66,7 +66,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
     if (reminderId == null) return;
     long id = reminderId.longValue();
 
-    List<JSONObject> rows = ReminderSync.Companion.loadStoredReminders(context);
+    List<JSONObject> rows = ReminderSync.loadStoredReminders(context);
     JSONObject reminder = null;
     // A linear scan takes the first stored reminder whose id matches. A reminder that is no longer
     // stored leaves reminder null, and nothing is posted.
