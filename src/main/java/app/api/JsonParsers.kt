@@ -64,15 +64,6 @@ object JsonParsers {
         json.stringOrNull("read_at"),
     )
 
-    @JvmStatic
-    fun parseNotificationPage(json: JSONObject): NotificationPage = NotificationPage(
-        json.objects("items").mapTo(ArrayList()) { parseNotification(it) },
-        json.optInt("unread"),
-        json.optInt("system_unread"),
-        json.optBoolean("has_more"),
-        if (json.isNull("next_cursor")) null else json.optLong("next_cursor"),
-    )
-
     /** One calendar or reminder row; "id" is text, "at" the epoch seconds when it has a time. */
     @JvmStatic
     fun parseUpcomingItem(json: JSONObject): UpcomingItem = UpcomingItem(
@@ -93,32 +84,9 @@ object JsonParsers {
     fun parseUpcomingItems(array: JSONArray?): ArrayList<UpcomingItem> =
         (array?.toObjects() ?: emptyList()).mapTo(ArrayList()) { parseUpcomingItem(it) }
 
-    @JvmStatic
-    fun parseNewsItem(json: JSONObject): NewsItem = NewsItem(
-        json.optLong("id"),
-        json.optString("title"),
-        json.stringOrNull("date"),
-        json.optString("link"),
-        json.stringOrNull("image"),
-        json.stringOrNull("thumb"),
-        json.strings("images"),
-        json.strings("paragraphs"),
-        json.strings("footer"),
-    )
-
-    /** The news items in the array under [key] of a news feed. */
-    @JvmStatic
-    fun parseNewsItems(feed: JSONObject, key: String): ArrayList<NewsItem> =
-        feed.objects(key).mapTo(ArrayList()) { parseNewsItem(it) }
-
     private fun JSONObject.stringOrNull(key: String): String? = if (isNull(key)) null else optString(key)
 
     private fun JSONObject.intOrNull(key: String): Int? = if (isNull(key)) null else optInt(key)
 
     private fun JSONObject.objects(key: String): List<JSONObject> = optJSONArray(key)?.toObjects() ?: emptyList()
-
-    private fun JSONObject.strings(key: String): List<String> {
-        val array = optJSONArray(key) ?: return emptyList()
-        return List(array.length()) { array.optString(it) }
-    }
 }

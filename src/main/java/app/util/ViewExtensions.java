@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.api.AppNotification;
+import app.api.JsonParsers;
 import app.api.NewsItem;
 import app.api.NotificationPage;
 import app.geometry.ContextFactory;
@@ -31,23 +32,13 @@ public final class ViewExtensions {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null) {
-                    items.add(parseNotification(item));
+                    items.add(JsonParsers.parseNotification(item));
                 }
             }
         }
         Long nextCursor = body.isNull("next_cursor") || !body.has("next_cursor") ? null : body.optLong("next_cursor");
         return new NotificationPage(items, body.optInt("unread"), body.optInt("system_unread"),
                 body.optBoolean("has_more"), nextCursor);
-    }
-
-    public static AppNotification parseNotification(JSONObject item) {
-        return new AppNotification(item.optLong("recipient_id"), text(item, "title"), text(item, "body"),
-                text(item, "action_url"), text(item, "source_app"), text(item, "type"), text(item, "sender_name"),
-                item.optBoolean("is_edited"), text(item, "created_at"), text(item, "read_at"));
-    }
-
-    private static String text(JSONObject json, String key) {
-        return json.isNull(key) ? null : json.optString(key, null);
     }
 
     public static void openNewsItem(Activity activity, NewsItem item) {
