@@ -65,6 +65,8 @@ import com.google.android.material.resources.MaterialAttributes
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 
+import nav.ActivityLauncher
+
 import okhttp3.Headers
 import okhttp3.Protocol
 import okhttp3.internal.format
@@ -110,8 +112,9 @@ var isTagEnabledMethod: Method? = null
 
 fun Activity.startNotificationDetail(notification: AppNotification) {
     // Every notification field becomes an intent extra through createNotificationIntent, and
-    // startActivity launches the detail screen.
-    startActivity(
+    // ActivityLauncher.launch starts the detail screen with the app's page transition.
+    ActivityLauncher.launch(
+        this,
         createNotificationIntent(
             this,
             notification.title,
