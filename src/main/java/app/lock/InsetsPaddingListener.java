@@ -1,7 +1,8 @@
 /*
  * Applies window insets to a view: the base padding captured at construction is added to the
  * current insets on every call, so repeated calls never pile up padding. The height of the
- * LayerDrawable's layer 1 follows the top inset, and an optional listener receives whether the keyboard (ime) is visible.
+ * LayerDrawable's layer 1 follows the top inset, and an optional listener learns whether the IME
+ * shows.
  */
 package app.lock;
 
@@ -36,10 +37,10 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
    @Override
    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       Intrinsics.checkNotNullParameter(view, "view");
-      WindowInsetsCompat impl = insets;
-      Insets barInsets = impl.getInsets(135);
+      // 135 is the system bars plus the display cutout, 8 the IME.
+      Insets barInsets = insets.getInsets(135);
       Intrinsics.checkNotNullExpressionValue(barInsets, "getInsets(...)");
-      Insets bottomInsets = impl.getInsets(8);
+      Insets bottomInsets = insets.getInsets(8);
       Intrinsics.checkNotNullExpressionValue(bottomInsets, "getInsets(...)");
       int left = this.paddingLeft;
       int top = this.paddingTop;
@@ -52,10 +53,10 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
       Function1 callback = this.listener;
       // The listener may be null; then only the padding and layer height change.
       if (callback != null) {
-         callback.invoke(impl.isVisible(8));
+         callback.invoke(insets.isVisible(8));
       }
 
-      // Returns the fixed q1_2.b instead of the incoming insets.
+      // Returns WindowInsetsCompat.CONSUMED instead of the incoming insets.
       return WindowInsetsCompat.CONSUMED;
    }
 }
