@@ -39,12 +39,19 @@ import app.api.JsonParsers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import nav.ActivityLauncher
 import app.mobile.ui.ActionClickListener3
 import app.mobile.ui.MotionUtils
 import app.mobile.ui.NotificationsFragment
 import app.web.WebPageController
 import wifi.WifiConnector
 import java.time.LocalDate
+/* Library body imports (Firebase crash-reporter and sessions internals), see kinds 0 and 1.
+import crashlytics.SessionsStore
+import sessions.SessionDetails
+import sessions.SubscriberName
+import sessions.SubscriberRegistry
+*/
 
 /** Suspending bodies of several background actions; [caseIndex] picks the action, [captured] is its target. */
 class ScreenActionCoroutine(private val caseIndex: Int, private val captured: Any?) : suspend (CoroutineScope) -> Unit {
@@ -62,6 +69,37 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
             // 0 (queue a crash-report sync) and 1 (pass a new session id to the crash reporter) belong to
             // the Firebase crash reporter, which this build does not have.
             0, 1 -> throw UnsupportedOperationException("Firebase crash reporting is not in this build")
+            /* Library bodies (Firebase crash-reporter and sessions internals): no caller, and they can't compile here.
+            0 -> {
+                val worker = captured as SyncWorker
+                // Only hands the worker's job to its queue; the actual sync runs later, outside
+                // this coroutine.
+                worker.queue.submit(ActionLambda(0, worker))
+            }
+            1 -> {
+                val sessionId = captured as String
+                val subscribers = SubscriberRegistry.getRegisteredSubscribers()
+                // Each subscriber gets the same session id. A registry with no subscribers makes
+                // this branch do nothing.
+                for (subscriber in subscribers.values) {
+                    val details = SessionDetails(sessionId)
+                    details.toString()
+                    Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)
+                    val store = subscriber.store
+                    // Locking on the store makes the compare and the update one step for any
+                    // thread that also locks that store. Persisting comes before the assignment,
+                    // so if persist throws, the old id remains and a later call tries again.
+                    synchronized(store) {
+                        // Persist and remember the new session id only when it changed
+                        if (store.currentSessionId != sessionId) {
+                            SessionsStore.persist(store.fileStore, store.linkedSessionId, sessionId)
+                            store.currentSessionId = sessionId
+                        }
+                    }
+                    SubscriberName.CRASHLYTICS.toString()
+                }
+            }
+            */
             2 -> {
                 val pill = captured as PillBar
                 // Collecting suspends until the flow ends, so run does not return while the pill
@@ -233,7 +271,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                 // After the status is shown, a private-MAC result also opens the screen that deals
                 // with it.
                 if (res2 == app.hotspot.ConnectResult.PRIVATE_MAC) {
-                    activity2.startActivityWithTransition(Intent(activity2, PrivateMacActivity::class.java))
+                    ActivityLauncher.launch(activity2, Intent(activity2, PrivateMacActivity::class.java))
                 }
             }
             else -> {

@@ -94,6 +94,26 @@ class HotspotWorkCoroutine private constructor(
         try {
             // Runs the block each time the lifecycle is started and returns once it is destroyed.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED, argument as suspend CoroutineScope.() -> Unit)
+            /* Library body (lifecycle's private StartStopObserver), replaced by repeatOnLifecycle above.
+            // The continuation is handed only to the observer, so this call returns only when it
+            // is resumed from there or cancelled.
+            suspendCancellableCoroutine<Unit> { continuation ->
+                val startEvent = Lifecycle.Event.ON_START
+                val stopEvent = Lifecycle.Event.ON_STOP
+                val mutex = Mutex()
+                val startStopObserver = StartStopObserver(
+                    startEvent,
+                    launchedJob,
+                    target as CoroutineScope,
+                    stopEvent,
+                    continuation,
+                    mutex,
+                    argument as suspend CoroutineScope.() -> Unit
+                )
+                observer = startStopObserver
+                lifecycle.addObserver(startStopObserver)
+            }
+            */
         } finally {
             // The finally block runs on normal return and on cancellation alike, so any job the
             // observer launched is cancelled and the observer detached either way.

@@ -48,6 +48,18 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+/* Imports of the library bodies kept as comments below (kinds 1, 2 and 7).
+import continuations.CoroutineContext;
+import coroutines.BlockingCoroutine;
+import coroutines.CoroutineBuilders;
+import coroutines.Job;
+import requests.CachedRequest;
+import requests.ImmediateRequest;
+import requests.Request;
+import shared.PreferenceKeys;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+*/
 
 public final class q_2 extends SuspendLambda implements Function2<Object, Object, Object> {
     /** Selects which of the merged coroutine bodies this instance runs. */
@@ -203,6 +215,18 @@ public final class q_2 extends SuspendLambda implements Function2<Object, Object
                     ResultKt.throwOnFailure(result);
                     // The image loader's request identity test: its request types aren't public.
                     throw new UnsupportedOperationException("image loader internals");
+                    /* Library body (the image loader's request types, not public): no job reaches it.
+                    Request request = (Request) this.K;
+                    Request request2 = (Request) this.L;
+                    // TRUE only when L is neither a CachedRequest nor an ImmediateRequest and K is
+                    // the very same object; the test uses identity, so two distinct but equal
+                    // requests give FALSE, and a CachedRequest gives FALSE even when compared with
+                    // itself.
+                    if (((request2 instanceof CachedRequest) || (request2 instanceof ImmediateRequest) || request != request2) ? false : true) {
+                        return Boolean.TRUE;
+                    }
+                    return Boolean.FALSE;
+                    */
                 }
                 // Writes L under preferenceKey in the mutable preferences received as K, replacing
                 // any earlier value for that key.
@@ -210,6 +234,10 @@ public final class q_2 extends SuspendLambda implements Function2<Object, Object
                     ResultKt.throwOnFailure(result);
                     // Nothing starts this kind, and the key it wrote is not in the source.
                     throw new UnsupportedOperationException("preference key unknown");
+                    /* Nothing starts this kind, and PreferenceKeys is not in the source.
+                    ((MutablePreferences) this.K).set(PreferenceKeys.preferenceKey, (String) this.L);
+                    return Unit.INSTANCE;
+                    */
                 }
                 // Streams the file L into a new install session for the app's own package and
                 // commits it; the session is abandoned if any Exception escapes after it was
@@ -426,6 +454,46 @@ public final class q_2 extends SuspendLambda implements Function2<Object, Object
                     a1_2 blockingTask = (a1_2) this.L;
                     // kotlinx's interruptible-call internals aren't public: the task runs here.
                     return blockingTask.b();
+                    /* Library body (kotlinx's runInterruptible internals, not public): no job reaches it.
+                    CoroutineContext coroutineContext = ((CoroutineScope) this.K).a();
+                    a1_2 blockingTask = (a1_2) this.L;
+                    try {
+                        // Keeps the InterruptedException handler below valid for javac
+                        if (false) {
+                            throw (InterruptedException) null;
+                        }
+                        Job job = CoroutineBuilders.acquireLoop(coroutineContext);
+                        BlockingCoroutine blockingCoroutine = new BlockingCoroutine(job);
+                        // The handle returned by invokeOnCompletion is kept on blockingCoroutine
+                        // before the state loop starts.
+                        blockingCoroutine.completionHandle = CoroutineBuilders.invokeOnCompletion(job, true, true, blockingCoroutine);
+                        AtomicIntegerFieldUpdater atomicIntegerFieldUpdater = BlockingCoroutine.stateUpdater;
+                        // State 0 is re-checked with compareAndSet and retried if it changed in
+                        // between; states 2 and 3 go straight to the task; any other state goes to
+                        // unexpectedState, and the throw null that follows ends the call if that
+                        // returns.
+                        while (true) {
+                            int state = atomicIntegerFieldUpdater.get(blockingCoroutine);
+                            if (state != 0) {
+                                if (state != 2 && state != 3) {
+                                    BlockingCoroutine.unexpectedState(state);
+                                    throw null;
+                                }
+                            } else if (!atomicIntegerFieldUpdater.compareAndSet(blockingCoroutine, state, 0)) {
+                                continue;
+                            }
+                            try {
+                                return blockingTask.b();
+                            } finally {
+                                // finish runs whether b returns or throws.
+                                blockingCoroutine.finish();
+                            }
+                        }
+                    } catch (InterruptedException e) {
+                        // An interruption becomes a CancellationException that keeps the
+                        // InterruptedException as its cause.
+                        throw new CancellationException("Blocking call was interrupted due to parent cancellation").initCause(e);
+                    */
                 }
             }
         } catch (Throwable undeclared) {
