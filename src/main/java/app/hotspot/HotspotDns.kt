@@ -427,14 +427,16 @@ class HotspotDns : Dns {
             }
         }
 
-        @JvmStatic fun getUser(context: Context): String? {
+        @JvmStatic
+        fun getUser(context: Context): String? {
             return context.getSecureString("hotspot_user")
         }
 
         /**
          * Both the stored user and password must be non-null and non-empty.
          */
-        @JvmStatic fun hasCredentials(context: Context): Boolean {
+        @JvmStatic
+        fun hasCredentials(context: Context): Boolean {
             return !getUser(context).isNullOrEmpty() &&
                 !context.getSecureString("hotspot_pass").isNullOrEmpty()
         }
@@ -541,7 +543,8 @@ class HotspotDns : Dns {
          * Arms the CAPTIVE watcher only when the "hotspot_auto" setting is on and both stored
          * credentials are non-empty. In every other case all callbacks are removed.
          */
-        @JvmStatic fun reconnectIfEnabled(context: Context) {
+        @JvmStatic
+        fun reconnectIfEnabled(context: Context) {
             val appContext = context.applicationContext
             val preferences = appContext.applicationContext.getSharedPreferences("settings", Context.MODE_PRIVATE)
             if (preferences.getBoolean("hotspot_auto", false) &&

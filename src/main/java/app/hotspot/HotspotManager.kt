@@ -49,7 +49,8 @@ object HotspotManager {
         }
     }
 
-    @JvmStatic fun clearPendingHotspot(context: Context) {
+    @JvmStatic
+    fun clearPendingHotspot(context: Context) {
         HotspotSettings.setSynced(context, false)
         HotspotSettings.prefs(context).edit().putBoolean("hotspot_pending", false).apply()
     }
