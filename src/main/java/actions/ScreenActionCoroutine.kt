@@ -156,7 +156,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                     hintView.setPadding(activity.dpToPx(16), activity.dpToPx(20), activity.dpToPx(16), activity.dpToPx(20))
                     cardView.addView(hintView)
                     container.addView(cardView, LinearLayout.LayoutParams(-1, -2))
-                    activity.runLayoutAnimation(container)
+                    activity.playEntranceAnimation(container)
                     return
                 }
 
@@ -236,7 +236,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                 legend.text = spannable
                 legend.setPadding(activity.dpToPx(4), activity.dpToPx(14), activity.dpToPx(4), 0)
                 container.addView(legend)
-                activity.runLayoutAnimation(container)
+                activity.playEntranceAnimation(container)
             }
             7 -> {
                 val activity2 = captured as WifiActivity
