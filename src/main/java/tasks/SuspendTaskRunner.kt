@@ -53,6 +53,7 @@ import androidx.lifecycle.lifecycleScope
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.CancellationException
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -116,18 +117,20 @@ class SuspendTaskRunner(
     /** Downloads and checks the release with progress on the screen, then hands it to the installer. */
     private suspend fun downloadAndInstall(activity: UpdateRequiredActivity, release: Release) {
         val file = try {
-            UpdateManager.download(activity, release) { read: Any?, total: Any? ->
+            val onProgress = { read: Any?, total: Any? ->
                 @Suppress("UNCHECKED_CAST")
                 val progress = UpdateProgressCollector(activity, read as Long, total as Long, null) as suspend CoroutineScope.() -> Unit
                 activity.lifecycleScope.launch(Dispatchers.Main, block = progress)
-            } as File
+            }
+            // UpdateManager's download and install are written with their continuation spelled out.
+            suspendCoroutineUninterceptedOrReturn<Any?> { cont -> UpdateManager.download(activity, release, onProgress, cont) } as File
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             activity.onDownloadFailed(activity.getString(if (e is IOException) R.string.error_network else R.string.error_generic))
             return
         }
-        UpdateManager.install(activity, file)
+        suspendCoroutineUninterceptedOrReturn<Any?> { cont -> UpdateManager.install(activity, file, cont) }
     }
 
     /** Deletes the reminder and re-syncs the alarms; a failure is reported on the screen. */
