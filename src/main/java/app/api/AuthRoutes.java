@@ -17,7 +17,7 @@ public abstract class AuthRoutes {
     /**
      * Plain path strings with a leading slash and no host part.
      */
-    public static final List authPaths = CollectionsKt.listOf(new String[]{"/login", "/two-factor", "/activate", "/password/reset", "/password/change", "/email/verify", "/confirm-email", "/privacy"});
+    public static final List<String> authPaths = CollectionsKt.listOf(new String[]{"/login", "/two-factor", "/activate", "/password/reset", "/password/change", "/email/verify", "/confirm-email", "/privacy"});
 
     public static String hostAuthority() {
         String authority = Uri.parse("https://accounts.sample-clinic.example").getAuthority();
