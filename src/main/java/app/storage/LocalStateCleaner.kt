@@ -15,6 +15,6 @@ object LocalStateCleaner {
 
     /** Forgets the signed-in profile, unread count and status flags held in memory. */
     fun clearCachedState(context: Context) {
-        UserSession.clear(context)
+        UserSession.clear()
     }
 }
