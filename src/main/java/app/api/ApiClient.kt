@@ -9,6 +9,7 @@
 package app.api
 
 import android.content.Context
+import app.util.stringOrNull
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Call
 import okhttp3.Callback
@@ -109,6 +110,4 @@ object ApiClient {
             json,
         )
     }
-
-    private fun JSONObject.stringOrNull(key: String): String? = if (isNull(key)) null else optString(key)
 }

@@ -6,6 +6,7 @@
  */
 package app.api
 
+import app.util.stringOrNull
 import app.util.toObjects
 import org.json.JSONArray
 import org.json.JSONObject
@@ -83,8 +84,6 @@ object JsonParsers {
     @JvmStatic
     fun parseUpcomingItems(array: JSONArray?): ArrayList<UpcomingItem> =
         (array?.toObjects() ?: emptyList()).mapTo(ArrayList()) { parseUpcomingItem(it) }
-
-    private fun JSONObject.stringOrNull(key: String): String? = if (isNull(key)) null else optString(key)
 
     private fun JSONObject.intOrNull(key: String): Int? = if (isNull(key)) null else optInt(key)
 
