@@ -135,7 +135,7 @@ public final class NotificationDetailActivity extends BaseTabActivity
             date = created != null ? created : "";
         } else {
             // A parsed time is moved to the device's zone before formatting.
-            date = RelativeTime.dateTimeFormatter.format(time.atZoneSameInstant(ZoneId.systemDefault()));
+            date = RelativeTime.timeDateFormatter.format(time.atZoneSameInstant(ZoneId.systemDefault()));
         }
         ((TextView) findViewById(R.id.detailDate)).setText(date);
 
