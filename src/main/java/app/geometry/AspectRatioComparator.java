@@ -3,7 +3,7 @@ package app.geometry;
 import android.graphics.RectF;
 import android.util.Rational;
 
-import app.mobile.ui.QuickItem;
+import app.mobile.ui.KeyedAction;
 
 import kotlin.comparisons.ComparisonsKt;
 
@@ -92,14 +92,14 @@ public final class AspectRatioComparator implements Comparator {
                 return -(int) Math.signum(intersectionArea - intersectionArea(secondRect, referenceRect));
             default:
                 ArrayList allItems = (ArrayList) this.aspectRatio;
-                QuickItem quickItem = (QuickItem) left;
+                KeyedAction quickItem = (KeyedAction) left;
                 String key = quickItem.key;
                 List list = (List) this.reference;
                 int indexOf = list.indexOf(key);
                 if (indexOf < 0) {
                     indexOf = allItems.indexOf(quickItem) + list.size();
                 }
-                QuickItem otherItem = (QuickItem) right;
+                KeyedAction otherItem = (KeyedAction) right;
                 int otherIndex = list.indexOf(otherItem.key);
                 if (otherIndex < 0) {
                     otherIndex = allItems.indexOf(otherItem) + list.size();
