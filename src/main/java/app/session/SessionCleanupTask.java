@@ -192,10 +192,57 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
                 UpdateManager.clearUpdateCache((Context) this.payload);
                 return unit;
             }
-            case 3:
+            /* Library bodies (Coil's internal disk-cache cleanup and request disposal under the release
+               build's names): no app path starts them and Coil's public API can't express them.
+            case 3: {
+                b0.e_2.throwOnFailure(obj);
+                n3.d_2 diskLruCache = (n3.d_2) this.payload;
+                // All work runs while holding the payload's monitor, and only when Q is true and R
+                // is false; otherwise the case does nothing.
+                synchronized (diskLruCache) {
+                    if (diskLruCache.Q && !diskLruCache.R) {
+                        try {
+                            // An IOException from H is not rethrown; it only sets S, and the J
+                            // step is still attempted.
+                            diskLruCache.H();
+                        } catch (IOException e) {
+                            diskLruCache.S = true;
+                        }
+                        try {
+                            // J runs only once N reaches 2000; an IOException from it sets T and
+                            // replaces O instead of propagating.
+                            if (diskLruCache.N >= 2000) {
+                                diskLruCache.J();
+                            }
+                        } catch (IOException e) {
+                            diskLruCache.T = true;
+                            diskLruCache.O = a.a_2.d(new ja.f_2());
+                        }
+                    }
+                }
+                return unit;
+            }
+            default: {
+                b0.e_2.throwOnFailure(obj);
+                v3.t_2 observerHost = (v3.t_2) this.payload;
+                // When the host has no tracker nothing is detached, but H is still cleared below.
+                v3.s_2 dataTracker = observerHost.H;
+                if (dataTracker != null) {
+                    androidx.lifecycle.p_2 lifecycle = dataTracker.I;
+                    m9.y_2.d(dataTracker.J);
+                    // The tracker's own observer H is removed before the tracker itself, and only
+                    // if it is present.
+                    x3.a_2 observer = dataTracker.H;
+                    if (observer != null) {
+                        lifecycle.removeObserver(observer);
+                    }
+                    lifecycle.removeObserver(dataTracker);
+                }
+                observerHost.H = null;
+                return unit;
+            }
+            */
             default:
-                // Cases 3 and 4 were copies of Coil's internal disk-cache cleanup and request
-                // disposal, which no app path starts and Coil's public API can't express.
                 ResultKt.throwOnFailure(obj);
                 return unit;
         }
