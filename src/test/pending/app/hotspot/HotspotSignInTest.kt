@@ -1,3 +1,5 @@
+// Waits for HotspotDns, HotspotManager, HotspotWorkCoroutine, PortalLogin and HotspotReceiver, which wait for
+// WifiActivity and PrivateMacActivity; move to src/test/java/ when they build.
 package app.hotspot
 
 import android.content.Context

@@ -1,3 +1,4 @@
+// Waits for WebPageActivity, WebPageController and PageWebViewClient; move to src/test/java/ when they build.
 package app.web
 
 import android.content.Intent
