@@ -18,11 +18,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.hotspot.HotspotDns;
+import app.util.AppPrefs;
 import app.lock.LockLifecycleCallbacks;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-
-import androidx.appcompat.app.AppCompatDelegate;
 
 import coil.ImageLoader;
 import coil.ImageLoaderFactory;
@@ -37,7 +36,7 @@ public final class SultanApplication extends Application implements DefaultLifec
   public final void onCreate() {
     super.onCreate();
 
-    applyStoredTheme();
+    AppPrefs.applyTheme(this);
 
     NotificationManager nm = getSystemService(NotificationManager.class);
     if (nm != null) {
@@ -77,13 +76,6 @@ public final class SultanApplication extends Application implements DefaultLifec
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerActivityLifecycleCallbacks(new LockLifecycleCallbacks());
     }
-  }
-
-  /** The theme saved on the settings screen ("light", "dark", else the system's) applies from the start. */
-  private void applyStoredTheme() {
-    String theme = getSharedPreferences("settings", 0).getString("theme", "system");
-    AppCompatDelegate.setDefaultNightMode("light".equals(theme) ? AppCompatDelegate.MODE_NIGHT_NO
-        : "dark".equals(theme) ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
   }
 
   /** The app-wide image loader that Coil hands to every request (news pictures, the image viewer). */

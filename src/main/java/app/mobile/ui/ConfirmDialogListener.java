@@ -21,7 +21,7 @@ import f0.AppHelpers;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.UpdateRequiredActivity;
 import app.lannoren.mobile.ui.WifiActivity;
-import app.util.AppPrefs;
+import app.settings.HotspotSettings;
 
 public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -74,8 +74,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 AppHelpers.putSecureString(context, "hotspot_user", null);
                 AppHelpers.putSecureString(context, "hotspot_pass", null);
                 HotspotManager.clearPendingHotspot(context);
-                AppPrefs.clearHotspotState(context);
-                AppPrefs.clearHotspotStatus(context);
+                HotspotSettings.clearSyncState(context);
+                HotspotSettings.clearLoginState(context);
                 HotspotDns.reconnectIfEnabled(context);
                 //Mark the forget as pending.
                 context.getApplicationContext().getSharedPreferences("settings", 0)

@@ -63,7 +63,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 int reminderValue = ReminderEditActivity.NO_VALUE;
                 FragmentActivity activity2 = homeFragment.requireActivity();
                 // Passes null rather than an existing reminder to buildEditIntent.
-                ActivityLauncher.launch(activity2, ReminderIntents.buildEditIntent(homeFragment.requireContext(), null));
+                ActivityLauncher.launch(activity2, ReminderIntents.buildEditIntent(homeFragment.requireContext(), (String) null));
                 return;
             case 3:
                 ((MainActivity) ((HostActivity) homeFragment.requireActivity())).selectTab(R.id.tab_account);

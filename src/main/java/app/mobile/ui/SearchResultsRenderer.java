@@ -27,7 +27,7 @@ import app.api.NewsItem;
 import app.api.RelativeTime;
 import app.api.SearchResults;
 import app.lannoren.mobile.R;
-import app.mobile.widget.AvatarView;
+import app.avatar.AvatarBinder;
 import coil.Coil;
 import coil.ImageLoader;
 import coil.request.ImageRequest;
@@ -90,7 +90,7 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                     // layout params, while the row itself is added only at the end, after all its
                     // parts are bound.
                     View viewInflate = layoutInflater.inflate(R.layout.item_directory, (ViewGroup) linearLayout, false);
-                    AvatarView.render(viewInflate.findViewById(R.id.dirAvatar), directoryPerson.photoUrl, directoryPerson.gender, false);
+                    AvatarBinder.bind(viewInflate.findViewById(R.id.dirAvatar), directoryPerson.photoUrl, directoryPerson.gender, false);
                     TextView textView = (TextView) viewInflate.findViewById(R.id.dirName);
                     String str2 = directoryPerson.name;
                     textView.setText(directoryFragment.highlightMatches(str2));
