@@ -23,4 +23,14 @@ public final class AppPrefs {
         AppCompatDelegate.setDefaultNightMode("light".equals(theme) ? AppCompatDelegate.MODE_NIGHT_NO
                 : "dark".equals(theme) ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
+
+    /** Forgets whether the saved hotspot login was synced with the server or waits to be. */
+    public static void clearHotspotState(Context context) {
+        app.settings.HotspotSettings.clearSyncState(context);
+    }
+
+    /** Forgets the last hotspot login outcome (error and time) and network. */
+    public static void clearHotspotStatus(Context context) {
+        app.settings.HotspotSettings.clearLoginState(context);
+    }
 }

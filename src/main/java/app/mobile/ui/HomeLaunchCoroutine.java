@@ -7,7 +7,7 @@ package app.mobile.ui;
 
 import android.view.View;
 
-public final class HomeLaunchCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class HomeLaunchCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object result;
     public final HomeFragment controller;
     public final View view;

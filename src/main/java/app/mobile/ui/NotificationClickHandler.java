@@ -56,7 +56,7 @@ public final class NotificationClickHandler implements View.OnClickListener {
                     // the same non-null root view used for the redraw.
                     Context applicationContext = homeFragment.requireContext().getApplicationContext();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(homeFragment.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
-                            new PinDismissTask(applicationContext, id, homeFragment, root, null));
+                            new PinDismissTask(homeFragment, applicationContext, id, root, null));
                 }
                 return;
         }
