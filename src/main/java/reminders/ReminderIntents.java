@@ -22,7 +22,7 @@ public final class ReminderIntents {
         return intent;
     }
 
-    public static Intent buildItemIntent(Context context, UpcomingItem item) {
+    public static Intent buildEditIntent(Context context, UpcomingItem item) {
         return buildEditIntent(context, item.id).putExtra("date", item.date).putExtra("time", item.time)
                 .putExtra("title", item.title).putExtra("note", item.note);
     }

@@ -22,7 +22,7 @@ public final class ItemNavigator {
 
     public static void openUpcomingItem(Activity activity, UpcomingItem item) {
         if ("reminder".equals(item.kind)) {
-            ActivityLauncher.launch(activity, ReminderIntents.buildItemIntent(activity, item));
+            ActivityLauncher.launch(activity, ReminderIntents.buildEditIntent(activity, item));
         } else if (item.notification != null) {
             AppHelpers.startNotificationDetail(activity, item.notification);
         } else if (item.url != null) {

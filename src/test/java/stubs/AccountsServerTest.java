@@ -52,7 +52,7 @@ public class AccountsServerTest {
     }
 
     @Test
-    public void signInAndExchangeGiveTokenListingOneDevice() throws Exception {
+    public void signInAndExchangeGiveTokenListingItsDevice() throws Exception {
         Matcher csrf = Pattern.compile("name=\"_token\" value=\"(\\w+)\"").matcher(call("/login", null).body().string());
         assertTrue(csrf.find());
         FormBody.Builder form = new FormBody.Builder().add("_token", csrf.group(1)).add("login", "s.alharbi");
@@ -64,8 +64,10 @@ public class AccountsServerTest {
         String xsrf = URLDecoder.decode(cookies.get("XSRF-TOKEN"), StandardCharsets.UTF_8);
         RequestBody none = RequestBody.create("{}", MediaType.get("application/json"));
         String token = new JSONObject(call("/api/mobile/auth/exchange", none, "X-XSRF-TOKEN", xsrf).body().string()).getString("token");
+        // Other tests of the run sign the same user in: the token's device is the one marked current.
         JSONArray devices = new JSONObject(call("/api/mobile/devices", null, "Authorization", "Bearer " + token).body().string()).getJSONArray("items");
-        assertEquals(1, devices.length());
-        assertTrue(devices.getJSONObject(0).getBoolean("current"));
+        int current = 0;
+        for (int i = 0; i < devices.length(); i++) if (devices.getJSONObject(i).getBoolean("current")) current++;
+        assertEquals(1, current);
     }
 }
