@@ -149,7 +149,7 @@ public final class NewsActivity extends BaseTabActivity {
 
         // ── Social pages: each button opens its address ───────────────────
         for (final Pair<Integer, String> chip : Arrays.asList(
-                new Pair<>(R.id.newsSocialSite, "https://faculty.example"),
+                new Pair<>(R.id.newsSocialSite, "https://sample-clinic.example"),
                 new Pair<>(R.id.newsSocialFacebook, "https://www.facebook.com/faculty.page"),
                 new Pair<>(R.id.newsSocialInstagram, "https://www.instagram.com/faculty.page"))) {
             final String url = chip.second;
