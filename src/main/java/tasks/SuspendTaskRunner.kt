@@ -48,7 +48,7 @@ import app.lannoren.mobile.ui.WifiActivity
 import app.mobile.ui.HomeFragment
 import app.mobile.ui.MotionUtils
 import app.mobile.ui.NotificationsFragment
-import app.mobile.ui.UpdateProgressCollector
+import app.mobile.ui.MixedLambda
 import androidx.lifecycle.lifecycleScope
 import java.io.File
 import java.io.IOException
@@ -117,11 +117,8 @@ class SuspendTaskRunner(
     /** Downloads and checks the release with progress on the screen, then hands it to the installer. */
     private suspend fun downloadAndInstall(activity: UpdateRequiredActivity, release: Release) {
         val file = try {
-            val onProgress = { read: Any?, total: Any? ->
-                @Suppress("UNCHECKED_CAST")
-                val progress = UpdateProgressCollector(activity, read as Long, total as Long, null) as suspend CoroutineScope.() -> Unit
-                activity.lifecycleScope.launch(Dispatchers.Main, block = progress)
-            }
+            // Each (bytesRead, totalBytes) report launches an UpdateProgressCollector on the screen.
+            val onProgress = MixedLambda(0, activity)
             // UpdateManager's download and install are written with their continuation spelled out.
             suspendCoroutineUninterceptedOrReturn<Any?> { cont -> UpdateManager.download(activity, release, onProgress, cont) } as File
         } catch (e: CancellationException) {

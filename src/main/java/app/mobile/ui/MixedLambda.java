@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-public final class MixedLambda extends c9.i implements b9.p_2 {
+public final class MixedLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     // Selects which of the combined two-argument functions this instance performs.
     public final int kind;
     /**
@@ -29,7 +29,7 @@ public final class MixedLambda extends c9.i implements b9.p_2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
                 long longValue = ((Number) obj).longValue();
@@ -37,8 +37,10 @@ public final class MixedLambda extends c9.i implements b9.p_2 {
                 UpdateRequiredActivity updateRequiredActivity = (UpdateRequiredActivity) this.target;
                 // Each report launches its own collector in the activity's lifecycle scope, so the
                 // screen update runs as a separate coroutine for every pair.
-                m9.y_2.o(androidx.lifecycle.z0_2.e(updateRequiredActivity), null, new UpdateProgressCollector(updateRequiredActivity, longValue, longValue2, null), 3);
-                return o8.k_2.a;
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(updateRequiredActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateProgressCollector(updateRequiredActivity, longValue, longValue2, null));
+                return kotlin.Unit.INSTANCE;
+            /* Library bodies (kotlin.text's findAnyOf and the coroutines flow-context check under the release
+               build's names): no app path builds these kinds and they can't compile against the public API.
             case 1:
                 CharSequence charSequence = (CharSequence) obj;
                 int intValue = ((Number) obj2).intValue();
@@ -180,6 +182,9 @@ public final class MixedLambda extends c9.i implements b9.p_2 {
                     return Integer.MIN_VALUE;
                 }
                 return Integer.valueOf(intValue3 + 1);
+            */
+            default:
+                return null;
         }
     }
 }
