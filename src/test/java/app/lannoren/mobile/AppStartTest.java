@@ -92,7 +92,7 @@ public class AppStartTest {
     }
 
     /** The device token a sign-in gets: the sign-in page's form post, then the login exchange. */
-    private static String signIn(String user, String password) throws Exception {
+    public static String signIn(String user, String password) throws Exception {
         CookieManager cookies = new CookieManager();
         HttpClient http = HttpClient.newBuilder().cookieHandler(cookies).build();
         String base = "https://accounts.sample-clinic.example";
