@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.TextView;
 
 import app.api.ApiClient;
 import app.api.ApiSuccess;
 import app.api.DeviceTokens;
+import app.lannoren.mobile.R;
 import f0.AppHelpers;
 
 import java.util.LinkedHashMap;
@@ -128,6 +130,10 @@ public class SignInTest {
         JSONObject current = null;
         for (int i = 0; i < items.length(); i++) if (items.getJSONObject(i).getBoolean("current")) current = items.getJSONObject(i);
         assertEquals("5.0 (31)", current.getString("app_version"));
+
+        // The main screen's home tab greets the user by the name /api/mobile/me gives.
+        TextView name = Robolectric.buildActivity(MainActivity.class, next).setup().get().findViewById(R.id.homeName);
+        waitUntil(() -> name.getText().toString().contains("سعد"));
     }
 
     @Test
