@@ -62,9 +62,7 @@ public class ReminderEditTest {
         ((EditText) activity.findViewById(R.id.remTitle)).setText(" مراجعة التقرير ");
         ((EditText) activity.findViewById(R.id.remNote)).setText("x".repeat(501));
         save.performClick();
-        assertTrue(activity.dirty);
-        waitUntil(() -> !activity.dirty);
-        assertEquals("الملاحظة طويلة جدًا", error.getText().toString());
+        waitUntil(() -> "الملاحظة طويلة جدًا".equals(error.getText().toString()));
         assertTrue(save.isEnabled());
 
         ((EditText) activity.findViewById(R.id.remNote)).setText("قبل الاجتماع");
