@@ -1,13 +1,17 @@
 // Stand-in: not part of the app. The README's start command: does what the phone does when the app is
-// launched (Robolectric is the phone here). With the stand-ins running, it creates the manifest's Application,
-// starts the manifest's launcher activity, follows each activity the app starts in its place, saves a
+// launched (Robolectric is the phone here). With the stand-ins running, it creates the manifest's Application and
+// content providers, starts the manifest's launcher activity, follows each activity the app starts in its place, saves a
 // screenshot of the screen reached as target/app-start.png and prints which activity it is. Run only when
 // asked: mvn -B -o test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
 package stubs;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -36,6 +40,7 @@ public class AppStart {
         StandIns.start();
         // Robolectric has created the manifest's Application (and run its onCreate) before this runs.
         Application app = RuntimeEnvironment.getApplication();
+        installProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = open(launch);
         // Each activity the app starts while the current one finishes takes its place, as on a phone.
@@ -55,6 +60,17 @@ public class AppStart {
         }
         System.out.println("App started: " + app.getClass().getName() + "; screen reached: "
                 + screen.getClass().getName() + "; screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * What the phone does as it starts the app's process and Robolectric leaves out: creates each content provider
+     * the manifest declares (androidx.startup's, which starts the process lifecycle).
+     */
+    public static void installProviders(Application app) throws Exception {
+        PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo info : pkg.providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {

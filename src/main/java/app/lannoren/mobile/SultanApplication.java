@@ -30,7 +30,10 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
 public final class SultanApplication extends Application implements DefaultLifecycleObserver, ImageLoaderFactory {
-  public static final int DEFAULT_FLAGS = 0;
+  public static final int NO_VALUE = 0;
+
+  /** When the whole app last went to the background (elapsedRealtime), or NO_VALUE once a screen has come back. */
+  public static long counter = NO_VALUE;
 
   @Override
   public final void onCreate() {
@@ -86,6 +89,6 @@ public final class SultanApplication extends Application implements DefaultLifec
 
   @Override
   public final void onStop(LifecycleOwner owner) {
-    SystemClock.elapsedRealtime();
+    counter = SystemClock.elapsedRealtime();
   }
 }

@@ -15,17 +15,23 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.LayerDrawable
 import android.os.Build
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
+import androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import app.api.DeviceTokens
 import app.api.UserSession
 import app.insets.SystemBarInsets
+import app.lannoren.mobile.LockActivity
 import app.lannoren.mobile.R
+import app.lannoren.mobile.SultanApplication
 import app.lannoren.mobile.ui.LoginActivity
 import app.lannoren.mobile.ui.MainActivity
 import app.lannoren.mobile.ui.PillBar
@@ -91,12 +97,24 @@ abstract class BaseTabActivity : AppCompatActivity() {
                         finish()
                     }
                 }
+                // Signed in: a token the server refuses from now on ends the session (LoginRedirectCoroutine).
+                if (hasSession) loginRedirectWhenStarted(this@BaseTabActivity)
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
+
+        // Back from the background for longer than LOCK_AFTER_MS: the lock screen goes over this one, when
+        // the device can authenticate as LockActivity asks.
+        if (this !is LoginActivity && this !is UpdateRequiredActivity && DeviceTokens.hasDeviceToken(this)) {
+            SultanApplication.counter
+                .also { SultanApplication.counter = SultanApplication.NO_VALUE.toLong() }
+                .takeIf { it != SultanApplication.NO_VALUE.toLong() && SystemClock.elapsedRealtime() - it >= LOCK_AFTER_MS }
+                ?.takeIf { BiometricManager.from(this).canAuthenticate(BIOMETRIC_WEAK or DEVICE_CREDENTIAL) == BiometricManager.BIOMETRIC_SUCCESS }
+                ?.let { startActivity(Intent(this, LockActivity::class.java)) }
+        }
 
         // Show a pending message once, except on the reminder editor
         MotionUtils.label?.let { message ->
@@ -200,6 +218,9 @@ abstract class BaseTabActivity : AppCompatActivity() {
 
     companion object {
         const val DEFAULT_TAB = 0
+
+        /** How long the app may stay in the background before the lock screen asks again. */
+        const val LOCK_AFTER_MS = 60_000L
 
         /** Plain zero constants the screens' listeners read through their own activity names. */
         const val DEFAULT_FLAGS = 0
