@@ -132,7 +132,11 @@ public final class AccountsServer {
                     .put("last_active_at", time(started.minusHours(w.getLong("ago_hours")))));
         }
         // Rows get ids oldest first, so a larger recipient_id is a newer notification (the paging cursor).
-        List<JSONObject> seeded = list(seed.getJSONArray("notifications"));
+        List<JSONObject> seeded = new ArrayList<>();
+        for (JSONObject n : list(seed.getJSONArray("notifications")))  // "repeat": n numbered copies, a day apart
+            for (int i = 0; i < n.optInt("repeat", 1); i++)
+                seeded.add(!n.has("repeat") ? n : new JSONObject(n.toString()).put("title", n.getString("title") + " " + (i + 1))
+                    .put("ago_hours", n.getLong("ago_hours") + 24L * i));
         seeded.sort(Comparator.comparingLong((JSONObject n) -> -n.optLong("ago_hours")));
         for (JSONObject n : seeded) for (String u : users.keySet()) {
             if (!n.getString("user").equals("*") && !n.getString("user").equals(u)) continue;

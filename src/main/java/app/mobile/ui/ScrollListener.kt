@@ -18,7 +18,7 @@ class ScrollListener(
                 val fragment = target as NotificationsFragment
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 // Loads the next page when scrolling down near the end of the list.
-                if (dy > 0 && fragment.hasLoaded && !fragment.isLoading && layoutManager.findLastVisibleItemPosition() >= fragment.adapter.items.size - 4) {
+                if (dy > 0 && fragment.hasMore && !fragment.isLoading && layoutManager.findLastVisibleItemPosition() >= fragment.adapter.items.size - 4) {
                     fragment.loadNotifications(false)
                 }
             }

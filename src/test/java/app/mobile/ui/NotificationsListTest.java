@@ -1,25 +1,38 @@
 package app.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import java.time.OffsetDateTime;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.api.AppNotification;
+import app.api.DeviceTokens;
+import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
+import app.lannoren.mobile.ui.MainActivity;
+import app.lannoren.mobile.ui.NotificationsActivity;
+import f0.AppHelpers;
 
-/** The notifications list's rows: day headers (Today, Yesterday, Older) and the three filters. */
+/** The notifications list's rows: day headers (Today, Yesterday, Older), the three filters, and paging. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotificationsListTest {
@@ -58,5 +71,46 @@ public class NotificationsListTest {
         List<Object> system = Arrays.asList(todayHeader, new ListItem(today),
                 new HeaderItem(activity.getString(R.string.group_older)), new ListItem(older));
         assertEquals(system, list.adapter.items);
+    }
+
+    @After
+    public void forgetToken() {
+        AppHelpers.putSecureString(RuntimeEnvironment.getApplication(), "device_token", null);
+        DeviceTokens.cachedToken = null;
+    }
+
+    /** f.alotaibi has 22 notifications: scrolling down loads the second page once, and at the end nothing more. */
+    @Test
+    public void scrollingLoadsTheSecondPageOnceAndNothingAfterTheLast() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHelpers.putSecureString(app, "device_token", AppStartTest.signIn("f.alotaibi", "sultan-pass"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(R.id.tab_notifications);
+        NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        NotificationsFragment list = (NotificationsFragment) screen.getSupportFragmentManager().findFragmentByTag("notifications");
+        waitUntil(() -> !list.isLoading);
+        assertEquals(20, list.notifications.size());
+
+        list.list.scrollBy(0, 100_000);
+        assertTrue(list.isLoading);
+        waitUntil(() -> !list.isLoading);
+        HashSet<Long> ids = new HashSet<>();
+        for (AppNotification n : list.notifications) ids.add(n.recipientId);
+        assertEquals(22, ids.size());
+        assertEquals(22, list.notifications.size());
+
+        list.list.scrollBy(0, -300);
+        list.list.scrollBy(0, 300);
+        assertFalse(list.isLoading);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(22, list.notifications.size());
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
