@@ -382,7 +382,7 @@ public final class AccountsServer {
         JSONArray pinned = new JSONArray();
         int total = 0;
         for (JSONObject n : mine) if (n.has("pinned_until") && !LocalDate.parse(n.getString("pinned_until")).isBefore(today) && total++ < 3)
-            pinned.put(new JSONObject().put("notification", note(n)).put("until_text", "حتى " + LocalDate.parse(n.getString("pinned_until")).format(DateTimeFormatter.ofPattern("d MMMM", AR))));
+            pinned.put(new JSONObject().put("notification", note(n)).put("until_text", LocalDate.parse(n.getString("pinned_until")).format(DateTimeFormatter.ofPattern("d MMMM", AR))));
         List<JSONObject> up = upcoming(u, today, today.plusDays(30));
         JSONArray coming = new JSONArray();
         long now = OffsetDateTime.now(ZONE).toEpochSecond();
