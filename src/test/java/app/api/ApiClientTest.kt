@@ -12,6 +12,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,7 @@ class ApiClientTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
     @Before
+    @After
     fun resetToken() {
         DeviceTokens.cachedToken = null
         DeviceTokens.tokenFlow.value = null

@@ -45,6 +45,7 @@ public class HomeTabTest {
     public void freshInstall() {
         AppHelpers.putSecureString(app, "device_token", null);
         DeviceTokens.cachedToken = null;
+        DeviceTokens.tokenFlow.setValue(null);
         UserSession.clear(app);
     }
 
