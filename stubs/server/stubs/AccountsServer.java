@@ -33,7 +33,7 @@
 //   GET /qr-login (shows a new QR code), GET /downloads/<name>.apk, other pages when
 //   signed in (auth paths for all). Cookies clinic_session, XSRF-TOKEN (= the page's <meta name="csrf-token">),
 //   known_browser. PUT /stand-in/release {min_version_code, latest_version_code, file} changes what config offers
-//   (files from target/stand-in/downloads/).
+//   (files from target/stand-in/downloads/, which the build fills: pom.xml, stand-in-releases).
 package stubs;
 
 import com.sun.net.httpserver.*;
@@ -121,8 +121,6 @@ public final class AccountsServer {
         this.downloads = downloads;
         release = seed.getJSONObject("release");
         Files.createDirectories(downloads);
-        Path apk = downloads.resolve(release.getString("file"));
-        if (!Files.exists(apk)) Files.writeString(apk, "stand-in placeholder: put an APK here\n");
         for (JSONObject u : list(seed.getJSONArray("users"))) {
             users.put(u.getString("username"), u);
             for (JSONObject t : list(u.getJSONArray("trusted_devices")))

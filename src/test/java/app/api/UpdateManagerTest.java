@@ -15,8 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import stubs.ShadowPackageArchive;
 
-/** The self-update's URL, size and hash checks, downloading from the stand-in server. */
+/** The self-update's URL, size, hash, package, version and signer checks, downloading from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UpdateManagerTest {
@@ -32,8 +33,8 @@ public class UpdateManagerTest {
         assertNull(UpdateManager.validateApkUrl(null));
     }
 
-    private ApkCheckError download(long size, String sha256) throws Exception {
-        Release release = new Release(40, size, APK, sha256);
+    private ApkCheckError download(String name, long size, String sha256) throws Exception {
+        Release release = new Release(32, size, APK.replace("app.apk", name), sha256);
         try {
             BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                     (scope, cont) -> UpdateManager.download(context, release, (done, total) -> Unit.INSTANCE, cont));
@@ -45,14 +46,22 @@ public class UpdateManagerTest {
         }
     }
 
-    @Test
-    public void sizeAndHashMustMatchTheRelease() throws Exception {
-        String zeros = "0000000000000000000000000000000000000000000000000000000000000000";
-        assertEquals(ApkCheckError.SIZE, download(39, zeros));
-        File apk = new File("target/stand-in/downloads/app.apk");
-        assertEquals(ApkCheckError.HASH, download(apk.length(), zeros));
+    /** A release the stand-in server offers (target/stand-in/downloads, made by the build), with its real hash. */
+    private ApkCheckError download(String name) throws Exception {
+        File apk = new File("target/stand-in/downloads/" + name);
         String sha256 = kotlin.collections.ArraysKt.joinToString(java.security.MessageDigest.getInstance("SHA-256")
                 .digest(java.nio.file.Files.readAllBytes(apk.toPath())), "", "", "", -1, "...", HexByteFormat.HEX_BYTE);
-        assertEquals(ApkCheckError.NOT_AN_APK, download(apk.length(), sha256));
+        return download(name, apk.length(), sha256);
+    }
+
+    @Test
+    public void eachCheckRefusesItsOwnFault() throws Exception {
+        ShadowPackageArchive.signInstalledApp(context);
+        String zeros = "0000000000000000000000000000000000000000000000000000000000000000";
+        assertEquals(ApkCheckError.SIZE, download("app.apk", 39, zeros));
+        assertEquals(ApkCheckError.HASH, download("app.apk", new File("target/stand-in/downloads/app.apk").length(), zeros));
+        assertEquals(ApkCheckError.PACKAGE, download("other-package.apk"));
+        assertEquals(ApkCheckError.VERSION, download("old.apk"));
+        assertEquals(ApkCheckError.SIGNATURE, download("other-signer.apk"));
     }
 }
