@@ -7,8 +7,11 @@ package app.mobile.ui
 import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import app.api.Confirm
+import app.api.InstallFailed
 import app.api.Pending
 import app.api.UpdateManager
+import app.lannoren.mobile.R
 import app.lannoren.mobile.ui.MainActivity
 import app.lannoren.mobile.ui.UpdateRequiredActivity
 import kotlinx.coroutines.CoroutineScope
@@ -36,6 +39,15 @@ repeatOnLifecycle(Lifecycle.State.STARTED) {
                 startActivity(Intent(this@observeUpdateState, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
 finish()
 }
+                // The system's confirm screen and a failed install are taken once each, so a
+                // restart of this screen neither opens the confirm again nor stops a new download.
+                if (state is Confirm && UpdateManager.updateStateRef.compareAndSet(state, Pending.DEFAULT)) {
+                startActivity(state.intent)
+                }
+                if (state is InstallFailed && UpdateManager.updateStateRef.compareAndSet(state, Pending.DEFAULT)) {
+                // As a failed download: the update button comes back with the message.
+                onDownloadFailed(state.message ?: getString(R.string.error_generic))
+                }
 
 }
 }

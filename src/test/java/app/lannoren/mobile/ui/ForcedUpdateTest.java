@@ -1,0 +1,119 @@
+package app.lannoren.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.os.Looper;
+import android.view.View;
+
+import app.api.ApiClient;
+import app.api.DeviceTokens;
+import app.api.UpdateManager;
+import app.lannoren.mobile.AppStartTest;
+import app.lannoren.mobile.core.InstallReceiver;
+import f0.AppHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import kotlinx.coroutines.Job;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.ShadowPackageArchive;
+
+/**
+ * Job 15 from the app's start: the stand-in server asks for versionCode 32, so a signed-in user's start opens the
+ * update screen, which downloads and checks the server's release and hands it to the PackageInstaller; the test
+ * answers for the system's installer through the status broadcast the app committed the session with.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForcedUpdateTest {
+    @Test
+    public void releaseInstallsThroughConfirmFailureAndRetry() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHelpers.putSecureString(app, "device_token", AppStartTest.signIn("n.alqahtani", "sultan-pass"));
+        // The phone lets the app install packages; its installed app carries the stand-in release key.
+        ShadowPackageArchive.signInstalledApp(app);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        // Half an hour on, so an update check that an earlier test's start made doesn't hold this one back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        try {
+            minVersion(32);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Intent next = started(main, i -> i.getComponent() != null);
+            assertEquals(UpdateRequiredActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(main.isFinishing());
+            UpdateRequiredActivity update = Robolectric.buildActivity(UpdateRequiredActivity.class, next).setup().get();
+
+            // The installer asks the user to confirm: the screen opens the system's confirm screen.
+            Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
+            install(update, PackageInstaller.STATUS_PENDING_USER_ACTION, new Intent().putExtra(Intent.EXTRA_INTENT, confirm));
+            started(update, i -> confirm.getAction().equals(i.getAction()));
+            // The install fails: its message shows with the update button back, and the update is tried again.
+            install(update, PackageInstaller.STATUS_FAILURE, new Intent().putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "no space"));
+            waitUntil(() -> update.errorBox.getVisibility() == View.VISIBLE);
+            assertEquals("no space", update.errorText.getText().toString());
+            assertEquals(View.VISIBLE, update.updateButton.getVisibility());
+            install(update, PackageInstaller.STATUS_SUCCESS, new Intent());
+            next = started(update, i -> i.getComponent() != null);
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(update.isFinishing());
+        } finally {
+            minVersion(31);
+            UpdateManager.onAppUpdated(app);
+            AppHelpers.putSecureString(app, "device_token", null);
+            DeviceTokens.cachedToken = null;
+        }
+    }
+
+    /** Taps the update button; once the release is downloaded, checked and committed, answers as the installer does. */
+    private static void install(UpdateRequiredActivity update, int status, Intent answer) throws Exception {
+        update.updateButton.performClick();
+        Job job = update.downloadJob;
+        waitUntil(job::isCompleted);
+        int session = UpdateManager.activeSession;
+        assertEquals(update.getPackageName(), update.getPackageManager().getPackageInstaller().getSessionInfo(session).getAppPackageName());
+        PendingIntent committed = PendingIntent.getBroadcast(update, session, new Intent(update, InstallReceiver.class)
+                .setPackage(update.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        committed.send(update, 0, answer.putExtra(PackageInstaller.EXTRA_SESSION_ID, session).putExtra(PackageInstaller.EXTRA_STATUS, status));
+    }
+
+    private static void minVersion(int code) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url("https://accounts.sample-clinic.example/stand-in/release")
+                .put(RequestBody.create("{\"min_version_code\": " + code + "}", ApiClient.JSON_MEDIA_TYPE)).build()).execute().close();
+    }
+
+    /** The next activity the screen starts that matches, passing over others (such as a permission request). */
+    private static Intent started(Activity screen, Predicate<Intent> match) throws InterruptedException {
+        Intent[] found = {null};
+        waitUntil(() -> {
+            Intent i = shadowOf(screen).getNextStartedActivity();
+            if (i != null && match.test(i)) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
