@@ -41,6 +41,7 @@ public class AppStart {
         // Robolectric has created the manifest's Application (and run its onCreate) before this runs.
         Application app = RuntimeEnvironment.getApplication();
         installProviders(app);
+        ShadowPackageArchive.signInstalledApp(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = open(launch);
         // Each activity the app starts while the current one finishes takes its place, as on a phone.
