@@ -138,7 +138,11 @@ public final class QrScanActivity extends BaseTabActivity {
             .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build();
       analysis.setAnalyzer(this.analysisExecutor, new QrScanCallbacks(this));
       provider.unbindAll();
-      this.cameraController = provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis);
+      try {
+         this.cameraController = provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis);
+      } catch (IllegalArgumentException e) {
+         // No back camera (the manifest doesn't require one): the screen stays open without a preview.
+      }
    }
 
    @Override
