@@ -51,12 +51,24 @@ public class AppLockTest {
         away(main, Duration.ofMillis(BaseTabActivity.LOCK_AFTER_MS + 1_000));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
-        LockActivity lock = Robolectric.buildActivity(LockActivity.class, next).setup().get();
+        ActivityController<LockActivity> lockScreen = Robolectric.buildActivity(LockActivity.class, next).setup();
+        LockActivity lock = lockScreen.get();
+        main.pause().stop();
         lock.getOnBackPressedDispatcher().onBackPressed();
         assertFalse(lock.isFinishing());
+
+        // Home while the lock shows, back two minutes later: the lock still asks, and once unlocked the
+        // screen below doesn't ask again.
+        away(lockScreen, Duration.ofMinutes(2));
+        assertFalse(lock.isFinishing());
+        lock.findViewById(R.id.lockUnlockButton).performClick();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lock.isFinishing());
+        lockScreen.pause();
+        main.restart().resume();
+        lockScreen.stop().destroy();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // A device that can't authenticate is never locked: the user could not leave the lock screen.
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
@@ -65,7 +77,7 @@ public class AppLockTest {
     }
 
     /** The whole app goes to the background for [away] and comes back. */
-    private static void away(ActivityController<MainActivity> main, Duration away) {
+    private static void away(ActivityController<?> main, Duration away) {
         main.pause().stop();
         // The process lifecycle hears of the stop a moment after the last screen's.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
