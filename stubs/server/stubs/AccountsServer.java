@@ -34,6 +34,7 @@
 //   signed in (auth paths for all). Cookies clinic_session, XSRF-TOKEN (= the page's <meta name="csrf-token">),
 //   known_browser. PUT /stand-in/release {min_version_code, latest_version_code, file} changes what config offers
 //   (files from target/stand-in/downloads/, which the build fills: pom.xml, stand-in-releases).
+//   GET /stand-in/push-token (Authorization as the API) {push_token} tells a test the token this device last posted.
 package stubs;
 
 import com.sun.net.httpserver.*;
@@ -171,6 +172,10 @@ public final class AccountsServer {
                     JSONObject in = new JSONObject(new String(body, UTF_8));
                     for (String k : new String[]{"min_version_code", "latest_version_code", "file"}) if (in.has(k)) release.put(k, in.get(k));
                     json(x, 200, config());
+                } else if (m.equals("GET") && path.equals("/stand-in/push-token")) {
+                    String bearer = String.valueOf(x.getRequestHeaders().getFirst("Authorization"));
+                    JSONObject dev = find(devices, d -> bearer.equals("Bearer " + d.optString("token")));
+                    json(x, 200, new JSONObject().put("push_token", dev == null ? null : dev.opt("push_token")));
                 } else web(x, m, path, q, body);
             }
         } catch (Exception e) {
