@@ -34,6 +34,8 @@
 //   signed in (auth paths for all). Cookies clinic_session, XSRF-TOKEN (= the page's <meta name="csrf-token">),
 //   known_browser. PUT /stand-in/release {min_version_code, latest_version_code, file} changes what config offers
 //   (files from target/stand-in/downloads/, which the build fills: pom.xml, stand-in-releases).
+//   GET /stand-in/push-token (Authorization: Bearer <device token>) {push_token}: the push token that device's
+//   app last uploaded (null when none), for the tests to see what the app sent.
 package stubs;
 
 import com.sun.net.httpserver.*;
@@ -171,6 +173,10 @@ public final class AccountsServer {
                     JSONObject in = new JSONObject(new String(body, UTF_8));
                     for (String k : new String[]{"min_version_code", "latest_version_code", "file"}) if (in.has(k)) release.put(k, in.get(k));
                     json(x, 200, config());
+                } else if (m.equals("GET") && path.equals("/stand-in/push-token")) {
+                    String bearer = String.valueOf(x.getRequestHeaders().getFirst("Authorization"));
+                    JSONObject dev = find(devices, d -> bearer.equals("Bearer " + d.optString("token")));
+                    json(x, dev == null ? 404 : 200, new JSONObject().put("push_token", dev == null || !dev.has("push_token") ? NULL : dev.get("push_token")));
                 } else web(x, m, path, q, body);
             }
         } catch (Exception e) {
