@@ -1,12 +1,15 @@
 package app.lannoren.mobile;
 
+import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import app.api.DeviceTokens;
+import app.api.UserSession;
 import app.lannoren.mobile.ui.LoginActivity;
 import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.PillBar;
@@ -22,6 +25,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -116,5 +121,32 @@ public class AppStartTest {
                 .header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString("{}")).build(), HttpResponse.BodyHandlers.ofString()).body();
         return new JSONObject(body).getString("token");
+    }
+
+    /** Runs the main looper, its clock moving with the wall clock's, until [done] holds (15 s at most). */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** A fresh install's session state: no device token stored, cached or published, no user. */
+    public static void freshInstall(Application app) {
+        AppHelpers.putSecureString(app, "device_token", null);
+        DeviceTokens.cachedToken = null;
+        DeviceTokens.tokenFlow.setValue(null);
+        UserSession.clear(app);
+    }
+
+    /** The push token the stand-in server holds for this device: what the app uploaded last. */
+    public static String pushToken(String deviceToken) {
+        try {
+            String body = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("https://accounts.sample-clinic.example/stand-in/push-token"))
+                .header("Authorization", "Bearer " + deviceToken).build(), HttpResponse.BodyHandlers.ofString()).body();
+            return new JSONObject(body).optString("push_token", null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

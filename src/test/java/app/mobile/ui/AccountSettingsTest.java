@@ -1,5 +1,6 @@
 package app.mobile.ui;
 
+import static app.lannoren.mobile.AppStartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.api.DeviceTokens;
-import app.api.UserSession;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
@@ -23,14 +21,6 @@ import app.lannoren.mobile.ui.PillBar;
 import app.lannoren.mobile.ui.SettingsActivity;
 import f0.AppHelpers;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +37,7 @@ public class AccountSettingsTest {
     @Before
     @After
     public void freshInstall() {
-        AppHelpers.putSecureString(app, "device_token", null);
-        DeviceTokens.cachedToken = null;
-        DeviceTokens.tokenFlow.setValue(null);
-        UserSession.clear(app);
+        AppStartTest.freshInstall(app);
     }
 
     @Test
@@ -70,7 +57,7 @@ public class AccountSettingsTest {
         SharedPreferences prefs = app.getSharedPreferences("settings", 0);
         // The start uploads the phone's push token (push is on by default).
         waitUntil(() -> prefs.getString("push_token", null) != null);
-        String first = pushToken(token);
+        String first = AppStartTest.pushToken(token);
         assertEquals(prefs.getString("push_token", null), first);
         View push = ((ViewGroup) settings.findViewById(R.id.notifCardSettings)).getChildAt(0).findViewById(R.id.switchToggle);
 
@@ -80,26 +67,8 @@ public class AccountSettingsTest {
         push.performClick();
         // The dropped token is gone for good: the switch uploads the phone's new one.
         waitUntil(() -> prefs.getString("push_token", null) != null);
-        assertNotEquals(first, pushToken(token));
-        assertEquals(prefs.getString("push_token", null), pushToken(token));
+        assertNotEquals(first, AppStartTest.pushToken(token));
+        assertEquals(prefs.getString("push_token", null), AppStartTest.pushToken(token));
         assertTrue(prefs.getBoolean("push", false));
-    }
-
-    /** The push token the stand-in server holds for this device. */
-    private static String pushToken(String deviceToken) {
-        try {
-            String body = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("https://accounts.sample-clinic.example/stand-in/push-token"))
-                .header("Authorization", "Bearer " + deviceToken).build(), HttpResponse.BodyHandlers.ofString()).body();
-            return new JSONObject(body).optString("push_token", null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 }

@@ -1,8 +1,8 @@
 package app.lannoren.mobile.push;
 
+import static app.lannoren.mobile.AppStartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import app.api.DeviceTokens;
-import app.api.UserSession;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
@@ -21,14 +19,6 @@ import f0.AppHelpers;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,17 +42,7 @@ public class PushMessagesTest {
     @Before
     @After
     public void freshInstall() {
-        AppHelpers.putSecureString(app, "device_token", null);
-        DeviceTokens.cachedToken = null;
-        DeviceTokens.tokenFlow.setValue(null);
-        UserSession.clear(app);
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        AppStartTest.freshInstall(app);
     }
 
     private static RemoteMessage push(String... data) {
@@ -104,15 +84,6 @@ public class PushMessagesTest {
         AppHelpers.putSecureString(app, "device_token", device);
         Robolectric.buildService(FcmService.class).create().get().onNewToken("stand-in:new-push-token");
 
-        HttpRequest recorded = HttpRequest.newBuilder(URI.create("https://accounts.sample-clinic.example/stand-in/push-token"))
-                .header("Authorization", "Bearer " + device).build();
-        waitUntil(() -> {
-            try {
-                String body = HttpClient.newHttpClient().send(recorded, HttpResponse.BodyHandlers.ofString()).body();
-                return "stand-in:new-push-token".equals(new JSONObject(body).optString("push_token"));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitUntil(() -> "stand-in:new-push-token".equals(AppStartTest.pushToken(device)));
     }
 }

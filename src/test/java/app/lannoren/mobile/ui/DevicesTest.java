@@ -1,13 +1,12 @@
 package app.lannoren.mobile.ui;
 
+import static app.lannoren.mobile.AppStartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,14 +14,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.api.ApiClient;
 import app.api.ApiSuccess;
-import app.api.DeviceTokens;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
 import f0.AppHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -43,10 +40,8 @@ public class DevicesTest {
 
     @Before
     @After
-    public void forgetToken() {
-        AppHelpers.putSecureString(app, "device_token", null);
-        DeviceTokens.cachedToken = null;
-        DeviceTokens.tokenFlow.setValue(null);
+    public void freshInstall() {
+        AppStartTest.freshInstall(app);
     }
 
     @Test
@@ -79,12 +74,5 @@ public class DevicesTest {
             if (label != null) out.add(label.getText().toString());
         }
         return out;
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package app.lannoren.mobile.ui;
 
+import static app.lannoren.mobile.AppStartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import app.lannoren.mobile.core.InstallReceiver;
 import f0.AppHelpers;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import kotlinx.coroutines.Job;
@@ -108,12 +108,5 @@ public class ForcedUpdateTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

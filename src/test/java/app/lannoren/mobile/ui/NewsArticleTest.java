@@ -1,25 +1,19 @@
 package app.lannoren.mobile.ui;
 
+import static app.lannoren.mobile.AppStartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.DeviceTokens;
-import app.api.UserSession;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
 import f0.AppHelpers;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,17 +31,7 @@ public class NewsArticleTest {
     @Before
     @After
     public void freshInstall() {
-        AppHelpers.putSecureString(app, "device_token", null);
-        DeviceTokens.cachedToken = null;
-        DeviceTokens.tokenFlow.setValue(null);
-        UserSession.clear(app);
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        AppStartTest.freshInstall(app);
     }
 
     private static String text(Activity activity, int id) {

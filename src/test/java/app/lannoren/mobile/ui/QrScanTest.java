@@ -126,10 +126,7 @@ public class QrScanTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStartTest.waitUntil(done);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
