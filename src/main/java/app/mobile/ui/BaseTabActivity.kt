@@ -72,8 +72,9 @@ abstract class BaseTabActivity : AppCompatActivity() {
             PageTransitions.applyPageReturn(this)
         }
 
-        // Outside the login screen, send the user to login when no session token is stored
-        if (this !is LoginActivity) {
+        // Outside the login and update screens, send the user to login when no session token is stored
+        // (the update screen's download needs no session).
+        if (this !is LoginActivity && this !is UpdateRequiredActivity) {
             // The check runs in lifecycleScope, so it is cancelled if the activity is destroyed
             // first.
             lifecycleScope.launch {

@@ -2,6 +2,8 @@ package app.lannoren.mobile.ui;
 
 import static app.lannoren.mobile.AppStartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,27 +36,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.ShadowPackageArchive;
 
 /**
  * Job 15 from the app's start: the stand-in server asks for versionCode 32, so a signed-in user's start opens the
  * update screen, which downloads and checks the server's release and hands it to the PackageInstaller; the test
- * answers for the system's installer through the status broadcast the app committed the session with.
+ * answers for the system's installer through the status broadcast the app committed the session with. Signed out,
+ * the sign-in screen opens the same update screen, which stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedUpdateTest {
     @Test
     public void releaseInstallsThroughConfirmFailureAndRetry() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppHelpers.putSecureString(app, "device_token", AppStartTest.signIn("n.alqahtani", "sultan-pass"));
         // The phone lets the app install packages; its installed app carries the stand-in release key.
         ShadowPackageArchive.signInstalledApp(app);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        // Half an hour on, so an update check that an earlier test's start made doesn't hold this one back.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
         try {
             minVersion(32);
+            // Signed out, the sign-in screen's check opens the update screen, which stays and starts no sign-in.
+            AppStartTest.freshInstall(app);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            Intent shown = started(login, i -> i.getComponent() != null);
+            assertEquals(UpdateRequiredActivity.class.getName(), shown.getComponent().getClassName());
+            ActivityController<UpdateRequiredActivity> gate = Robolectric.buildActivity(UpdateRequiredActivity.class, shown).setup();
+            UpdateRequiredActivity signedOut = gate.get();
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertNull(shadowOf(signedOut).getNextStartedActivity());
+            assertFalse(signedOut.isFinishing());
+            gate.pause().stop().destroy();
+
+            AppHelpers.putSecureString(app, "device_token", AppStartTest.signIn("n.alqahtani", "sultan-pass"));
+            // Half an hour on, so an update check that an earlier start made doesn't hold this one back.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Intent next = started(main, i -> i.getComponent() != null);
             assertEquals(UpdateRequiredActivity.class.getName(), next.getComponent().getClassName());
