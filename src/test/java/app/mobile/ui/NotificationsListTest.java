@@ -3,7 +3,6 @@ package app.mobile.ui;
 import static app.lannoren.mobile.AppStartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -92,9 +91,9 @@ public class NotificationsListTest {
         waitUntil(() -> !list.isLoading);
         assertEquals(20, list.notifications.size());
 
+        // The stand-in may answer before scrollBy returns, so the test waits for the second page, not for a load in flight.
         list.list.scrollBy(0, 100_000);
-        assertTrue(list.isLoading);
-        waitUntil(() -> !list.isLoading);
+        waitUntil(() -> list.notifications.size() == 22 && !list.isLoading);
         HashSet<Long> ids = new HashSet<>();
         for (AppNotification n : list.notifications) ids.add(n.recipientId);
         assertEquals(22, ids.size());
