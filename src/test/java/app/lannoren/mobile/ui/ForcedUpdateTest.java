@@ -63,10 +63,8 @@ public class ForcedUpdateTest {
             assertEquals(UpdateRequiredActivity.class.getName(), shown.getComponent().getClassName());
             ActivityController<UpdateRequiredActivity> gate = Robolectric.buildActivity(UpdateRequiredActivity.class, shown).setup();
             UpdateRequiredActivity signedOut = gate.get();
-            for (int i = 0; i < 50; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            }
+            long settled = System.currentTimeMillis() + 1_000;
+            waitUntil(() -> System.currentTimeMillis() >= settled);
             assertNull(shadowOf(signedOut).getNextStartedActivity());
             assertFalse(signedOut.isFinishing());
             gate.pause().stop().destroy();
