@@ -431,6 +431,7 @@ fun tintDrawable(drawable: Drawable?, tint: ColorStateList?, tintMode: PorterDuf
     var drawable = drawable ?: return null
     if (tint != null) {
         drawable = drawable.mutate()
+        DrawableCompat.setTintList(drawable, tint)
         if (tintMode != null) {
             DrawableCompat.setTintMode(drawable, tintMode)
         }

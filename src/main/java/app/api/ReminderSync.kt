@@ -50,9 +50,9 @@ object ReminderSync {
 
         val configResponse = fetchUpdateConfig() ?: return true
 
-        // Example: min_version_code 30 and latest_version_code 35 give 35, which exceeds 31, so
-        // the update path runs. If both keys are missing the code is 0 and the call returns true.
-        return if (31 < configResponse.code) {
+        // Only a min_version_code above 31 forces the update: min 30 with latest 35 carries on.
+        // A missing key counts as 0, so the call returns true.
+        return if (31 < configResponse.body.optInt("min_version_code", 0)) {
             if (activity.isFinishing) {
                 false
             } else {

@@ -1,7 +1,7 @@
 /*
  * Renders library/version pairs as one space-separated line. The constructor joins a fixed set
  * once into versionString, and getDescription appends whatever LibraryVersion entries the holder's
- * shared HashSet holds at call time. The set is locked on itself while it is wrapped, so writers
+ * shared HashSet holds at call time. The set is locked on itself while it is copied, so writers
  * must synchronize on that same set for the lock to mean anything.
  */
 package app.versioning;
@@ -9,6 +9,7 @@ package app.versioning;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public final class LibraryVersions {
@@ -47,7 +48,7 @@ public final class LibraryVersions {
         // holder.value must be a HashSet; TaggedHolder's int constructor gives a LinkedHashSet for
         // kind 3, otherwise a HashSet, and both pass this cast.
         synchronized ((HashSet) localValues.value) {
-            registered = Collections.unmodifiableSet((HashSet) localValues.value);
+            registered = Collections.unmodifiableSet(new LinkedHashSet<LibraryVersion>((HashSet) localValues.value));
         }
         // With nothing registered the fixed part is returned as is, without a trailing space.
         if (registered.isEmpty()) {
@@ -60,7 +61,7 @@ public final class LibraryVersions {
         // The set is read a second time, so an entry added after the emptiness check still shows
         // up in the output.
         synchronized ((HashSet) localValues.value) {
-            registeredAgain = Collections.unmodifiableSet((HashSet) localValues.value);
+            registeredAgain = Collections.unmodifiableSet(new LinkedHashSet<LibraryVersion>((HashSet) localValues.value));
         }
         builder.append(joinLibraries(registeredAgain));
         resultString = builder.toString();

@@ -2,17 +2,23 @@ package app.mobile.ui;
 
 import static app.lannoren.mobile.AppStartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClient;
+import app.hotspot.ClientState;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
+import app.lannoren.mobile.ui.WaveRings;
 import f0.AppHelpers;
 
 import java.time.LocalDate;
@@ -29,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4, the home tab from the app's start: the pinned notices' date lines and the security card. */
+/** Job 4, the home tab from the app's start: the pinned notices' date lines, the security card and the Wi-Fi card's rings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -74,5 +80,23 @@ public class HomeTabTest {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
         }
+    }
+
+    @Test
+    public void wifiCardRingsRunWhileConnectedAndStopWhenTheirViewIsRemoved() throws Exception {
+        AppHelpers.putSecureString(app, "device_token", AppStartTest.signIn("s.alharbi", "sultan-pass"));
+        View home = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.homeContent);
+        WaveRings rings = home.findViewById(R.id.wifiWaves);
+        // Robolectric's window never gets the app-visibility a phone's shown window has.
+        home.getViewRootImpl().dispatchAppVisibility(true);
+        waitUntil(() -> rings.isShown() && rings.getWindowVisibility() == View.VISIBLE);
+        HomeFragment fragment = FragmentManager.findFragment(home);
+        fragment.updateWifiCard(fragment.requireView(), ClientState.CONNECTED);
+        assertNotNull(rings.animator);
+        ViewGroup box = (ViewGroup) rings.getParent();
+        box.removeView(rings);
+        assertNull(rings.animator);
+        box.addView(rings, 0);
+        assertNotNull(rings.animator);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Draws three expanding, fading rings around the view's center while a repeating ValueAnimator
- * exists. updateAnimation is the single place that starts or stops that animator. It is called
- * from setActive and from every attach, detach and visibility callback, so the loop runs only
+ * exists. updateAnimation starts or stops that animator. It is called from setActive and from
+ * every attach and visibility callback, and a detach stops it itself, so the loop runs only
  * while the view can be seen. onDraw reads phase and draws nothing when the animator is null.
  */
 package app.lannoren.mobile.ui;
@@ -97,7 +97,12 @@ public final class WaveRings extends View {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        updateAnimation();
+        // The view still counts as attached and shown during this callback, so the loop is stopped
+        // here; the next attach starts it again through updateAnimation.
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = null;
     }
 
     @Override

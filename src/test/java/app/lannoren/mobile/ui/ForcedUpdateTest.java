@@ -17,6 +17,7 @@ import android.view.View;
 
 import app.api.ApiClient;
 import app.api.DeviceTokens;
+import app.api.ReminderSync;
 import app.api.UpdateManager;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.core.InstallReceiver;
@@ -25,6 +26,9 @@ import f0.AppHelpers;
 import java.time.Duration;
 import java.util.function.Predicate;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Job;
 
 import okhttp3.OkHttpClient;
@@ -44,7 +48,7 @@ import stubs.ShadowPackageArchive;
  * Job 15 from the app's start: the stand-in server asks for versionCode 32, so a signed-in user's start opens the
  * update screen, which downloads and checks the server's release and hands it to the PackageInstaller; the test
  * answers for the system's installer through the status broadcast the app committed the session with. Signed out,
- * the sign-in screen opens the same update screen, which stays.
+ * the sign-in screen opens the same update screen, which stays. A newer release that no version requires opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedUpdateTest {
@@ -55,7 +59,7 @@ public class ForcedUpdateTest {
         ShadowPackageArchive.signInstalledApp(app);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         try {
-            minVersion(32);
+            release(32, 32);
             // Signed out, the sign-in screen's check opens the update screen, which stays and starts no sign-in.
             AppStartTest.freshInstall(app);
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -92,10 +96,24 @@ public class ForcedUpdateTest {
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(update.isFinishing());
         } finally {
-            minVersion(31);
+            release(31, 31);
             UpdateManager.onAppUpdated(app);
             AppHelpers.putSecureString(app, "device_token", null);
             DeviceTokens.cachedToken = null;
+        }
+    }
+
+    @Test
+    public void aNewerReleaseAboveNoRequiredVersionLeavesTheSignInScreen() throws Exception {
+        AppStartTest.freshInstall(RuntimeEnvironment.getApplication());
+        try {
+            release(31, 32);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            // The sign-in screen's update check, run to its end: the app carries on.
+            assertEquals(true, BuildersKt.<Boolean>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> ReminderSync.INSTANCE.checkForUpdate(login, false, done)));
+            assertFalse(login.isFinishing());
+        } finally {
+            release(31, 31);
         }
     }
 
@@ -111,9 +129,10 @@ public class ForcedUpdateTest {
         committed.send(update, 0, answer.putExtra(PackageInstaller.EXTRA_SESSION_ID, session).putExtra(PackageInstaller.EXTRA_STATUS, status));
     }
 
-    private static void minVersion(int code) throws Exception {
+    private static void release(int min, int latest) throws Exception {
         new OkHttpClient().newCall(new Request.Builder().url("https://accounts.sample-clinic.example/stand-in/release")
-                .put(RequestBody.create("{\"min_version_code\": " + code + "}", ApiClient.JSON_MEDIA_TYPE)).build()).execute().close();
+                .put(RequestBody.create("{\"min_version_code\": " + min + ", \"latest_version_code\": " + latest + "}", ApiClient.JSON_MEDIA_TYPE))
+                .build()).execute().close();
     }
 
     /** The next activity the screen starts that matches, passing over others (such as a permission request). */
