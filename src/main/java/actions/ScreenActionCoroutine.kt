@@ -40,7 +40,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nav.ActivityLauncher
-import app.mobile.ui.ActionClickListener3
+import app.mobile.ui.ItemClickListener
 import app.mobile.ui.MotionUtils
 import app.mobile.ui.NotificationsFragment
 import app.web.WebPageController
@@ -198,7 +198,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                             UpcomingRows.bind(rowView, itemRow, true)
                             // Each row gets a click listener built from the activity, index 14 and
                             // that row's item.
-                            rowView.setOnClickListener(ActionClickListener3(activity, 14, itemRow))
+                            rowView.setOnClickListener(ItemClickListener(activity, 14, itemRow))
                             card.addView(rowView)
                             // Dividers go only between rows, so three items produce two dividers
                             // and no trailing line.

@@ -19,7 +19,7 @@ import app.api.WebSession
 import app.hotspot.HotspotManager
 import app.lannoren.mobile.R
 import app.lannoren.mobile.ui.DevicesActivity
-import app.mobile.ui.ActionClickListener3
+import app.mobile.ui.ItemClickListener
 import app.mobile.ui.DeviceRevokeJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -59,18 +59,18 @@ class r0_2(
         }) { device ->
             val meta = listOfNotNull(device.appVersion, device.lastUsedAt).joinToString(" · ")
             Row(R.drawable.ic_device, if (device.current) activity.getString(R.string.device_this, device.name) else device.name,
-                meta, if (device.current) null else ActionClickListener3(activity, 1, device))
+                meta, if (device.current) null else ItemClickListener(activity, 1, device))
         }
         fill(activity, R.id.browsersList, items(sessions).map {
             WebSession(it.optString("id"), text(it, "browser"), text(it, "platform"), text(it, "ip"), text(it, "last_active_at"))
         }) { session ->
             Row(R.drawable.ic_browser, session.browserPlatform(), listOfNotNull(session.ip, session.lastActiveAt).joinToString(" · "),
-                ActionClickListener3(activity, 3, session))
+                ItemClickListener(activity, 3, session))
         }
         fill(activity, R.id.trustedList, items(trusted).map {
             TrustedDevice(text(it, "browser"), text(it, "platform"), text(it, "ip"), text(it, "last_used_at"), it.optLong("id"))
         }) { device ->
-            Row(R.drawable.ic_trusted, device.summary(), device.lastUsedAt ?: "", ActionClickListener3(activity, 2, device))
+            Row(R.drawable.ic_trusted, device.summary(), device.lastUsedAt ?: "", ItemClickListener(activity, 2, device))
         }
     }
 

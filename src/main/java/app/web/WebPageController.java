@@ -30,7 +30,7 @@ import app.lannoren.mobile.ui.WebPageActivity;
 
 import app.api.AuthRoutes;
 
-import app.mobile.ui.ActionClickListener3;
+import app.mobile.ui.ItemClickListener;
 import app.mobile.ui.PageWebViewClient;
 
 import b0.FileChooserHolder;
@@ -199,7 +199,7 @@ public final class WebPageController {
         View chevron = row.findViewById(R.id.rowChevron);
         Intrinsics.checkNotNullExpressionValue(chevron, "findViewById(...)");
         chevron.setVisibility(8);
-        row.setOnClickListener(new ActionClickListener3(dialog, action));
+        row.setOnClickListener(new ItemClickListener(dialog, action));
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each row fills the sheet's width.
         rows.addView(row, new ViewGroup.LayoutParams(-1, -2));
     }

@@ -58,7 +58,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(activity, item, null, 7));
                 break;
             }
-            // Created by ActionClickListener3 kind 3 for a browser session.
+            // Created by ItemClickListener kind 3 for a browser session.
             case 1: {
                 DevicesActivity activity = (DevicesActivity) host;
                 WebSession session = (WebSession) data;
@@ -66,7 +66,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(activity, session, null, 8));
                 break;
             }
-            // Created by ActionClickListener3 kind 1 for a signed-in device.
+            // Created by ItemClickListener kind 1 for a signed-in device.
             case 2: {
                 DevicesActivity activity = (DevicesActivity) host;
                 Device device = (Device) data;
@@ -74,7 +74,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(activity, device, null, 10));
                 break;
             }
-            // Created by ActionClickListener3 kind 2 for a trusted device.
+            // Created by ItemClickListener kind 2 for a trusted device.
             case 3: {
                 DevicesActivity activity = (DevicesActivity) host;
                 TrustedDevice device2 = (TrustedDevice) data;

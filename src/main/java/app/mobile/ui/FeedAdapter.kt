@@ -106,7 +106,7 @@ class FeedAdapter private constructor(
                 holderView.findViewById<TextView>(R.id.newsTitle).text = newsTitle
                 // The title doubles as the card's accessibility description.
                 holderView.contentDescription = newsTitle
-                holderView.setOnClickListener(ActionClickListener3(fragment, 8, news))
+                holderView.setOnClickListener(ItemClickListener(fragment, 8, news))
             }
             1 -> {
                 val fragment = host as HomeFragment
@@ -202,7 +202,7 @@ class FeedAdapter private constructor(
                     // appended for edited notifications.
                     holderView.findViewById<TextView>(R.id.notifMeta).text =
                         "${notifFragment.getString(style.label)} · ${RelativeTime.formatRelativeTime(holderView.context, notif.createdAt)}$editedSuffix"
-                    holderView.setOnClickListener(ActionClickListener3(notif, 13, notifFragment))
+                    holderView.setOnClickListener(ItemClickListener(notif, 13, notifFragment))
                     // Returning true marks the long press as consumed, so it does not also count
                     // as a click.
                     holderView.setOnLongClickListener(OverflowLongClickListener(notifFragment, notif))

@@ -121,7 +121,7 @@ public final class HomeBinder implements FlowCollector {
                             View row=h.getLayoutInflater().inflate(R.layout.item_upcoming,(ViewGroup) list,false);
                             Intrinsics.checkNotNull(row);
                             UpcomingRows.bind(row,it,false);
-                            row.setOnClickListener(new ActionClickListener3(h,6,it));
+                            row.setOnClickListener(new ItemClickListener(h,6,it));
                             list.addView(row);
  // A divider one pixel tall, coloured R.color.divider, follows a row only when the row's index
  // passes this comparison, so rows and dividers interleave in the same LinearLayout.
@@ -239,7 +239,7 @@ public final class HomeBinder implements FlowCollector {
             // The spoken label always joins title and detail with a middle dot, even when the
             // visible detail line is left out below.
             row.setContentDescription(w.title+" \u00b7 "+w.detail);
-            row.setOnClickListener(new ActionClickListener3(f,7,w));
+            row.setOnClickListener(new ItemClickListener(f,7,w));
             LinearLayout text=new LinearLayout( ctx);
             text.setOrientation(LinearLayout.VERTICAL);
             TextView title=new TextView( ctx);

@@ -70,7 +70,7 @@ public final class MainStateCollector implements kotlinx.coroutines.flow.FlowCol
                 }
                 // Tapping the banner runs ClickAction with code 11 and this push, so each new push
                 // replaces the previous listener.
-                banner.setOnClickListener(new ActionClickListener3(mainActivity, 11, push));
+                banner.setOnClickListener(new ItemClickListener(mainActivity, 11, push));
                 View shownBanner = mainActivity.banner;
                 if (shownBanner == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("banner");

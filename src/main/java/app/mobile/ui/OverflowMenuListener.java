@@ -57,9 +57,9 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
                 View viewInflate = hostActivity.getLayoutInflater().inflate(R.layout.sheet_logout, null);
                 sheet.setContentView(viewInflate);
                 // Cancel goes to SheetDismissListener kind 0 with the sheet; confirm gives the
-                // activity, kind 10 and the same sheet to ActionClickListener3.
+                // activity, kind 10 and the same sheet to ItemClickListener.
                 viewInflate.findViewById(R.id.sheetLogoutCancel).setOnClickListener(new SheetDismissListener(sheet, 0));
-                viewInflate.findViewById(R.id.sheetLogoutConfirm).setOnClickListener(new ActionClickListener3(hostActivity, 10, sheet));
+                viewInflate.findViewById(R.id.sheetLogoutConfirm).setOnClickListener(new ItemClickListener(hostActivity, 10, sheet));
                 sheet.show();
                 return true;
             case 5:

@@ -357,8 +357,8 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                         }
                     }
                     viewInflate3.setContentDescription(CollectionsKt.joinToString(arrayList3, "\u060c ", "", "", -1, "...", null));
-                    // Tapping a news row passes the item to ActionClickListener3 in mode 5.
-                    viewInflate3.setOnClickListener(new ActionClickListener3(directoryFragment, 5, newsItem));
+                    // Tapping a news row passes the item to ItemClickListener in mode 5.
+                    viewInflate3.setOnClickListener(new ItemClickListener(directoryFragment, 5, newsItem));
                     viewGroup4.addView(viewInflate3);
                 }
                 return unit;

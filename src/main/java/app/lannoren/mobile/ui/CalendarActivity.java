@@ -24,7 +24,7 @@ import app.lannoren.mobile.R;
 
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.CalendarClickHandler;
-import app.mobile.ui.ActionClickListener3;
+import app.mobile.ui.ItemClickListener;
 import app.mobile.ui.MotionUtils;
 import app.mobile.ui.OneShotLayoutListener;
 import app.mobile.ui.ReminderClickListener;
@@ -171,7 +171,7 @@ public final class CalendarActivity extends BaseTabActivity {
                 cell.setContentDescription(date.format(dayFmt));
                 // Each cell captures its own date, so a tap selects that day regardless of which
                 // month the cell belongs to.
-                cell.setOnClickListener(new ActionClickListener3(this, 0, date));
+                cell.setOnClickListener(new ItemClickListener(this, 0, date));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, dp(42), 1f);
                 r.addView(cell, lp);
                 cursor = cursor.plusDays(1);

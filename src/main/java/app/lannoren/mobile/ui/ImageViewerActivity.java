@@ -19,7 +19,7 @@ import coil.request.ImageRequest;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import app.mobile.ui.ActionClickListener3;
+import app.mobile.ui.ItemClickListener;
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.ViewerClickListener;
 
@@ -61,7 +61,7 @@ public final class ImageViewerActivity extends BaseTabActivity {
             }
             textView.setVisibility(visibleOrGone);
             ((ImageButton) this.findViewById(R.id.viewerClose)).setOnClickListener(new ViewerClickListener(this, 0));
-            ((ImageButton) this.findViewById(R.id.viewerDownload)).setOnClickListener(new ActionClickListener3(this, 9, stringExtra));
+            ((ImageButton) this.findViewById(R.id.viewerDownload)).setOnClickListener(new ItemClickListener(this, 9, stringExtra));
             this.findViewById(R.id.viewerImage).setOnClickListener(new ViewerClickListener(this, 1));
         }
     }

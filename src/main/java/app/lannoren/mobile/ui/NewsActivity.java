@@ -29,7 +29,7 @@ import app.geometry.ContextFactory;
 import app.lock.LinkValidator;
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.LinkClickListener;
-import app.mobile.ui.LinkClickListener2;
+import app.mobile.ui.NewsLinkClickListener;
 import app.mobile.ui.UrlClickableSpan;
 import app.lannoren.mobile.R;
 
@@ -117,7 +117,7 @@ public final class NewsActivity extends BaseTabActivity {
             request.crossfade(true);
             loader.enqueue(request.build());
             heroView.setOnClickListener(new LinkClickListener(this, hero, item, 0));
-            findViewById(R.id.newsHeroDownload).setOnClickListener(new LinkClickListener2(this, hero, 0));
+            findViewById(R.id.newsHeroDownload).setOnClickListener(new NewsLinkClickListener(this, hero, 0));
         }
 
         // ── Headline + when ───────────────────────────────────────────────
@@ -153,7 +153,7 @@ public final class NewsActivity extends BaseTabActivity {
                 new Pair<>(R.id.newsSocialFacebook, "https://www.facebook.com/faculty.page"),
                 new Pair<>(R.id.newsSocialInstagram, "https://www.instagram.com/faculty.page"))) {
             final String url = chip.second;
-            findViewById(chip.first).setOnClickListener(new LinkClickListener2(this, url, 1));
+            findViewById(chip.first).setOnClickListener(new NewsLinkClickListener(this, url, 1));
         }
 
         // ── Body: the page's own paragraphs, web addresses linkified ──────
@@ -204,7 +204,7 @@ public final class NewsActivity extends BaseTabActivity {
             holder.addView(pictureView);
             // Download badge laid over the picture.
             final View badge = getLayoutInflater().inflate(R.layout.view_photo_download, holder, false);
-            badge.setOnClickListener(new LinkClickListener2(this, url, 2));
+            badge.setOnClickListener(new NewsLinkClickListener(this, url, 2));
             holder.addView(badge);
             final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -228,7 +228,7 @@ public final class NewsActivity extends BaseTabActivity {
         final String link = item.link.startsWith("https://") ? item.link : null;
         final View openSite = findViewById(R.id.newsOpenSite);
         openSite.setVisibility(link == null ? View.GONE : View.VISIBLE);
-        openSite.setOnClickListener(new LinkClickListener2(link, this));
+        openSite.setOnClickListener(new NewsLinkClickListener(link, this));
     }
 
     /**

@@ -22,7 +22,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import app.api.RelativeTime;
 import app.avatar.AvatarBinder;
 import app.lock.LinkValidator;
-import app.mobile.ui.ActionClickListener3;
+import app.mobile.ui.ItemClickListener;
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.LinkClickListener;
 import app.mobile.ui.NotificationBackClickListener;
@@ -193,7 +193,7 @@ public final class NotificationDetailActivity extends BaseTabActivity
                     linkSite.setText(getString(R.string.detail_link_site, host));
                     linkSite.setVisibility(View.VISIBLE);
                 }
-                openLink.setOnClickListener(new ActionClickListener3(this, 12, uri));
+                openLink.setOnClickListener(new ItemClickListener(this, 12, uri));
             } else if (target.equals(Variant.EXTERNAL)) {
                 // An external link needs both an https scheme and a derived host; an http link, or
                 // one without a host, loses the button even though its scheme passed the check.

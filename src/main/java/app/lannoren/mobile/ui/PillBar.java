@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import app.lannoren.mobile.R;
 
-import app.mobile.ui.ActionClickListener2;
+import app.mobile.ui.IndexedClickListener;
 import app.mobile.ui.AnimatorUpdateDispatcher;
 import app.mobile.ui.ListItemHolder;
 
@@ -151,7 +151,7 @@ public final class PillBar extends LinearLayout {
       labelParams.setMarginStart(this.dp(6));
       row.addView(label, labelParams);
       ListItemHolder holder = new ListItemHolder(id, row, icon, label, badge);
-      row.setOnClickListener(new ActionClickListener2(this, id, 0));
+      row.setOnClickListener(new IndexedClickListener(this, id, 0));
       this.tabs.add(holder);
       this.addView(row);
       this.updateTabState(holder, false);

@@ -38,7 +38,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.mobile.ui.BaseTabActivity;
-import app.mobile.ui.ActionClickListener2;
+import app.mobile.ui.IndexedClickListener;
 import app.mobile.ui.ReportCardClickListener;
 import app.mobile.ui.ReportClickListener;
 import app.mobile.ui.SmokeCloudFactory;
@@ -136,7 +136,7 @@ public final class ReportActivity extends BaseTabActivity {
             removeButton.setContentDescription(getString(R.string.remove_image));
             // The remove button carries its tile's index. With three images, tapping the middle
             // tile's button passes index 1.
-            removeButton.setOnClickListener(new ActionClickListener2(this, index, 1));
+            removeButton.setOnClickListener(new IndexedClickListener(this, index, 1));
             tile.addView(removeButton);
             thumbs.addView(tile);
             index = nextIndex;

@@ -13,7 +13,7 @@ import com.google.android.material.chip.ChipGroup;
 import app.lannoren.mobile.R;
 import app.mobile.ui.AccountFragment;
 import app.mobile.ui.KeyedAction;
-import app.mobile.ui.ActionClickListener3;
+import app.mobile.ui.ItemClickListener;
 
 public final class o_2 implements View.OnClickListener {
     public final int kind;
@@ -35,7 +35,7 @@ public final class o_2 implements View.OnClickListener {
                 View content = activity.getLayoutInflater().inflate(R.layout.sheet_logout, null);
                 sheet.setContentView(content);
                 content.findViewById(R.id.sheetLogoutCancel).setOnClickListener(view -> sheet.dismiss());
-                content.findViewById(R.id.sheetLogoutConfirm).setOnClickListener(new ActionClickListener3(activity, 10, sheet));
+                content.findViewById(R.id.sheetLogoutConfirm).setOnClickListener(new ItemClickListener(activity, 10, sheet));
                 sheet.show();
                 return;
             }

@@ -48,7 +48,7 @@ import java.time.YearMonth;
 import java.util.Set;
 
 /** Click handler whose action is chosen by kind. */
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class ItemClickListener implements View.OnClickListener {
     /**
      * Selects the branch in onClick. Values 0 to 14 have their own cases; every other value,
      * including the 15 set by the dialog constructor, takes the default branch.
@@ -69,7 +69,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
      * General form: the caller picks kind and must supply a host and data whose types suit that
      * case.
      */
-    public ActionClickListener3(Object host, int kind, Object data) {
+    public ItemClickListener(Object host, int kind, Object data) {
         this.kind = kind;
         this.host = host;
         this.data = data;
@@ -80,7 +80,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
      * onAction. onAction is cast to Lambda here, so a Function0 that is not a Lambda subclass
      * throws at construction rather than at click time.
      */
-    public ActionClickListener3(com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function0 onAction) {
+    public ItemClickListener(com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function0 onAction) {
         this.kind = 15;
         this.host = dialog;
         this.data = onAction;

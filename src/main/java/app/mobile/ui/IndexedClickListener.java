@@ -11,7 +11,7 @@ import android.view.View;
 import app.lannoren.mobile.ui.PillBar;
 import app.lannoren.mobile.ui.ReportActivity;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class IndexedClickListener implements View.OnClickListener {
     public final KeyEvent.Callback target;
     public final int index;
     public final int kind;
@@ -20,7 +20,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * index is fixed when the listener is built. It must still match the item's position when the
      * click arrives, and a wrong target type for the kind throws ClassCastException.
      */
-    public ActionClickListener2(KeyEvent.Callback target, int index, int kind) {
+    public IndexedClickListener(KeyEvent.Callback target, int index, int kind) {
         this.kind = kind;
         this.target = target;
         this.index = index;

@@ -18,12 +18,12 @@ import app.lannoren.mobile.ui.NewsActivity;
 import app.lock.LinkValidator;
 import web.UrlActions;
 
-public final class LinkClickListener2 implements View.OnClickListener {
+public final class NewsLinkClickListener implements View.OnClickListener {
     public final int mode;
     public final NewsActivity activity;
     public final String url;
 
-    public LinkClickListener2(NewsActivity newsActivity, String str, int mode) {
+    public NewsLinkClickListener(NewsActivity newsActivity, String str, int mode) {
         this.mode = mode;
         this.activity = newsActivity;
         this.url = str;
@@ -88,7 +88,7 @@ public final class LinkClickListener2 implements View.OnClickListener {
     /**
      * Fixes mode 3, so onClick checks the URL for null before parsing it.
      */
-    public LinkClickListener2(String str, NewsActivity newsActivity) {
+    public NewsLinkClickListener(String str, NewsActivity newsActivity) {
         this.mode = 3;
         this.url = str;
         this.activity = newsActivity;
