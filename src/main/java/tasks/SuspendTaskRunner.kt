@@ -48,7 +48,7 @@ import app.lannoren.mobile.ui.WifiActivity
 import app.mobile.ui.HomeFragment
 import app.mobile.ui.MotionUtils
 import app.mobile.ui.NotificationsFragment
-import app.mobile.ui.MixedLambda
+import app.mobile.ui.DownloadProgressReporter
 import androidx.lifecycle.lifecycleScope
 import java.io.File
 import java.io.IOException
@@ -118,7 +118,7 @@ class SuspendTaskRunner(
     private suspend fun downloadAndInstall(activity: UpdateRequiredActivity, release: Release) {
         val file = try {
             // Each (bytesRead, totalBytes) report launches an UpdateProgressCollector on the screen.
-            val onProgress = MixedLambda(0, activity)
+            val onProgress = DownloadProgressReporter(0, activity)
             // UpdateManager's download and install are written with their continuation spelled out.
             suspendCoroutineUninterceptedOrReturn<Any?> { cont -> UpdateManager.download(activity, release, onProgress, cont) } as File
         } catch (e: CancellationException) {

@@ -74,7 +74,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
         if (notification != null) {
             this.owner.adapter.notifyItemChanged(position);
             kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.owner.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
-                    (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>) (scope, continuation) -> NotificationsCoroutineKt.markNotificationRead(this.owner, notification, true, continuation));
+                    (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>) (scope, continuation) -> NotificationsRequestJobKt.markNotificationRead(this.owner, notification, true, continuation));
         }
     }
 

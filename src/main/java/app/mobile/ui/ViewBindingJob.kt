@@ -1,6 +1,6 @@
 /*
  * Uses caseIndex to pick which UserSession flow is collected into a HomeBinder for the view. For
- * any index from 3 up, it instead reruns HomeLaunchCoroutine each time the fragment's view
+ * any index from 3 up, it instead reruns HomeBindingsLauncher each time the fragment's view
  * lifecycle reaches STARTED.
  */
 package app.mobile.ui
@@ -28,7 +28,7 @@ class ViewBindingJob(
             0 -> UserSession.userStateFlow.collect(HomeBinder(viewModel, view, 0))
             1 -> UserSession.unreadCountFlow.collect(HomeBinder(viewModel, view, 1))
             2 -> UserSession.loadingFlow.collect(HomeBinder(view, viewModel))
-            else -> viewModel.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, HomeLaunchCoroutine(view, viewModel, null) as suspend CoroutineScope.() -> Unit)
+            else -> viewModel.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, HomeBindingsLauncher(view, viewModel, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 }

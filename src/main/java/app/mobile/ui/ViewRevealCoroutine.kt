@@ -25,7 +25,7 @@ class ViewRevealCoroutine(
 
 suspend fun Fragment.revealOnUserChange(view: View) {
     // Each profile redraws the account screen (header, both row groups).
-    UserSession.userStateFlow.collect(AccountSectionLambda(this as AccountFragment, view))
+    UserSession.userStateFlow.collect(AccountProfileCollector(this as AccountFragment, view))
 }
 
 suspend fun Fragment.revealWhileResumed(view: View) {

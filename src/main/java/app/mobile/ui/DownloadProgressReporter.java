@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-public final class MixedLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+public final class DownloadProgressReporter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     // Selects which of the combined two-argument functions this instance performs.
     public final int kind;
     /**
@@ -22,7 +22,7 @@ public final class MixedLambda extends kotlin.jvm.internal.Lambda implements kot
      */
     public final Object target;
 
-    public MixedLambda(int kind, Object target) {
+    public DownloadProgressReporter(int kind, Object target) {
         super(2);
         this.kind = kind;
         this.target = target;

@@ -13,7 +13,7 @@ import app.avatar.AvatarBinder
 import app.lannoren.mobile.R
 import kotlinx.coroutines.flow.FlowCollector
 
-class AccountSectionLambda(private val host: AccountFragment, private val content: View) : FlowCollector<Profile?> {
+class AccountProfileCollector(private val host: AccountFragment, private val content: View) : FlowCollector<Profile?> {
 override suspend fun emit(profile: Profile?) {
 // A null profile is ignored, so whatever was drawn before stays on screen.
 if (profile == null) return

@@ -7,12 +7,12 @@ package app.mobile.ui;
 
 import android.view.View;
 
-public final class HomeLaunchCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class HomeBindingsLauncher extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object result;
     public final HomeFragment controller;
     public final View view;
 
-    public HomeLaunchCoroutine(View view, HomeFragment homeFragment, kotlin.coroutines.Continuation continuation) {
+    public HomeBindingsLauncher(View view, HomeFragment homeFragment, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.controller = homeFragment;
         this.view = view;
@@ -20,13 +20,13 @@ public final class HomeLaunchCoroutine extends kotlin.coroutines.jvm.internal.Su
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((HomeLaunchCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((HomeBindingsLauncher) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // Each call makes a new instance holding the argument, which o later casts to the scope.
-        HomeLaunchCoroutine homeLaunchCoroutine = new HomeLaunchCoroutine(this.view, this.controller, continuation);
+        HomeBindingsLauncher homeLaunchCoroutine = new HomeBindingsLauncher(this.view, this.controller, continuation);
         homeLaunchCoroutine.result = obj;
         return homeLaunchCoroutine;
     }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
  * Launched as a block in two forms: `(cursor, fragment, reset, null)` loads a page and
  * `(fragment, notification, announce, null)` marks one read; the null stands for the continuation.
  */
-class NotificationsCoroutine private constructor(
+class NotificationsRequestJob private constructor(
     private val fragment: NotificationsFragment,
     private val cursor: Long?,
     private val notification: AppNotification?,
