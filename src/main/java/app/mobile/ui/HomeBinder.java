@@ -88,7 +88,7 @@ public final class HomeBinder implements FlowCollector {
                         // The spoken label joins the display title and the account tab name with a
                         // middle dot.
                         v.findViewById(R.id.homeHeader).setContentDescription(p.displayTitle()+" \u00b7 "+ h.getString(R.string.tab_account));
-                        v.findViewById(R.id.homeHeader).setOnClickListener(new MenuClickListener(h,3));
+                        v.findViewById(R.id.homeHeader).setOnClickListener(new HomeClickListener(h,3));
                         bindSecurityCard(h,v, p.securityWarnings,p.securityTip);
                         h.updatePinnedCards(v,p);
                         java.util.Map links=p.links;
@@ -96,11 +96,11 @@ public final class HomeBinder implements FlowCollector {
                         View a1=v.findViewById(R.id.taskCommittees);   Intrinsics.checkNotNullExpressionValue(a1,"findViewById(...)");
  // The committees tile takes its style from NotificationStyles by type, while the assignments tile
  // builds a SystemStyle from a fixed drawable, colours and label. Each tile gets a
- // MainMessageAction with its own link and code, 0 and 1.
- h.bindTaskCard( a1, p.activeCommittees, R.string.home_my_committees, NotificationStyles.styleFor("committees", null),new MainMessageAction(committeesUrl,h,0));
+ // OpenUrlAction with its own link and code, 0 and 1.
+ h.bindTaskCard( a1, p.activeCommittees, R.string.home_my_committees, NotificationStyles.styleFor("committees", null),new OpenUrlAction(committeesUrl,h,0));
                         String assignmentsUrl=(String) links.get("my_assignments");
                         View a2=v.findViewById(R.id.taskAssignments);  Intrinsics.checkNotNullExpressionValue(a2,"findViewById(...)");
- h.bindTaskCard( a2, p.assignments, R.string.home_assignments, new SystemStyle( R.drawable.ic_doc, R.color.primarySoft, R.color.primary, R.string.home_assignments),new MainMessageAction(assignmentsUrl,h,1));
+ h.bindTaskCard( a2, p.assignments, R.string.home_assignments, new SystemStyle( R.drawable.ic_doc, R.color.primarySoft, R.color.primary, R.string.home_assignments),new OpenUrlAction(assignmentsUrl,h,1));
                         // Stores both counts on the fragment as a Pair, with committees first and
                         // assignments second.
                         h.taskCounts=new Pair(p.activeCommittees,p.assignments);

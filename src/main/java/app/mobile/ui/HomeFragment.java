@@ -409,16 +409,16 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         ((SwipeRefreshLayout) findViewById).setColorSchemeResources(R.color.primary);
         SwipeRefreshLayout swipeRefreshLayout = this.refreshLayout;
         swipeRefreshLayout.setOnRefreshListener(new b0.b0_2(5, this));
-        view.findViewById(R.id.homeBell).setOnClickListener(new MenuClickListener(this, 6));
-        view.findViewById(R.id.homeCalendar).setOnClickListener(new MenuClickListener(this, 7));
-        view.findViewById(R.id.homeMenu).setOnClickListener(new MenuClickListener(this, 8));
-        view.findViewById(R.id.homeUpdateButton).setOnClickListener(new MenuClickListener(this, 9));
-        view.findViewById(R.id.wifiCard).setOnClickListener(new MenuClickListener(this, 10));
-        view.findViewById(R.id.wifiCardConnect).setOnClickListener(new MenuClickListener(this, 11));
+        view.findViewById(R.id.homeBell).setOnClickListener(new HomeClickListener(this, 6));
+        view.findViewById(R.id.homeCalendar).setOnClickListener(new HomeClickListener(this, 7));
+        view.findViewById(R.id.homeMenu).setOnClickListener(new HomeClickListener(this, 8));
+        view.findViewById(R.id.homeUpdateButton).setOnClickListener(new HomeClickListener(this, 9));
+        view.findViewById(R.id.wifiCard).setOnClickListener(new HomeClickListener(this, 10));
+        view.findViewById(R.id.wifiCardConnect).setOnClickListener(new HomeClickListener(this, 11));
         updateWifiCard(view, ClientState.AWAY);
-        view.findViewById(R.id.quickReorder).setOnClickListener(new MenuClickListener(this, 0));
-        view.findViewById(R.id.upcomingAll).setOnClickListener(new MenuClickListener(this, 1));
-        view.findViewById(R.id.upcomingAdd).setOnClickListener(new MenuClickListener(this, 2));
+        view.findViewById(R.id.quickReorder).setOnClickListener(new HomeClickListener(this, 0));
+        view.findViewById(R.id.upcomingAll).setOnClickListener(new HomeClickListener(this, 1));
+        view.findViewById(R.id.upcomingAdd).setOnClickListener(new HomeClickListener(this, 2));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.pinnedPager);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(this.pinnedAdapter);
@@ -447,7 +447,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         this.firstLayout = bundle == null;
         this.pendingNavReveal = bundle == null && UserSession.userStateFlow.getValue() != null;
         ((NestedScrollView) view.findViewById(R.id.homeScroll)).setOnScrollChangeListener(new a0.f_2(this, 8, view));
-        view.findViewById(R.id.homeContent).addOnLayoutChangeListener(new LayoutChangeListener(view, this));
+        view.findViewById(R.id.homeContent).addOnLayoutChangeListener(new PendingCardsLayoutListener(view, this));
         boolean z2 = UserSession.userStateFlow.getValue() == null;
         View findViewById3 = view.findViewById(R.id.homeSkeleton);
         findViewById3.setVisibility(z2 ? 0 : 8);
@@ -536,7 +536,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         view.findViewById(R.id.newsEmpty).setVisibility(arrayListParseItems.isEmpty() ? 0 : 8);
         View viewFindViewById = view.findViewById(R.id.newsMore);
         viewFindViewById.setVisibility(this.moreUrl == null ? 8 : 0);
-        viewFindViewById.setOnClickListener(new MenuClickListener(this, 4));
+        viewFindViewById.setOnClickListener(new HomeClickListener(this, 4));
         FeedAdapter feedAdapter = this.newsAdapter;
         feedAdapter.items = arrayListParseItems;
         feedAdapter.notifyDataSetChanged();
@@ -634,7 +634,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         // is formatted even while hidden.
         textView.setVisibility(arrayList2.isEmpty() || i11 <= 0 ? 8 : 0);
         textView.setText(getString(R.string.pinned_more, Integer.valueOf(i11)));
-        textView.setOnClickListener(new MenuClickListener(this, 5));
+        textView.setOnClickListener(new HomeClickListener(this, 5));
         // After an animated change, a DelayedViewAction follows 260 ms later.
         if (animated) {
             view.postDelayed(new DelayedViewAction(this, view, 1), 260L);
@@ -1068,7 +1068,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 }
                 return;
             }
-            rootView.addOnLayoutChangeListener(new CardLayoutListener(this, rootView, awayFromAlarm));
+            rootView.addOnLayoutChangeListener(new HomeSectionsRevealListener(this, rootView, awayFromAlarm));
         }
     }
 
@@ -1166,7 +1166,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         String compose = (String) profile.links.get("compose");
         if (compose != null) {
             String string2 = getString(R.string.qa_send);
-            MainMessageAction mainMessageAction = new MainMessageAction(this, compose);
+            OpenUrlAction mainMessageAction = new OpenUrlAction(this, compose);
             arrayList.add(new KeyedAction("send", R.drawable.ic_send, string2, mainMessageAction));
         }
         String string3 = getString(R.string.quick_guides);

@@ -87,7 +87,7 @@ public final class MainStateCollector implements kotlinx.coroutines.flow.FlowCol
                 handler.removeCallbacksAndMessages(null);
                 // Clearing every pending callback first means back-to-back pushes keep the banner
                 // up for 6000 ms after the latest push, not the first.
-                handler.postDelayed(new MainActivityRunnable(mainActivity, 1), 6000L);
+                handler.postDelayed(new BannerHideRunnable(mainActivity, 1), 6000L);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -182,14 +182,14 @@ public final class WifiClickListener implements View.OnClickListener {
                     return;
                 } else {
                     // Otherwise a prompt is built with the QR title, the subtitle and the same
-                    // authenticator mask, and DialogResultHandler is given the callback, the link
+                    // authenticator mask, and WifiQrAuthCallback is given the callback, the link
                     // and the username to handle its result.
                     androidx.biometric.BiometricPrompt.PromptInfo.Builder promptBuilder = new androidx.biometric.BiometricPrompt.PromptInfo.Builder();
                     promptBuilder.setTitle(wifiActivity.getString(R.string.wifi_qr_prompt_title));
                     promptBuilder.setSubtitle(wifiActivity.getString(R.string.wifi_qr_prompt_subtitle));
                     promptBuilder.setAllowedAuthenticators(33023);
                     androidx.biometric.BiometricPrompt.PromptInfo promptInfo = promptBuilder.build();
-                    new androidx.biometric.BiometricPrompt(wifiActivity, androidx.core.content.ContextCompat.getMainExecutor(wifiActivity), new DialogResultHandler(wifiActivity, callback, str2, secureString3)).authenticate(promptInfo);
+                    new androidx.biometric.BiometricPrompt(wifiActivity, androidx.core.content.ContextCompat.getMainExecutor(wifiActivity), new WifiQrAuthCallback(wifiActivity, callback, str2, secureString3)).authenticate(promptInfo);
                     return;
                 }
             }

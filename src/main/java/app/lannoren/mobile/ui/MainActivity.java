@@ -69,7 +69,7 @@ import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.DirectoryFragment;
 import app.mobile.ui.HomeFragment;
 import app.mobile.ui.HostActivity;
-import app.mobile.ui.MainActivityRunnable;
+import app.mobile.ui.BannerHideRunnable;
 import app.mobile.ui.MainNavigationHandler;
 import app.mobile.ui.StartupFlow;
 import app.mobile.ui.ViewRunnable;
@@ -285,7 +285,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
     public final void hideBanner() {
         bannerHandler.removeCallbacksAndMessages(null);
         // Fades over 150 ms, then runs the end action with this activity.
-        banner.animate().alpha(0).setDuration(150).withEndAction(new MainActivityRunnable(this, 0)).start();
+        banner.animate().alpha(0).setDuration(150).withEndAction(new BannerHideRunnable(this, 0)).start();
     }
 
     public final void openUrl(String url) {

@@ -31,11 +31,11 @@ import nav.ActivityLauncher;
 import reminders.ReminderIntents;
 
 
-public final class MenuClickListener implements View.OnClickListener {
+public final class HomeClickListener implements View.OnClickListener {
     public final int kind;
     public final HomeFragment fragment;
 
-    public MenuClickListener(HomeFragment homeFragment, int i) {
+    public HomeClickListener(HomeFragment homeFragment, int i) {
         this.kind = i;
         this.fragment = homeFragment;
     }

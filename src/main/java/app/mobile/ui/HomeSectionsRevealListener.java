@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class CardLayoutListener implements View.OnLayoutChangeListener {
+public final class HomeSectionsRevealListener implements View.OnLayoutChangeListener {
 
     public final HomeFragment fragment;
     public final View root;
@@ -34,7 +34,7 @@ public final class CardLayoutListener implements View.OnLayoutChangeListener {
      */
     public final boolean initial;
 
-    public CardLayoutListener(HomeFragment homeFragment, View view, boolean initial) {
+    public HomeSectionsRevealListener(HomeFragment homeFragment, View view, boolean initial) {
         this.fragment = homeFragment;
         this.root = view;
         this.initial = initial;

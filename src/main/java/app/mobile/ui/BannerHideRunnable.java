@@ -10,11 +10,11 @@ import android.view.View;
 
 import app.lannoren.mobile.ui.MainActivity;
 
-public final class MainActivityRunnable implements Runnable {
+public final class BannerHideRunnable implements Runnable {
     public final int mode;
     public final MainActivity activity;
 
-    public MainActivityRunnable(MainActivity activity, int mode) {
+    public BannerHideRunnable(MainActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class MainMessageAction extends Lambda implements Function0 {
+public final class OpenUrlAction extends Lambda implements Function0 {
     public final HomeFragment host;
     public final String message;
     public final int mode;
@@ -19,7 +19,7 @@ public final class MainMessageAction extends Lambda implements Function0 {
      * Two-argument form fixes mode at 2, so invoke takes the default branch, which passes message
      * to openUrl without a null check.
      */
-    public MainMessageAction(HomeFragment host, String message) {
+    public OpenUrlAction(HomeFragment host, String message) {
         super(0);
         this.mode = 2;
         this.host = host;
@@ -29,7 +29,7 @@ public final class MainMessageAction extends Lambda implements Function0 {
     /**
      * Modes 0 and 1 behave the same. Any other value acts like the two-argument form.
      */
-    public MainMessageAction(String message, HomeFragment host, int mode) {
+    public OpenUrlAction(String message, HomeFragment host, int mode) {
         super(0);
         this.mode = mode;
         this.message = message;

@@ -11,13 +11,13 @@ import app.geometry.ContextFactory;
 
 // On a result, shows a dialog built from the stored title and message unless
 // the activity is finishing or destroyed.
-public final class DialogResultHandler extends androidx.biometric.BiometricPrompt.AuthenticationCallback {
+public final class WifiQrAuthCallback extends androidx.biometric.BiometricPrompt.AuthenticationCallback {
     public final androidx.fragment.app.FragmentActivity activity;
     public final androidx.core.util.Consumer dialogs;
     public final String title;
     public final String message;
 
-    public DialogResultHandler(androidx.fragment.app.FragmentActivity activity, androidx.core.util.Consumer dialogs, String title, String message) {
+    public WifiQrAuthCallback(androidx.fragment.app.FragmentActivity activity, androidx.core.util.Consumer dialogs, String title, String message) {
         this.activity = activity;
         this.dialogs = dialogs;
         this.title = title;

@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 /** reveal pending cards after layout */
-public final class LayoutChangeListener implements View.OnLayoutChangeListener {
+public final class PendingCardsLayoutListener implements View.OnLayoutChangeListener {
     public final HomeFragment owner;
     public final View view;
 
-    public LayoutChangeListener(View view, HomeFragment owner) {
+    public PendingCardsLayoutListener(View view, HomeFragment owner) {
         this.owner = owner;
         this.view = view;
     }
