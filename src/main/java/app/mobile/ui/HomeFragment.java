@@ -173,9 +173,9 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
             if (target == null) {
                 continue;
             }
-            View findViewById = root.findViewById(viewId).findViewById(R.id.taskValue);
-            TextView textView = (TextView) findViewById;
-            int intValue = target;
+            View valueView = root.findViewById(viewId).findViewById(R.id.taskValue);
+            TextView textView = (TextView) valueView;
+            int count = target;
             // Any earlier count-up on this view is cancelled first, so two animators never write
             // the same text.
             Object tag = textView.getTag(R.id.motion_anim);
@@ -186,13 +186,13 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
             String format = String.format(Locale.ROOT, "%d", Arrays.copyOf(new Object[]{target}, 1));
             textView.setTag(R.id.motion_final, format);
             textView.setText(format);
-            if (!ValueAnimator.areAnimatorsEnabled() || intValue <= 0) {
+            if (!ValueAnimator.areAnimatorsEnabled() || count <= 0) {
                 continue;
             }
-            ValueAnimator ofFloat = ValueAnimator.ofFloat(0f, 1f);
-            ofFloat.setDuration(1400L);
-            ofFloat.addUpdateListener(new CountUpdateListener(textView, intValue));
-            textView.setTag(R.id.motion_anim, ofFloat);
+            ValueAnimator countUp = ValueAnimator.ofFloat(0f, 1f);
+            countUp.setDuration(1400L);
+            countUp.addUpdateListener(new CountUpdateListener(textView, count));
+            textView.setTag(R.id.motion_anim, countUp);
             textView.setText(String.format(Locale.ROOT, "%d", Arrays.copyOf(new Object[]{0}, 1)));
             // The attach-state listener is added only once per view and remembered under
             // motion_detach, so repeated calls do not stack listeners.
@@ -201,7 +201,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 textView.addOnAttachStateChangeListener(viewAttachListener);
                 textView.setTag(R.id.motion_detach, viewAttachListener);
             }
-            ofFloat.start();
+            countUp.start();
         }
     }
 
@@ -218,37 +218,37 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         // nothing at all.
         Profile currentProfile = (Profile) UserSession.userStateFlow.getValue();
         if (currentProfile != null) {
-            ImageView findViewById = (ImageView) root.findViewById(R.id.securityIcon);
+            ImageView icon = (ImageView) root.findViewById(R.id.securityIcon);
             if (!currentProfile.securityWarnings.isEmpty()) {
                 // Shake amplitude is 4 dp in pixels, for example 12 px at density 3.
-                float applyDimension = 4.0f * findViewById.getResources().getDisplayMetrics().density;
-                ValueAnimator ofFloat = ValueAnimator.ofFloat(0f, 1f);
-                ofFloat.setDuration(400L);
-                ofFloat.setStartDelay(staggerDelayMs);
-                ofFloat.addUpdateListener(new ShakeAnimationListener(findViewById, applyDimension));
+                float amplitude = 4.0f * icon.getResources().getDisplayMetrics().density;
+                ValueAnimator shake = ValueAnimator.ofFloat(0f, 1f);
+                shake.setDuration(400L);
+                shake.setStartDelay(staggerDelayMs);
+                shake.addUpdateListener(new ShakeAnimationListener(icon, amplitude));
                 ViewOperation viewOperation = ViewOperation.RESET_TRANSLATION;
                 // A shake still running from an earlier call is cancelled and RESET_TRANSLATION is
                 // applied first, so each shake starts from the resting position.
-                Object tag = findViewById.getTag(R.id.motion_once);
+                Object tag = icon.getTag(R.id.motion_once);
                 ValueAnimator valueAnimator = tag instanceof ValueAnimator ? (ValueAnimator) tag : null;
                 if (valueAnimator != null) {
                     valueAnimator.cancel();
                 }
-                viewOperation.invoke(findViewById);
+                viewOperation.invoke(icon);
                 // With animators disabled, the animator is built but never started, and the icon
                 // stays at its reset position.
                 if (ValueAnimator.areAnimatorsEnabled()) {
-                    ViewAttachListener viewAttachListener = new ViewAttachListener(1, ofFloat);
-                    ofFloat.addListener(new u2.e_2(findViewById, viewAttachListener, ofFloat, viewOperation));
-                    findViewById.addOnAttachStateChangeListener(viewAttachListener);
-                    findViewById.setTag(R.id.motion_once, ofFloat);
-                    ofFloat.start();
+                    ViewAttachListener viewAttachListener = new ViewAttachListener(1, shake);
+                    shake.addListener(new u2.e_2(icon, viewAttachListener, shake, viewOperation));
+                    icon.addOnAttachStateChangeListener(viewAttachListener);
+                    icon.setTag(R.id.motion_once, shake);
+                    shake.start();
                 }
             } else {
                 // With no warnings, a delayed action for the icon is posted after the same stagger
                 // delay, and only when animators are enabled.
                 if (ValueAnimator.areAnimatorsEnabled()) {
-                    findViewById.postDelayed(new androidx.lifecycle.j0_2(12, findViewById), staggerDelayMs);
+                    icon.postDelayed(new androidx.lifecycle.j0_2(12, icon), staggerDelayMs);
                 }
             }
         }
@@ -268,31 +268,31 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         textView.setTextSize(13.0f);
         textView.setPadding(0, 0, 0, fragment.dpToPx(8));
         container.addView(textView);
-        int i11 = 0;
+        int index = 0;
         for (KeyedAction action : items) {
-            int i2 = i11 + 1;
+            int nextIndex = index + 1;
             // The index counter is checked for overflow past Integer.MAX_VALUE; a negative value
             // ends in a throw rather than a wrong index.
-            if (i11 < 0) {
+            if (index < 0) {
                 kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            LinearLayout linearLayout = new LinearLayout(context);
-            linearLayout.setOrientation(0);
-            linearLayout.setGravity(16);
-            linearLayout.setMinimumHeight(fragment.dpToPx(48));
-            TextView textView2 = new TextView(context);
-            textView2.setText(action.label);
-            textView2.setTextColor(context.getColor(R.color.text));
-            textView2.setTextSize(15.0f);
-            linearLayout.addView(textView2, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            LinearLayout row = new LinearLayout(context);
+            row.setOrientation(0);
+            row.setGravity(16);
+            row.setMinimumHeight(fragment.dpToPx(48));
+            TextView labelView = new TextView(context);
+            labelView.setText(action.label);
+            labelView.setTextColor(context.getColor(R.color.text));
+            labelView.setTextSize(15.0f);
+            row.addView(labelView, new LinearLayout.LayoutParams(0, -2, 1.0f));
             // The up button is rotated 90 degrees, moves by -1 and is disabled on the first row.
             // The down button uses -90 degrees and +1, and is enabled while the index is below
             // p8.i.F(items).
-            linearLayout.addView(createReorderButton(context, fragment, action, i11, items, container, 90.0f, i11 > 0, R.string.quick_move_up, -1), new LinearLayout.LayoutParams(fragment.dpToPx(44), fragment.dpToPx(44)));
-            linearLayout.addView(createReorderButton(context, fragment, action, i11, items, container, -90.0f, i11 < kotlin.collections.CollectionsKt.getLastIndex(items), R.string.quick_move_down, 1), new LinearLayout.LayoutParams(fragment.dpToPx(44), fragment.dpToPx(44)));
-            container.addView(linearLayout);
-            i11 = i2;
+            row.addView(createReorderButton(context, fragment, action, index, items, container, 90.0f, index > 0, R.string.quick_move_up, -1), new LinearLayout.LayoutParams(fragment.dpToPx(44), fragment.dpToPx(44)));
+            row.addView(createReorderButton(context, fragment, action, index, items, container, -90.0f, index < kotlin.collections.CollectionsKt.getLastIndex(items), R.string.quick_move_down, 1), new LinearLayout.LayoutParams(fragment.dpToPx(44), fragment.dpToPx(44)));
+            container.addView(row);
+            index = nextIndex;
         }
     }
 
@@ -327,9 +327,9 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     }
 
     @Override
-    public final void onHiddenChanged(boolean z2) {
-        super.onHiddenChanged(z2);
-        setRingsAnimating(!z2);
+    public final void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        setRingsAnimating(!hidden);
         View view = getView();
         if (view != null) {
             updateBellBadge(view, false);
@@ -354,17 +354,17 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         ConnectivityManager connectivityManager = requireContext().getSystemService(ConnectivityManager.class);
         if (connectivityManager != null) {
             LinkedHashMap map = new LinkedHashMap<>();
-            NetworkCapabilityCallback networkCapabilityCallback2 = new NetworkCapabilityCallback(map, this);
-            NetworkRequest build = new NetworkRequest.Builder().addTransportType(1).build();
-            Object a12;
+            NetworkCapabilityCallback callback = new NetworkCapabilityCallback(map, this);
+            NetworkRequest request = new NetworkRequest.Builder().addTransportType(1).build();
+            Object registered;
             try {
-                connectivityManager.registerNetworkCallback(build, networkCapabilityCallback2);
-                a12 = kotlin.Unit.INSTANCE;
+                connectivityManager.registerNetworkCallback(request, callback);
+                registered = kotlin.Unit.INSTANCE;
             } catch (Throwable e) {
-                a12 = kotlin.ResultKt.createFailure(e);
+                registered = kotlin.ResultKt.createFailure(e);
             }
-            if (!(a12 instanceof kotlin.Result.Failure)) {
-                this.wifiNetworkCallback = networkCapabilityCallback2;
+            if (!(registered instanceof kotlin.Result.Failure)) {
+                this.wifiNetworkCallback = callback;
             }
         }
         if (!isHidden()) {
@@ -382,9 +382,9 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         setRingsAnimating(false);
         View view = getView();
         if (view != null) {
-            View findViewById = view.findViewById(R.id.homeBellIcon);
-            if (findViewById != null) {
-                MotionUtils.cancelAnimation(findViewById);
+            View bellIcon = view.findViewById(R.id.homeBellIcon);
+            if (bellIcon != null) {
+                MotionUtils.cancelAnimation(bellIcon);
             }
         }
         NetworkCapabilityCallback networkCapabilityCallback = this.wifiNetworkCallback;
@@ -404,9 +404,9 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        View findViewById = view.findViewById(R.id.homeRefresh);
-        this.refreshLayout = (SwipeRefreshLayout) findViewById;
-        ((SwipeRefreshLayout) findViewById).setColorSchemeResources(R.color.primary);
+        View refreshView = view.findViewById(R.id.homeRefresh);
+        this.refreshLayout = (SwipeRefreshLayout) refreshView;
+        ((SwipeRefreshLayout) refreshView).setColorSchemeResources(R.color.primary);
         SwipeRefreshLayout swipeRefreshLayout = this.refreshLayout;
         swipeRefreshLayout.setOnRefreshListener(new b0.b0_2(5, this));
         view.findViewById(R.id.homeBell).setOnClickListener(new HomeClickListener(this, 6));
@@ -419,27 +419,27 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         view.findViewById(R.id.quickReorder).setOnClickListener(new HomeClickListener(this, 0));
         view.findViewById(R.id.upcomingAll).setOnClickListener(new HomeClickListener(this, 1));
         view.findViewById(R.id.upcomingAdd).setOnClickListener(new HomeClickListener(this, 2));
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.pinnedPager);
-        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
-        recyclerView.setAdapter(this.pinnedAdapter);
+        RecyclerView pinnedPager = (RecyclerView) view.findViewById(R.id.pinnedPager);
+        pinnedPager.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
+        pinnedPager.setAdapter(this.pinnedAdapter);
         // The fling helper is attached only when the pager has no fling listener yet, so a second
         // attach is never attempted.
-        if (recyclerView.getOnFlingListener() == null) {
-            new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
+        if (pinnedPager.getOnFlingListener() == null) {
+            new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(pinnedPager);
         }
-        RecyclerView.ItemAnimator j0_2 = recyclerView.getItemAnimator();
-        if (j0_2 != null) {
+        RecyclerView.ItemAnimator itemAnimator = pinnedPager.getItemAnimator();
+        if (itemAnimator != null) {
             // Both item-animator values are set to 220 ms; updatePinnedCards waits 260 ms after an
             // animated change, a little longer than these.
-            j0_2.setRemoveDuration(220L);
-            j0_2.setMoveDuration(220L);
+            itemAnimator.setRemoveDuration(220L);
+            itemAnimator.setMoveDuration(220L);
         }
-        recyclerView.addOnScrollListener(new ScrollSettleListener(view, this));
-        RecyclerView recyclerView2 = (RecyclerView) view.findViewById(R.id.newsList);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
-        recyclerView2.setAdapter(this.newsAdapter);
-        if (recyclerView2.getOnFlingListener() == null) {
-            new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(recyclerView2);
+        pinnedPager.addOnScrollListener(new ScrollSettleListener(view, this));
+        RecyclerView newsList = (RecyclerView) view.findViewById(R.id.newsList);
+        newsList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
+        newsList.setAdapter(this.newsAdapter);
+        if (newsList.getOnFlingListener() == null) {
+            new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(newsList);
         }
         updateNews(new JSONObject(), view);
         // A saved bundle leaves firstLayout false, so runEntranceAnimations does nothing for a
@@ -448,21 +448,21 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         this.pendingNavReveal = bundle == null && UserSession.userStateFlow.getValue() != null;
         ((NestedScrollView) view.findViewById(R.id.homeScroll)).setOnScrollChangeListener(new a0.f_2(this, 8, view));
         view.findViewById(R.id.homeContent).addOnLayoutChangeListener(new PendingCardsLayoutListener(view, this));
-        boolean z2 = UserSession.userStateFlow.getValue() == null;
-        View findViewById3 = view.findViewById(R.id.homeSkeleton);
-        findViewById3.setVisibility(z2 ? 0 : 8);
+        boolean noProfile = UserSession.userStateFlow.getValue() == null;
+        View skeleton = view.findViewById(R.id.homeSkeleton);
+        skeleton.setVisibility(noProfile ? 0 : 8);
         // Content is made INVISIBLE rather than GONE while the skeleton shows, so sections keep
         // the positions that runEntranceAnimations later measures.
-        view.findViewById(R.id.homeContent).setVisibility(z2 ? 4 : 0);
-        if (z2 && ValueAnimator.areAnimatorsEnabled()) {
+        view.findViewById(R.id.homeContent).setVisibility(noProfile ? 4 : 0);
+        if (noProfile && ValueAnimator.areAnimatorsEnabled()) {
             // Pulses skeleton alpha between 1 and 0.55 every 700 ms, reversing endlessly, until
             // hideSkeleton or C cancels it.
-            ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(findViewById3, View.ALPHA, 1.0f, 0.55f);
-            objectAnimatorOfFloat.setDuration(700L);
-            objectAnimatorOfFloat.setRepeatMode(2);
-            objectAnimatorOfFloat.setRepeatCount(-1);
-            objectAnimatorOfFloat.start();
-            this.skeletonAnimator = objectAnimatorOfFloat;
+            ObjectAnimator pulse = ObjectAnimator.ofFloat(skeleton, View.ALPHA, 1.0f, 0.55f);
+            pulse.setDuration(700L);
+            pulse.setRepeatMode(2);
+            pulse.setRepeatCount(-1);
+            pulse.start();
+            this.skeletonAnimator = pulse;
         }
         // Another DelayedViewAction runs 10 000 ms after setup, whatever the jobs below have done
         // by then.
@@ -489,7 +489,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
      * is found, the first dot is marked.
      */
     public final void updatePinnedDots(View view) {
-        int iV;
+        int current;
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.pinnedDots);
         linearLayout.removeAllViews();
         int size = ((List) this.pinnedAdapter.items).size();
@@ -497,30 +497,30 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
             return;
         }
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.pinnedPager);
-        RecyclerView.LayoutManager n0_2 = recyclerView.getLayoutManager();
-        LinearLayoutManager linearLayoutManager = n0_2 instanceof LinearLayoutManager ? (LinearLayoutManager) n0_2 : null;
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
         if (linearLayoutManager != null) {
             // First fully visible page, else the first visible one.
             int position = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
             if (position >= 0) {
-                iV = position;
+                current = position;
             } else {
-                iV = linearLayoutManager.findFirstVisibleItemPosition();
+                current = linearLayoutManager.findFirstVisibleItemPosition();
             }
-            if (iV < 0) {
-                iV = 0;
+            if (current < 0) {
+                current = 0;
             }
         } else {
-            iV = 0;
+            current = 0;
         }
-        for (int i11 = 0; i11 < size; i11++) {
-            View view2 = new View(requireContext());
-            view2.setBackgroundResource(R.drawable.shape_pill);
-            app.view.ViewBackgrounds.applyBackground(view2, i11 == iV ? R.color.primaryFill : R.color.border);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dpToPx(i11 == iV ? 20 : 7), dpToPx(7));
+        for (int i = 0; i < size; i++) {
+            View dot = new View(requireContext());
+            dot.setBackgroundResource(R.drawable.shape_pill);
+            app.view.ViewBackgrounds.applyBackground(dot, i == current ? R.color.primaryFill : R.color.border);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dpToPx(i == current ? 20 : 7), dpToPx(7));
             layoutParams.setMarginStart(dpToPx(3));
             layoutParams.setMarginEnd(dpToPx(3));
-            linearLayout.addView(view2, layoutParams);
+            linearLayout.addView(dot, layoutParams);
         }
     }
 
@@ -528,17 +528,17 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         if (view == null) {
             return;
         }
-        ArrayList arrayListParseItems = ContextFactory.parseItems(feed, "items");
-        String strOptString = feed.optString("more_url");
-        this.moreUrl = !kotlin.text.StringsKt.startsWith(strOptString, "https://", false) ? null : strOptString;
-        View recyclerView = view.findViewById(R.id.newsList);
-        recyclerView.setVisibility(!arrayListParseItems.isEmpty() ? 0 : 8);
-        view.findViewById(R.id.newsEmpty).setVisibility(arrayListParseItems.isEmpty() ? 0 : 8);
-        View viewFindViewById = view.findViewById(R.id.newsMore);
-        viewFindViewById.setVisibility(this.moreUrl == null ? 8 : 0);
-        viewFindViewById.setOnClickListener(new HomeClickListener(this, 4));
+        ArrayList items = ContextFactory.parseItems(feed, "items");
+        String more = feed.optString("more_url");
+        this.moreUrl = !kotlin.text.StringsKt.startsWith(more, "https://", false) ? null : more;
+        View newsList = view.findViewById(R.id.newsList);
+        newsList.setVisibility(!items.isEmpty() ? 0 : 8);
+        view.findViewById(R.id.newsEmpty).setVisibility(items.isEmpty() ? 0 : 8);
+        View moreView = view.findViewById(R.id.newsMore);
+        moreView.setVisibility(this.moreUrl == null ? 8 : 0);
+        moreView.setOnClickListener(new HomeClickListener(this, 4));
         FeedAdapter feedAdapter = this.newsAdapter;
-        feedAdapter.items = arrayListParseItems;
+        feedAdapter.items = items;
         feedAdapter.notifyDataSetChanged();
     }
 
@@ -550,37 +550,37 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
      * that card is animated out.
      */
     public final void updatePinnedCards(View view, Profile profile) {
-        ArrayList arrayList = profile.pinned;
-        int i11 = profile.pinnedMore;
-        ArrayList arrayList2 = new ArrayList<>();
-        for (Object item : arrayList) {
+        ArrayList pinned = profile.pinned;
+        int pinnedMore = profile.pinnedMore;
+        ArrayList shown = new ArrayList<>();
+        for (Object item : pinned) {
             if (!this.dismissedIds.contains(((PinnedNotification) item).notification.recipientId)) {
-                arrayList2.add(item);
+                shown.add(item);
             }
         }
         FeedAdapter feedAdapter = this.pinnedAdapter;
         FeedAdapter observable = feedAdapter;
-        List items = (List) feedAdapter.items;
-        feedAdapter.items = arrayList2;
+        List previousItems = (List) feedAdapter.items;
+        feedAdapter.items = shown;
         // Index of the first previous card that is missing from the new list, or -1 when none is.
-        Iterator it = items.iterator();
-        int i12 = 0;
+        Iterator it = previousItems.iterator();
+        int removedIndex = 0;
         outer:
         while (true) {
             if (!it.hasNext()) {
-                i12 = -1;
+                removedIndex = -1;
                 break;
             }
             PinnedNotification previous = (PinnedNotification) it.next();
             // An empty new list stops the scan at the current card, so old [A] and new [] give
             // index 0 and still count as a single removal. An empty old list gives -1 and a full
             // refresh.
-            if (arrayList2.isEmpty()) {
+            if (shown.isEmpty()) {
                 break;
             }
-            for (Object obj : arrayList2) {
+            for (Object obj : shown) {
                 if (((PinnedNotification) obj).notification.recipientId == previous.notification.recipientId) {
-                    i12++;
+                    removedIndex++;
                     continue outer;
                 }
             }
@@ -588,30 +588,30 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         }
         // The sizes must differ by exactly one. The rebuilt-list comparison below also rejects
         // cases where cards changed order.
-        boolean z2 = i12 >= 0 && items.size() == arrayList2.size() + 1;
-        if (z2) {
-            ArrayList arrayList3 = new ArrayList<>();
-            int i14 = 0;
-            for (Object obj : items) {
-                int i15 = i14 + 1;
-                if (i14 < 0) {
+        boolean singleRemoval = removedIndex >= 0 && previousItems.size() == shown.size() + 1;
+        if (singleRemoval) {
+            ArrayList withoutRemoved = new ArrayList<>();
+            int index = 0;
+            for (Object obj : previousItems) {
+                int nextIndex = index + 1;
+                if (index < 0) {
                     kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                if (i14 != i12) {
-                    arrayList3.add(obj);
+                if (index != removedIndex) {
+                    withoutRemoved.add(obj);
                 }
-                i14 = i15;
+                index = nextIndex;
             }
-            z2 = arrayList3.equals(arrayList2);
+            singleRemoval = withoutRemoved.equals(shown);
         }
         boolean animated = false;
-        if (z2 && ValueAnimator.areAnimatorsEnabled()) {
+        if (singleRemoval && ValueAnimator.areAnimatorsEnabled()) {
             // d gets the removed index and c gets the range of remaining cards; this path replaces
             // the full refresh in the else branch.
-            observable.notifyItemRemoved(i12);
-            if (!arrayList2.isEmpty()) {
-                observable.notifyItemRangeChanged(0, arrayList2.size(), kotlin.Unit.INSTANCE);
+            observable.notifyItemRemoved(removedIndex);
+            if (!shown.isEmpty()) {
+                observable.notifyItemRangeChanged(0, shown.size(), kotlin.Unit.INSTANCE);
             }
             animated = true;
         } else {
@@ -620,21 +620,21 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         TaskLambda taskLambda = new TaskLambda(this, 1, view);
         // When the last card was animated away, TaskLambda runs 260 ms later, after the pager's
         // item-animator timing; otherwise it runs immediately.
-        if (animated && arrayList2.isEmpty()) {
+        if (animated && shown.isEmpty()) {
             view.postDelayed(new b0.c_2(this, 13, taskLambda), 260L);
         } else {
             taskLambda.invoke();
         }
-        View viewFindViewById = view.findViewById(R.id.pinnedFooter);
+        View footer = view.findViewById(R.id.pinnedFooter);
         // The footer shows with two or more cards, or with one card and a positive pinnedMore. One
         // card with pinnedMore of 0 hides it.
-        viewFindViewById.setVisibility((arrayList2.size() <= 1 && (arrayList2.isEmpty() || i11 <= 0)) ? 8 : 0);
-        TextView textView = (TextView) view.findViewById(R.id.pinnedMore);
+        footer.setVisibility((shown.size() <= 1 && (shown.isEmpty() || pinnedMore <= 0)) ? 8 : 0);
+        TextView moreView = (TextView) view.findViewById(R.id.pinnedMore);
         // The extra-count text shows only when cards remain and pinnedMore is positive; its text
         // is formatted even while hidden.
-        textView.setVisibility(arrayList2.isEmpty() || i11 <= 0 ? 8 : 0);
-        textView.setText(getString(R.string.pinned_more, Integer.valueOf(i11)));
-        textView.setOnClickListener(new HomeClickListener(this, 5));
+        moreView.setVisibility(shown.isEmpty() || pinnedMore <= 0 ? 8 : 0);
+        moreView.setText(getString(R.string.pinned_more, Integer.valueOf(pinnedMore)));
+        moreView.setOnClickListener(new HomeClickListener(this, 5));
         // After an animated change, a DelayedViewAction follows 260 ms later.
         if (animated) {
             view.postDelayed(new DelayedViewAction(this, view, 1), 260L);
@@ -649,20 +649,20 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
      * px.
      */
     public final void renderQuickTiles(View view, Profile profile) {
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.quickGrid);
-        linearLayout.removeAllViews();
+        LinearLayout grid = (LinearLayout) view.findViewById(R.id.quickGrid);
+        grid.removeAllViews();
         List<KeyedAction> items = buildQuickItems(profile);
-        int iDpToPx = dpToPx(10);
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.quick_tile);
-        int width = linearLayout.getWidth();
-        Integer num = width > 0 ? Integer.valueOf(width) : null;
+        int gap = dpToPx(10);
+        int tileSize = getResources().getDimensionPixelSize(R.dimen.quick_tile);
+        int width = grid.getWidth();
+        Integer measured = width > 0 ? Integer.valueOf(width) : null;
         // Before layout the container width is 0, so the screen width minus 32 dp stands in for
         // it.
-        int iIntValue = num != null ? num.intValue() : (getResources().getDisplayMetrics().widthPixels - dpToPx(32));
-        int iCoerceIn = kotlin.ranges.RangesKt.coerceIn((iIntValue + iDpToPx) / (dimensionPixelSize + iDpToPx), 3, 4);
-        int i11 = (iIntValue - ((iCoerceIn - 1) * iDpToPx)) / iCoerceIn;
-        if (iCoerceIn <= 0) {
-            throw new IllegalArgumentException("size " + iCoerceIn + " must be greater than zero.");
+        int rowWidth = measured != null ? measured.intValue() : (getResources().getDisplayMetrics().widthPixels - dpToPx(32));
+        int columns = kotlin.ranges.RangesKt.coerceIn((rowWidth + gap) / (tileSize + gap), 3, 4);
+        int tileWidth = (rowWidth - ((columns - 1) * gap)) / columns;
+        if (columns <= 0) {
+            throw new IllegalArgumentException("size " + columns + " must be greater than zero.");
         }
         // Split the tiles into rows of iCoerceIn.
         ArrayList rows;
@@ -670,11 +670,11 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
             // Rows are cut in order. Ten tiles at four columns give rows of 4, 4 and 2, and room
             // for 10 / 4 + 1 = 3 rows is reserved up front.
             int size = items.size();
-            rows = new ArrayList<>(size / iCoerceIn + (size % iCoerceIn == 0 ? 0 : 1));
-            for (int start = 0; start >= 0 && start < size; start += iCoerceIn) {
+            rows = new ArrayList<>(size / columns + (size % columns == 0 ? 0 : 1));
+            for (int start = 0; start >= 0 && start < size; start += columns) {
                 int count = size - start;
-                if (iCoerceIn <= count) {
-                    count = iCoerceIn;
+                if (columns <= count) {
+                    count = columns;
                 }
                 ArrayList row = new ArrayList<>(count);
                 for (int k = 0; k < count; k++) {
@@ -686,50 +686,50 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
             // Lists without random access are cut through an iterator built from p8.v_2, with size
             // and step both set to the column count; an empty list gives no rows.
             rows = new ArrayList<>();
-            rows.addAll(kotlin.collections.CollectionsKt.chunked(items, iCoerceIn));
+            rows.addAll(kotlin.collections.CollectionsKt.chunked(items, columns));
         }
-        int i12 = 0;
+        int rowIndex = 0;
         for (Object row : rows) {
-            int i13 = i12 + 1;
-            if (i12 < 0) {
+            int nextRowIndex = rowIndex + 1;
+            if (rowIndex < 0) {
                 kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            LinearLayout linearLayout2 = new LinearLayout(requireContext());
-            linearLayout2.setOrientation(0);
-            linearLayout2.setGravity(1);
-            int i14 = 0;
+            LinearLayout rowLayout = new LinearLayout(requireContext());
+            rowLayout.setOrientation(0);
+            rowLayout.setGravity(1);
+            int column = 0;
             for (Object obj : (List) row) {
-                int i15 = i14 + 1;
-                if (i14 < 0) {
+                int nextColumn = column + 1;
+                if (column < 0) {
                     kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 KeyedAction quickItem = (KeyedAction) obj;
-                View viewInflate = getLayoutInflater().inflate(R.layout.item_quick_tile, linearLayout2, false);
-                ((ImageView) viewInflate.findViewById(R.id.quickIcon)).setImageResource(quickItem.code);
-                String str = quickItem.label;
-                ((TextView) viewInflate.findViewById(R.id.quickLabel)).setText(str);
-                viewInflate.setContentDescription(str);
-                viewInflate.setOnClickListener(new com.google.android.material.datepicker.o_2(3, quickItem));
+                View tile = getLayoutInflater().inflate(R.layout.item_quick_tile, rowLayout, false);
+                ((ImageView) tile.findViewById(R.id.quickIcon)).setImageResource(quickItem.code);
+                String label = quickItem.label;
+                ((TextView) tile.findViewById(R.id.quickLabel)).setText(label);
+                tile.setContentDescription(label);
+                tile.setOnClickListener(new com.google.android.material.datepicker.o_2(3, quickItem));
                 // Every tile gets the same computed width and fills the row height, and only tiles
                 // after the first get the start gap. A full row is therefore exactly the measured
                 // width (4 × 235 + 3 × 20 = 1000), and horizontal centring places a short last row
                 // in the middle.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i11, -1);
-                if (i14 > 0) {
-                    layoutParams.setMarginStart(iDpToPx);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(tileWidth, -1);
+                if (column > 0) {
+                    layoutParams.setMarginStart(gap);
                 }
-                linearLayout2.addView(viewInflate, layoutParams);
-                i14 = i15;
+                rowLayout.addView(tile, layoutParams);
+                column = nextColumn;
             }
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
             // Rows after the first get the same gap as a top margin.
-            if (i12 > 0) {
-                layoutParams2.topMargin = iDpToPx;
+            if (rowIndex > 0) {
+                rowParams.topMargin = gap;
             }
-            linearLayout.addView(linearLayout2, layoutParams2);
-            i12 = i13;
+            grid.addView(rowLayout, rowParams);
+            rowIndex = nextRowIndex;
         }
     }
 
@@ -740,26 +740,26 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
      * straight to the new text. The description reads label, " · ", value, and a click runs thunk
      * through ActionClickListener.
      */
-    public final void bindTaskCard(View view, Integer num, int i11, SystemStyle systemStyle, kotlin.jvm.functions.Function0 thunk) {
-        ((ImageView) view.findViewById(R.id.taskIcon)).setImageResource(systemStyle.icon);
-        String str;
-        if (num != null) {
-            str = String.format(Locale.ROOT, "%d", Arrays.copyOf(new Object[]{num}, 1));
+    public final void bindTaskCard(View view, Integer count, int labelRes, SystemStyle style, kotlin.jvm.functions.Function0 onTap) {
+        ((ImageView) view.findViewById(R.id.taskIcon)).setImageResource(style.icon);
+        String valueText;
+        if (count != null) {
+            valueText = String.format(Locale.ROOT, "%d", Arrays.copyOf(new Object[]{count}, 1));
         } else {
-            str = "—";
+            valueText = "—";
         }
         TextView textView = (TextView) view.findViewById(R.id.taskValue);
         Object tag = textView.getTag(R.id.motion_anim);
         ValueAnimator valueAnimator = tag instanceof ValueAnimator ? (ValueAnimator) tag : null;
-        if (valueAnimator == null || !valueAnimator.isRunning() || !Intrinsics.areEqual(textView.getTag(R.id.motion_final), str)) {
+        if (valueAnimator == null || !valueAnimator.isRunning() || !Intrinsics.areEqual(textView.getTag(R.id.motion_final), valueText)) {
             if (valueAnimator != null) {
                 valueAnimator.cancel();
             }
-            textView.setText(str);
+            textView.setText(valueText);
         }
-        ((TextView) view.findViewById(R.id.taskLabel)).setText(i11);
-        view.setContentDescription(getString(i11) + " · " + str);
-        view.setOnClickListener(new ActionClickListener(thunk, 1));
+        ((TextView) view.findViewById(R.id.taskLabel)).setText(labelRes);
+        view.setContentDescription(getString(labelRes) + " · " + valueText);
+        view.setOnClickListener(new ActionClickListener(onTap, 1));
     }
 
     /**
@@ -779,24 +779,24 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         // reappear on a later NOT_LOGGED_IN.
         if (state == ClientState.CONNECTED) {
             SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("settings", 0);
-            SharedPreferences.Editor editorEdit = sharedPreferences.edit();
-            editorEdit.remove("hotspot_error").remove("hotspot_error_at");
-            editorEdit.apply();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.remove("hotspot_error").remove("hotspot_error_at");
+            editor.apply();
         }
-        View viewFindViewById = view.findViewById(R.id.wifiCardIconBox);
-        app.view.ViewBackgrounds.applyBackground(viewFindViewById, state == ClientState.CONNECTED ? R.color.iconGreen : R.color.iconAccent);
+        View iconBox = view.findViewById(R.id.wifiCardIconBox);
+        app.view.ViewBackgrounds.applyBackground(iconBox, state == ClientState.CONNECTED ? R.color.iconGreen : R.color.iconAccent);
         ((WaveRings) view.findViewById(R.id.wifiWaves)).setActive(state == ClientState.CONNECTED && !this.wifiConnecting);
         if (this.lastWifiError != null || state != ClientState.NOT_LOGGED_IN) {
             error = this.lastWifiError;
         } else {
             SharedPreferences sharedPreferences2 = context.getApplicationContext().getSharedPreferences("settings", 0);
-            long j11 = sharedPreferences2.getLong("hotspot_error_at", 0L);
+            long savedAt = sharedPreferences2.getLong("hotspot_error_at", 0L);
             // A saved time of 0 means nothing was saved, and a negative age, as after the clock
             // moves back, also discards the error. An error saved 10 minutes ago has an age of 600
             // 000 ms, well inside the limit.
-            long jCurrentTimeMillis = System.currentTimeMillis() - j11;
+            long age = System.currentTimeMillis() - savedAt;
             // A saved hotspot error is shown for up to 30 minutes.
-            if (j11 != 0 && jCurrentTimeMillis >= 0 && jCurrentTimeMillis <= 1800000L) {
+            if (savedAt != 0 && age >= 0 && age <= 1800000L) {
                 Object parsed;
                 try {
                     // A stored name that is not a ConnectResult constant makes valueOf throw, and
@@ -811,9 +811,9 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 error = null;
             }
         }
-        String string;
+        String title;
         if (this.wifiConnecting) {
-            string = getString(R.string.wifi_connecting);
+            title = getString(R.string.wifi_connecting);
         } else if (error != null) {
             int titleRes;
             // Titles follow the declaration order of ConnectResult, so reordering its constants
@@ -867,7 +867,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 default:
                     throw new kotlin.NoWhenBranchMatchedException();
             }
-            string = getString(titleRes);
+            title = getString(titleRes);
         } else {
             int statusRes;
             // The same rule applies to ClientState: each label depends on its constant's position.
@@ -890,25 +890,25 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 default:
                     throw new kotlin.NoWhenBranchMatchedException();
             }
-            string = getString(statusRes);
+            title = getString(statusRes);
         }
         TextView textView = (TextView) view.findViewById(R.id.wifiCardState);
-        textView.setText(string);
+        textView.setText(title);
         // The colour is muted while connecting, danger for any error, warning for PRIVATE_MAC and
         // muted otherwise.
         textView.setTextColor(context.getColor(this.wifiConnecting ? R.color.heroMuted : error != null ? R.color.onHeroDanger : state == ClientState.PRIVATE_MAC ? R.color.onHeroWarn : R.color.heroMuted));
-        view.findViewById(R.id.wifiCard).setContentDescription(getString(R.string.wifi_card_title) + " · " + string);
-        boolean z2 = state == ClientState.NOT_LOGGED_IN || state == ClientState.PRIVATE_MAC;
-        MaterialButton materialButton = (MaterialButton) view.findViewById(R.id.wifiCardConnect);
-        materialButton.setVisibility(z2 ? 0 : 8);
-        materialButton.setEnabled(!this.wifiConnecting);
-        materialButton.setText(state == ClientState.PRIVATE_MAC ? R.string.wifi_mac_fix : R.string.wifi_connect);
-        View viewFindViewById2 = view.findViewById(R.id.wifiCardChevron);
-        viewFindViewById2.setVisibility(z2 ? 8 : 0);
+        view.findViewById(R.id.wifiCard).setContentDescription(getString(R.string.wifi_card_title) + " · " + title);
+        boolean showConnect = state == ClientState.NOT_LOGGED_IN || state == ClientState.PRIVATE_MAC;
+        MaterialButton connectButton = (MaterialButton) view.findViewById(R.id.wifiCardConnect);
+        connectButton.setVisibility(showConnect ? 0 : 8);
+        connectButton.setEnabled(!this.wifiConnecting);
+        connectButton.setText(state == ClientState.PRIVATE_MAC ? R.string.wifi_mac_fix : R.string.wifi_connect);
+        View chevron = view.findViewById(R.id.wifiCardChevron);
+        chevron.setVisibility(showConnect ? 8 : 0);
         ImageView imageView = (ImageView) view.findViewById(R.id.wifiCardIcon);
         // The Wi-Fi-off icon is used only for AWAY with no login running and no error.
-        boolean z3 = state == ClientState.AWAY && !this.wifiConnecting && error == null;
-        imageView.setImageResource(z3 ? R.drawable.ic_wifi_off : R.drawable.ic_wifi);
+        boolean wifiOff = state == ClientState.AWAY && !this.wifiConnecting && error == null;
+        imageView.setImageResource(wifiOff ? R.drawable.ic_wifi_off : R.drawable.ic_wifi);
     }
 
     @Override
@@ -920,9 +920,9 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         }
     }
 
-    public final int dpToPx(int i11) {
+    public final int dpToPx(int dp) {
         // The cast truncates toward zero: 7 dp at density 2.625 is 18.375, stored as 18.
-        return (int) (i11 * getResources().getDisplayMetrics().density);
+        return (int) (dp * getResources().getDisplayMetrics().density);
     }
 
     public final void hideSkeleton(View view) {
@@ -931,8 +931,8 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         // visible at alpha 0 and crossfades with the skeleton over 180 ms, and ViewRunnable runs
         // when the skeleton's fade ends.
         runEntranceAnimations(view, true);
-        View viewFindViewById = view.findViewById(R.id.homeSkeleton);
-        if (viewFindViewById.getVisibility() != 0) {
+        View skeleton = view.findViewById(R.id.homeSkeleton);
+        if (skeleton.getVisibility() != 0) {
             return;
         }
         Animator animator = this.skeletonAnimator;
@@ -940,11 +940,11 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
             animator.cancel();
         }
         this.skeletonAnimator = null;
-        View viewFindViewById2 = view.findViewById(R.id.homeContent);
-        viewFindViewById2.setAlpha(0.0f);
-        viewFindViewById2.setVisibility(0);
-        viewFindViewById2.animate().alpha(1.0f).setDuration(180L).start();
-        viewFindViewById.animate().alpha(0.0f).setDuration(180L).withEndAction(new ViewRunnable(viewFindViewById, 0)).start();
+        View content = view.findViewById(R.id.homeContent);
+        content.setAlpha(0.0f);
+        content.setVisibility(0);
+        content.animate().alpha(1.0f).setDuration(180L).start();
+        skeleton.animate().alpha(0.0f).setDuration(180L).withEndAction(new ViewRunnable(skeleton, 0)).start();
     }
 
     /**
@@ -956,12 +956,12 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
      */
     public final boolean isVisibleInScroll(View rootView, View view) {
         View scroll = rootView.findViewById(R.id.homeScroll);
-        int[] iArr = new int[2];
-        scroll.getLocationInWindow(iArr);
-        int i11 = iArr[1];
-        int height = (scroll.getHeight() + i11) - dpToPx(20);
-        view.getLocationInWindow(iArr);
-        return iArr[1] - view.getTranslationY() < height;
+        int[] location = new int[2];
+        scroll.getLocationInWindow(location);
+        int scrollTop = location[1];
+        int limit = (scroll.getHeight() + scrollTop) - dpToPx(20);
+        view.getLocationInWindow(location);
+        return location[1] - view.getTranslationY() < limit;
     }
 
     public final void onWifiCardClick() {
@@ -1004,71 +1004,71 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
      * staggered and shifted by two slots when awayFromAlarm is true. The rest are set to alpha 0
      * and queued for revealPendingCards, or shown straight away when animators are disabled.
      */
-    public final void runEntranceAnimations(View rootView, boolean awayFromAlarm) {
+    public final void runEntranceAnimations(View rootView, boolean initial) {
         if (this.firstLayout) {
             this.firstLayout = false;
             if (rootView.isLaidOut() && !rootView.isLayoutRequested()) {
                 if (isAdded()) {
                     ViewGroup sections = (ViewGroup) rootView.findViewById(R.id.homeSections);
-                    List listChildren = kotlin.collections.CollectionsKt.listOf(rootView.findViewById(R.id.homeHeader));
-                    List list = kotlin.collections.CollectionsKt.plus((java.util.Collection) listChildren, kotlin.sequences.SequencesKt.filter(androidx.core.view.ViewGroupKt.getChildren(sections), ViewOperation.VISIBLE));
-                    ArrayList arrayList = new ArrayList();
-                    for (Object obj : list) {
+                    List header = kotlin.collections.CollectionsKt.listOf(rootView.findViewById(R.id.homeHeader));
+                    List candidates = kotlin.collections.CollectionsKt.plus((java.util.Collection) header, kotlin.sequences.SequencesKt.filter(androidx.core.view.ViewGroupKt.getChildren(sections), ViewOperation.VISIBLE));
+                    ArrayList onScreen = new ArrayList();
+                    for (Object obj : candidates) {
                         if (isVisibleInScroll(rootView, (View) obj)) {
-                            arrayList.add(obj);
+                            onScreen.add(obj);
                         }
                     }
-                    List listMinus = kotlin.collections.CollectionsKt.minus((Iterable) list, (Iterable) kotlin.collections.CollectionsKt.toSet(arrayList));
+                    List offScreen = kotlin.collections.CollectionsKt.minus((Iterable) candidates, (Iterable) kotlin.collections.CollectionsKt.toSet(onScreen));
                     ArrayList<View> pending = this.pendingRevealViews;
                     pending.clear();
-                    MotionUtils.staggerFadeIn(awayFromAlarm ? 2 : 0, arrayList);
+                    MotionUtils.staggerFadeIn(initial ? 2 : 0, onScreen);
                     if (ValueAnimator.areAnimatorsEnabled()) {
-                        Iterator it = listMinus.iterator();
+                        Iterator it = offScreen.iterator();
                         while (it.hasNext()) {
                             ((View) it.next()).setAlpha(0.0f);
                         }
-                        kotlin.collections.CollectionsKt.toCollection(listMinus, pending);
+                        kotlin.collections.CollectionsKt.toCollection(offScreen, pending);
                     } else {
-                        MotionUtils.staggerFadeIn(0, listMinus);
+                        MotionUtils.staggerFadeIn(0, offScreen);
                     }
                     animateTaskCounts(rootView, this);
-                    int offset = awayFromAlarm ? 2 : 0;
-                    int i11 = 0;
-                    Iterator it2 = arrayList.iterator();
+                    int offset = initial ? 2 : 0;
+                    int firstIndex = 0;
+                    Iterator iterator = onScreen.iterator();
                     while (true) {
-                        if (!it2.hasNext()) {
-                            i11 = -1;
+                        if (!iterator.hasNext()) {
+                            firstIndex = -1;
                             break;
                         }
-                        if (hasSecurityCard((View) it2.next())) {
+                        if (hasSecurityCard((View) iterator.next())) {
                             break;
                         }
-                        i11++;
+                        firstIndex++;
                     }
-                    if (i11 >= 0) {
+                    if (firstIndex >= 0) {
                         // The shake waits (index + offset) × 110 ms: with the security card as the
                         // third visible section and an offset of 2, that is (2 + 2) × 110 = 440
                         // ms.
-                        animateSecurityIcon(rootView, (i11 + offset) * 110L);
+                        animateSecurityIcon(rootView, (firstIndex + offset) * 110L);
                     }
                     // The bell pop is forced only when awayFromAlarm is false.
-                    updateBellBadge(rootView, !awayFromAlarm);
-                    if (awayFromAlarm && this.pendingNavReveal) {
+                    updateBellBadge(rootView, !initial);
+                    if (initial && this.pendingNavReveal) {
                         this.pendingNavReveal = false;
                         Activity activity = getActivity();
                         if (activity != null) {
-                            View viewFindViewById2 = activity.findViewById(R.id.bottomNav);
-                            if (viewFindViewById2 != null) {
+                            View bottomNav = activity.findViewById(R.id.bottomNav);
+                            if (bottomNav != null) {
                                 // Bottom navigation fades in after the visible sections: with 5 of
                                 // them, (5 + 2) × 110 + 150 = 920 ms.
-                                MotionUtils.fadeIn(viewFindViewById2, (arrayList.size() + 2) * 110L + 150L);
+                                MotionUtils.fadeIn(bottomNav, (onScreen.size() + 2) * 110L + 150L);
                             }
                         }
                     }
                 }
                 return;
             }
-            rootView.addOnLayoutChangeListener(new HomeSectionsRevealListener(this, rootView, awayFromAlarm));
+            rootView.addOnLayoutChangeListener(new HomeSectionsRevealListener(this, rootView, initial));
         }
     }
 
@@ -1083,28 +1083,28 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         if (view != null) {
             Iterator it = kotlin.collections.CollectionsKt.listOf(new Integer[]{R.id.tasksRing, R.id.quickRing, R.id.upcomingRing, R.id.newsRing}).iterator();
             while (it.hasNext()) {
-                View viewFindViewById = view.findViewById(((Number) it.next()).intValue());
+                View ring = view.findViewById(((Number) it.next()).intValue());
                 ValueAnimator valueAnimator = null;
                 if (enabled) {
-                    Object tag = viewFindViewById.getTag(R.id.motion_anim);
+                    Object tag = ring.getTag(R.id.motion_anim);
                     if (tag instanceof ValueAnimator) {
                         valueAnimator = (ValueAnimator) tag;
                     }
                     if (valueAnimator != null) {
                         valueAnimator.cancel();
                     }
-                    viewFindViewById.setScaleX(1.0f);
-                    viewFindViewById.setScaleY(1.0f);
-                    viewFindViewById.setAlpha(0.0f);
+                    ring.setScaleX(1.0f);
+                    ring.setScaleY(1.0f);
+                    ring.setAlpha(0.0f);
                     if (ValueAnimator.areAnimatorsEnabled()) {
-                        ValueAnimator valueAnimatorOfFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
-                        valueAnimatorOfFloat.setDuration(2000L);
-                        valueAnimatorOfFloat.setRepeatCount(-1);
-                        valueAnimatorOfFloat.addUpdateListener(new AnimationFrameHandler(viewFindViewById, 2));
-                        MotionUtils.attachAnimator(viewFindViewById, valueAnimatorOfFloat);
+                        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                        animator.setDuration(2000L);
+                        animator.setRepeatCount(-1);
+                        animator.addUpdateListener(new AnimationFrameHandler(ring, 2));
+                        MotionUtils.attachAnimator(ring, animator);
                     }
                 } else {
-                    Object tag2 = viewFindViewById.getTag(R.id.motion_anim);
+                    Object tag2 = ring.getTag(R.id.motion_anim);
                     if (tag2 instanceof ValueAnimator) {
                         valueAnimator = (ValueAnimator) tag2;
                     }
@@ -1124,17 +1124,17 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
      * AspectRatioComparator built over the saved key order and the list itself.
      */
     public final List<KeyedAction> buildQuickItems(Profile profile) {
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList<>();
+        ArrayList items = new ArrayList();
+        ArrayList projects = new ArrayList<>();
         for (Object project : profile.projects) {
             if (!((Project) project).slug.equals("accounts")) {
-                arrayList2.add(project);
+                projects.add(project);
             }
         }
-        for (Object obj : arrayList2) {
-            Project project2 = (Project) obj;
+        for (Object obj : projects) {
+            Project project = (Project) obj;
             kotlin.Pair styleAndName;
-            switch (project2.slug) {
+            switch (project.slug) {
                 case "clinic":
                     styleAndName = new kotlin.Pair(NotificationStyles.styleFor(null, null), R.string.system_clinic_name);
                     break;
@@ -1152,38 +1152,38 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                     break;
             }
             SystemStyle style = (SystemStyle) styleAndName.getFirst();
-            int iIntValue = ((Number) styleAndName.getSecond()).intValue();
-            String string = "sys:".concat(project2.slug);
-            int i12 = style.icon;
-            String strH;
-            if (iIntValue != 0) {
-                strH = getString(iIntValue);
+            int nameRes = ((Number) styleAndName.getSecond()).intValue();
+            String key = "sys:".concat(project.slug);
+            int icon = style.icon;
+            String label;
+            if (nameRes != 0) {
+                label = getString(nameRes);
             } else {
-                strH = project2.name;
+                label = project.name;
             }
-            arrayList.add(new KeyedAction(string, i12, strH, new TaskLambda(this, 2, project2)));
+            items.add(new KeyedAction(key, icon, label, new TaskLambda(this, 2, project)));
         }
         String compose = (String) profile.links.get("compose");
         if (compose != null) {
-            String string2 = getString(R.string.qa_send);
+            String sendLabel = getString(R.string.qa_send);
             OpenUrlAction mainMessageAction = new OpenUrlAction(this, compose);
-            arrayList.add(new KeyedAction("send", R.drawable.ic_send, string2, mainMessageAction));
+            items.add(new KeyedAction("send", R.drawable.ic_send, sendLabel, mainMessageAction));
         }
-        String string3 = getString(R.string.quick_guides);
+        String guidesLabel = getString(R.string.quick_guides);
         TabNavigationAction tabNavigationAction = new TabNavigationAction(this, 0);
-        arrayList.add(new KeyedAction("guides", R.drawable.ic_book, string3, tabNavigationAction));
-        String string4 = getString(R.string.qa_settings);
+        items.add(new KeyedAction("guides", R.drawable.ic_book, guidesLabel, tabNavigationAction));
+        String settingsLabel = getString(R.string.qa_settings);
         TabNavigationAction tabNavigationAction2 = new TabNavigationAction(this, 1);
-        arrayList.add(new KeyedAction("settings", R.drawable.ic_sliders, string4, tabNavigationAction2));
+        items.add(new KeyedAction("settings", R.drawable.ic_sliders, settingsLabel, tabNavigationAction2));
         SharedPreferences sharedPreferences = requireContext().getApplicationContext().getSharedPreferences("settings", 0);
-        String string5 = sharedPreferences.getString("quick_order", null);
+        String savedOrder = sharedPreferences.getString("quick_order", null);
         // Saved order: comma-separated keys, blank entries skipped.
         List order;
         // A saved value of "send,,sys:clinic" yields the keys send and sys:clinic. With nothing
         // saved, p8.p_2.F is passed as the order instead.
-        if (string5 != null) {
+        if (savedOrder != null) {
             ArrayList keys = new ArrayList<>();
-            for (Object key : kotlin.text.StringsKt.split(string5, new char[]{','}, false, 0)) {
+            for (Object key : kotlin.text.StringsKt.split(savedOrder, new char[]{','}, false, 0)) {
                 if (!kotlin.text.StringsKt.isBlank((String) key)) {
                     keys.add(key);
                 }
@@ -1192,7 +1192,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         } else {
             order = kotlin.collections.CollectionsKt.emptyList();
         }
-        return kotlin.collections.CollectionsKt.sortedWith(arrayList, new AspectRatioComparator(order, arrayList));
+        return kotlin.collections.CollectionsKt.sortedWith(items, new AspectRatioComparator(order, items));
     }
 
     /**
@@ -1222,21 +1222,21 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         if (pending.isEmpty() || !isAdded()) {
             return;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList inRange = new ArrayList();
         for (Object obj : pending) {
             if (isVisibleInScroll(rootView, (View) obj)) {
-                arrayList.add(obj);
+                inRange.add(obj);
             }
         }
-        if (arrayList.isEmpty()) {
+        if (inRange.isEmpty()) {
             return;
         }
-        pending.removeAll(kotlin.collections.CollectionsKt.toSet(arrayList));
-        MotionUtils.staggerFadeIn(0, arrayList);
-        if (arrayList.isEmpty()) {
+        pending.removeAll(kotlin.collections.CollectionsKt.toSet(inRange));
+        MotionUtils.staggerFadeIn(0, inRange);
+        if (inRange.isEmpty()) {
             return;
         }
-        Iterator it = arrayList.iterator();
+        Iterator it = inRange.iterator();
         while (it.hasNext()) {
             if (hasSecurityCard((View) it.next())) {
                 animateSecurityIcon(rootView, 0L);
@@ -1253,65 +1253,65 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
      * stored value drops to 1, so a later count of 2 pops.
      */
     public final void updateBellBadge(View rootView, boolean animate) {
-        int iIntValue = ((Number) UserSession.unreadCountFlow.getValue()).intValue();
-        View viewFindViewById = rootView.findViewById(R.id.homeBellIcon);
+        int unread = ((Number) UserSession.unreadCountFlow.getValue()).intValue();
+        View bellIcon = rootView.findViewById(R.id.homeBellIcon);
         int previousCount = lastBellCount;
-        if (iIntValue < previousCount) {
-            lastBellCount = iIntValue;
+        if (unread < previousCount) {
+            lastBellCount = unread;
         }
-        if (iIntValue > 0 && !isHidden()) {
+        if (unread > 0 && !isHidden()) {
             if (getViewLifecycleOwner().getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
-                Object tag = viewFindViewById.getTag(R.id.motion_anim);
+                Object tag = bellIcon.getTag(R.id.motion_anim);
                 ValueAnimator valueAnimator = tag instanceof ValueAnimator ? (ValueAnimator) tag : null;
                 if (valueAnimator == null || !valueAnimator.isStarted() || animate) {
-                    MotionUtils.cancelAnimation(viewFindViewById);
-                    viewFindViewById.setRotation(0.0f);
+                    MotionUtils.cancelAnimation(bellIcon);
+                    bellIcon.setRotation(0.0f);
                     if (ValueAnimator.areAnimatorsEnabled()) {
-                        ValueAnimator valueAnimatorOfFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
+                        ValueAnimator swing = ValueAnimator.ofFloat(0.0f, 1.0f);
                         // One swing cycle lasts 2.5 s, starts after 500 ms and repeats endlessly.
-                        valueAnimatorOfFloat.setDuration(2500L);
-                        valueAnimatorOfFloat.setStartDelay(500L);
-                        valueAnimatorOfFloat.setRepeatCount(-1);
-                        valueAnimatorOfFloat.setInterpolator(null);
-                        valueAnimatorOfFloat.addUpdateListener(new AnimationFrameHandler(viewFindViewById, 0));
-                        MotionUtils.attachAnimator(viewFindViewById, valueAnimatorOfFloat);
+                        swing.setDuration(2500L);
+                        swing.setStartDelay(500L);
+                        swing.setRepeatCount(-1);
+                        swing.setInterpolator(null);
+                        swing.addUpdateListener(new AnimationFrameHandler(bellIcon, 0));
+                        MotionUtils.attachAnimator(bellIcon, swing);
                     }
                 }
-                if (iIntValue > previousCount || animate) {
-                    lastBellCount = iIntValue;
-                    View viewFindViewById2 = rootView.findViewById(R.id.homeBellCount);
-                    if (viewFindViewById2.getVisibility() != 0) {
-                        viewFindViewById2 = null;
+                if (unread > previousCount || animate) {
+                    lastBellCount = unread;
+                    View badge = rootView.findViewById(R.id.homeBellCount);
+                    if (badge.getVisibility() != 0) {
+                        badge = null;
                     }
-                    if (viewFindViewById2 != null) {
-                        ValueAnimator valueAnimatorOfFloat2 = ValueAnimator.ofFloat(0.0f, 1.0f);
-                        valueAnimatorOfFloat2.setDuration(250L);
-                        valueAnimatorOfFloat2.setStartDelay(500L);
-                        valueAnimatorOfFloat2.addUpdateListener(new AnimationFrameHandler(viewFindViewById2, 1));
+                    if (badge != null) {
+                        ValueAnimator pop = ValueAnimator.ofFloat(0.0f, 1.0f);
+                        pop.setDuration(250L);
+                        pop.setStartDelay(500L);
+                        pop.addUpdateListener(new AnimationFrameHandler(badge, 1));
                         ViewOperation viewOperation = ViewOperation.RESET_SCALE;
-                        Object tag2 = viewFindViewById2.getTag(R.id.motion_once);
+                        Object tag2 = badge.getTag(R.id.motion_once);
                         ValueAnimator valueAnimator2 = tag2 instanceof ValueAnimator ? (ValueAnimator) tag2 : null;
                         if (valueAnimator2 != null) {
                             valueAnimator2.cancel();
                         }
                         // Any earlier pop is cancelled and RESET_SCALE applied, then the scale is
                         // set to 0 so the 250 ms pop grows from nothing after its 500 ms delay.
-                        viewOperation.invoke(viewFindViewById2);
+                        viewOperation.invoke(badge);
                         if (ValueAnimator.areAnimatorsEnabled()) {
-                            ViewAttachListener viewAttachListener = new ViewAttachListener(1, valueAnimatorOfFloat2);
-                            valueAnimatorOfFloat2.addListener(new u2.e_2(viewFindViewById2, viewAttachListener, valueAnimatorOfFloat2, viewOperation));
-                            viewFindViewById2.addOnAttachStateChangeListener(viewAttachListener);
-                            viewFindViewById2.setTag(R.id.motion_once, valueAnimatorOfFloat2);
-                            viewFindViewById2.setScaleX(0.0f);
-                            viewFindViewById2.setScaleY(0.0f);
-                            valueAnimatorOfFloat2.start();
+                            ViewAttachListener viewAttachListener = new ViewAttachListener(1, pop);
+                            pop.addListener(new u2.e_2(badge, viewAttachListener, pop, viewOperation));
+                            badge.addOnAttachStateChangeListener(viewAttachListener);
+                            badge.setTag(R.id.motion_once, pop);
+                            badge.setScaleX(0.0f);
+                            badge.setScaleY(0.0f);
+                            pop.start();
                         }
                     }
                 }
                 return;
             }
         }
-        MotionUtils.cancelAnimation(viewFindViewById);
+        MotionUtils.cancelAnimation(bellIcon);
     }
 
     /**
@@ -1325,20 +1325,20 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         if (profile == null) {
             return;
         }
-        ArrayList arrayListH0 = new ArrayList(buildQuickItems(profile));
-        Context contextY0 = requireContext();
-        LinearLayout linearLayout = new LinearLayout(contextY0);
+        ArrayList items = new ArrayList(buildQuickItems(profile));
+        Context context = requireContext();
+        LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(1);
         linearLayout.setPadding(dpToPx(20), dpToPx(4), dpToPx(12), 0);
-        populateReorderList(linearLayout, contextY0, arrayListH0, this);
-        com.google.android.material.dialog.MaterialAlertDialogBuilder b_2Var = new com.google.android.material.dialog.MaterialAlertDialogBuilder(contextY0);
-        b_2Var.setTitle(R.string.quick_reorder_title);
-        ScrollView scrollView = new ScrollView(contextY0);
+        populateReorderList(linearLayout, context, items, this);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context);
+        builder.setTitle(R.string.quick_reorder_title);
+        ScrollView scrollView = new ScrollView(context);
         scrollView.addView(linearLayout);
-        b_2Var.setView(scrollView);
-        b_2Var.setPositiveButton(R.string.save, new QuickOrderSaveListener(contextY0, arrayListH0, this));
-        b_2Var.setNegativeButton(R.string.cancel, null);
-        b_2Var.show();
+        builder.setView(scrollView);
+        builder.setPositiveButton(R.string.save, new QuickOrderSaveListener(context, items, this));
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     /**
