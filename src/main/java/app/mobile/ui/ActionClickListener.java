@@ -14,9 +14,9 @@ public final class ActionClickListener implements View.OnClickListener {
     public final Function0 callback;
 
 
-    public ActionClickListener(Function0 thunk, int i) {
-        this.kind = i;
-        this.callback = thunk;
+    public ActionClickListener(Function0 action, int kind) {
+        this.kind = kind;
+        this.callback = action;
     }
 
     @Override

@@ -26,9 +26,9 @@ public final class CheckedChangeRouter implements CompoundButton.OnCheckedChange
     public final int kind;
     public final Object target;
 
-    public CheckedChangeRouter(kotlin.jvm.functions.Function1 transform) {
+    public CheckedChangeRouter(kotlin.jvm.functions.Function1 onChange) {
         this.kind = 0;
-        this.target = transform;
+        this.target = onChange;
     }
 
     @Override

@@ -68,10 +68,10 @@ public final class CheckmarkView extends View {
         // Corner points are fractions of sizePx: (0.30, 0.52) to (0.44, 0.66) to (0.71, 0.37),
         // forming the short and then the long arm of the check.
         Path path = new Path();
-        float f2 = sizePx;
-        path.moveTo(0.3f * f2, 0.52f * f2);
-        path.lineTo(0.44f * f2, 0.66f * f2);
-        path.lineTo(0.71f * f2, 0.37f * f2);
+        float side = sizePx;
+        path.moveTo(0.3f * side, 0.52f * side);
+        path.lineTo(0.44f * side, 0.66f * side);
+        path.lineTo(0.71f * side, 0.37f * side);
         this.checkPath = new Path();
         this.checkMeasure = new PathMeasure(path, false);
 
@@ -100,12 +100,12 @@ public final class CheckmarkView extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        float f2 = sizePx / 2.0f;
+        float half = sizePx / 2.0f;
         // Radius = (0.7 + 0.3·scale) · half. With sizePx 192 this is 67.2 px at scale 0 and 96 px
         // at scale 1.
-        float f3 = ((this.scale * 0.3f) + 0.7f) * f2;
+        float radius = ((this.scale * 0.3f) + 0.7f) * half;
         Paint circlePaint = this.circlePaint;
-        canvas.drawCircle(f2, f2, f3, circlePaint);
+        canvas.drawCircle(half, half, radius, circlePaint);
         Path path = this.checkPath;
         // Reset is needed because getSegment appends to the path, so old segments would pile up
         // across frames.

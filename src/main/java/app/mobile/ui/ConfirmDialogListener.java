@@ -42,25 +42,25 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             } break;
 
             case 1: {//update activity
-                UpdateRequiredActivity a = (UpdateRequiredActivity) host;
+                UpdateRequiredActivity activity = (UpdateRequiredActivity) host;
                 try {
                     long now = System.currentTimeMillis();
                     // The request time and the flag are recorded before startActivity, so they are
                     // already set when the user comes back from the settings screen.
-                    a.getApplicationContext().getSharedPreferences("settings", 0)
+                    activity.getApplicationContext().getSharedPreferences("settings", 0)
                             .edit().putLong("update_requested_at", now).apply();
-                    a.updateRequested = true;
+                    activity.updateRequested = true;
                     // The package: URI points the settings screen at this app's own entry.
-                    a.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
-                            Uri.parse("package:" + a.getPackageName())));
+                    activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
+                            Uri.parse("package:" + activity.getPackageName())));
                 } catch (Exception e) {
-                    a.updateRequested = false;
+                    activity.updateRequested = false;
                     //The settings screen could not be opened: reset the stored request time.
-                    a.getApplicationContext().getSharedPreferences("settings", 0)
+                    activity.getApplicationContext().getSharedPreferences("settings", 0)
                             .edit().putLong("update_requested_at", 0L).apply();
-                    String part1 = a.getString(R.string.update_permission_missing);
-                    Intrinsics.checkNotNullExpressionValue(part1, "getString(...)");
-                    a.showError(part1);
+                    String message = activity.getString(R.string.update_permission_missing);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    activity.showError(message);
                 }
             } break;
 

@@ -15,10 +15,10 @@ public final class ContactIntentClickListener implements View.OnClickListener {
     public final DirectoryFragment owner;
     public final String value;
 
-    public ContactIntentClickListener(DirectoryFragment directoryFragment, String str, int mode) {
+    public ContactIntentClickListener(DirectoryFragment owner, String value, int mode) {
         this.mode = mode;
-        this.owner = directoryFragment;
-        this.value = str;
+        this.owner = owner;
+        this.value = value;
     }
 
     @Override // android.view.View.OnClickListener

@@ -32,12 +32,12 @@ public final class DownloadProgressReporter extends kotlin.jvm.internal.Lambda i
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                long longValue = ((Number) obj).longValue();
-                long longValue2 = ((Number) obj2).longValue();
+                long bytesRead = ((Number) obj).longValue();
+                long totalBytes = ((Number) obj2).longValue();
                 UpdateRequiredActivity updateRequiredActivity = (UpdateRequiredActivity) this.target;
                 // Each report launches its own collector in the activity's lifecycle scope, so the
                 // screen update runs as a separate coroutine for every pair.
-                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(updateRequiredActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateProgressCollector(updateRequiredActivity, longValue, longValue2, null));
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(updateRequiredActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateProgressCollector(updateRequiredActivity, bytesRead, totalBytes, null));
                 return kotlin.Unit.INSTANCE;
             /* Library bodies (kotlin.text's findAnyOf and the coroutines flow-context check under the release
                build's names): no app path builds these kinds and they can't compile against the public API.

@@ -130,10 +130,10 @@ class FeedAdapter private constructor(
                 val notif = item.notification
                 val pinnedTitle = notif.title
                 val pinnedTitleView = holderView.findViewById<TextView>(R.id.pinnedTitle)
-                val pinnedTitle1 = notif.body
+                val pinnedBody = notif.body
                 pinnedTitleView.text = pinnedTitle
                 val pinnedBodyView = holderView.findViewById<TextView>(R.id.pinnedBody)
-                pinnedBodyView.text = pinnedTitle1
+                pinnedBodyView.text = pinnedBody
                 val untilTime = item.untilText
                 val pinnedText = if (untilTime.isBlank()) {
                     ""
@@ -141,7 +141,7 @@ class FeedAdapter private constructor(
                     fragment.getString(R.string.pinned_until, untilTime)
                 }
                 val sender = notif.senderName
-                val senderName1 = if (sender == null || sender.isBlank()) {
+                val senderText = if (sender == null || sender.isBlank()) {
                     null
                 } else {
                     sender
@@ -149,7 +149,7 @@ class FeedAdapter private constructor(
                 // Blank parts are dropped before joining; a sender S plus until-text U gives "S ·
                 // " followed by the pinned_until string with U, and no sender and no until-text
                 // gives "".
-                val pinnedMeta = listOfNotNull(senderName1, if (!pinnedText.isBlank()) pinnedText else null)
+                val pinnedMeta = listOfNotNull(senderText, if (!pinnedText.isBlank()) pinnedText else null)
                     .joinToString(" · ")
                 val pinnedMetaView = holderView.findViewById<TextView>(R.id.pinnedMeta)
                 pinnedMetaView.text = pinnedMeta
@@ -158,7 +158,7 @@ class FeedAdapter private constructor(
                 // The description starts with the pinned label and skips blank parts, so an empty
                 // body or meta adds no stray separator.
                 holderView.contentDescription =
-                    listOf(fragment.getString(R.string.pinned_label), pinnedTitle, pinnedTitle1, pinnedMeta)
+                    listOf(fragment.getString(R.string.pinned_label), pinnedTitle, pinnedBody, pinnedMeta)
                         .filter { !it.isBlank() }
                         .joinToString(" · ")
                 holderView.setOnClickListener(NotificationClickHandler(fragment, notif, 0))

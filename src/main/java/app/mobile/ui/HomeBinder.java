@@ -64,7 +64,7 @@ public final class HomeBinder implements FlowCollector {
      * ClassCastException.
      */
     @Override public final Object emit(Object value,Continuation continuation) {
-        HomeFragment h=this.owner; View v=this.view;  Unit xs= Unit.INSTANCE;
+        HomeFragment h=this.owner; View v=this.view;  Unit unit= Unit.INSTANCE;
         switch (this.kind) {
             case 0:  {
                     Profile p=(Profile) value;
@@ -93,14 +93,14 @@ public final class HomeBinder implements FlowCollector {
                         h.updatePinnedCards(v,p);
                         java.util.Map links=p.links;
                         String committeesUrl=(String) links.get("my_committees");
-                        View a1=v.findViewById(R.id.taskCommittees);   Intrinsics.checkNotNullExpressionValue(a1,"findViewById(...)");
+                        View committeesTile=v.findViewById(R.id.taskCommittees);   Intrinsics.checkNotNullExpressionValue(committeesTile,"findViewById(...)");
  // The committees tile takes its style from NotificationStyles by type, while the assignments tile
  // builds a SystemStyle from a fixed drawable, colours and label. Each tile gets a
  // OpenUrlAction with its own link and code, 0 and 1.
- h.bindTaskCard( a1, p.activeCommittees, R.string.home_my_committees, NotificationStyles.styleFor("committees", null),new OpenUrlAction(committeesUrl,h,0));
+ h.bindTaskCard( committeesTile, p.activeCommittees, R.string.home_my_committees, NotificationStyles.styleFor("committees", null),new OpenUrlAction(committeesUrl,h,0));
                         String assignmentsUrl=(String) links.get("my_assignments");
-                        View a2=v.findViewById(R.id.taskAssignments);  Intrinsics.checkNotNullExpressionValue(a2,"findViewById(...)");
- h.bindTaskCard( a2, p.assignments, R.string.home_assignments, new SystemStyle( R.drawable.ic_doc, R.color.primarySoft, R.color.primary, R.string.home_assignments),new OpenUrlAction(assignmentsUrl,h,1));
+                        View assignmentsTile=v.findViewById(R.id.taskAssignments);  Intrinsics.checkNotNullExpressionValue(assignmentsTile,"findViewById(...)");
+ h.bindTaskCard( assignmentsTile, p.assignments, R.string.home_assignments, new SystemStyle( R.drawable.ic_doc, R.color.primarySoft, R.color.primary, R.string.home_assignments),new OpenUrlAction(assignmentsUrl,h,1));
                         // Stores both counts on the fragment as a Pair, with committees first and
                         // assignments second.
                         h.taskCounts=new Pair(p.activeCommittees,p.assignments);
@@ -113,8 +113,8 @@ public final class HomeBinder implements FlowCollector {
                         // upcoming list shows only upcomingEmpty.
                         v.findViewById(R.id.upcomingEmpty).setVisibility(p.upcoming.isEmpty()?View.VISIBLE:View.GONE);
                         list.setVisibility(p.upcoming.isEmpty()?View.GONE:View.VISIBLE);
-                        int i2 = 0;
- for (Object obj2 : p.upcoming) { int i3 = i2 + 1; if (i2 < 0) kotlin.collections.CollectionsKt.throwIndexOverflow(); UpcomingItem it = (UpcomingItem) obj2;
+                        int index = 0;
+ for (Object element : p.upcoming) { int nextIndex = index + 1; if (index < 0) kotlin.collections.CollectionsKt.throwIndexOverflow(); UpcomingItem it = (UpcomingItem) element;
                             // Inflating with the list as parent but attachToRoot false gives the
                             // row LinearLayout params; the row is only added after it has been
                             // bound.
@@ -125,17 +125,17 @@ public final class HomeBinder implements FlowCollector {
                             list.addView(row);
  // A divider one pixel tall, coloured R.color.divider, follows a row only when the row's index
  // passes this comparison, so rows and dividers interleave in the same LinearLayout.
- if (i2<kotlin.collections.CollectionsKt.getLastIndex(p.upcoming)) { Context ctx=h.requireContext();  View div=new View( ctx);
+ if (index<kotlin.collections.CollectionsKt.getLastIndex(p.upcoming)) { Context ctx=h.requireContext();  View div=new View( ctx);
                                 div.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,1));
                                 div.setBackgroundColor(div.getContext().getColor(R.color.divider));
                                 list.addView(div);
                             }
- i2 = i3; }
+ index = nextIndex; }
                         // Reached only after every step above has run, so an exception earlier in
                         // the bind leaves the skeleton showing.
                         h.hideSkeleton(v);
                     }
-                    return xs;
+                    return unit;
                 }
             case 1:  {
                     int n=((Number) value).intValue();
@@ -152,7 +152,7 @@ public final class HomeBinder implements FlowCollector {
                     bell.setContentDescription(n> 0
                                     ?String.format(Locale.ROOT,(String) h.getString(R.string.home_bell_unread),new Object[]{Integer.valueOf(n)})                      :h.getString(R.string.home_bell));
                     h.updateBellBadge(v,false);
-                    return xs;
+                    return unit;
                 }
             default:  {
                     boolean offline=((Boolean) value).booleanValue();
@@ -162,7 +162,7 @@ public final class HomeBinder implements FlowCollector {
                     // Only going offline hides the skeleton, and a false value never brings it
                     // back.
                     if (offline) h.hideSkeleton(v);
-                    return xs;
+                    return unit;
                 }
         }
     }
@@ -227,7 +227,7 @@ public final class HomeBinder implements FlowCollector {
         tipView.setVisibility(none&& !kotlin.text.StringsKt.isBlank(tip)?View.VISIBLE:View.GONE);
         LinearLayout list=(LinearLayout) v.findViewById(R.id.securityList);
         list.removeAllViews();
- for (Object obj2:warnings) { SecurityWarning w = (SecurityWarning)obj2;
+ for (Object element:warnings) { SecurityWarning w = (SecurityWarning)element;
             LinearLayout row=new LinearLayout( ctx);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);

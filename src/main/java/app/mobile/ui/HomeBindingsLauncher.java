@@ -9,12 +9,12 @@ import android.view.View;
 
 public final class HomeBindingsLauncher extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object result;
-    public final HomeFragment controller;
+    public final HomeFragment fragment;
     public final View view;
 
     public HomeBindingsLauncher(View view, HomeFragment homeFragment, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
-        this.controller = homeFragment;
+        this.fragment = homeFragment;
         this.view = view;
     }
 
@@ -26,7 +26,7 @@ public final class HomeBindingsLauncher extends kotlin.coroutines.jvm.internal.S
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // Each call makes a new instance holding the argument, which o later casts to the scope.
-        HomeBindingsLauncher homeLaunchCoroutine = new HomeBindingsLauncher(this.view, this.controller, continuation);
+        HomeBindingsLauncher homeLaunchCoroutine = new HomeBindingsLauncher(this.view, this.fragment, continuation);
         homeLaunchCoroutine.result = obj;
         return homeLaunchCoroutine;
     }
@@ -37,9 +37,9 @@ public final class HomeBindingsLauncher extends kotlin.coroutines.jvm.internal.S
         // b0.e_2.L is applied to the incoming result before any job is started.
         kotlin.ResultKt.throwOnFailure(obj);
         scope = (kotlinx.coroutines.CoroutineScope) this.result;
-        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.controller, this.view, null, 0));
-        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.controller, this.view, null, 1));
-        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.controller, this.view, null, 2));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.fragment, this.view, null, 0));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.fragment, this.view, null, 1));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.fragment, this.view, null, 2));
         kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewCollectJob(this.view, null, 0));
         return kotlin.Unit.INSTANCE;
     }

@@ -35,16 +35,16 @@ public final class HomeClickListener implements View.OnClickListener {
     public final int kind;
     public final HomeFragment fragment;
 
-    public HomeClickListener(HomeFragment homeFragment, int i) {
-        this.kind = i;
+    public HomeClickListener(HomeFragment homeFragment, int kind) {
+        this.kind = kind;
         this.fragment = homeFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
+        int kind = this.kind;
         HomeFragment homeFragment = this.fragment;
-        switch (i) {
+        switch (kind) {
             case 0:
                 homeFragment.showQuickReorderDialog();
                 return;
@@ -70,10 +70,10 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             case 4:
                 // A null moreUrl makes the click do nothing.
-                String str = homeFragment.moreUrl;
-                if (str != null) {
+                String moreUrl = homeFragment.moreUrl;
+                if (moreUrl != null) {
                     Context context = homeFragment.requireActivity();
-                    Uri uri = Uri.parse(str);
+                    Uri uri = Uri.parse(moreUrl);
                     // Only a URI that LinkValidator.isSafeScheme accepts is opened; any other URI
                     // is ignored without notice.
                     if (LinkValidator.isSafeScheme(uri)) {

@@ -45,17 +45,17 @@ public final class LinkClickListener implements View.OnClickListener {
 		switch (kind) {
 			case 0 -> {
 				// An https image opens in the native viewer, labelled with the item's title.
-				NewsActivity a=(NewsActivity) host; NewsItem n=(NewsItem) payload;
-				String title = n.title;
+				NewsActivity activity=(NewsActivity) host; NewsItem item=(NewsItem) payload;
+				String title = item.title;
 				// When the URL check fails the tap does nothing; otherwise the label sent to the
 				// viewer is the item's title.
-				if (kotlin.text.StringsKt.startsWith(url,"https://",false)) { Intent intent = new Intent(a,ImageViewerActivity.class).putExtra("url",url).putExtra("label",title); Intrinsics.checkNotNullExpressionValue(intent,"putExtra(...)");  a.startActivityWithTransition(intent); }
+				if (kotlin.text.StringsKt.startsWith(url,"https://",false)) { Intent intent = new Intent(activity,ImageViewerActivity.class).putExtra("url",url).putExtra("label",title); Intrinsics.checkNotNullExpressionValue(intent,"putExtra(...)");  activity.startActivityWithTransition(intent); }
 			}
 			case 1 -> {
 				// An inline https image opens in the native viewer too.
-				NewsActivity a=(NewsActivity) host;
+				NewsActivity activity=(NewsActivity) host;
 				String label = (String) payload;
-				if (kotlin.text.StringsKt.startsWith(url,"https://",false)) { Intent intent = new Intent(a,ImageViewerActivity.class).putExtra("url",url).putExtra("label",label); Intrinsics.checkNotNullExpressionValue(intent,"putExtra(...)");  a.startActivityWithTransition(intent); }
+				if (kotlin.text.StringsKt.startsWith(url,"https://",false)) { Intent intent = new Intent(activity,ImageViewerActivity.class).putExtra("url",url).putExtra("label",label); Intrinsics.checkNotNullExpressionValue(intent,"putExtra(...)");  activity.startActivityWithTransition(intent); }
 			}
 			default -> {
 				// Ask before leaving the app for an external link.

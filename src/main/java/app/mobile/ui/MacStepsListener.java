@@ -40,14 +40,14 @@ public final class MacStepsListener implements com.google.android.material.butto
             // of appending to them.
             linearLayout.removeAllViews();
             float density = privateMacActivity.getResources().getDisplayMetrics().density;
-            ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(steps, 10));
+            ArrayList stepParts = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(steps, 10));
             // Each entry pairs the step's title string resource with the step itself; the step
             // half is what later tells step parts apart from the login part.
             for (MacStep step : (Iterable<MacStep>) steps) {
-                arrayList.add(new kotlin.Pair(step.title, step));
+                stepParts.add(new kotlin.Pair(step.title, step));
             }
             // The login part always comes last and has no step data.
-            java.util.List parts = kotlin.collections.CollectionsKt.plus((java.util.Collection) arrayList, (Iterable) kotlin.collections.CollectionsKt.listOf(new kotlin.Pair(Integer.valueOf(R.string.mac_part_login), null)));
+            java.util.List parts = kotlin.collections.CollectionsKt.plus((java.util.Collection) stepParts, (Iterable) kotlin.collections.CollectionsKt.listOf(new kotlin.Pair(Integer.valueOf(R.string.mac_part_login), null)));
             int index = 0;
             for (Object obj : parts) {
                 // Part numbers are 1-based: the first part reads as number 1 in the
@@ -59,11 +59,11 @@ public final class MacStepsListener implements com.google.android.material.butto
                     throw null;
                 }
                 kotlin.Pair part = (kotlin.Pair) obj;
-                int intValue = ((Number) part.getFirst()).intValue();
+                int titleRes = ((Number) part.getFirst()).intValue();
                 MacStep partStep = (MacStep) part.getSecond();
                 TextView textView = new TextView(privateMacActivity);
                 textView.setTextAppearance(R.style.Text_Section);
-                textView.setText(privateMacActivity.getString(R.string.mac_part_number, Integer.valueOf(number), privateMacActivity.getString(intValue)));
+                textView.setText(privateMacActivity.getString(R.string.mac_part_number, Integer.valueOf(number), privateMacActivity.getString(titleRes)));
                 // Sizes are dp values scaled by density and truncated to whole pixels. At density
                 // 2.75, padding is 11, gap is 27 (from 27.5) and the heading's top padding is 66.
                 int padding = (int) (4 * density);
@@ -79,9 +79,9 @@ public final class MacStepsListener implements com.google.android.material.butto
                 } else {
                     Iterator it = partStep.images.iterator();
                     while (it.hasNext()) {
-                        int intValue2 = ((Number) it.next()).intValue();
+                        int image = ((Number) it.next()).intValue();
                         ImageView imageView = new ImageView(privateMacActivity);
-                        imageView.setImageResource(intValue2);
+                        imageView.setImageResource(image);
                         imageView.setAdjustViewBounds(true);
                         // Images keep their aspect ratio but stay at most 440 dp tall. They are
                         // clipped to the rounded background and centred by gravity 1 in
@@ -104,15 +104,15 @@ public final class MacStepsListener implements com.google.android.material.butto
                     // resource text is kept.
                     for (CharSequence charSequence : textArray) {
                         lineNumber++;
-                        SpannableStringBuilder append = new SpannableStringBuilder().append(lineNumber + ". ").append(charSequence);
-                        Intrinsics.checkNotNullExpressionValue(append, "append(...)");
-                        linearLayout.addView(privateMacActivity.createTextView(padding, append));
+                        SpannableStringBuilder line = new SpannableStringBuilder().append(lineNumber + ". ").append(charSequence);
+                        Intrinsics.checkNotNullExpressionValue(line, "append(...)");
+                        linearLayout.addView(privateMacActivity.createTextView(padding, line));
                     }
                     // A note id of 0 means the step has no note.
                     if (partStep.note != 0) {
-                        CharSequence text2 = privateMacActivity.getText(partStep.note);
-                        Intrinsics.checkNotNullExpressionValue(text2, "getText(...)");
-                        TextView noteView = privateMacActivity.createTextView(padding, text2);
+                        CharSequence note = privateMacActivity.getText(partStep.note);
+                        Intrinsics.checkNotNullExpressionValue(note, "getText(...)");
+                        TextView noteView = privateMacActivity.createTextView(padding, note);
                         noteView.setTextColor(privateMacActivity.getColor(R.color.muted));
                         linearLayout.addView(noteView);
                     }

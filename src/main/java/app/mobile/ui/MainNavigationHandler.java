@@ -90,20 +90,20 @@ public final class MainNavigationHandler extends kotlin.jvm.internal.Lambda impl
                 }
                 return unit;
             default:
-                androidx.activity.OnBackPressedCallback addCallback = (androidx.activity.OnBackPressedCallback) obj;
-                Intrinsics.checkNotNullParameter(addCallback, "$this$addCallback");
+                androidx.activity.OnBackPressedCallback callback = (androidx.activity.OnBackPressedCallback) obj;
+                Intrinsics.checkNotNullParameter(callback, "$this$addCallback");
                 // Back on any tab other than home switches to home instead of leaving.
                 if (mainActivity.currentTab != R.id.tab_home) {
                     mainActivity.selectTab(R.id.tab_home);
                 } else {
                     // Disable this callback so the dispatcher falls through to the default back handling
-                    addCallback.setEnabled(false);
+                    callback.setEnabled(false);
                     // mainActivity.j().c() runs while a is false, between the two changes, so this
                     // callback does not catch that back press itself.
                     mainActivity.getOnBackPressedDispatcher().onBackPressed();
                     // Setting a back to true lets this callback handle the next back press from
                     // home.
-                    addCallback.setEnabled(true);
+                    callback.setEnabled(true);
                 }
                 return unit;
         }

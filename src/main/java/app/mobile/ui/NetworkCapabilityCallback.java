@@ -33,7 +33,7 @@ public final class NetworkCapabilityCallback extends ConnectivityManager.Network
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
         // The chip pairs the results of capability checks 17 and 16, in that order.
-        Pair chip = new Pair(
+        Pair flags = new Pair(
                 Boolean.valueOf(networkCapabilities.hasCapability(17)),
                 Boolean.valueOf(networkCapabilities.hasCapability(16))
         );
@@ -41,9 +41,9 @@ public final class NetworkCapabilityCallback extends ConnectivityManager.Network
         synchronized (this.capabilities) {
             // put returns the chip this network had before, or null on first sight. Null never
             // equals the new chip, so the first report for a network always posts an update.
-            previous = (Pair) this.capabilities.put(network, chip);
+            previous = (Pair) this.capabilities.put(network, flags);
         }
-        if (!Intrinsics.areEqual(previous, chip)) {
+        if (!Intrinsics.areEqual(previous, flags)) {
             HomeFragment homeFragment = this.fragment;
             Activity activity = homeFragment.getActivity();
             // When the fragment has no activity, the update is dropped and not queued.

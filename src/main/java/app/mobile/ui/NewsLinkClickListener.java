@@ -23,33 +23,33 @@ public final class NewsLinkClickListener implements View.OnClickListener {
     public final NewsActivity activity;
     public final String url;
 
-    public NewsLinkClickListener(NewsActivity newsActivity, String str, int mode) {
+    public NewsLinkClickListener(NewsActivity activity, String url, int mode) {
         this.mode = mode;
-        this.activity = newsActivity;
-        this.url = str;
+        this.activity = activity;
+        this.url = url;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int currentMode = this.mode;
         Context context = this.activity;
-        String str = this.url;
+        String link = this.url;
         switch (currentMode) {
             case 0: {
                 int defaultValue = NewsActivity.DEFAULT_VALUE;
-                UrlActions.handle(context, str);
+                UrlActions.handle(context, link);
                 return;
             }
             case 1: {
                 int defaultValue = NewsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(str, "$url");
-                Uri parse = Uri.parse(str);
-                Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
+                Intrinsics.checkNotNullParameter(link, "$url");
+                Uri uri = Uri.parse(link);
+                Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
                 // A link whose scheme is not accepted is dropped silently, and a failure to start
                 // the activity is swallowed as well.
-                if (LinkValidator.isSafeScheme(parse)) {
+                if (LinkValidator.isSafeScheme(uri)) {
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", parse).addCategory("android.intent.category.BROWSABLE"));
+                        context.startActivity(new Intent("android.intent.action.VIEW", uri).addCategory("android.intent.category.BROWSABLE"));
                         return;
                     } catch (Exception ignored) {
                         return;
@@ -59,20 +59,20 @@ public final class NewsLinkClickListener implements View.OnClickListener {
             }
             case 2: {
                 int defaultValue = NewsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(str, "$url");
-                UrlActions.handle(context, str);
+                Intrinsics.checkNotNullParameter(link, "$url");
+                UrlActions.handle(context, link);
                 return;
             }
             default: {
                 int defaultValue = NewsActivity.DEFAULT_VALUE;
                 // A null URL does nothing; this is the branch the two-argument constructor
                 // selects.
-                if (str != null) {
-                    Uri parse2 = Uri.parse(str);
-                    Intrinsics.checkNotNullExpressionValue(parse2, "parse(...)");
-                    if (LinkValidator.isSafeScheme(parse2)) {
+                if (link != null) {
+                    Uri uri = Uri.parse(link);
+                    Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
+                    if (LinkValidator.isSafeScheme(uri)) {
                         try {
-                            context.startActivity(new Intent("android.intent.action.VIEW", parse2).addCategory("android.intent.category.BROWSABLE"));
+                            context.startActivity(new Intent("android.intent.action.VIEW", uri).addCategory("android.intent.category.BROWSABLE"));
                             return;
                         } catch (Exception ignored) {
                             return;
@@ -88,9 +88,9 @@ public final class NewsLinkClickListener implements View.OnClickListener {
     /**
      * Fixes mode 3, so onClick checks the URL for null before parsing it.
      */
-    public NewsLinkClickListener(String str, NewsActivity newsActivity) {
+    public NewsLinkClickListener(String url, NewsActivity activity) {
         this.mode = 3;
-        this.url = str;
-        this.activity = newsActivity;
+        this.url = url;
+        this.activity = activity;
     }
 }
