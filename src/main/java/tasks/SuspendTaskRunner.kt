@@ -107,7 +107,7 @@ class SuspendTaskRunner(
                 val activity = host as ReminderEditActivity
                 if (deleteReminder(activity, data as String)) {
                     // Shown by the next screen that resumes (BaseTabActivity.onResume).
-                    MotionUtils.label = activity.getString(R.string.reminder_deleted)
+                    MotionUtils.pendingMessage = activity.getString(R.string.reminder_deleted)
                     activity.finish()
                 }
             }

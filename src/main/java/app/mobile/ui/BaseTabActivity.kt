@@ -5,7 +5,7 @@
  * a PillBar with four fixed tabs. It stores both views in contentLayout and bottomBar, then calls
  * styleSystemBars, which reads those fields to choose the view that gets the system bar insets.
  * Tab taps go through navigateToTab to MainActivity, and onResume shows a one-shot message taken
- * from MotionUtils.label.
+ * from MotionUtils.pendingMessage.
  */
 package app.mobile.ui
 
@@ -118,12 +118,12 @@ abstract class BaseTabActivity : AppCompatActivity() {
         }
 
         // Show a pending message once, except on the reminder editor
-        MotionUtils.label?.let { message ->
+        MotionUtils.pendingMessage?.let { message ->
             if (this is ReminderEditActivity) return@let
             // The label is cleared before the Snackbar is posted, so a later resume does not show
             // it again. On the reminder editor it stays set and appears on the next other screen
             // that resumes.
-            MotionUtils.label = null
+            MotionUtils.pendingMessage = null
             window.decorView.postDelayed({
                 Snackbar.make(findViewById<View>(android.R.id.content), message, Snackbar.LENGTH_SHORT).show()
             }, 250)

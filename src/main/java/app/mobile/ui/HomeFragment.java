@@ -87,7 +87,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
      * reload.
      */
     public boolean needsReload;
-    public boolean wasResumed;
+    public boolean versionCheckRunning;
     public SwipeRefreshLayout refreshLayout;
     /**
      * Pinned-card adapter. updatePinnedCards swaps its items and compares the old list with the
@@ -707,7 +707,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 }
                 KeyedAction quickItem = (KeyedAction) obj;
                 View tile = getLayoutInflater().inflate(R.layout.item_quick_tile, rowLayout, false);
-                ((ImageView) tile.findViewById(R.id.quickIcon)).setImageResource(quickItem.code);
+                ((ImageView) tile.findViewById(R.id.quickIcon)).setImageResource(quickItem.icon);
                 String label = quickItem.label;
                 ((TextView) tile.findViewById(R.id.quickLabel)).setText(label);
                 tile.setContentDescription(label);

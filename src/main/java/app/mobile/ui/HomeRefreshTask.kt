@@ -46,7 +46,7 @@ private suspend fun HomeFragment.checkAppVersion() {
     // The flag is reset before the isAdded check, so it is cleared even when the fragment has left
     // its activity.
     // Clears the guard OverflowMenuListener sets, so the menu item works again.
-    wasResumed = false
+    versionCheckRunning = false
 
         
         if (!isAdded) return

@@ -255,13 +255,13 @@ public final class ItemClickListener implements View.OnClickListener {
                 final NotificationDetailActivity activity = (NotificationDetailActivity) host;
                 Uri uri = (Uri) data;
                 int initialValue = NotificationDetailActivity.INITIAL_VALUE;
-                String uri2 = uri.toString();
-                Intrinsics.checkNotNullExpressionValue(uri2, "toString(...)");
-                Intent intent3 = new Intent(activity, MainActivity.class)
-                        .putExtra("app.lannoren.mobile.OPEN_URL", uri2)
+                String link = uri.toString();
+                Intrinsics.checkNotNullExpressionValue(link, "toString(...)");
+                Intent intent = new Intent(activity, MainActivity.class)
+                        .putExtra("app.lannoren.mobile.OPEN_URL", link)
                         .putExtra("app.lannoren.mobile.OWN_KEY", (String) SecretHolder.SECRET.getValue());
-                Intrinsics.checkNotNullExpressionValue(intent3, "putExtra(...)");
-                activity.startActivity(intent3.addFlags(603979776));
+                Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
+                activity.startActivity(intent.addFlags(603979776));
                 activity.finish();
                 return;
             }
@@ -272,16 +272,16 @@ public final class ItemClickListener implements View.OnClickListener {
             case 13: {
                 final AppNotification notification = (AppNotification) host;
                 NotificationsFragment fragment = (NotificationsFragment) data;
-                String type2 = notification.type;
-                String url2 = notification.actionUrl;
-                if (ReminderSync.isEligibleForUpdate(type2, url2)) {
+                String type = notification.type;
+                String url = notification.actionUrl;
+                if (ReminderSync.isEligibleForUpdate(type, url)) {
                     int defaultFlags = BaseTabActivity.DEFAULT_FLAGS;
-                    fragment.screenActionCoroutine(notification, false);
+                    fragment.markRead(notification, false);
                     androidx.fragment.app.FragmentActivity activity = fragment.requireActivity();
                     Set set = WebPageActivity.validTabIds;
                     Context context = fragment.requireContext();
-                    Intrinsics.checkNotNull(url2);
-                    ActivityLauncher.launch(activity, IntentFactory.createWebIntent(context, url2, R.id.tab_home, 8));
+                    Intrinsics.checkNotNull(url);
+                    ActivityLauncher.launch(activity, IntentFactory.createWebIntent(context, url, R.id.tab_home, 8));
                     return;
                 }
                 int initialValue = NotificationDetailActivity.INITIAL_VALUE;

@@ -5,13 +5,13 @@ package app.mobile.ui;
 
 public final class KeyedAction {
     public final String key;
-    public final int code;
+    public final int icon;
     public final String label;
     public final kotlin.jvm.functions.Function0 action;
 
-    public KeyedAction(String key, int code, String label, kotlin.jvm.functions.Function0 action) {
+    public KeyedAction(String key, int icon, String label, kotlin.jvm.functions.Function0 action) {
         this.key = key;
-        this.code = code;
+        this.icon = icon;
         this.label = label;
         // The action is cast to c9.i, so passing any other b9.a_2 implementation throws
         // ClassCastException.

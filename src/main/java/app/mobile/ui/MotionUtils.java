@@ -29,7 +29,7 @@ import java.util.List;
  * so the system setting that disables animations is honoured.
  */
 public abstract class MotionUtils {
-	public static String label;
+	public static String pendingMessage;
 	/**
 	 * Wraps SmokeCloudFactory.interpolatorAction; its value is cast to PathInterpolator at each
 	 * use, so it must produce one.
@@ -159,14 +159,14 @@ public abstract class MotionUtils {
 		final int size=checkmark.sizePx;    content.addView((View) checkmark,new FrameLayout.LayoutParams(size,size,Gravity.CENTER));
 		// CONFIRM needs API 30, so older devices fall back to VIRTUAL_KEY.
 		checkmark.performHapticFeedback(Build.VERSION.SDK_INT>= 30?android.view.HapticFeedbackConstants.CONFIRM:android.view.HapticFeedbackConstants.VIRTUAL_KEY);
-		TaskLambda mFinish=new TaskLambda(content,3,checkmark);
-		ValueAnimator easedT=ValueAnimator.ofFloat(0f,1f);
-		easedT.setDuration(900L);
-		easedT.addUpdateListener((ValueAnimator.AnimatorUpdateListener)new AnimatorUpdateDispatcher(1,checkmark));
-		easedT.addListener((android.animation.Animator.AnimatorListener)new TypedAnimatorListener(4,mFinish));
-		easedT.start();
+		TaskLambda removeCheckmark=new TaskLambda(content,3,checkmark);
+		ValueAnimator animator=ValueAnimator.ofFloat(0f,1f);
+		animator.setDuration(900L);
+		animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener)new AnimatorUpdateDispatcher(1,checkmark));
+		animator.addListener((android.animation.Animator.AnimatorListener)new TypedAnimatorListener(4,removeCheckmark));
+		animator.start();
 		// The running animator is stored on the check mark after it starts.
-		checkmark.animator=easedT;
+		checkmark.animator=animator;
 		if (message!= null&& !kotlin.text.StringsKt.isBlank(message)) {
 			checkmark.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
 			checkmark.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);

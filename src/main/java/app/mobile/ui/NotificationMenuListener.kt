@@ -21,7 +21,7 @@ val title = item.title
 val message = item.body
 when (menuItem.itemId) {
 1 -> host.requireActivity().startNotificationDetail(item)
-2 -> host.screenActionCoroutine(item, true)
+2 -> host.markRead(item, true)
 3 -> {
 val clipboard = host.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 // The title is the clip label, and the clip text is the title and body.

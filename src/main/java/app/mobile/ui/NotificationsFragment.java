@@ -63,9 +63,9 @@ public final class NotificationsFragment extends androidx.fragment.app.Fragment 
     }
 
     @Override
-    public final void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
-        if (!visible && isUserVisible) {
+    public final void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && isUserVisible) {
             loadNotifications(true);
         }
     }
@@ -140,13 +140,13 @@ public final class NotificationsFragment extends androidx.fragment.app.Fragment 
 
     /**
      * Read notifications are ignored. Only unread ones launch the coroutine, which receives the
-     * notification and the removeSelf flag.
+     * notification and the announce flag.
      */
-    public final void screenActionCoroutine(AppNotification notification, boolean removeSelf) {
+    public final void markRead(AppNotification notification, boolean announce) {
         if (!notification.isUnread()) {
             return;
         }
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new NotificationsRequestJob(this, notification, removeSelf, null));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new NotificationsRequestJob(this, notification, announce, null));
     }
 
     public final void applyFilter() {

@@ -1,5 +1,5 @@
 /*
- * Refreshes the notifications list view model on every event from UserSession.refreshEventsFlow.
+ * Refreshes the hosted notifications list fragment on every event from UserSession.refreshEventsFlow.
  * The integer argument only chooses how the collection is scoped, and collect keeps the caller
  * suspended while events arrive.
  */
@@ -24,7 +24,7 @@ class NotificationsObserver(
 }
 
 /** The list this activity hosts under the "notifications" tag, while it is added and has a view. */
-private val NotificationsActivity.listViewModel: NotificationsFragment?
+private val NotificationsActivity.notificationsList: NotificationsFragment?
     get() = (supportFragmentManager.findFragmentByTag("notifications") as? NotificationsFragment)
         ?.takeIf { it.isAdded && it.view != null }
 
@@ -33,12 +33,12 @@ private fun NotificationsFragment?.refresh() {
 }
 
 // 0 collects the refresh events directly; any other value collects them inside the activity's lifecycle block.
-internal suspend fun NotificationsActivity.observe(markPushAllRead: Int) {
-        if (markPushAllRead == 0) {
-            UserSession.refreshEventsFlow.collect { listViewModel.refresh() }
+internal suspend fun NotificationsActivity.observe(mode: Int) {
+        if (mode == 0) {
+            UserSession.refreshEventsFlow.collect { notificationsList.refresh() }
         } else {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                UserSession.refreshEventsFlow.collect { listViewModel.refresh() }
+                UserSession.refreshEventsFlow.collect { notificationsList.refresh() }
             }
         }
 }

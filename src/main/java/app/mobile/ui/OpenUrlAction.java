@@ -12,50 +12,50 @@ import kotlin.jvm.internal.Lambda;
 
 public final class OpenUrlAction extends Lambda implements Function0 {
     public final HomeFragment host;
-    public final String message;
+    public final String url;
     public final int mode;
 
     /**
-     * Two-argument form fixes mode at 2, so invoke takes the default branch, which passes message
+     * Two-argument form fixes mode at 2, so invoke takes the default branch, which passes url
      * to openUrl without a null check.
      */
-    public OpenUrlAction(HomeFragment host, String message) {
+    public OpenUrlAction(HomeFragment host, String url) {
         super(0);
         this.mode = 2;
         this.host = host;
-        this.message = message;
+        this.url = url;
     }
 
     /**
      * Modes 0 and 1 behave the same. Any other value acts like the two-argument form.
      */
-    public OpenUrlAction(String message, HomeFragment host, int mode) {
+    public OpenUrlAction(String url, HomeFragment host, int mode) {
         super(0);
         this.mode = mode;
-        this.message = message;
+        this.url = url;
         this.host = host;
     }
 
     @Override
     public final Object invoke() {
         switch (mode) {
-            // Modes 0 and 1 skip the call entirely when message is null, so nothing opens.
+            // Modes 0 and 1 skip the call entirely when url is null, so nothing opens.
             case 0:
-                String message = this.message;
-                if (message != null) {
-                    ((MainActivity) (HostActivity) host.requireActivity()).openUrl(message);
+                String link = this.url;
+                if (link != null) {
+                    ((MainActivity) (HostActivity) host.requireActivity()).openUrl(link);
                 }
                 return Unit.INSTANCE;
             case 1:
-                message = this.message;
-                if (message != null) {
-                    ((MainActivity) (HostActivity) host.requireActivity()).openUrl(message);
+                link = this.url;
+                if (link != null) {
+                    ((MainActivity) (HostActivity) host.requireActivity()).openUrl(link);
                 }
                 return Unit.INSTANCE;
-            // Unlike modes 0 and 1, message is passed on even when it is null.
+            // Unlike modes 0 and 1, url is passed on even when it is null.
             default:
                 HostActivity activity = (HostActivity) host.requireActivity();
-                String url = this.message;
+                String url = this.url;
                 ((MainActivity) activity).openUrl(url);
                 return Unit.INSTANCE;
         }

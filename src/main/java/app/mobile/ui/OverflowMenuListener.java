@@ -32,12 +32,12 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
                 return true;
             case 2:
                 HomeFragment homeFragment = this.fragment;
-                // wasResumed acts as a guard here: once it is set, choosing refresh again returns
+                // versionCheckRunning acts as a guard here: once it is set, choosing refresh again returns
                 // without starting anything.
-                if (homeFragment.wasResumed) {
+                if (homeFragment.versionCheckRunning) {
                     return true;
                 }
-                homeFragment.wasResumed = true;
+                homeFragment.versionCheckRunning = true;
                 // The flag is set before HomeRefreshTask is handed off, and the task is tied to
                 // the fragment's view lifecycle owner rather than the fragment itself.
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(homeFragment.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeRefreshTask(homeFragment, null, 0));

@@ -1,7 +1,7 @@
 /*
- * Holds an activity, a dialog target and a title and message. On a result it builds dialog content
+ * Holds an activity, a dialog target and a link and username. On a result it builds dialog content
  * with ContextFactory.create from the activity and the two strings, then passes that content to
- * dialogs.i. It does this only while the activity is neither finishing nor destroyed.
+ * onDialog.accept. It does this only while the activity is neither finishing nor destroyed.
  */
 package app.mobile.ui;
 
@@ -9,19 +9,19 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.geometry.ContextFactory;
 
-// On a result, shows a dialog built from the stored title and message unless
+// On a result, shows a dialog built from the stored link and username unless
 // the activity is finishing or destroyed.
 public final class WifiQrAuthCallback extends androidx.biometric.BiometricPrompt.AuthenticationCallback {
     public final androidx.fragment.app.FragmentActivity activity;
-    public final androidx.core.util.Consumer dialogs;
-    public final String title;
-    public final String message;
+    public final androidx.core.util.Consumer onDialog;
+    public final String link;
+    public final String username;
 
-    public WifiQrAuthCallback(androidx.fragment.app.FragmentActivity activity, androidx.core.util.Consumer dialogs, String title, String message) {
+    public WifiQrAuthCallback(androidx.fragment.app.FragmentActivity activity, androidx.core.util.Consumer onDialog, String link, String username) {
         this.activity = activity;
-        this.dialogs = dialogs;
-        this.title = title;
-        this.message = message;
+        this.onDialog = onDialog;
+        this.link = link;
+        this.username = username;
     }
 
     @Override
@@ -36,6 +36,6 @@ public final class WifiQrAuthCallback extends androidx.biometric.BiometricPrompt
         if (context.isDestroyed()) {
             return;
         }
-        this.dialogs.accept(ContextFactory.create(context, this.title, this.message));
+        this.onDialog.accept(ContextFactory.create(context, this.link, this.username));
     }
 }
