@@ -1,12 +1,12 @@
 /*
  * Wraps a one-argument callback that reads obj as a Number and hands its int value, with the
  * stored settingId, to BaseTabActivity.applySetting on host. Both kinds do the same work; kind 0
- * returns Boolean false and any other kind returns o8.k_2.a, so a non-numeric obj fails with a
+ * returns Boolean false and any other kind returns Unit.INSTANCE, so a non-numeric obj fails with a
  * ClassCastException.
  */
 package app.mobile.ui;
 
-public final class IntSettingAction extends c9.i implements b9.l_2 {
+public final class IntSettingAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final BaseTabActivity host;
     public final int settingId;
@@ -19,8 +19,8 @@ public final class IntSettingAction extends c9.i implements b9.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
-        o8.k_2 unit = o8.k_2.a;
+    public final Object invoke(Object obj) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 int value = ((Number) obj).intValue();
