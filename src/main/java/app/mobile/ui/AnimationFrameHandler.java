@@ -34,7 +34,7 @@ public final class AnimationFrameHandler implements ValueAnimator.AnimatorUpdate
                 // Damped swing during the first part of the animation
                 if (animatedFraction < 0.24f) {
                     kotlin.Lazy lazyValue = MotionUtils.interpolator;
-                    // The first 24% of the run is stretched to 0..1 and passed through ea.l_2.d
+                    // The first 24% of the run is stretched to 0..1 and passed through RangesKt.coerceIn
                     // with bounds 0 and 1. The angle is 14 degrees times a sine of 2.5 full
                     // cycles, scaled down linearly to zero. For example, fraction 0.06 gives
                     // progress 0.25, and sin(1.25π) ≈ −0.707 times 0.75 times 14 is about −7.4

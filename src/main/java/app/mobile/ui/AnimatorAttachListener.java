@@ -1,8 +1,8 @@
 /*
  * When kind is 0, ties the ValueAnimator tagged under motion_anim to window attachment: it starts
  * on attach and is cancelled on detach, so a view that is out of the window does not keep
- * animating. Any other kind fires once on attach, unregisters itself and passes the view to
- * s1.z.c.
+ * animating. Any other kind fires once on attach, unregisters itself and calls requestApplyInsets on the
+ * view.
  */
 package app.mobile.ui;
 
@@ -43,7 +43,7 @@ public final class AnimatorAttachListener implements View.OnAttachStateChangeLis
                 }
                 return;
             default:
-                // Removal comes first, so later attaches of this view skip the s1.z.c call.
+                // Removal comes first, so later attaches of this view skip the requestApplyInsets call.
                 view.removeOnAttachStateChangeListener(this);
                 view.requestApplyInsets();
                 return;

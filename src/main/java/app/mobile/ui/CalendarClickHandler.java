@@ -1,8 +1,8 @@
 /*
  * Handles four CalendarActivity buttons, picked by kind: close the screen, go back one month, go
  * forward one month, and open ReminderEditActivity for a new reminder. The month buttons replace
- * currentMonth with a new YearMonth and then call refreshEvents. Each case first checks the
- * activity through c9.h_2.e, as the lambda receiver "this$0".
+ * current with a new YearMonth and then call refreshEvents. Each case first checks the
+ * activity through Intrinsics.checkNotNullParameter, as the lambda receiver "this$0".
  */
 package app.mobile.ui;
 
@@ -58,7 +58,7 @@ public final class CalendarClickHandler implements View.OnClickListener {
             default:
                 int addFlags = CalendarActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(calendarActivity, "this$0");
-                // selectedDate may be null; then the intent has no date extra. Otherwise the date
+                // selected may be null; then the intent has no date extra. Otherwise the date
                 // is passed as its LocalDate.toString text, year-month-day.
                 LocalDate localDate = calendarActivity.selected;
                 Intent intent = new Intent(calendarActivity, (Class<?>) ReminderEditActivity.class);

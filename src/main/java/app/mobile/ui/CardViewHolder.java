@@ -1,5 +1,5 @@
 /*
- * A subclass of u2.e1_2 that passes its View to the base constructor and adds nothing else.
+ * A subclass of RecyclerView.ViewHolder that passes its View to the base constructor and adds nothing else.
  */
 package app.mobile.ui;
 

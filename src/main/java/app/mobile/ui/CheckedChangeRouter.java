@@ -1,6 +1,6 @@
 /*
  * Routes a CompoundButton's checked change to one of three behaviours chosen by kind, with target
- * holding whatever that behaviour needs. Kind 0 passes the new state to a stored b9.l_2 function.
+ * holding whatever that behaviour needs. Kind 0 passes the new state to a stored Function1 function.
  * Kind 1 saves WifiActivity's hotspot_auto preference and may request notification permission. Any
  * other kind updates a Chip's group tracker before forwarding to the chip's own listener. The
  * one-argument constructor always makes kind 0, and the two-argument one stores any callback with

@@ -24,7 +24,7 @@ public final class ContactIntentClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (this.mode) {
-            // Casts owner.O() to MainActivity, so this mode assumes that host.
+            // Casts owner.requireActivity() to MainActivity, so this mode assumes that host.
             case 0:
                 ((MainActivity) this.owner.requireActivity()).openUrl(this.value);
                 return;
@@ -35,7 +35,7 @@ public final class ContactIntentClickListener implements View.OnClickListener {
                 try {
                     this.owner.startActivity(intent);
                 } catch (Throwable th) {
-                    // Any Throwable from T goes to b0.e_2.l instead of reaching the caller.
+                    // Any Throwable from startActivity goes to ResultKt.createFailure instead of reaching the caller.
                     kotlin.ResultKt.createFailure(th);
                 }
                 return;

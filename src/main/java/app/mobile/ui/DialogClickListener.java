@@ -1,6 +1,6 @@
 /*
  * Runs the confirmed action behind a dialog button, chosen by kind, with host the activity that
- * showed the dialog and data the item. Most kinds launch a SuspendTaskRunner through m9.y_2.o with
+ * showed the dialog and data the item. Most kinds launch a SuspendTaskRunner through BuildersKt.launch with
  * a numeric selector. The pairing is not sequential (kind 1 to 8, 2 to 10, 3 to 9), so a new kind
  * must match the right selector. The which argument is never read, so any button this listener is
  * attached to triggers the action.

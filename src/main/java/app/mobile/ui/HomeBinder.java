@@ -232,7 +232,7 @@ public final class HomeBinder implements FlowCollector {
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setBackgroundResource(R.drawable.ripple_row);
-            // The f.dp(48) minimum gives every tappable row the same height floor, however short
+            // The f.dpToPx(48) minimum gives every tappable row the same height floor, however short
             // its text.
             row.setMinimumHeight(f.dpToPx(48));
             row.setPadding(0,f.dpToPx(6),0,f.dpToPx(6));
@@ -244,7 +244,7 @@ public final class HomeBinder implements FlowCollector {
             text.setOrientation(LinearLayout.VERTICAL);
             TextView title=new TextView( ctx);
             title.setTextAppearance(R.style.Text_BodyStrong);
-            // The title gets a bullet prefix, and the detail line below is indented by f.dp(10) so
+            // The title gets a bullet prefix, and the detail line below is indented by f.dpToPx(10) so
             // it sits under the title text.
             title.setText("\u2022 ".concat(w.title));
             title.setTextColor(ctx.getColor(fg));
@@ -258,7 +258,7 @@ public final class HomeBinder implements FlowCollector {
                 text.addView((View) detail);
             }
             // Width 0 with weight 1 lets the text column take all the space left over, which
-            // pushes the f.dp(16) chevron to the end of the row.
+            // pushes the f.dpToPx(16) chevron to the end of the row.
             row.addView((View) text,new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1.0f));
             ImageView chevron=new ImageView( ctx);
             chevron.setImageResource(R.drawable.ic_chevron);

@@ -1,7 +1,7 @@
 /*
  * A coroutine body for the home screen that, when run, starts four child jobs on the scope it was
- * created with. These are two SectionCoroutine instances for indices 0 and 1, a third
- * SectionCoroutine from the view-first constructor, and a ViewCollectJob in mode 0.
+ * created with. These are two ViewBindingJob instances for indices 0 and 1, a third
+ * ViewBindingJob from the view-first constructor, and a ViewCollectJob in mode 0.
  */
 package app.mobile.ui;
 
@@ -25,16 +25,16 @@ public final class HomeBindingsLauncher extends kotlin.coroutines.jvm.internal.S
 
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
-        // Each call makes a new instance holding the argument, which o later casts to the scope.
-        HomeBindingsLauncher homeLaunchCoroutine = new HomeBindingsLauncher(this.view, this.fragment, continuation);
-        homeLaunchCoroutine.result = obj;
-        return homeLaunchCoroutine;
+        // Each call makes a new instance holding the argument, which invokeSuspend later casts to the scope.
+        HomeBindingsLauncher launcher = new HomeBindingsLauncher(this.view, this.fragment, continuation);
+        launcher.result = obj;
+        return launcher;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlinx.coroutines.CoroutineScope scope;
-        // b0.e_2.L is applied to the incoming result before any job is started.
+        // ResultKt.throwOnFailure is applied to the incoming result before any job is started.
         kotlin.ResultKt.throwOnFailure(obj);
         scope = (kotlinx.coroutines.CoroutineScope) this.result;
         kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.fragment, this.view, null, 0));

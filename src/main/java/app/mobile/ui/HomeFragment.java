@@ -1,8 +1,8 @@
 /*
  * Builds and drives the home screen: it wires the Wi-Fi status card, task counts, quick-action
  * tiles, a horizontally paged list of pinned notifications and a news list, and runs their
- * entrance and attention animations. L does the one-time view setup and launches the background
- * jobs. J and K pair up to register and drop a Wi-Fi network callback. Network events flow into
+ * entrance and attention animations. onViewCreated does the one-time view setup and launches the background
+ * jobs. onStart and onStop pair up to register and drop a Wi-Fi network callback. Network events flow into
  * onNetworkAvailable and from there into a single cancellable refresh job. Sections are redrawn
  * from scratch by updatePinnedCards, renderQuickTiles, updateNews and updateWifiCard each time
  * they are called. Animation state lives on the views under the motion_anim, motion_once,
@@ -83,7 +83,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
      */
     public static int lastBellCount;
     /**
-     * Consumed in H, which clears it before starting the reload job, so one request leads to one
+     * Consumed in onResume, which clears it before starting the reload job, so one request leads to one
      * reload.
      */
     public boolean needsReload;
@@ -105,21 +105,21 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
      */
     public kotlinx.coroutines.Job refreshJob;
     /**
-     * Assigned in J only when registration did not end in the catch branch; K unregisters it and
+     * Assigned in onStart only when registration did not end in the catch branch; onStop unregisters it and
      * then sets it back to null.
      */
     public NetworkCapabilityCallback wifiNetworkCallback;
     /**
-     * Endless pulse on the skeleton placeholder; C and hideSkeleton cancel it and null the field.
+     * Endless pulse on the skeleton placeholder; onDestroyView and hideSkeleton cancel it and null the field.
      */
     public ObjectAnimator skeletonAnimator;
     /**
-     * True only after a fresh creation in L with no saved bundle. runEntranceAnimations clears it
+     * True only after a fresh creation in onViewCreated with no saved bundle. runEntranceAnimations clears it
      * on entry, so entrance animations run at most once per view.
      */
     public boolean firstLayout;
     /**
-     * Set in L when the view is fresh and a profile is already loaded; runEntranceAnimations
+     * Set in onViewCreated when the view is fresh and a profile is already loaded; runEntranceAnimations
      * consumes it to fade in the bottom navigation exactly once.
      */
     public boolean pendingNavReveal;
@@ -145,7 +145,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
      */
     public final ArrayList<View> pendingRevealViews;
     /**
-     * animateTaskCounts reads F as the committee count and G as the assignment count; a null in
+     * animateTaskCounts reads first as the committee count and second as the assignment count; a null in
      * either skips that card's row.
      */
     public kotlin.Pair taskCounts;
@@ -288,7 +288,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
             row.addView(labelView, new LinearLayout.LayoutParams(0, -2, 1.0f));
             // The up button is rotated 90 degrees, moves by -1 and is disabled on the first row.
             // The down button uses -90 degrees and +1, and is enabled while the index is below
-            // p8.i.F(items).
+            // CollectionsKt.getLastIndex(items).
             row.addView(createReorderButton(context, fragment, action, index, items, container, 90.0f, index > 0, R.string.quick_move_up, -1), new LinearLayout.LayoutParams(fragment.dpToPx(44), fragment.dpToPx(44)));
             row.addView(createReorderButton(context, fragment, action, index, items, container, -90.0f, index < kotlin.collections.CollectionsKt.getLastIndex(items), R.string.quick_move_down, 1), new LinearLayout.LayoutParams(fragment.dpToPx(44), fragment.dpToPx(44)));
             container.addView(row);
@@ -456,7 +456,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         view.findViewById(R.id.homeContent).setVisibility(noProfile ? 4 : 0);
         if (noProfile && ValueAnimator.areAnimatorsEnabled()) {
             // Pulses skeleton alpha between 1 and 0.55 every 700 ms, reversing endlessly, until
-            // hideSkeleton or C cancels it.
+            // hideSkeleton or onDestroyView cancels it.
             ObjectAnimator pulse = ObjectAnimator.ofFloat(skeleton, View.ALPHA, 1.0f, 0.55f);
             pulse.setDuration(700L);
             pulse.setRepeatMode(2);
@@ -607,7 +607,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         }
         boolean animated = false;
         if (singleRemoval && ValueAnimator.areAnimatorsEnabled()) {
-            // d gets the removed index and c gets the range of remaining cards; this path replaces
+            // notifyItemRemoved gets the removed index and notifyItemRangeChanged gets the range of remaining cards; this path replaces
             // the full refresh in the else branch.
             observable.notifyItemRemoved(removedIndex);
             if (!shown.isEmpty()) {
@@ -643,7 +643,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
 
     /**
      * Lays out quick tiles in rows. The column count is how many tile-plus-gap widths fit into the
-     * row width plus one gap, passed through ea.l_2.e with bounds 3 and 4. Each tile then gets an
+     * row width plus one gap, passed through RangesKt.coerceIn with bounds 3 and 4. Each tile then gets an
      * equal share of the width left after the gaps. With width 1000 px, a 10 dp gap of 20 px at
      * density 2 and a 200 px tile: (1000 + 20) / 220 = 4 columns, each (1000 - 3 × 20) / 4 = 235
      * px.
@@ -683,7 +683,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 rows.add(row);
             }
         } else {
-            // Lists without random access are cut through an iterator built from p8.v_2, with size
+            // Lists without random access are cut through an iterator built from CollectionsKt.chunked, with size
             // and step both set to the column count; an empty list gives no rows.
             rows = new ArrayList<>();
             rows.addAll(kotlin.collections.CollectionsKt.chunked(items, columns));
@@ -926,7 +926,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     }
 
     public final void hideSkeleton(View view) {
-        // Entrance animations run first, with awayFromAlarm set to true. The rest happens only
+        // Entrance animations run first, with initial set to true. The rest happens only
         // while the skeleton is still VISIBLE, so repeat calls do nothing more. Content is made
         // visible at alpha 0 and crossfades with the skeleton over 180 ms, and ViewRunnable runs
         // when the skeleton's fade ends.
@@ -1001,7 +1001,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     /**
      * Runs once per fresh view. firstLayout is cleared before the layout check, so if layout is
      * not done only one HomeSectionsRevealListener is ever added. Sections on screen fade in now,
-     * staggered and shifted by two slots when awayFromAlarm is true. The rest are set to alpha 0
+     * staggered and shifted by two slots when initial is true. The rest are set to alpha 0
      * and queued for revealPendingCards, or shown straight away when animators are disabled.
      */
     public final void runEntranceAnimations(View rootView, boolean initial) {
@@ -1051,7 +1051,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                         // ms.
                         animateSecurityIcon(rootView, (firstIndex + offset) * 110L);
                     }
-                    // The bell pop is forced only when awayFromAlarm is false.
+                    // The bell pop is forced only when initial is false.
                     updateBellBadge(rootView, !initial);
                     if (initial && this.pendingNavReveal) {
                         this.pendingNavReveal = false;
@@ -1073,7 +1073,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     }
 
     /**
-     * Works over four ring views and does nothing while l0 is null. Enabling cancels any running
+     * Works over four ring views and does nothing while view is null. Enabling cancels any running
      * animator, resets scale to 1 and alpha to 0, then attaches an endlessly repeating 2 s
      * animator driven by AnimationFrameHandler. With animators disabled, the rings stay at alpha
      * 0. Disabling only cancels the animator stored under motion_anim.
@@ -1120,7 +1120,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
      * Builds one action per project except "accounts", keyed "sys:" plus the slug. An optional
      * send action follows when the profile has a "compose" link, then guides and settings, which
      * are always present. Known slugs use a fixed string and style; any other slug gets resource
-     * id 0 and falls back to the project's own name. The result goes through p8.h_2.X with an
+     * id 0 and falls back to the project's own name. The result goes through CollectionsKt.sortedWith with an
      * AspectRatioComparator built over the saved key order and the list itself.
      */
     public final List<KeyedAction> buildQuickItems(Profile profile) {
@@ -1180,7 +1180,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         // Saved order: comma-separated keys, blank entries skipped.
         List order;
         // A saved value of "send,,sys:clinic" yields the keys send and sys:clinic. With nothing
-        // saved, p8.p_2.F is passed as the order instead.
+        // saved, CollectionsKt.emptyList is passed as the order instead.
         if (savedOrder != null) {
             ArrayList keys = new ArrayList<>();
             for (Object key : kotlin.text.StringsKt.split(savedOrder, new char[]{','}, false, 0)) {
@@ -1198,7 +1198,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     /**
      * Ignored while a login runs, so no refresh starts during it. Otherwise it cancels the
      * previous refresh so that only one is tracked, then stores the new job. The network may be
-     * null, as when H calls it.
+     * null, as when onResume calls it.
      */
     public final void onNetworkAvailable(Network network) {
         if (this.wifiConnecting) {
@@ -1213,7 +1213,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
 
     /**
      * Fades in queued sections that have come within range and removes them from the queue, so
-     * each one is revealed only once. It returns early when the queue is empty or the u() check
+     * each one is revealed only once. It returns early when the queue is empty or the isAdded() check
      * fails. If a revealed section holds the security card, its icon shakes with no delay, and the
      * search stops at the first match.
      */
@@ -1246,7 +1246,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     }
 
     /**
-     * Keeps the bell swinging while there are unread items, v() is false and the view lifecycle is
+     * Keeps the bell swinging while there are unread items, isHidden() is false and the view lifecycle is
      * at least STARTED; in every other case the swing is cancelled at the end. A running swing is
      * kept unless animate forces a restart. The count badge pops only when it is visible and the
      * count rose above lastBellCount, or animate is set. With lastBellCount at 3 and 1 unread, the
@@ -1315,7 +1315,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     }
 
     /**
-     * Does nothing without a loaded profile. The list from buildQuickItems goes through p8.h_2.b0,
+     * Does nothing without a loaded profile. The list from buildQuickItems is copied into an ArrayList,
      * and that one list object is handed to both populateReorderList and QuickOrderSaveListener,
      * so the rows and Save work on the same list. The rows sit inside a ScrollView so long lists
      * stay reachable, and Cancel has no listener.
@@ -1342,7 +1342,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     }
 
     /**
-     * Launches LogoutStep with the application context and 2 in the same way H launches it with 1.
+     * Launches LogoutStep with the application context and 2 in the same way onResume launches it with 1.
      */
     public final void refreshAppData() {
         Context applicationContext = requireContext().getApplicationContext();

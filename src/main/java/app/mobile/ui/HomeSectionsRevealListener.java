@@ -2,7 +2,7 @@
  * Runs once after the home screen's first layout pass to set up the entrance animation of its
  * cards. It collects the header plus every visible child of the sections container, splits them
  * into views the fragment reports as inside the viewport and views outside it, and reveals the
- * on-screen ones at once. Off-screen views are hidden and stored in the fragment's pendingViews,
+ * on-screen ones at once. Off-screen views are hidden and stored in the fragment's pendingRevealViews,
  * unless system animators are off, in which case they are shown straight away. It then schedules a
  * reveal delayed by the position of the first animatable card and, on the initial pass, reveals
  * the bottom navigation after the cards.
@@ -47,7 +47,7 @@ public final class HomeSectionsRevealListener implements View.OnLayoutChangeList
         view.removeOnLayoutChangeListener(this);
         HomeFragment homeFragment = this.fragment;
         ArrayList pending = homeFragment.pendingRevealViews;
-        // When the fragment is no longer added nothing is touched, and pendingViews keeps whatever
+        // When the fragment is no longer added nothing is touched, and pendingRevealViews keeps whatever
         // it already held.
         if (homeFragment.isAdded()) {
             View rootView = this.root;
@@ -89,7 +89,7 @@ public final class HomeSectionsRevealListener implements View.OnLayoutChangeList
             int count = onScreen.size();
             int firstIndex = 0;
             int j = 0;
-            // Finds the index within onScreen of the first view isAnimatable accepts, or -1 when
+            // Finds the index within onScreen of the first view hasSecurityCard accepts, or -1 when
             // none does; on each rejected view firstIndex counts one more skipped view.
             while (true) {
                 if (j >= count) {

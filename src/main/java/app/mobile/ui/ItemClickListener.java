@@ -90,8 +90,8 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             // Stores the clicked date as the selection. When its Month differs from that of
-            // currentMonth, the shown month moves to the date's YearMonth and refreshEvents runs.
-            // Otherwise only renderCalendar runs.
+            // current, the shown month moves to the date's YearMonth and refreshEvents runs.
+            // Otherwise only renderGrid runs.
             case 0: {
                 CalendarActivity activity = (CalendarActivity) host;
                 LocalDate date = (LocalDate) data;
@@ -165,7 +165,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 return;
             }
             // Mirrors kind 8 for a DirectoryFragment host. The news item goes to
-            // ViewExtensions.openNewsItem together with whatever fragment.O() returns.
+            // ViewExtensions.openNewsItem together with whatever fragment.requireActivity() returns.
             case 5: {
                 androidx.fragment.app.Fragment fragment = (DirectoryFragment) host;
                 NewsItem item = (NewsItem) data;
@@ -181,7 +181,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 ItemNavigator.openUpcomingItem(fragment.requireActivity(), item);
                 return;
             }
-            // Whatever fragment.O() returns must be a MainActivity, or the cast throws
+            // Whatever fragment.requireActivity() returns must be a MainActivity, or the cast throws
             // ClassCastException. warning.url is passed to openUrl as it is.
             case 7: {
                 HomeFragment fragment = (HomeFragment) host;
@@ -199,7 +199,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 ViewExtensions.openNewsItem(fragment.requireActivity(), item);
                 return;
             }
-            // The image source string goes straight to Utils.showImage with this activity.
+            // The image source string goes straight to UrlActions.handle with this activity.
             case 9: {
                 ImageViewerActivity activity = (ImageViewerActivity) host;
                 String src = (String) data;
@@ -228,7 +228,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 activity.hideBanner();
                 String url = push.actionUrl;
                 // Pushes that ReminderSync.isEligibleForUpdate accepts open their actionUrl
-                // through Links.buildOpenIntent, together with the current tab and recipientId.
+                // through IntentFactory.createWebIntent, together with the current tab and recipientId.
                 // checkNotNull throws NullPointerException if the url is null at this point.
                 if (ReminderSync.isEligibleForUpdate(push.type, url)) {
                     Set set = WebPageActivity.validTabIds;
@@ -266,7 +266,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 return;
             }
             // An eligible notification is first marked read, with false as the second argument. It
-            // then opens through Links.buildHomeIntent aimed at the home tab. Any other
+            // then opens through IntentFactory.createWebIntent aimed at the home tab. Any other
             // notification opens via AppHelpers.startNotificationDetail and is not marked read in
             // this branch.
             case 13: {

@@ -1,5 +1,5 @@
 /*
- * Immutable holder pairing a key, an int code and a label with an action callback.
+ * Immutable holder pairing a key, an int icon and a label with an action callback.
  */
 package app.mobile.ui;
 
@@ -13,8 +13,6 @@ public final class KeyedAction {
         this.key = key;
         this.icon = icon;
         this.label = label;
-        // The action is cast to c9.i, so passing any other b9.a_2 implementation throws
-        // ClassCastException.
         this.action = action;
     }
 }

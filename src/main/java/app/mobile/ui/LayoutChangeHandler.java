@@ -1,7 +1,7 @@
 /*
  * Runs a one-time staggered fade-in after a view's next layout pass, with kind choosing where the
- * views come from. Kind 0 takes the items that c9.a_2 yields over NotificationsFragment's list.
- * Kind 1 builds a sequence over a LinearLayout with j9.j and ViewOperation.CARD. Both pass their
+ * views come from. Kind 0 takes the items that ViewGroupKt.iterator yields over NotificationsFragment's list.
+ * Kind 1 builds a sequence over a LinearLayout with ViewGroupKt.getChildren and ViewOperation.CARD. Both pass their
  * result to MotionUtils.staggerFadeIn with a first argument of 0, and any other kind ends in throw
  * null.
  */
@@ -46,8 +46,8 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 }
                 Iterator iterator = androidx.core.view.ViewGroupKt.iterator(recyclerView);
                 List children;
-                // The items are gathered by count: none gives p8.p_2.F, exactly one goes through
-                // ea.d_2.k, and two or more fill a new ArrayList in iteration order.
+                // The items are gathered by count: none gives CollectionsKt.emptyList, exactly one goes through
+                // CollectionsKt.listOf, and two or more fill a new ArrayList in iteration order.
                 if (!iterator.hasNext()) {
                     children = kotlin.collections.CollectionsKt.emptyList();
                 } else {
@@ -71,7 +71,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 LinearLayout linearLayout = (LinearLayout) obj;
                 kotlin.sequences.Sequence childSequence = androidx.core.view.ViewGroupKt.getChildren(linearLayout);
                 ViewOperation viewOperation = ViewOperation.CARD;
-                // j9.d_2 is built from the layout's sequence and ViewOperation.CARD, and j9.h_2.z
+                // SequencesKt.filter is built from the layout's sequence and ViewOperation.CARD, and SequencesKt.toList
                 // turns it into the argument that staggerFadeIn receives.
                 MotionUtils.staggerFadeIn(0, kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.filter(childSequence, viewOperation)));
                 return;

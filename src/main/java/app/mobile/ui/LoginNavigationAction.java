@@ -1,5 +1,5 @@
 /*
- * A callback whose b clears tokenHandled on the login activity, so PageWebViewClient handles
+ * A callback whose invoke clears tokenHandled on the login activity, so PageWebViewClient handles
  * finished loads and errors again. When shouldLoad is true, it also stores the URI string in
  * lastUrl before loading it, so the page-started check treats this load as the activity's own
  * rather than a redirect.
@@ -38,7 +38,7 @@ public final class LoginNavigationAction extends kotlin.jvm.internal.Lambda impl
             if (webView != null) {
                 webView.loadUrl(this.uri.toString());
             } else {
-                // When the WebView field is still null, b ends in a NullPointerException from
+                // When the WebView field is still null, invoke ends in a NullPointerException from
                 // throw null after this call.
                 Intrinsics.throwUninitializedPropertyAccessException("web");
                 throw null;

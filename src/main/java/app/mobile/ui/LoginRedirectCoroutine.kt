@@ -1,7 +1,7 @@
 /*
  * Sends the user back to login whenever DeviceTokens.tokenLock emits: it logs out, clears the
  * session, starts LoginActivity as a fresh task and finishes this activity.
- * loginRedirectWhenStarted runs that collection inside z0_2.g with the activity.
+ * loginRedirectWhenStarted runs that collection inside repeatOnLifecycle with the activity.
  */
 package app.mobile.ui
 

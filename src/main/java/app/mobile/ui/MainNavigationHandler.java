@@ -98,10 +98,10 @@ public final class MainNavigationHandler extends kotlin.jvm.internal.Lambda impl
                 } else {
                     // Disable this callback so the dispatcher falls through to the default back handling
                     callback.setEnabled(false);
-                    // mainActivity.j().c() runs while a is false, between the two changes, so this
+                    // getOnBackPressedDispatcher().onBackPressed() runs while enabled is false, between the two changes, so this
                     // callback does not catch that back press itself.
                     mainActivity.getOnBackPressedDispatcher().onBackPressed();
-                    // Setting a back to true lets this callback handle the next back press from
+                    // Setting enabled back to true lets this callback handle the next back press from
                     // home.
                     callback.setEnabled(true);
                 }

@@ -2,7 +2,7 @@
  * Reacts to an incoming value for MainActivity, with kind choosing how obj is read. Kind 0 reads
  * it as a Profile and replays a stored pending intent, and kind 1 sets the nav badge from the
  * profile's badge count. Any other kind shows an IncomingPush as a tappable banner. Every case
- * works only through the activity's fields and views and returns the same o8.k_2.a value.
+ * works only through the activity's fields and views and returns the same Unit.INSTANCE value.
  */
 package app.mobile.ui;
 
@@ -68,7 +68,7 @@ public final class MainStateCollector implements kotlinx.coroutines.flow.FlowCol
                     Intrinsics.throwUninitializedPropertyAccessException("banner");
                     throw null;
                 }
-                // Tapping the banner runs ClickAction with code 11 and this push, so each new push
+                // Tapping the banner runs ItemClickListener with code 11 and this push, so each new push
                 // replaces the previous listener.
                 banner.setOnClickListener(new ItemClickListener(mainActivity, 11, push));
                 View shownBanner = mainActivity.banner;

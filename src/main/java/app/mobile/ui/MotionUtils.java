@@ -53,7 +53,7 @@ public abstract class MotionUtils {
 
 	// ---- easing ----
 	public static float easeOutCubic(float t) {
-		// With u being what ea.l_2.d returns and t2 = u−1, u = 0 gives 0, u = 0.5 gives 0.875 and
+		// With u being what RangesKt.coerceIn returns and t2 = u−1, u = 0 gives 0, u = 0.5 gives 0.875 and
 		// u = 1 gives 1, so the curve rises fast and settles.
 		float t2=kotlin.ranges.RangesKt.coerceIn(t,0f,1f)-1f;   return t2*t2*t2+1f;
 	}

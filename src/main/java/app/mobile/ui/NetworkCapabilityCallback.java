@@ -1,6 +1,6 @@
 /*
- * Keeps a FilterChip per Network, built from two capability flags, in a map that is passed in and
- * may be shared. Every read or write of that map synchronizes on the map. A UiTask with code 14 is
+ * Keeps a Pair per Network, built from two capability flags, in a map that is passed in and
+ * may be shared. Every read or write of that map synchronizes on the map. A Runnable with code 14 is
  * posted to the fragment's activity through runOnUiThread. It is posted only when a network's
  * flags change or when a network is lost.
  */

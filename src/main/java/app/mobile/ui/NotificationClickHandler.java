@@ -1,7 +1,7 @@
 /*
  * Handles a click on a notification shown in HomeFragment: kind 0 opens it and any other kind
  * hides it. Hiding updates the screen first: the id goes into hiddenIds and the fragment redraws
- * from the current profile. Only then is HideNotificationTask handed to m9.y_2.o with a scope
+ * from the current profile. Only then is PinDismissTask handed to BuildersKt.launch with a scope
  * taken from the fragment.
  */
 package app.mobile.ui;
@@ -41,12 +41,12 @@ public final class NotificationClickHandler implements View.OnClickListener {
             default:
                 long id = appNotification.recipientId;
                 View root = homeFragment.getView();
-                // If the fragment's root view l0 is null, the click does nothing, not even
+                // If the fragment's root view getView is null, the click does nothing, not even
                 // recording the id.
                 if (root != null) {
                     Long boxedId = id;
                     homeFragment.dismissedIds.add(boxedId);
-                    // The redraw uses the latest profile held in UserSession.store; with no
+                    // The redraw uses the latest profile held in UserSession.userStateFlow; with no
                     // profile the id is still recorded but nothing is redrawn.
                     Profile profile = (Profile) UserSession.userStateFlow.getValue();
                     if (profile != null) {

@@ -1,8 +1,8 @@
 /*
  * A layout-change listener that removes itself on its first call, so the entrance animation runs
- * once for each registration. Every kind then passes a list of views to MotionUtil.staggerFadeIn
+ * once for each registration. Every kind then passes a list of views to MotionUtils.staggerFadeIn
  * with 0 as the first argument. Kind 0 gathers four account views from root by id in a fixed
- * order, while kinds 1, 2 and any other value pass root's children from ViewExtensions.childrenOf.
+ * order, while kinds 1, 2 and any other value pass root's children from ViewGroupKt.getChildren.
  */
 package app.mobile.ui;
 
@@ -18,7 +18,7 @@ import app.lannoren.mobile.R;
 import java.util.ArrayList;
 
 // One-shot listener: removes itself after the first layout pass and hands the
-// relevant views to MotionUtil.staggerFadeIn.
+// relevant views to MotionUtils.staggerFadeIn.
 public final class OneShotLayoutListener implements View.OnLayoutChangeListener {
     /**
      * Only 0 has its own behavior; 1, 2 and the default branch run the same code.
