@@ -17,7 +17,6 @@ class AccountProfileCollector(private val host: AccountFragment, private val con
 override suspend fun emit(profile: Profile?) {
 // A null profile is ignored, so whatever was drawn before stays on screen.
 if (profile == null) return
-val content = content
 AvatarBinder.bind(content.findViewById(R.id.accountAvatar), profile.photoUrl, profile.gender, false)
 content.findViewById<TextView>(R.id.accountName).text = profile.displayTitle()
 content.findViewById<TextView>(R.id.accountEmail).text = profile.email

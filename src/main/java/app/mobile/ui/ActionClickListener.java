@@ -4,7 +4,6 @@
  */
 package app.mobile.ui;
 
-import app.lannoren.mobile.ui.SettingsActivity;
 import android.view.View;
 
 import kotlin.jvm.functions.Function0;
@@ -21,7 +20,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
         Function0 lambda = this.callback;
         switch (kind) {
             case 0:
@@ -31,7 +29,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 lambda.invoke();
                 return;
             default:
-                int index = SettingsActivity.INITIAL_INDEX;
                 lambda.invoke();
                 return;
         }

@@ -33,7 +33,6 @@ public final class AnimationFrameHandler implements ValueAnimator.AnimatorUpdate
                 target.setPivotY(0.0f);
                 // Damped swing during the first part of the animation
                 if (animatedFraction < 0.24f) {
-                    kotlin.Lazy lazyValue = MotionUtils.interpolator;
                     // The first 24% of the run is stretched to 0..1 and passed through RangesKt.coerceIn
                     // with bounds 0 and 1. The angle is 14 degrees times a sine of 2.5 full
                     // cycles, scaled down linearly to zero. For example, fraction 0.06 gives
@@ -46,7 +45,6 @@ public final class AnimationFrameHandler implements ValueAnimator.AnimatorUpdate
                 target.setRotation(rotation);
                 return;
             case 1:
-                kotlin.Lazy lazyValue2 = MotionUtils.interpolator;
                 Intrinsics.checkNotNullParameter(valueAnimator, "it");
                 float animatedFraction2 = valueAnimator.getAnimatedFraction();
                 // Up to 60% the scale is 1.15 times easeOutCubic of the stretched fraction. After

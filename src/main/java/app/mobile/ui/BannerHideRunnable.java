@@ -26,7 +26,6 @@ public final class BannerHideRunnable implements Runnable {
         View banner;
         switch (kind) {
             case 0: {
-                int noFlags = MainActivity.NO_FLAGS;
                 banner = activity.banner;
                 if (banner == null) Intrinsics.throwUninitializedPropertyAccessException("banner");
                 banner.setVisibility(View.GONE);
@@ -37,7 +36,6 @@ public final class BannerHideRunnable implements Runnable {
                 banner.setAlpha(1f);
             } break;
             default: {//mode 1
-                int noFlags2 = MainActivity.NO_FLAGS;
                 activity.hideBanner();
             } break;
         }

@@ -31,12 +31,10 @@ public final class CalendarClickHandler implements View.OnClickListener {
         CalendarActivity calendarActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int closeFlags = CalendarActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(calendarActivity, "this$0");
                 calendarActivity.finish();
                 return;
             case 1:
-                int previousFlags = CalendarActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(calendarActivity, "this$0");
                 // YearMonth rolls over years, so going back from January gives December of the
                 // previous year, and going forward from December gives January of the next year.
@@ -48,7 +46,6 @@ public final class CalendarClickHandler implements View.OnClickListener {
                 calendarActivity.refreshEvents();
                 return;
             case 2:
-                int nextFlags = CalendarActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(calendarActivity, "this$0");
                 YearMonth yearMonthPlusMonths = calendarActivity.current.plusMonths(1L);
                 Intrinsics.checkNotNullExpressionValue(yearMonthPlusMonths, "plusMonths(...)");
@@ -56,7 +53,6 @@ public final class CalendarClickHandler implements View.OnClickListener {
                 calendarActivity.refreshEvents();
                 return;
             default:
-                int addFlags = CalendarActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(calendarActivity, "this$0");
                 // selected may be null; then the intent has no date extra. Otherwise the date
                 // is passed as its LocalDate.toString text, year-month-day.

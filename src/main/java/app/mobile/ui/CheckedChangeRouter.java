@@ -8,7 +8,6 @@
  */
 package app.mobile.ui;
 
-import app.lannoren.mobile.ui.SettingsActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.SharedPreferences;
@@ -37,14 +36,12 @@ public final class CheckedChangeRouter implements CompoundButton.OnCheckedChange
         Object obj = this.target;
         switch (which) {
             case 0:
-                int defaultIndex = SettingsActivity.DEFAULT_INDEX;
                 kotlin.jvm.functions.Function1 lambda = (kotlin.jvm.functions.Function1) obj;
                 Intrinsics.checkNotNullParameter(compoundButton, "<anonymous parameter 0>");
                 lambda.invoke(Boolean.valueOf(isChecked));
                 return;
             case 1:
                 WifiActivity wifiActivity = (WifiActivity) obj;
-                int defaultMode = WifiActivity.defaultMode;
                 Intrinsics.checkNotNullParameter(compoundButton, "<anonymous parameter 0>");
                 if (isChecked) {
                     String credential = AppHelpers.getSecureString(wifiActivity, "hotspot_user");

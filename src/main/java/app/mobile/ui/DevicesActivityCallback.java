@@ -19,7 +19,6 @@ public final class DevicesActivityCallback implements androidx.swiperefreshlayou
 
     @Override
     public void onRefresh() {
-        int flags = DevicesActivity.DEFAULT_FLAGS;
         DevicesActivity devicesActivity = this.activity;
         View view = devicesActivity.refresh;
         // refreshLayout is late-set; if it is still null, the Intrinsics.throwUninitializedPropertyAccessException call with "refresh" and the
@@ -35,7 +34,6 @@ public final class DevicesActivityCallback implements androidx.swiperefreshlayou
 
     @Override
     public void onActivityResult(Object obj) {
-        int flags = DevicesActivity.DEFAULT_FLAGS;
         androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
         DevicesActivity devicesActivity = this.activity;
         Intrinsics.checkNotNullParameter(devicesActivity, "this$0");

@@ -30,7 +30,6 @@ public final class DevicesClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 DevicesActivity activity = this.activity;
-                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
@@ -38,14 +37,12 @@ public final class DevicesClickListener implements View.OnClickListener {
             // The QR scan intent goes to activity.launcher rather than to startActivity.
             case 1: {
                 DevicesActivity activity = this.activity;
-                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
                 activity.launcher.launch(new Intent(activity, QrScanActivity.class));
                 return;
             }
             // Signing out all other devices pairs with DevicesDialogClickListener kind 0.
             case 2: {
                 DevicesActivity activity = this.activity;
-                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
                 com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
                 builder.setMessage(R.string.confirm_sign_out_others);
                 builder.setNegativeButton(R.string.cancel, null);
@@ -57,7 +54,6 @@ public final class DevicesClickListener implements View.OnClickListener {
             // line up.
             case 3: {
                 DevicesActivity activity = this.activity;
-                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
                 com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
                 builder.setMessage(R.string.confirm_sign_out_all_browsers);
                 builder.setNegativeButton(R.string.cancel, null);
@@ -69,7 +65,6 @@ public final class DevicesClickListener implements View.OnClickListener {
             // the trusted_forget label instead of sign_out_device.
             default: {
                 DevicesActivity activity = this.activity;
-                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
                 com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
                 builder.setMessage(R.string.confirm_forget_all_trusted);
                 builder.setNegativeButton(R.string.cancel, null);

@@ -26,17 +26,14 @@ public final class DevicesDialogClickListener implements DialogInterface.OnClick
             // Action 0 starts mode 2, action 1 starts mode 1, and every other action starts mode
             // 0.
             case 0:
-                int flags = DevicesActivity.DEFAULT_FLAGS;
                 DevicesActivity devicesActivity = this.activity;
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(devicesActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeviceRevokeJob(devicesActivity, null, 2));
                 return;
             case 1:
-                int flags2 = DevicesActivity.DEFAULT_FLAGS;
                 DevicesActivity devicesActivity2 = this.activity;
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(devicesActivity2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeviceRevokeJob(devicesActivity2, null, 1));
                 return;
             default:
-                int flags3 = DevicesActivity.DEFAULT_FLAGS;
                 DevicesActivity devicesActivity3 = this.activity;
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(devicesActivity3), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeviceRevokeJob(devicesActivity3, null, 0));
                 return;

@@ -54,7 +54,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0: {
                 CalendarActivity activity = (CalendarActivity) host;
                 UpcomingItem item = (UpcomingItem) data;
-                int defaultFlags = CalendarActivity.DEFAULT_FLAGS;
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(activity, item, null, 7));
                 break;
             }
@@ -62,7 +61,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1: {
                 DevicesActivity activity = (DevicesActivity) host;
                 WebSession session = (WebSession) data;
-                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(activity, session, null, 8));
                 break;
             }
@@ -70,7 +68,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2: {
                 DevicesActivity activity = (DevicesActivity) host;
                 Device device = (Device) data;
-                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(activity, device, null, 10));
                 break;
             }
@@ -78,14 +75,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 3: {
                 DevicesActivity activity = (DevicesActivity) host;
                 TrustedDevice device2 = (TrustedDevice) data;
-                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(activity, device2, null, 9));
                 break;
             }
             case 4: {
                 final NotificationDetailActivity notificationActivity = (NotificationDetailActivity) host;
                 Uri uri = (Uri) data;
-                int initialValue = NotificationDetailActivity.INITIAL_VALUE;
                 // A VIEW intent in the BROWSABLE category starts only when
                 // LinkValidator.isSafeScheme returns true. Otherwise the button does nothing.
                 if (LinkValidator.isSafeScheme(uri)) {
@@ -104,7 +99,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 5: {
                 final QrScanActivity qrActivity = (QrScanActivity) host;
                 String code = (String) data;
-                int defaultValue = QrScanActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(code, "$code");
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(qrActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new QrLoginJob(qrActivity, code, null, 0));
                 break;
@@ -114,7 +108,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 final ReminderEditActivity reminderEditActivity = (ReminderEditActivity) host;
                 String reminderId = (String) data;
-                int noValue = ReminderEditActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(reminderId, "$reminderId");
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(reminderEditActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(reminderEditActivity, reminderId, null, 16));
                 break;

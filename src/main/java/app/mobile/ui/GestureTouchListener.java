@@ -4,7 +4,6 @@
  */
 package app.mobile.ui;
 
-import app.lannoren.mobile.ui.QrScanActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.view.GestureDetector;
@@ -24,7 +23,6 @@ public final class GestureTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int defaultValue = QrScanActivity.DEFAULT_VALUE;
         ScaleGestureDetector scaleGestureDetector = this.scaleDetector;
         Intrinsics.checkNotNullParameter(scaleGestureDetector, "$scale");
         GestureDetector gestureDetector = this.tapDetector;

@@ -7,7 +7,6 @@
  */
 package app.mobile.ui;
 
-import app.lannoren.mobile.ui.ReminderEditActivity;
 import java.util.List;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +41,6 @@ public final class HomeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
         HomeFragment homeFragment = this.fragment;
         switch (kind) {
             case 0:
@@ -52,15 +50,12 @@ public final class HomeClickListener implements View.OnClickListener {
                 // The reload flag is set before the launch, so it is already true when the new
                 // screen starts.
                 homeFragment.needsReload = true;
-                int tab = BaseTabActivity.DEFAULT_TAB;
                 FragmentActivity activity = homeFragment.requireActivity();
                 Intent intent = new Intent(homeFragment.requireContext(), UpcomingActivity.class);
                 ActivityLauncher.launch(activity, intent);
                 return;
             case 2:
                 homeFragment.needsReload = true;
-                int tab2 = BaseTabActivity.DEFAULT_TAB;
-                int reminderValue = ReminderEditActivity.NO_VALUE;
                 FragmentActivity activity2 = homeFragment.requireActivity();
                 // Passes null rather than an existing reminder to buildEditIntent.
                 ActivityLauncher.launch(activity2, ReminderIntents.buildEditIntent(homeFragment.requireContext(), (String) null));
@@ -101,7 +96,6 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             case 7:
                 homeFragment.needsReload = true;
-                int tab3 = BaseTabActivity.DEFAULT_TAB;
                 FragmentActivity activity3 = homeFragment.requireActivity();
                 Intent intent3 = new Intent(homeFragment.requireContext(), CalendarActivity.class);
                 ActivityLauncher.launch(activity3, intent3);

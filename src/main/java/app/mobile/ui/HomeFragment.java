@@ -559,7 +559,6 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
             }
         }
         FeedAdapter feedAdapter = this.pinnedAdapter;
-        FeedAdapter observable = feedAdapter;
         List previousItems = (List) feedAdapter.items;
         feedAdapter.items = shown;
         // Index of the first previous card that is missing from the new list, or -1 when none is.
@@ -609,9 +608,9 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         if (singleRemoval && ValueAnimator.areAnimatorsEnabled()) {
             // notifyItemRemoved gets the removed index and notifyItemRangeChanged gets the range of remaining cards; this path replaces
             // the full refresh in the else branch.
-            observable.notifyItemRemoved(removedIndex);
+            feedAdapter.notifyItemRemoved(removedIndex);
             if (!shown.isEmpty()) {
-                observable.notifyItemRangeChanged(0, shown.size(), kotlin.Unit.INSTANCE);
+                feedAdapter.notifyItemRangeChanged(0, shown.size(), kotlin.Unit.INSTANCE);
             }
             animated = true;
         } else {

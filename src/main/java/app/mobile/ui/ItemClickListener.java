@@ -8,7 +8,6 @@
  */
 package app.mobile.ui;
 
-import app.lannoren.mobile.ui.NewsActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,7 +29,6 @@ import app.lannoren.mobile.ui.ImageViewerActivity;
 import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.NotificationDetailActivity;
 import app.lannoren.mobile.ui.UpcomingActivity;
-import app.lannoren.mobile.ui.WebPageActivity;
 import f0.AppHelpers;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -45,7 +43,6 @@ import web.UrlActions;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
-import java.util.Set;
 
 /** Click handler whose action is chosen by kind. */
 public final class ItemClickListener implements View.OnClickListener {
@@ -95,7 +92,6 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0: {
                 CalendarActivity activity = (CalendarActivity) host;
                 LocalDate date = (LocalDate) data;
-                int defaultFlags = CalendarActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(date, "$date");
                 activity.selected = date;
@@ -115,7 +111,6 @@ public final class ItemClickListener implements View.OnClickListener {
             case 1: {
                 DevicesActivity activity = (DevicesActivity) host;
                 Device device = (Device) data;
-                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
                 com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
                 String message = activity.getString(R.string.confirm_sign_out_device, new Object[]{device.name});
                 builder.setMessage(message);
@@ -129,7 +124,6 @@ public final class ItemClickListener implements View.OnClickListener {
             case 2: {
                 DevicesActivity activity = (DevicesActivity) host;
                 TrustedDevice device = (TrustedDevice) data;
-                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
                 com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
                 String message = activity.getString(R.string.confirm_forget_trusted, new Object[]{device.summary()});
                 builder.setMessage(message);
@@ -143,7 +137,6 @@ public final class ItemClickListener implements View.OnClickListener {
             case 3: {
                 DevicesActivity activity = (DevicesActivity) host;
                 WebSession session = (WebSession) data;
-                int defaultFlags = DevicesActivity.DEFAULT_FLAGS;
                 com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
                 String message = activity.getString(R.string.confirm_sign_out_browser, new Object[]{session.browserPlatform()});
                 builder.setMessage(message);
@@ -169,7 +162,6 @@ public final class ItemClickListener implements View.OnClickListener {
             case 5: {
                 androidx.fragment.app.Fragment fragment = (DirectoryFragment) host;
                 NewsItem item = (NewsItem) data;
-                int initialValue = NewsActivity.INITIAL_VALUE;
                 ViewExtensions.openNewsItem(fragment.requireActivity(), item);
                 return;
             }
@@ -195,7 +187,6 @@ public final class ItemClickListener implements View.OnClickListener {
             case 8: {
                 androidx.fragment.app.Fragment fragment = (HomeFragment) host;
                 NewsItem item = (NewsItem) data;
-                int initialValue = NewsActivity.INITIAL_VALUE;
                 ViewExtensions.openNewsItem(fragment.requireActivity(), item);
                 return;
             }
@@ -203,7 +194,6 @@ public final class ItemClickListener implements View.OnClickListener {
             case 9: {
                 ImageViewerActivity activity = (ImageViewerActivity) host;
                 String src = (String) data;
-                int noFlags = ImageViewerActivity.NO_FLAGS;
                 UrlActions.handle(activity, src);
                 return;
             }
@@ -222,7 +212,6 @@ public final class ItemClickListener implements View.OnClickListener {
             case 11: {
                 MainActivity activity = (MainActivity) host;
                 IncomingPush push = (IncomingPush) data;
-                int noFlags = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(push, "$push");
                 // The banner is hidden first, whichever of the three destinations follows.
                 activity.hideBanner();
@@ -231,7 +220,6 @@ public final class ItemClickListener implements View.OnClickListener {
                 // through IntentFactory.createWebIntent, together with the current tab and recipientId.
                 // checkNotNull throws NullPointerException if the url is null at this point.
                 if (ReminderSync.isEligibleForUpdate(push.type, url)) {
-                    Set set = WebPageActivity.validTabIds;
                     Intrinsics.checkNotNull(url);
                     activity.startActivityWithTransition(IntentFactory.createWebIntent(activity, url, activity.currentTab, push.recipientId));
                     return;
@@ -240,7 +228,6 @@ public final class ItemClickListener implements View.OnClickListener {
                 // A recipientId above zero opens the detail screen built from the push fields. An
                 // id of 0 or below falls through to selecting the notifications tab.
                 if (id > 0) {
-                    int initialValue = NotificationDetailActivity.INITIAL_VALUE;
                     Intent notificationIntent = AppHelpers.createNotificationIntent(activity, push.title, push.body, push.senderName, push.createdAt, push.sourceApp, push.type, url, id, true);
                     activity.startActivityWithTransition(notificationIntent);
                     return;
@@ -254,7 +241,6 @@ public final class ItemClickListener implements View.OnClickListener {
             case 12: {
                 final NotificationDetailActivity activity = (NotificationDetailActivity) host;
                 Uri uri = (Uri) data;
-                int initialValue = NotificationDetailActivity.INITIAL_VALUE;
                 String link = uri.toString();
                 Intrinsics.checkNotNullExpressionValue(link, "toString(...)");
                 Intent intent = new Intent(activity, MainActivity.class)
@@ -275,16 +261,13 @@ public final class ItemClickListener implements View.OnClickListener {
                 String type = notification.type;
                 String url = notification.actionUrl;
                 if (ReminderSync.isEligibleForUpdate(type, url)) {
-                    int defaultFlags = BaseTabActivity.DEFAULT_FLAGS;
                     fragment.markRead(notification, false);
                     androidx.fragment.app.FragmentActivity activity = fragment.requireActivity();
-                    Set set = WebPageActivity.validTabIds;
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNull(url);
                     ActivityLauncher.launch(activity, IntentFactory.createWebIntent(context, url, R.id.tab_home, 8));
                     return;
                 }
-                int initialValue = NotificationDetailActivity.INITIAL_VALUE;
                 AppHelpers.startNotificationDetail(fragment.requireActivity(), notification);
                 return;
             }
@@ -293,7 +276,6 @@ public final class ItemClickListener implements View.OnClickListener {
             case 14: {
                 UpcomingActivity activity = (UpcomingActivity) host;
                 UpcomingItem item = (UpcomingItem) data;
-                int noValue = UpcomingActivity.NO_VALUE;
                 ItemNavigator.openUpcomingItem(activity, item);
                 return;
             }

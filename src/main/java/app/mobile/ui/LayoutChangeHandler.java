@@ -36,7 +36,6 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 // The listener removes itself first, so the fade runs once, on the first layout
                 // change after it was added.
                 view.removeOnLayoutChangeListener(this);
-                kotlin.Lazy lazyValue = MotionUtils.interpolator;
                 RecyclerView recyclerView = ((NotificationsFragment) obj).list;
                 // A null list ends in throw null, a NullPointerException, after the listener has
                 // already been removed.
@@ -67,7 +66,6 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 return;
             case 1:
                 view.removeOnLayoutChangeListener(this);
-                kotlin.Lazy lazyValue2 = MotionUtils.interpolator;
                 LinearLayout linearLayout = (LinearLayout) obj;
                 kotlin.sequences.Sequence childSequence = androidx.core.view.ViewGroupKt.getChildren(linearLayout);
                 ViewOperation viewOperation = ViewOperation.CARD;

@@ -37,11 +37,6 @@ public final class LinkClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		int kind = this.kind;
-		Object payload = this.payload;
-		String url = this.url;
-		BaseTabActivity host = this.host;
-
 		switch (kind) {
 			case 0 -> {
 				// An https image opens in the native viewer, labelled with the item's title.

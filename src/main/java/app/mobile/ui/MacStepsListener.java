@@ -29,7 +29,6 @@ public final class MacStepsListener implements com.google.android.material.butto
 
     @Override
     public final void onButtonChecked(com.google.android.material.button.MaterialButtonToggleGroup group, int checkedId, boolean checked) {
-        int defaultValue = PrivateMacActivity.DEFAULT_VALUE;
         if (checked) {
             PrivateMacActivity privateMacActivity = this.activity;
             // Any checked id other than macSamsung, including an unknown one, falls back to the

@@ -18,11 +18,9 @@ import app.intents.IntentFactory;
 import nav.ActivityLauncher;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
-import app.lannoren.mobile.ui.WebPageActivity;
 import app.widgets.JsonUtils;
 
 import java.util.List;
-import java.util.Set;
 
 public final class MainNavigationHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
@@ -67,20 +65,16 @@ public final class MainNavigationHandler extends kotlin.jvm.internal.Lambda impl
                     if (url == null) {
                         url = "https://accounts.sample-clinic.example/guides";
                     }
-                    int defaultTab = BaseTabActivity.DEFAULT_TAB;
-                    Set urls = WebPageActivity.validTabIds;
                     ActivityLauncher.launch(mainActivity, IntentFactory.createWebIntent(mainActivity, url, R.id.tab_guides, 8));
                     // Only the guides branch clears handled, so it is the one case that returns
                     // false.
                     handled = false;
                 } else {
-                    int noFlags = MainActivity.NO_FLAGS;
                     mainActivity.showTab(tabId, true);
                 }
                 return Boolean.valueOf(handled);
             case 2:
                 int reselectedId = ((Number) obj).intValue();
-                int flags = MainActivity.NO_FLAGS;
                 // The tab's fragment is found by the tag "tab_" followed by its id, so id 5 looks
                 // up tab_5; a missing fragment, or one that is not a BackInterceptor, is ignored.
                 androidx.fragment.app.Fragment fragment = mainActivity.getSupportFragmentManager().findFragmentByTag("tab_" + reselectedId);

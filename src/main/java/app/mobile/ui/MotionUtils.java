@@ -154,8 +154,7 @@ public abstract class MotionUtils {
 		ViewGroup content=(ViewGroup) activity.findViewById(android.R.id.content);
 		// A missing content view also returns early, before anything is added.
 		if (content== null|| !ValueAnimator.areAnimatorsEnabled()|| activity.isFinishing()|| activity.isDestroyed())return;
-		CheckmarkView mCheckmark=new CheckmarkView( activity);
-		final CheckmarkView checkmark=mCheckmark;
+		CheckmarkView checkmark=new CheckmarkView( activity);
 		final int size=checkmark.sizePx;    content.addView((View) checkmark,new FrameLayout.LayoutParams(size,size,Gravity.CENTER));
 		// CONFIRM needs API 30, so older devices fall back to VIRTUAL_KEY.
 		checkmark.performHapticFeedback(Build.VERSION.SDK_INT>= 30?android.view.HapticFeedbackConstants.CONFIRM:android.view.HapticFeedbackConstants.VIRTUAL_KEY);

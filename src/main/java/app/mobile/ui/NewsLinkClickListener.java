@@ -36,12 +36,10 @@ public final class NewsLinkClickListener implements View.OnClickListener {
         String link = this.url;
         switch (currentMode) {
             case 0: {
-                int defaultValue = NewsActivity.DEFAULT_VALUE;
                 UrlActions.handle(context, link);
                 return;
             }
             case 1: {
-                int defaultValue = NewsActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(link, "$url");
                 Uri uri = Uri.parse(link);
                 Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
@@ -58,13 +56,11 @@ public final class NewsLinkClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int defaultValue = NewsActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(link, "$url");
                 UrlActions.handle(context, link);
                 return;
             }
             default: {
-                int defaultValue = NewsActivity.DEFAULT_VALUE;
                 // A null URL does nothing; this is the branch the two-argument constructor
                 // selects.
                 if (link != null) {

@@ -28,12 +28,10 @@ public final class NotificationBackClickListener implements View.OnClickListener
         BaseTabActivity baseActivity = this.activity;
         switch (currentMode) {
             case 0: {
-                int defaultValue = NotificationDetailActivity.DEFAULT_VALUE;
                 baseActivity.finish();
                 return;
             }
             default: {
-                int defaultValue = NotificationDetailActivity.DEFAULT_VALUE;
                 baseActivity.finish();
                 return;
             }

@@ -6,7 +6,6 @@
  */
 package app.mobile.ui;
 
-import app.lannoren.mobile.ui.NotificationDetailActivity;
 import android.content.Context;
 import android.view.View;
 
@@ -34,7 +33,6 @@ public final class NotificationClickHandler implements View.OnClickListener {
             case 0:
                 // openedDetail is set before the open call, so it is already true when the
                 // notification is opened.
-                int defaultMode = NotificationDetailActivity.DEFAULT_MODE;
                 homeFragment.needsReload = true;
                 AppHelpers.startNotificationDetail(homeFragment.requireActivity(), appNotification);
                 return;
