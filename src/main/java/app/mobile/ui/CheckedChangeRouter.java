@@ -10,7 +10,9 @@ package app.mobile.ui;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
@@ -64,14 +66,14 @@ public final class CheckedChangeRouter implements CompoundButton.OnCheckedChange
                 // This is reached when turning off, or when turning on with both credentials
                 // present. The choice is stored with apply before HotspotDns.update runs, so the
                 // in-memory preferences already hold the new value.
-                SharedPreferences sharedPreferencesPrefs = wifiActivity.getApplicationContext().getSharedPreferences("settings", 0);
+                SharedPreferences sharedPreferencesPrefs = wifiActivity.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferencesPrefs, "getSharedPreferences(...)");
                 sharedPreferencesPrefs.edit().putBoolean("hotspot_auto", isChecked).apply();
                 HotspotDns.reconnectIfEnabled(wifiActivity);
                 // The permission request runs only when enabling on API 33 or later and only if
                 // the permission check returns non-zero; the setting has already been saved either
                 // way.
-                if (isChecked && Build.VERSION.SDK_INT >= 33 && androidx.core.content.ContextCompat.checkSelfPermission(wifiActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if (isChecked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && androidx.core.content.ContextCompat.checkSelfPermission(wifiActivity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     wifiActivity.resultLauncher.launch("android.permission.POST_NOTIFICATIONS");
                     return;
                 }

@@ -6,6 +6,7 @@
 package app.mobile.ui;
 
 import java.util.ArrayList;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import app.lannoren.mobile.R;
@@ -44,8 +45,8 @@ public final class ChipFilterListener implements ChipGroup.OnCheckedStateChangeL
     @Override
     public void onRefresh() {
         View view = owner.refreshLayout;
-        // Plays haptic feedback with code 4 on the refresh layout before the reload starts.
-        view.performHapticFeedback(4);
+        // Plays CLOCK_TICK haptic feedback on the refresh layout before the reload starts.
+        view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
         owner.loadNotifications(true);
     }
 }

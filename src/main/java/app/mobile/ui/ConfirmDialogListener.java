@@ -47,7 +47,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                     long now = System.currentTimeMillis();
                     // The request time and the flag are recorded before startActivity, so they are
                     // already set when the user comes back from the settings screen.
-                    activity.getApplicationContext().getSharedPreferences("settings", 0)
+                    activity.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE)
                             .edit().putLong("update_requested_at", now).apply();
                     activity.updateRequested = true;
                     // The package: URI points the settings screen at this app's own entry.
@@ -56,7 +56,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 } catch (Exception e) {
                     activity.updateRequested = false;
                     //The settings screen could not be opened: reset the stored request time.
-                    activity.getApplicationContext().getSharedPreferences("settings", 0)
+                    activity.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE)
                             .edit().putLong("update_requested_at", 0L).apply();
                     String message = activity.getString(R.string.update_permission_missing);
                     Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
@@ -78,7 +78,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 HotspotSettings.clearLoginState(context);
                 HotspotDns.reconnectIfEnabled(context);
                 //Mark the forget as pending.
-                context.getApplicationContext().getSharedPreferences("settings", 0)
+                context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE)
                         .edit().putBoolean("hotspot_forget_pending", true).apply();
                 // The forget-pending flag is written before this job is launched, and apply
                 // updates the in-memory preferences at once, so any reader sees the flag straight

@@ -6,6 +6,8 @@ package app.mobile.ui;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import android.app.Activity;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import app.lannoren.mobile.ui.DevicesActivity;
@@ -24,7 +26,7 @@ public final class DevicesActivityCallback implements androidx.swiperefreshlayou
         // refreshLayout is late-set; if it is still null, the Intrinsics.throwUninitializedPropertyAccessException call with "refresh" and the
         // throw end the method before any refresh happens.
         if (view != null) {
-            view.performHapticFeedback(4);
+            view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
             devicesActivity.refreshDevices();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("refresh");
@@ -39,7 +41,7 @@ public final class DevicesActivityCallback implements androidx.swiperefreshlayou
         Intrinsics.checkNotNullParameter(devicesActivity, "this$0");
         Intrinsics.checkNotNullParameter(result, "it");
         // -1 is the OK result code.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             devicesActivity.refreshDevices();
         }
     }

@@ -22,8 +22,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -278,14 +280,14 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 throw null;
             }
             LinearLayout row = new LinearLayout(context);
-            row.setOrientation(0);
-            row.setGravity(16);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
             row.setMinimumHeight(fragment.dpToPx(48));
             TextView labelView = new TextView(context);
             labelView.setText(action.label);
             labelView.setTextColor(context.getColor(R.color.text));
             labelView.setTextSize(15.0f);
-            row.addView(labelView, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            row.addView(labelView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             // The up button is rotated 90 degrees, moves by -1 and is disabled on the first row.
             // The down button uses -90 degrees and +1, and is enabled while the index is below
             // CollectionsKt.getLastIndex(items).
@@ -355,7 +357,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         if (connectivityManager != null) {
             LinkedHashMap map = new LinkedHashMap<>();
             NetworkCapabilityCallback callback = new NetworkCapabilityCallback(map, this);
-            NetworkRequest request = new NetworkRequest.Builder().addTransportType(1).build();
+            NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build();
             Object registered;
             try {
                 connectivityManager.registerNetworkCallback(request, callback);
@@ -450,17 +452,17 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         view.findViewById(R.id.homeContent).addOnLayoutChangeListener(new PendingCardsLayoutListener(view, this));
         boolean noProfile = UserSession.userStateFlow.getValue() == null;
         View skeleton = view.findViewById(R.id.homeSkeleton);
-        skeleton.setVisibility(noProfile ? 0 : 8);
+        skeleton.setVisibility(noProfile ? View.VISIBLE : View.GONE);
         // Content is made INVISIBLE rather than GONE while the skeleton shows, so sections keep
         // the positions that runEntranceAnimations later measures.
-        view.findViewById(R.id.homeContent).setVisibility(noProfile ? 4 : 0);
+        view.findViewById(R.id.homeContent).setVisibility(noProfile ? View.INVISIBLE : View.VISIBLE);
         if (noProfile && ValueAnimator.areAnimatorsEnabled()) {
             // Pulses skeleton alpha between 1 and 0.55 every 700 ms, reversing endlessly, until
             // hideSkeleton or onDestroyView cancels it.
             ObjectAnimator pulse = ObjectAnimator.ofFloat(skeleton, View.ALPHA, 1.0f, 0.55f);
             pulse.setDuration(700L);
-            pulse.setRepeatMode(2);
-            pulse.setRepeatCount(-1);
+            pulse.setRepeatMode(ValueAnimator.REVERSE);
+            pulse.setRepeatCount(ValueAnimator.INFINITE);
             pulse.start();
             this.skeletonAnimator = pulse;
         }
@@ -532,10 +534,10 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         String more = feed.optString("more_url");
         this.moreUrl = !kotlin.text.StringsKt.startsWith(more, "https://", false) ? null : more;
         View newsList = view.findViewById(R.id.newsList);
-        newsList.setVisibility(!items.isEmpty() ? 0 : 8);
-        view.findViewById(R.id.newsEmpty).setVisibility(items.isEmpty() ? 0 : 8);
+        newsList.setVisibility(!items.isEmpty() ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.newsEmpty).setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         View moreView = view.findViewById(R.id.newsMore);
-        moreView.setVisibility(this.moreUrl == null ? 8 : 0);
+        moreView.setVisibility(this.moreUrl == null ? View.GONE : View.VISIBLE);
         moreView.setOnClickListener(new HomeClickListener(this, 4));
         FeedAdapter feedAdapter = this.newsAdapter;
         feedAdapter.items = items;
@@ -627,11 +629,11 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         View footer = view.findViewById(R.id.pinnedFooter);
         // The footer shows with two or more cards, or with one card and a positive pinnedMore. One
         // card with pinnedMore of 0 hides it.
-        footer.setVisibility((shown.size() <= 1 && (shown.isEmpty() || pinnedMore <= 0)) ? 8 : 0);
+        footer.setVisibility((shown.size() <= 1 && (shown.isEmpty() || pinnedMore <= 0)) ? View.GONE : View.VISIBLE);
         TextView moreView = (TextView) view.findViewById(R.id.pinnedMore);
         // The extra-count text shows only when cards remain and pinnedMore is positive; its text
         // is formatted even while hidden.
-        moreView.setVisibility(shown.isEmpty() || pinnedMore <= 0 ? 8 : 0);
+        moreView.setVisibility(shown.isEmpty() || pinnedMore <= 0 ? View.GONE : View.VISIBLE);
         moreView.setText(getString(R.string.pinned_more, Integer.valueOf(pinnedMore)));
         moreView.setOnClickListener(new HomeClickListener(this, 5));
         // After an animated change, a DelayedViewAction follows 260 ms later.
@@ -695,8 +697,8 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 throw null;
             }
             LinearLayout rowLayout = new LinearLayout(requireContext());
-            rowLayout.setOrientation(0);
-            rowLayout.setGravity(1);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            rowLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             int column = 0;
             for (Object obj : (List) row) {
                 int nextColumn = column + 1;
@@ -715,14 +717,14 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 // after the first get the start gap. A full row is therefore exactly the measured
                 // width (4 × 235 + 3 × 20 = 1000), and horizontal centring places a short last row
                 // in the middle.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(tileWidth, -1);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(tileWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                 if (column > 0) {
                     layoutParams.setMarginStart(gap);
                 }
                 rowLayout.addView(tile, layoutParams);
                 column = nextColumn;
             }
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Rows after the first get the same gap as a top margin.
             if (rowIndex > 0) {
                 rowParams.topMargin = gap;
@@ -777,7 +779,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         // A successful connection removes the saved error and its timestamp, so that error cannot
         // reappear on a later NOT_LOGGED_IN.
         if (state == ClientState.CONNECTED) {
-            SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("settings", 0);
+            SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.remove("hotspot_error").remove("hotspot_error_at");
             editor.apply();
@@ -788,7 +790,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         if (this.lastWifiError != null || state != ClientState.NOT_LOGGED_IN) {
             error = this.lastWifiError;
         } else {
-            SharedPreferences sharedPreferences2 = context.getApplicationContext().getSharedPreferences("settings", 0);
+            SharedPreferences sharedPreferences2 = context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
             long savedAt = sharedPreferences2.getLong("hotspot_error_at", 0L);
             // A saved time of 0 means nothing was saved, and a negative age, as after the clock
             // moves back, also discards the error. An error saved 10 minutes ago has an age of 600
@@ -899,11 +901,11 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         view.findViewById(R.id.wifiCard).setContentDescription(getString(R.string.wifi_card_title) + " · " + title);
         boolean showConnect = state == ClientState.NOT_LOGGED_IN || state == ClientState.PRIVATE_MAC;
         MaterialButton connectButton = (MaterialButton) view.findViewById(R.id.wifiCardConnect);
-        connectButton.setVisibility(showConnect ? 0 : 8);
+        connectButton.setVisibility(showConnect ? View.VISIBLE : View.GONE);
         connectButton.setEnabled(!this.wifiConnecting);
         connectButton.setText(state == ClientState.PRIVATE_MAC ? R.string.wifi_mac_fix : R.string.wifi_connect);
         View chevron = view.findViewById(R.id.wifiCardChevron);
-        chevron.setVisibility(showConnect ? 8 : 0);
+        chevron.setVisibility(showConnect ? View.GONE : View.VISIBLE);
         ImageView imageView = (ImageView) view.findViewById(R.id.wifiCardIcon);
         // The Wi-Fi-off icon is used only for AWAY with no login running and no error.
         boolean wifiOff = state == ClientState.AWAY && !this.wifiConnecting && error == null;
@@ -931,7 +933,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         // when the skeleton's fade ends.
         runEntranceAnimations(view, true);
         View skeleton = view.findViewById(R.id.homeSkeleton);
-        if (skeleton.getVisibility() != 0) {
+        if (skeleton.getVisibility() != View.VISIBLE) {
             return;
         }
         Animator animator = this.skeletonAnimator;
@@ -941,7 +943,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         this.skeletonAnimator = null;
         View content = view.findViewById(R.id.homeContent);
         content.setAlpha(0.0f);
-        content.setVisibility(0);
+        content.setVisibility(View.VISIBLE);
         content.animate().alpha(1.0f).setDuration(180L).start();
         skeleton.animate().alpha(0.0f).setDuration(180L).withEndAction(new ViewRunnable(skeleton, 0)).start();
     }
@@ -1098,7 +1100,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                     if (ValueAnimator.areAnimatorsEnabled()) {
                         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
                         animator.setDuration(2000L);
-                        animator.setRepeatCount(-1);
+                        animator.setRepeatCount(ValueAnimator.INFINITE);
                         animator.addUpdateListener(new AnimationFrameHandler(ring, 2));
                         MotionUtils.attachAnimator(ring, animator);
                     }
@@ -1174,7 +1176,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         String settingsLabel = getString(R.string.qa_settings);
         TabNavigationAction tabNavigationAction2 = new TabNavigationAction(this, 1);
         items.add(new KeyedAction("settings", R.drawable.ic_sliders, settingsLabel, tabNavigationAction2));
-        SharedPreferences sharedPreferences = requireContext().getApplicationContext().getSharedPreferences("settings", 0);
+        SharedPreferences sharedPreferences = requireContext().getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         String savedOrder = sharedPreferences.getString("quick_order", null);
         // Saved order: comma-separated keys, blank entries skipped.
         List order;
@@ -1270,7 +1272,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                         // One swing cycle lasts 2.5 s, starts after 500 ms and repeats endlessly.
                         swing.setDuration(2500L);
                         swing.setStartDelay(500L);
-                        swing.setRepeatCount(-1);
+                        swing.setRepeatCount(ValueAnimator.INFINITE);
                         swing.setInterpolator(null);
                         swing.addUpdateListener(new AnimationFrameHandler(bellIcon, 0));
                         MotionUtils.attachAnimator(bellIcon, swing);
@@ -1279,7 +1281,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 if (unread > previousCount || animate) {
                     lastBellCount = unread;
                     View badge = rootView.findViewById(R.id.homeBellCount);
-                    if (badge.getVisibility() != 0) {
+                    if (badge.getVisibility() != View.VISIBLE) {
                         badge = null;
                     }
                     if (badge != null) {
@@ -1327,7 +1329,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         ArrayList items = new ArrayList(buildQuickItems(profile));
         Context context = requireContext();
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(dpToPx(20), dpToPx(4), dpToPx(12), 0);
         populateReorderList(linearLayout, context, items, this);
         com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context);

@@ -247,7 +247,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         .putExtra("app.lannoren.mobile.OPEN_URL", link)
                         .putExtra("app.lannoren.mobile.OWN_KEY", (String) SecretHolder.SECRET.getValue());
                 Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
-                activity.startActivity(intent.addFlags(603979776));
+                activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 activity.finish();
                 return;
             }

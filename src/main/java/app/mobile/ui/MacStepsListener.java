@@ -10,6 +10,7 @@ package app.mobile.ui;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.text.SpannableStringBuilder;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -83,14 +84,14 @@ public final class MacStepsListener implements com.google.android.material.butto
                         imageView.setImageResource(image);
                         imageView.setAdjustViewBounds(true);
                         // Images keep their aspect ratio but stay at most 440 dp tall. They are
-                        // clipped to the rounded background and centred by gravity 1 in
+                        // clipped to the rounded background and centred by CENTER_HORIZONTAL gravity in
                         // wrap-content params, with the gap below each one.
                         imageView.setMaxHeight((int) (440 * density));
                         imageView.setBackgroundResource(R.drawable.shape_round14);
                         imageView.setClipToOutline(true);
                         imageView.setContentDescription(privateMacActivity.getString(R.string.mac_picture));
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-                        layoutParams.gravity = 1;
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                         layoutParams.bottomMargin = gap;
                         imageView.setLayoutParams(layoutParams);
                         linearLayout.addView(imageView);

@@ -37,7 +37,7 @@ public final class MainNavigationHandler extends kotlin.jvm.internal.Lambda impl
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         boolean handled = true;
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         switch (this.kind) {
             case 0:
                 boolean hidden = ((Boolean) obj).booleanValue();
@@ -49,7 +49,7 @@ public final class MainNavigationHandler extends kotlin.jvm.internal.Lambda impl
                 // A true argument means hidden, giving GONE (8); false leaves the value at VISIBLE
                 // (0).
                 if (hidden) {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 nav.setVisibility(visibility);
                 return unit;

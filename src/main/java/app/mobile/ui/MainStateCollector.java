@@ -76,7 +76,7 @@ public final class MainStateCollector implements kotlinx.coroutines.flow.FlowCol
                     Intrinsics.throwUninitializedPropertyAccessException("banner");
                     throw null;
                 }
-                shownBanner.setVisibility(0);
+                shownBanner.setVisibility(View.VISIBLE);
                 View animatedBanner = mainActivity.banner;
                 if (animatedBanner == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("banner");

@@ -157,7 +157,7 @@ public abstract class MotionUtils {
 		CheckmarkView checkmark=new CheckmarkView( activity);
 		final int size=checkmark.sizePx;    content.addView((View) checkmark,new FrameLayout.LayoutParams(size,size,Gravity.CENTER));
 		// CONFIRM needs API 30, so older devices fall back to VIRTUAL_KEY.
-		checkmark.performHapticFeedback(Build.VERSION.SDK_INT>= 30?android.view.HapticFeedbackConstants.CONFIRM:android.view.HapticFeedbackConstants.VIRTUAL_KEY);
+		checkmark.performHapticFeedback(Build.VERSION.SDK_INT>= Build.VERSION_CODES.R?android.view.HapticFeedbackConstants.CONFIRM:android.view.HapticFeedbackConstants.VIRTUAL_KEY);
 		TaskLambda removeCheckmark=new TaskLambda(content,3,checkmark);
 		ValueAnimator animator=ValueAnimator.ofFloat(0f,1f);
 		animator.setDuration(900L);

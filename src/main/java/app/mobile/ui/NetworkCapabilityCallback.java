@@ -32,10 +32,10 @@ public final class NetworkCapabilityCallback extends ConnectivityManager.Network
 
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        // The chip pairs the results of capability checks 17 and 16, in that order.
+        // The flags pair the results of the CAPTIVE_PORTAL and VALIDATED checks, in that order.
         Pair flags = new Pair(
-                Boolean.valueOf(networkCapabilities.hasCapability(17)),
-                Boolean.valueOf(networkCapabilities.hasCapability(16))
+                Boolean.valueOf(networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)),
+                Boolean.valueOf(networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED))
         );
         Pair previous;
         synchronized (this.capabilities) {

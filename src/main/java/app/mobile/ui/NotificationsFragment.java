@@ -260,7 +260,7 @@ public final class NotificationsFragment extends androidx.fragment.app.Fragment 
         if (screen == null) {
             return;
         }
-        com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(screen, screen.getResources().getText(messageRes), -1);
+        com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(screen, screen.getResources().getText(messageRes), com.google.android.material.snackbar.Snackbar.LENGTH_SHORT);
         Activity activity = getActivity();
         snackbar.setAnchorView(activity != null ? activity.findViewById(R.id.bottomNav) : null);
         snackbar.show();
