@@ -57,7 +57,7 @@ public final class CalendarClickHandler implements View.OnClickListener {
                 // selected may be null; then the intent has no date extra. Otherwise the date
                 // is passed as its LocalDate.toString text, year-month-day.
                 LocalDate localDate = calendarActivity.selected;
-                Intent intent = new Intent(calendarActivity, (Class<?>) ReminderEditActivity.class);
+                Intent intent = new Intent(calendarActivity, ReminderEditActivity.class);
                 if (localDate != null) {
                     intent.putExtra("date", localDate.toString());
                 }

@@ -118,7 +118,7 @@ public final class HomeBinder implements FlowCollector {
                             // Inflating with the list as parent but attachToRoot false gives the
                             // row LinearLayout params; the row is only added after it has been
                             // bound.
-                            View row=h.getLayoutInflater().inflate(R.layout.item_upcoming,(ViewGroup) list,false);
+                            View row=h.getLayoutInflater().inflate(R.layout.item_upcoming,list,false);
                             Intrinsics.checkNotNull(row);
                             UpcomingRows.bind(row,it,false);
                             row.setOnClickListener(new ItemClickListener(h,6,it));
@@ -150,7 +150,7 @@ public final class HomeBinder implements FlowCollector {
                     // The spoken label carries the exact count rather than the capped text, so 150
                     // goes into home_bell_unread as 150.
                     bell.setContentDescription(n> 0
-                                    ?String.format(Locale.ROOT,(String) h.getString(R.string.home_bell_unread),new Object[]{Integer.valueOf(n)})                      :h.getString(R.string.home_bell));
+                                    ?String.format(Locale.ROOT,h.getString(R.string.home_bell_unread),new Object[]{Integer.valueOf(n)})                      :h.getString(R.string.home_bell));
                     h.updateBellBadge(v,false);
                     return unit;
                 }
@@ -178,13 +178,13 @@ public final class HomeBinder implements FlowCollector {
         // Accent only the name segment at the end of the title; the text itself is not edited.
         SpannableString s=new SpannableString(title);
         int nameStart=title.length()-name.length();
-        if (kotlin.text.StringsKt.isBlank(name)|| nameStart<=0|| !kotlin.text.StringsKt.endsWith(title,name,false)) return (CharSequence) s;
+        if (kotlin.text.StringsKt.isBlank(name)|| nameStart<=0|| !kotlin.text.StringsKt.endsWith(title,name,false)) return s;
 
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps the colour from spreading to text later inserted at
         // either edge of the span.
-        s.setSpan((Object)new ForegroundColorSpan(context.getColor(R.color.accentText)),nameStart,
+        s.setSpan(new ForegroundColorSpan(context.getColor(R.color.accentText)),nameStart,
                 s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return (CharSequence) s;
+        return s;
     }
 
  /**
@@ -207,9 +207,9 @@ public final class HomeBinder implements FlowCollector {
  else{ if (!none) colorTriple = new Triple<Integer,Integer,Integer>(R.color.securityWarnSoft, R.color.securityWarnFg, R.color.securityWarnBorder);
  else colorTriple = new Triple<Integer,Integer,Integer>(R.color.surface, R.color.securityOkFg, R.color.border);}
 
-        int soft= ((Number) colorTriple.getFirst()).intValue();
-        int fg= ((Number) colorTriple.getSecond()).intValue();
-        int border= ((Number) colorTriple.getThird()).intValue();
+        int soft= colorTriple.getFirst().intValue();
+        int fg= colorTriple.getSecond().intValue();
+        int border= colorTriple.getThird().intValue();
         MaterialCardView card=(MaterialCardView) v.findViewById(R.id.securityCard);
         card.setCardBackgroundColor(ctx.getColor(soft));
         card.setStrokeColor(ctx.getColor(border));
@@ -248,22 +248,22 @@ public final class HomeBinder implements FlowCollector {
             // it sits under the title text.
             title.setText("\u2022 ".concat(w.title));
             title.setTextColor(ctx.getColor(fg));
-            text.addView((View) title);
+            text.addView(title);
  if (!kotlin.text.StringsKt.isBlank(w.detail)) {
                 TextView detail=new TextView( ctx);
                 detail.setTextAppearance(R.style.Text_Meta);
                 detail.setText(w.detail);
                 detail.setTextColor(ctx.getColor(fg));
                 detail.setPadding(f.dpToPx(10),0,0,0);
-                text.addView((View) detail);
+                text.addView(detail);
             }
             // Width 0 with weight 1 lets the text column take all the space left over, which
             // pushes the f.dpToPx(16) chevron to the end of the row.
-            row.addView((View) text,new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1.0f));
+            row.addView(text,new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1.0f));
             ImageView chevron=new ImageView( ctx);
             chevron.setImageResource(R.drawable.ic_chevron);
             chevron.setColorFilter(ctx.getColor(fg));
-            row.addView((View) chevron,new LinearLayout.LayoutParams(f.dpToPx(16),f.dpToPx(16)));
+            row.addView(chevron,new LinearLayout.LayoutParams(f.dpToPx(16),f.dpToPx(16)));
             list.addView(row);
         }
 

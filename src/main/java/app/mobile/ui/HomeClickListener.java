@@ -61,7 +61,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 ActivityLauncher.launch(activity2, ReminderIntents.buildEditIntent(homeFragment.requireContext(), (String) null));
                 return;
             case 3:
-                ((MainActivity) ((HostActivity) homeFragment.requireActivity())).selectTab(R.id.tab_account);
+                ((MainActivity) homeFragment.requireActivity()).selectTab(R.id.tab_account);
                 return;
             case 4:
                 // A null moreUrl makes the click do nothing.
@@ -89,10 +89,10 @@ public final class HomeClickListener implements View.OnClickListener {
                     return;
                 }
             case 5:
-                ((MainActivity) ((HostActivity) homeFragment.requireActivity())).selectTab(R.id.tab_notifications);
+                ((MainActivity) homeFragment.requireActivity()).selectTab(R.id.tab_notifications);
                 return;
             case 6:
-                ((MainActivity) ((HostActivity) homeFragment.requireActivity())).selectTab(R.id.tab_notifications);
+                ((MainActivity) homeFragment.requireActivity()).selectTab(R.id.tab_notifications);
                 return;
             case 7:
                 homeFragment.needsReload = true;

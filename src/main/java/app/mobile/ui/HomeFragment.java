@@ -494,7 +494,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         int current;
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.pinnedDots);
         linearLayout.removeAllViews();
-        int size = ((List) this.pinnedAdapter.items).size();
+        int size = this.pinnedAdapter.items.size();
         if (size < 2) {
             return;
         }
@@ -561,7 +561,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
             }
         }
         FeedAdapter feedAdapter = this.pinnedAdapter;
-        List previousItems = (List) feedAdapter.items;
+        List previousItems = feedAdapter.items;
         feedAdapter.items = shown;
         // Index of the first previous card that is missing from the new list, or -1 when none is.
         Iterator it = previousItems.iterator();

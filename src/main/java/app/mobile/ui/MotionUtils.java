@@ -78,7 +78,7 @@ public abstract class MotionUtils {
 		Object obj=view.getTag(R.id.motion_detach);
 		if (obj==null) {
 			AnimatorAttachListener listener=new AnimatorAttachListener(0);
-			view.addOnAttachStateChangeListener((View.OnAttachStateChangeListener) listener);
+			view.addOnAttachStateChangeListener(listener);
 			view.setTag(R.id.motion_detach,listener);
 		}
 		// A view that is not attached keeps the animator in its tag, unstarted.
@@ -155,14 +155,14 @@ public abstract class MotionUtils {
 		// A missing content view also returns early, before anything is added.
 		if (content== null|| !ValueAnimator.areAnimatorsEnabled()|| activity.isFinishing()|| activity.isDestroyed())return;
 		CheckmarkView checkmark=new CheckmarkView( activity);
-		final int size=checkmark.sizePx;    content.addView((View) checkmark,new FrameLayout.LayoutParams(size,size,Gravity.CENTER));
+		final int size=checkmark.sizePx;    content.addView(checkmark,new FrameLayout.LayoutParams(size,size,Gravity.CENTER));
 		// CONFIRM needs API 30, so older devices fall back to VIRTUAL_KEY.
 		checkmark.performHapticFeedback(Build.VERSION.SDK_INT>= Build.VERSION_CODES.R?android.view.HapticFeedbackConstants.CONFIRM:android.view.HapticFeedbackConstants.VIRTUAL_KEY);
 		TaskLambda removeCheckmark=new TaskLambda(content,3,checkmark);
 		ValueAnimator animator=ValueAnimator.ofFloat(0f,1f);
 		animator.setDuration(900L);
-		animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener)new AnimatorUpdateDispatcher(1,checkmark));
-		animator.addListener((android.animation.Animator.AnimatorListener)new TypedAnimatorListener(4,removeCheckmark));
+		animator.addUpdateListener(new AnimatorUpdateDispatcher(1,checkmark));
+		animator.addListener(new TypedAnimatorListener(4,removeCheckmark));
 		animator.start();
 		// The running animator is stored on the check mark after it starts.
 		checkmark.animator=animator;

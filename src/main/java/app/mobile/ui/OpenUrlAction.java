@@ -43,13 +43,13 @@ public final class OpenUrlAction extends Lambda implements Function0 {
             case 0:
                 String link = this.url;
                 if (link != null) {
-                    ((MainActivity) (HostActivity) host.requireActivity()).openUrl(link);
+                    ((MainActivity) host.requireActivity()).openUrl(link);
                 }
                 return Unit.INSTANCE;
             case 1:
                 link = this.url;
                 if (link != null) {
-                    ((MainActivity) (HostActivity) host.requireActivity()).openUrl(link);
+                    ((MainActivity) host.requireActivity()).openUrl(link);
                 }
                 return Unit.INSTANCE;
             // Unlike modes 0 and 1, url is passed on even when it is null.
