@@ -35,7 +35,8 @@ public final class ContactIntentClickListener implements View.OnClickListener {
                 try {
                     this.owner.startActivity(intent);
                 } catch (Throwable th) {
-                    // Any Throwable from startActivity goes to ResultKt.createFailure instead of reaching the caller.
+                    // Any Throwable from startActivity goes to ResultKt.createFailure instead of
+                    // reaching the caller.
                     kotlin.ResultKt.createFailure(th);
                 }
                 return;

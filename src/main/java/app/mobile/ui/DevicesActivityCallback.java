@@ -23,8 +23,9 @@ public final class DevicesActivityCallback implements androidx.swiperefreshlayou
     public void onRefresh() {
         DevicesActivity devicesActivity = this.activity;
         View view = devicesActivity.refresh;
-        // refreshLayout is late-set; if it is still null, the Intrinsics.throwUninitializedPropertyAccessException call with "refresh" and the
-        // throw end the method before any refresh happens.
+        // refreshLayout is late-set; if it is still null, the
+        // Intrinsics.throwUninitializedPropertyAccessException call with "refresh" and the throw end
+        // the method before any refresh happens.
         if (view != null) {
             view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
             devicesActivity.refreshDevices();

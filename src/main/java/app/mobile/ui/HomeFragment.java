@@ -608,8 +608,8 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         }
         boolean animated = false;
         if (singleRemoval && ValueAnimator.areAnimatorsEnabled()) {
-            // notifyItemRemoved gets the removed index and notifyItemRangeChanged gets the range of remaining cards; this path replaces
-            // the full refresh in the else branch.
+            // notifyItemRemoved gets the removed index and notifyItemRangeChanged gets the range of
+            // remaining cards; this path replaces the full refresh in the else branch.
             feedAdapter.notifyItemRemoved(removedIndex);
             if (!shown.isEmpty()) {
                 feedAdapter.notifyItemRangeChanged(0, shown.size(), kotlin.Unit.INSTANCE);
@@ -684,8 +684,8 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 rows.add(row);
             }
         } else {
-            // Lists without random access are cut through an iterator built from CollectionsKt.chunked, with size
-            // and step both set to the column count; an empty list gives no rows.
+            // Lists without random access are cut through CollectionsKt.chunked, with size and step
+            // both set to the column count; an empty list gives no rows.
             rows = new ArrayList<>();
             rows.addAll(kotlin.collections.CollectionsKt.chunked(items, columns));
         }

@@ -1,9 +1,9 @@
 /*
  * Runs a one-time staggered fade-in after a view's next layout pass, with kind choosing where the
- * views come from. Kind 0 takes the items that ViewGroupKt.iterator yields over NotificationsFragment's list.
- * Kind 1 builds a sequence over a LinearLayout with ViewGroupKt.getChildren and ViewOperation.CARD. Both pass their
- * result to MotionUtils.staggerFadeIn with a first argument of 0, and any other kind ends in throw
- * null.
+ * views come from. Kind 0 takes the items that ViewGroupKt.iterator yields over
+ * NotificationsFragment's list. Kind 1 builds a sequence over a LinearLayout with
+ * ViewGroupKt.getChildren and ViewOperation.CARD. Both pass their result to
+ * MotionUtils.staggerFadeIn with a first argument of 0, and any other kind ends in throw null.
  */
 package app.mobile.ui;
 
@@ -69,8 +69,8 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 LinearLayout linearLayout = (LinearLayout) obj;
                 kotlin.sequences.Sequence childSequence = androidx.core.view.ViewGroupKt.getChildren(linearLayout);
                 ViewOperation viewOperation = ViewOperation.CARD;
-                // SequencesKt.filter is built from the layout's sequence and ViewOperation.CARD, and SequencesKt.toList
-                // turns it into the argument that staggerFadeIn receives.
+                // SequencesKt.filter is built from the layout's sequence and ViewOperation.CARD, and
+                // SequencesKt.toList turns it into the argument that staggerFadeIn receives.
                 MotionUtils.staggerFadeIn(0, kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.filter(childSequence, viewOperation)));
                 return;
             default:

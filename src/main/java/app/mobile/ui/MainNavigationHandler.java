@@ -92,8 +92,8 @@ public final class MainNavigationHandler extends kotlin.jvm.internal.Lambda impl
                 } else {
                     // Disable this callback so the dispatcher falls through to the default back handling
                     callback.setEnabled(false);
-                    // getOnBackPressedDispatcher().onBackPressed() runs while enabled is false, between the two changes, so this
-                    // callback does not catch that back press itself.
+                    // getOnBackPressedDispatcher().onBackPressed() runs while enabled is false, between
+                    // the two changes, so this callback does not catch that back press itself.
                     mainActivity.getOnBackPressedDispatcher().onBackPressed();
                     // Setting enabled back to true lets this callback handle the next back press from
                     // home.
