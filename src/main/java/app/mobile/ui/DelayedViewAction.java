@@ -2,7 +2,7 @@
  * A Runnable that performs one HomeFragment view update when it runs, using the fragment and view
  * captured at construction. Kind 0 calls updateBellBadge with false and no other check. Kind 1
  * refreshes the pinned dots and any other kind hides the skeleton, both only if the fragment
- * reports isReady at the moment run executes.
+ * reports isAdded at the moment run executes.
  */
 package app.mobile.ui;
 

@@ -1,6 +1,6 @@
 /*
  * Lets DevicesActivity reload its device list from two triggers: onRefresh gives haptic feedback on
- * refreshLayout and then refreshes, and onActivityResult refreshes only when the returned result code is -1.
+ * refresh and then refreshes, and onActivityResult refreshes only when the returned result code is -1.
  */
 package app.mobile.ui;
 
@@ -23,7 +23,7 @@ public final class DevicesActivityCallback implements androidx.swiperefreshlayou
     public void onRefresh() {
         DevicesActivity devicesActivity = this.activity;
         View view = devicesActivity.refresh;
-        // refreshLayout is late-set; if it is still null, the
+        // refresh is late-set; if it is still null, the
         // Intrinsics.throwUninitializedPropertyAccessException call with "refresh" and the throw end
         // the method before any refresh happens.
         if (view != null) {

@@ -31,7 +31,7 @@ public final class NotificationClickHandler implements View.OnClickListener {
         HomeFragment homeFragment = this.fragment;
         switch (this.kind) {
             case 0:
-                // openedDetail is set before the open call, so it is already true when the
+                // needsReload is set before the open call, so it is already true when the
                 // notification is opened.
                 homeFragment.needsReload = true;
                 AppHelpers.startNotificationDetail(homeFragment.requireActivity(), appNotification);
