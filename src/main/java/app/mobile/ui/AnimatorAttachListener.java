@@ -23,8 +23,6 @@ public final class AnimatorAttachListener implements View.OnAttachStateChangeLis
         this.kind = kind;
     }
 
-    private final void ignoreView(View view) {}
-
     @Override // android.view.View.OnAttachStateChangeListener
     public final void onViewAttachedToWindow(View view) {
         switch (this.kind) {
