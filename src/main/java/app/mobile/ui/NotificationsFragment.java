@@ -55,7 +55,7 @@ public final class NotificationsFragment extends androidx.fragment.app.Fragment 
     public boolean isLoading;
     public boolean hasMore;
     public boolean hasLoaded;
-    public boolean isUserVisible;
+    public boolean firstPageLoaded;
     public boolean scrollListenerAdded;
 
     public NotificationsFragment() {
@@ -65,7 +65,7 @@ public final class NotificationsFragment extends androidx.fragment.app.Fragment 
     @Override
     public final void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && isUserVisible) {
+        if (!hidden && firstPageLoaded) {
             loadNotifications(true);
         }
     }
@@ -234,7 +234,7 @@ public final class NotificationsFragment extends androidx.fragment.app.Fragment 
             list.addOnLayoutChangeListener(new LayoutChangeHandler(0, this));
         }
 
-        boolean empty = filtered.isEmpty() && isUserVisible;
+        boolean empty = filtered.isEmpty() && firstPageLoaded;
         screen.findViewById(R.id.notifEmpty).setVisibility(empty ? View.VISIBLE : View.GONE);
         // Show all appears only when the empty state is showing and a narrowing filter is active,
         // because under ALL there is nothing more to reveal.

@@ -72,7 +72,7 @@ suspend fun NotificationsFragment.loadNotifications(before: Long?, clearFirst: B
             nextCursor = page.nextCursor
             hasLoaded = true
             // The empty state and the reload on un-hide wait for this first answer.
-            isUserVisible = true
+            firstPageLoaded = true
 
             // The server's unread count replaces whatever was stored locally.
             UserSession.setUnreadCount(requireContext(), page.unread)
