@@ -223,16 +223,8 @@ abstract class BaseTabActivity : AppCompatActivity() {
         /** How long the app may stay in the background before the lock screen asks again. */
         const val LOCK_AFTER_MS = 60_000L
 
-        /** Plain zero constants the screens' listeners read through their own activity names. */
-        const val DEFAULT_FLAGS = 0
-        const val NO_FLAGS = 0
+        /** A plain zero that screens' listeners read through their own activity names. */
         const val NO_VALUE = 0
-        const val INITIAL_INDEX = 0
-        const val DEFAULT_INDEX = 0
-        const val INITIAL_VALUE = 0
-        const val DEFAULT_VALUE = 0
-        const val DEFAULT_MODE = 0
-        const val defaultMode = 0
 
         /**
          * The form Java screens call: bit 2 of [mask] stands for the default [bg], bit 4 for no
