@@ -179,9 +179,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 HomeFragment fragment = (HomeFragment) host;
                 SecurityWarning warning = (SecurityWarning) data;
                 fragment.needsReload = true;
-                HostActivity activity = (HostActivity) fragment.requireActivity();
-                String url = warning.url;
-                ((MainActivity) activity).openUrl(url);
+                ((MainActivity) fragment.requireActivity()).openUrl(warning.url);
                 return;
             }
             case 8: {

@@ -54,9 +54,7 @@ public final class OpenUrlAction extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             // Unlike modes 0 and 1, url is passed on even when it is null.
             default:
-                HostActivity activity = (HostActivity) host.requireActivity();
-                String url = this.url;
-                ((MainActivity) activity).openUrl(url);
+                ((MainActivity) host.requireActivity()).openUrl(this.url);
                 return Unit.INSTANCE;
         }
     }
