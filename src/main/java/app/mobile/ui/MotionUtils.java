@@ -9,7 +9,6 @@ package app.mobile.ui;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -35,21 +34,6 @@ public abstract class MotionUtils {
 	 * use, so it must produce one.
 	 */
 	public static final kotlin.Lazy interpolator = kotlin.LazyKt.lazy(SmokeCloudFactory.interpolatorAction);
-
-	/** Starts [intent] with the page transition (as nav.ActivityLauncher does). */
-	public static void startWithTransition(Activity activity, Intent intent) {
-		nav.ActivityLauncher.launch(activity, intent);
-	}
-
-	/** Name other screens use for startWithTransition. */
-	public static void startActivity(Activity activity, Intent intent) {
-		nav.ActivityLauncher.launch(activity, intent);
-	}
-
-	/** Name other screens use for staggerFadeIn. */
-	public static void rise(int baseIndex, List<View> views) {
-		staggerFadeIn(baseIndex, views);
-	}
 
 	// ---- easing ----
 	public static float easeOutCubic(float t) {
