@@ -205,7 +205,7 @@ class FeedAdapter private constructor(
                     holderView.setOnClickListener(ActionClickListener3(notif, 13, notifFragment))
                     // Returning true marks the long press as consumed, so it does not also count
                     // as a click.
-                    holderView.setOnLongClickListener(OverflowLongClickListener(notifFragment, notif))
+                    holderView.setOnLongClickListener(NotificationLongClickListener(notifFragment, notif))
                 }
             }
         }

@@ -86,17 +86,17 @@ public final class NotificationsFragment extends androidx.fragment.app.Fragment 
         adapter = new FeedAdapter(this);
         list.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         list.setAdapter(adapter);
-        list.addOnScrollListener(new ScrollListener(0, this));
+        list.addOnScrollListener(new NextPageScrollListener(0, this));
 
         // Attach swipe handling to the list
         new androidx.recyclerview.widget.ItemTouchHelper(new SwipeCallback(this)).attachToRecyclerView(list);
 
         ((ChipGroup) view.findViewById(R.id.filters)).setOnCheckedStateChangeListener(new ChipFilterListener(this));
-        ((MaterialButton) view.findViewById(R.id.markAllRead)).setOnClickListener(new TargetClickListener(this, 0));
+        ((MaterialButton) view.findViewById(R.id.markAllRead)).setOnClickListener(new NotificationsButtonListener(this, 0));
 
         view.findViewById(R.id.notifShowAll).setOnClickListener(new com.google.android.material.datepicker.o_2(8, view));
 
-        view.findViewById(R.id.notifOffline).findViewById(R.id.offlineRetry).setOnClickListener(new TargetClickListener(this, 1));
+        view.findViewById(R.id.notifOffline).findViewById(R.id.offlineRetry).setOnClickListener(new NotificationsButtonListener(this, 1));
 
         kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendTaskRunner(this, view, null, 15));
 

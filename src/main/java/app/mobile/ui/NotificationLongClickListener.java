@@ -11,12 +11,12 @@ import android.widget.PopupMenu;
 import app.api.AppNotification;
 import app.lannoren.mobile.R;
 
-public final class OverflowLongClickListener implements View.OnLongClickListener {
+public final class NotificationLongClickListener implements View.OnLongClickListener {
     public final AppNotification item;
     public final NotificationsFragment owner;
 
 
-    public OverflowLongClickListener(NotificationsFragment notificationsFragment, AppNotification appNotification) {
+    public NotificationLongClickListener(NotificationsFragment notificationsFragment, AppNotification appNotification) {
         this.owner = notificationsFragment;
         this.item = appNotification;
     }

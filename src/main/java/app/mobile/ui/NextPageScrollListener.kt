@@ -7,7 +7,7 @@ package app.mobile.ui
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class ScrollListener(
+class NextPageScrollListener(
     private val kind: Int,
     private val target: Any
 ) : RecyclerView.OnScrollListener() {

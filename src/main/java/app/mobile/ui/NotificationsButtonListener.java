@@ -10,11 +10,11 @@ import android.view.View;
 
 import actions.ScreenActionCoroutine;
 
-public final class TargetClickListener implements View.OnClickListener {
+public final class NotificationsButtonListener implements View.OnClickListener {
     public final int kind;
     public final NotificationsFragment fragment;
 
-    public TargetClickListener(NotificationsFragment notificationsFragment, int i) {
+    public NotificationsButtonListener(NotificationsFragment notificationsFragment, int i) {
         this.kind = i;
         this.fragment = notificationsFragment;
     }

@@ -11,9 +11,9 @@ import app.lannoren.mobile.ui.QrScanActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Sets the scanner's zoom ratio to a fixed value in [QrScanActivity]. */
-public final class QrScanCloseListener implements View.OnClickListener {
+public final class ZoomRatioClickListener implements View.OnClickListener {
 	public final QrScanActivity activity; public final float value;
-	public QrScanCloseListener(QrScanActivity activity,float value) { this.activity=activity; this.value=value; }
+	public ZoomRatioClickListener(QrScanActivity activity,float value) { this.activity=activity; this.value=value; }
 
 	@Override public final void onClick(View v) {
 		QrScanActivity activity=this.activity;
