@@ -1,6 +1,6 @@
 /*
  * Builds the account screen from its layout. The view callback wires the logout button, fades in
- * the profile, the two groups and logout in that order, and starts a ViewRevealCoroutine for the
+ * the profile, the two groups and logout in that order, and starts a AccountRedrawTask for the
  * view. Rows are added to a section by addRow, which puts a one-pixel divider before every row
  * except the first; addRowDefault forwards to it with no subtitle.
  */
@@ -65,7 +65,7 @@ public final class AccountFragment extends androidx.fragment.app.Fragment {
         }
 
         //Runs in the view lifecycle's scope.
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewRevealCoroutine(this, view, null, 1));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AccountRedrawTask(this, view, null, 1));
     }
 
     public final void addRow(LinearLayout section, int icon, int label,

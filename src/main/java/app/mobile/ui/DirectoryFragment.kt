@@ -163,7 +163,7 @@ class DirectoryFragment : Fragment(R.layout.activity_directory), SelectionCallba
             return
         }
         // The job runs in the view's lifecycle scope, so it is cancelled along with the view.
-        searchJob = viewLifecycleOwner.lifecycleScope.launch(block = StaffSearchCoroutine(delayMs, this, q))
+        searchJob = viewLifecycleOwner.lifecycleScope.launch(block = DirectorySearchTask(delayMs, this, q))
     }
 
     fun showState(messageRes: Int) {

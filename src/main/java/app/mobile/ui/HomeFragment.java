@@ -467,7 +467,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         // Another DelayedViewAction runs 10 000 ms after setup, whatever the jobs below have done
         // by then.
         view.postDelayed(new DelayedViewAction(this, view, 2), 10000L);
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this, view, null, 3));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeBindingTask(this, view, null, 3));
         kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeRefreshTask(this, null, 2));
         // Cached news that fails to parse is ignored, leaving the empty news state drawn above.
         String cache = OfflineCache.readCache(requireContext(), "news");

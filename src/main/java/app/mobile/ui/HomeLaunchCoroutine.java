@@ -1,7 +1,7 @@
 /*
  * A coroutine body for the home screen that, when run, starts four child jobs on the scope it was
  * created with. These are two SectionCoroutine instances for indices 0 and 1, a third
- * SectionCoroutine from the view-first constructor, and a ViewCollectJob in mode 0.
+ * SectionCoroutine from the view-first constructor, and a HomeVisibilityTask in mode 0.
  */
 package app.mobile.ui;
 
@@ -37,10 +37,10 @@ public final class HomeLaunchCoroutine extends kotlin.coroutines.jvm.internal.Su
         // b0.e_2.L is applied to the incoming result before any job is started.
         kotlin.ResultKt.throwOnFailure(obj);
         scope = (kotlinx.coroutines.CoroutineScope) this.result;
-        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.controller, this.view, null, 0));
-        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.controller, this.view, null, 1));
-        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.controller, this.view, null, 2));
-        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewCollectJob(this.view, null, 0));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeBindingTask(this.controller, this.view, null, 0));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeBindingTask(this.controller, this.view, null, 1));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeBindingTask(this.controller, this.view, null, 2));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeVisibilityTask(this.view, null, 0));
         return kotlin.Unit.INSTANCE;
     }
 }

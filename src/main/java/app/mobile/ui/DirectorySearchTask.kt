@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /** The search launched by [DirectoryFragment.runSearch]: waits [delayMs], then runs [searchNow]. */
-class StaffSearchCoroutine(private val delayMs: Long, private val fragment: DirectoryFragment, private val query: String) : suspend (CoroutineScope) -> Unit {
+class DirectorySearchTask(private val delayMs: Long, private val fragment: DirectoryFragment, private val query: String) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = fragment.searchNow(delayMs, query)
 }
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /** Launched by AccountFragment: kind 0 runs [revealOnUserChange], any other kind [revealWhileResumed]. */
-class ViewRevealCoroutine(
+class AccountRedrawTask(
     private val fragment: Fragment,
     private val view: View,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,

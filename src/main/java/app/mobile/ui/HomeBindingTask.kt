@@ -12,7 +12,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
-class ViewBindingJob(
+class HomeBindingTask(
     private val viewModel: HomeFragment,
     private val view: View,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,

@@ -9,7 +9,7 @@ import app.api.UserSession
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
-class ViewCollectJob(
+class HomeVisibilityTask(
     private val view: View,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
     private val caseIndex: Int
