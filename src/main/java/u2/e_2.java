@@ -12,16 +12,16 @@ import android.view.View;
 
 import app.lannoren.mobile.R;
 import app.mobile.ui.ViewAttachListener;
-import app.mobile.ui.ViewOperation;
+import app.mobile.ui.ViewStateFunction;
 
 public final class e_2 extends AnimatorListenerAdapter {
     public final View view;
     public final ViewAttachListener attachListener;
     public final ValueAnimator animator;
-    public final ViewOperation reset;
+    public final ViewStateFunction reset;
     private boolean done;
 
-    public e_2(View view, ViewAttachListener attachListener, ValueAnimator animator, ViewOperation reset) {
+    public e_2(View view, ViewAttachListener attachListener, ValueAnimator animator, ViewStateFunction reset) {
         this.view = view;
         this.attachListener = attachListener;
         this.animator = animator;

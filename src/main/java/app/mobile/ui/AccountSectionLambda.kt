@@ -27,21 +27,21 @@ content.findViewById<LinearLayout>(R.id.accountGroup1).apply {
 // Both groups are cleared before rebuilding, so repeated emissions never stack duplicate rows.
 removeAllViews()
 // A row appears only when its link key is present, and it hands that link to handleSettingsUrl.
-links["profile"]?.let { host.addRow(this, R.drawable.ic_user, R.string.row_profile, null, DEFAULT_TINT, UrlSettingsAction(host, it as String, 0)) }
+links["profile"]?.let { host.addRow(this, R.drawable.ic_user, R.string.row_profile, null, DEFAULT_TINT, AccountLinkAction(host, it as String, 0)) }
 links["my_committees"]?.let {
-host.addRow(this, R.drawable.ic_committees, R.string.row_my_committees, null, DEFAULT_TINT, UrlSettingsAction(host, it as String, 0))
+host.addRow(this, R.drawable.ic_committees, R.string.row_my_committees, null, DEFAULT_TINT, AccountLinkAction(host, it as String, 0))
 }
-links["my_assignments"]?.let { host.addRow(this, R.drawable.ic_doc, R.string.row_my_assignments, null, DEFAULT_TINT, UrlSettingsAction(host, it as String, 0)) }
-links["my_notifications"]?.let { host.addRow(this, R.drawable.ic_send, R.string.row_my_notifications, null, DEFAULT_TINT, UrlSettingsAction(host, it as String, 0)) }
-links["admin"]?.let { host.addRow(this, R.drawable.ic_shield, R.string.row_admin, null, DEFAULT_TINT, UrlSettingsAction(host, it as String, 0)) }
+links["my_assignments"]?.let { host.addRow(this, R.drawable.ic_doc, R.string.row_my_assignments, null, DEFAULT_TINT, AccountLinkAction(host, it as String, 0)) }
+links["my_notifications"]?.let { host.addRow(this, R.drawable.ic_send, R.string.row_my_notifications, null, DEFAULT_TINT, AccountLinkAction(host, it as String, 0)) }
+links["admin"]?.let { host.addRow(this, R.drawable.ic_shield, R.string.row_admin, null, DEFAULT_TINT, AccountLinkAction(host, it as String, 0)) }
 }
 content.findViewById<LinearLayout>(R.id.accountGroup2).apply {
 removeAllViews()
 // Settings, devices and two-factor rows always appear, and the password row needs its link.
-host.addRow(this, R.drawable.ic_sliders, R.string.row_settings, R.string.row_settings_hint, DEFAULT_TINT, SettingsNavigationAction(host, 0))
-host.addRow(this, R.drawable.ic_devices, R.string.row_devices, null, null, SettingsNavigationAction(host, 1))
-links["password_change"]?.let { host.addRow(this, R.drawable.ic_key, R.string.row_password, null, null, UrlSettingsAction(host, it as String, 0)) }
-host.addRow(this, R.drawable.ic_lock, R.string.row_two_factor, null, R.color.iconGreen, SettingsNavigationAction(host, 2))
+host.addRow(this, R.drawable.ic_sliders, R.string.row_settings, R.string.row_settings_hint, DEFAULT_TINT, AccountNavigationAction(host, 0))
+host.addRow(this, R.drawable.ic_devices, R.string.row_devices, null, null, AccountNavigationAction(host, 1))
+links["password_change"]?.let { host.addRow(this, R.drawable.ic_key, R.string.row_password, null, null, AccountLinkAction(host, it as String, 0)) }
+host.addRow(this, R.drawable.ic_lock, R.string.row_two_factor, null, R.color.iconGreen, AccountNavigationAction(host, 2))
 }
 }
 }

@@ -55,7 +55,7 @@ public final class CardLayoutListener implements View.OnLayoutChangeListener {
             List header = CollectionsKt.listOf(rootView.findViewById(R.id.homeHeader));
             Intrinsics.checkNotNull(sections);
             Sequence children = androidx.core.view.ViewGroupKt.getChildren(sections);
-            ViewOperation isVisible = ViewOperation.VISIBLE;
+            ViewStateFunction isVisible = ViewStateFunction.VISIBLE;
             List candidates = CollectionsKt.plus(header, SequencesKt.filter(children, isVisible));
             ArrayList onScreen = new ArrayList<>();
             int size = candidates.size();

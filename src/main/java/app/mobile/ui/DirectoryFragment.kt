@@ -3,7 +3,7 @@
  * coroutine and stores the results, and renderResults turns them into titled sections under one
  * chosen filter. Filter chips and the section list both read the shared searchResults and
  * selectedFilter, so a chip tap updates both, and updateChips must run whenever either value
- * changes. onSelected brings the search field back into focus with the keyboard. highlight marks
+ * changes. onTabReselected brings the search field back into focus with the keyboard. highlight marks
  * query words inside result text, and bindRowMeta hides a row's meta box when it would be empty.
  */
 package app.mobile.ui
@@ -30,7 +30,7 @@ import com.google.android.material.textfield.TextInputEditText
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class DirectoryFragment : Fragment(R.layout.activity_directory), SelectionCallback {
+class DirectoryFragment : Fragment(R.layout.activity_directory), TabReselectListener {
     lateinit var searchInput: TextInputEditText
     lateinit var stateView: TextView
     lateinit var listLayout: LinearLayout
@@ -86,7 +86,7 @@ class DirectoryFragment : Fragment(R.layout.activity_directory), SelectionCallba
         searchInput.setOnEditorActionListener(SearchEditorActionListener(this))
     }
 
-    override fun onSelected() {
+    override fun onTabReselected() {
         // The scroll view is looked up here each time, so nothing happens if the view is gone.
         view?.findViewById<NestedScrollView>(R.id.directoryScroll)?.smoothScrollTo(0, 0)
         searchInput.requestFocus()

@@ -70,7 +70,7 @@ import java.util.RandomAccess;
 import org.json.JSONObject;
 
 /** Home screen: Wi-Fi card, tasks, quick actions, upcoming items, pinned notifications and news. */
-public final class HomeFragment extends androidx.fragment.app.Fragment implements SelectionCallback {
+public final class HomeFragment extends androidx.fragment.app.Fragment implements TabReselectListener {
     /**
      * News feed adapter; updateNews replaces its items list wholesale on every call.
      */
@@ -226,7 +226,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 ofFloat.setDuration(400L);
                 ofFloat.setStartDelay(staggerDelayMs);
                 ofFloat.addUpdateListener(new ShakeAnimationListener(findViewById, applyDimension));
-                ViewOperation viewOperation = ViewOperation.RESET_TRANSLATION;
+                ViewStateFunction viewOperation = ViewStateFunction.RESET_TRANSLATION;
                 // A shake still running from an earlier call is cancelled and RESET_TRANSLATION is
                 // applied first, so each shake starts from the resting position.
                 Object tag = findViewById.getTag(R.id.motion_once);
@@ -912,7 +912,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     }
 
     @Override
-    public final void onSelected() {
+    public final void onTabReselected() {
         NestedScrollView nestedScrollView;
         View view = getView();
         if (view != null && (nestedScrollView = (NestedScrollView) view.findViewById(R.id.homeScroll)) != null) {
@@ -928,7 +928,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     public final void hideSkeleton(View view) {
         // Entrance animations run first, with awayFromAlarm set to true. The rest happens only
         // while the skeleton is still VISIBLE, so repeat calls do nothing more. Content is made
-        // visible at alpha 0 and crossfades with the skeleton over 180 ms, and ViewRunnable runs
+        // visible at alpha 0 and crossfades with the skeleton over 180 ms, and ViewEndAction runs
         // when the skeleton's fade ends.
         runEntranceAnimations(view, true);
         View viewFindViewById = view.findViewById(R.id.homeSkeleton);
@@ -944,7 +944,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         viewFindViewById2.setAlpha(0.0f);
         viewFindViewById2.setVisibility(0);
         viewFindViewById2.animate().alpha(1.0f).setDuration(180L).start();
-        viewFindViewById.animate().alpha(0.0f).setDuration(180L).withEndAction(new ViewRunnable(viewFindViewById, 0)).start();
+        viewFindViewById.animate().alpha(0.0f).setDuration(180L).withEndAction(new ViewEndAction(viewFindViewById, 0)).start();
     }
 
     /**
@@ -1011,7 +1011,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 if (isAdded()) {
                     ViewGroup sections = (ViewGroup) rootView.findViewById(R.id.homeSections);
                     List listChildren = kotlin.collections.CollectionsKt.listOf(rootView.findViewById(R.id.homeHeader));
-                    List list = kotlin.collections.CollectionsKt.plus((java.util.Collection) listChildren, kotlin.sequences.SequencesKt.filter(androidx.core.view.ViewGroupKt.getChildren(sections), ViewOperation.VISIBLE));
+                    List list = kotlin.collections.CollectionsKt.plus((java.util.Collection) listChildren, kotlin.sequences.SequencesKt.filter(androidx.core.view.ViewGroupKt.getChildren(sections), ViewStateFunction.VISIBLE));
                     ArrayList arrayList = new ArrayList();
                     for (Object obj : list) {
                         if (isVisibleInScroll(rootView, (View) obj)) {
@@ -1170,10 +1170,10 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
             arrayList.add(new KeyedAction("send", R.drawable.ic_send, string2, mainMessageAction));
         }
         String string3 = getString(R.string.quick_guides);
-        TabNavigationAction tabNavigationAction = new TabNavigationAction(this, 0);
+        HomeNavigationAction tabNavigationAction = new HomeNavigationAction(this, 0);
         arrayList.add(new KeyedAction("guides", R.drawable.ic_book, string3, tabNavigationAction));
         String string4 = getString(R.string.qa_settings);
-        TabNavigationAction tabNavigationAction2 = new TabNavigationAction(this, 1);
+        HomeNavigationAction tabNavigationAction2 = new HomeNavigationAction(this, 1);
         arrayList.add(new KeyedAction("settings", R.drawable.ic_sliders, string4, tabNavigationAction2));
         SharedPreferences sharedPreferences = requireContext().getApplicationContext().getSharedPreferences("settings", 0);
         String string5 = sharedPreferences.getString("quick_order", null);
@@ -1288,7 +1288,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                         valueAnimatorOfFloat2.setDuration(250L);
                         valueAnimatorOfFloat2.setStartDelay(500L);
                         valueAnimatorOfFloat2.addUpdateListener(new AnimationFrameHandler(viewFindViewById2, 1));
-                        ViewOperation viewOperation = ViewOperation.RESET_SCALE;
+                        ViewStateFunction viewOperation = ViewStateFunction.RESET_SCALE;
                         Object tag2 = viewFindViewById2.getTag(R.id.motion_once);
                         ValueAnimator valueAnimator2 = tag2 instanceof ValueAnimator ? (ValueAnimator) tag2 : null;
                         if (valueAnimator2 != null) {

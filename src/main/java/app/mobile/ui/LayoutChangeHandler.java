@@ -1,7 +1,7 @@
 /*
  * Runs a one-time staggered fade-in after a view's next layout pass, with kind choosing where the
  * views come from. Kind 0 takes the items that c9.a_2 yields over NotificationsFragment's list.
- * Kind 1 builds a sequence over a LinearLayout with j9.j and ViewOperation.CARD. Both pass their
+ * Kind 1 builds a sequence over a LinearLayout with j9.j and ViewStateFunction.CARD. Both pass their
  * result to MotionUtils.staggerFadeIn with a first argument of 0, and any other kind ends in throw
  * null.
  */
@@ -70,8 +70,8 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 kotlin.Lazy lazyValue2 = MotionUtils.interpolator;
                 LinearLayout linearLayout = (LinearLayout) obj;
                 kotlin.sequences.Sequence childSequence = androidx.core.view.ViewGroupKt.getChildren(linearLayout);
-                ViewOperation viewOperation = ViewOperation.CARD;
-                // j9.d_2 is built from the layout's sequence and ViewOperation.CARD, and j9.h_2.z
+                ViewStateFunction viewOperation = ViewStateFunction.CARD;
+                // j9.d_2 is built from the layout's sequence and ViewStateFunction.CARD, and j9.h_2.z
                 // turns it into the argument that staggerFadeIn receives.
                 MotionUtils.staggerFadeIn(0, kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.filter(childSequence, viewOperation)));
                 return;

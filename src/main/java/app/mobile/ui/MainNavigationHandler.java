@@ -84,9 +84,9 @@ public final class MainNavigationHandler extends kotlin.jvm.internal.Lambda impl
                 // The tab's fragment is found by the tag "tab_" followed by its id, so id 5 looks
                 // up tab_5; a missing fragment, or one that is not a BackInterceptor, is ignored.
                 androidx.fragment.app.Fragment fragment = mainActivity.getSupportFragmentManager().findFragmentByTag("tab_" + reselectedId);
-                SelectionCallback backInterceptor = fragment instanceof SelectionCallback ? (SelectionCallback) fragment : null;
+                TabReselectListener backInterceptor = fragment instanceof TabReselectListener ? (TabReselectListener) fragment : null;
                 if (backInterceptor != null) {
-                    backInterceptor.onSelected();
+                    backInterceptor.onTabReselected();
                 }
                 return unit;
             default:

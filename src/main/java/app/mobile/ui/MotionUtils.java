@@ -31,10 +31,10 @@ import java.util.List;
 public abstract class MotionUtils {
 	public static String label;
 	/**
-	 * Wraps SmokeCloudFactory.interpolatorAction; its value is cast to PathInterpolator at each
+	 * Wraps LazyInitializer.interpolatorAction; its value is cast to PathInterpolator at each
 	 * use, so it must produce one.
 	 */
-	public static final kotlin.Lazy interpolator = kotlin.LazyKt.lazy(SmokeCloudFactory.interpolatorAction);
+	public static final kotlin.Lazy interpolator = kotlin.LazyKt.lazy(LazyInitializer.interpolatorAction);
 
 	/** Starts [intent] with the page transition (as nav.ActivityLauncher does). */
 	public static void startWithTransition(Activity activity, Intent intent) {

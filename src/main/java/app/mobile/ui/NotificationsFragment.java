@@ -45,7 +45,7 @@ import tasks.SuspendTaskRunner;
  * notifications always holds the full unfiltered feed. The filter is applied only when building
  * adapter rows, so switching filters never drops items.
  */
-public final class NotificationsFragment extends androidx.fragment.app.Fragment implements SelectionCallback {
+public final class NotificationsFragment extends androidx.fragment.app.Fragment implements TabReselectListener {
     public RecyclerView list;
     public SwipeRefreshLayout refreshLayout;
     public FeedAdapter adapter;
@@ -271,7 +271,7 @@ public final class NotificationsFragment extends androidx.fragment.app.Fragment 
      * only logs an error.
      */
     @Override
-    public final void onSelected() {
+    public final void onTabReselected() {
         RecyclerView view = list;
         if (!view.isLayoutSuppressed()) {
             RecyclerView.LayoutManager layout = view.getLayoutManager();

@@ -127,7 +127,7 @@ public final class PageWebViewClient extends WebViewClient {
                             // The loading overlay fades to transparent over 150 ms before the
                             // finished URL is inspected.
                             view3.animate().alpha(0.0f).setDuration(150L)
-                                    .withEndAction(new ViewRunnable(view3, 0)).start();
+                                    .withEndAction(new ViewEndAction(view3, 0)).start();
                             if (url != null) {
                                 // The URL that was just loaded on purpose is not handled again.
                                 String str = url.equals(loginActivity.lastUrl) ? null : url;

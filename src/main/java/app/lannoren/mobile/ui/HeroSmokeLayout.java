@@ -27,7 +27,7 @@ import kotlin.ranges.RangesKt;
 
 
 
-import app.mobile.ui.SmokeCloudFactory;
+import app.mobile.ui.LazyInitializer;
 import app.mobile.ui.SmokeScrollListener;
 
 // Smoke particles drifting up across the whole layout, pushed away from the
@@ -44,7 +44,7 @@ public final class HeroSmokeLayout extends LinearLayout {
     // them at random on reset. Its fade in and out is a sin(PI * age / lifetime)
     // envelope applied at draw time through the paint's alpha.
     public static final Lazy bitmaps$delegate = LazyKt.lazy(
-            SmokeCloudFactory.INSTANCE);
+            LazyInitializer.SMOKE_BITMAPS);
 
     public static final int[][] colors = {{214, 219, 224}, {214, 219, 224}, {200, 206, 212}, {160, 168, 176}, {160, 168, 176}, {251, 146, 60}};
 

@@ -72,7 +72,7 @@ import app.mobile.ui.HostActivity;
 import app.mobile.ui.MainActivityRunnable;
 import app.mobile.ui.MainNavigationHandler;
 import app.mobile.ui.StartupFlow;
-import app.mobile.ui.ViewRunnable;
+import app.mobile.ui.ViewEndAction;
 
 import app.widgets.JsonUtils;
 
@@ -205,7 +205,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
             // Waits 1100 ms, then fades for 250 ms, so the overlay is gone about 1350 ms after
             // launch.
             intro.animate().alpha(0f).setStartDelay(1100).setDuration(250)
-                    .withEndAction(new ViewRunnable(intro, 1));
+                    .withEndAction(new ViewEndAction(intro, 1));
         }
 
         if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this,

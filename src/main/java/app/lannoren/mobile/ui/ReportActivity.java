@@ -41,7 +41,7 @@ import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.ActionClickListener2;
 import app.mobile.ui.ReportCardClickListener;
 import app.mobile.ui.ReportClickListener;
-import app.mobile.ui.SmokeCloudFactory;
+import app.mobile.ui.LazyInitializer;
 
 import support.ImagePickCallback;
 
@@ -61,7 +61,7 @@ public final class ReportActivity extends BaseTabActivity {
      */
     public final ActivityResultLauncher imagePicker;
     /**
-     * Wraps SmokeCloudFactory.DEVICE_INFO. Its value is read in onCreate to fill the device-info
+     * Wraps LazyInitializer.DEVICE_INFO. Its value is read in onCreate to fill the device-info
      * hint.
      */
     public final Lazy deviceInfo;
@@ -75,7 +75,7 @@ public final class ReportActivity extends BaseTabActivity {
         imageBytes = new ArrayList<>();
         ActivityResultContracts.PickVisualMedia contract = new ActivityResultContracts.PickVisualMedia();
         imagePicker = registerForActivityResult(contract, new ImagePickCallback(6, this));
-        SmokeCloudFactory deviceInfoAction = SmokeCloudFactory.DEVICE_INFO;
+        LazyInitializer deviceInfoAction = LazyInitializer.DEVICE_INFO;
         deviceInfo = LazyKt.lazy(deviceInfoAction);
     }
 

@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineStart;
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.LayoutChangeHandler;
 import app.mobile.ui.MotionUtils;
-import app.mobile.ui.ViewOperation;
+import app.mobile.ui.ViewStateFunction;
 
 import actions.ScreenActionCoroutine;
 
@@ -66,10 +66,10 @@ public final class UpcomingActivity extends BaseTabActivity {
         }
         animated = true;
         if (layout.isLaidOut() && !layout.isLayoutRequested()) {
-            // Each child of the layout is passed through ViewOperation.CARD, and the resulting
+            // Each child of the layout is passed through ViewStateFunction.CARD, and the resulting
             // list goes to staggerFadeIn.
             Sequence children = ViewGroupKt.getChildren(layout);
-            ViewOperation operation = ViewOperation.CARD;
+            ViewStateFunction operation = ViewStateFunction.CARD;
             MotionUtils.staggerFadeIn(0, SequencesKt.toList(SequencesKt.map(children, operation)));
             return;
         }

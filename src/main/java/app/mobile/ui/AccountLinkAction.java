@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-public final class UrlSettingsAction extends Lambda implements Function0 {
+public final class AccountLinkAction extends Lambda implements Function0 {
     /**
      * Any value takes the same path, so kind changes nothing.
      */
@@ -25,7 +25,7 @@ public final class UrlSettingsAction extends Lambda implements Function0 {
      */
     public final String url;
 
-    public UrlSettingsAction(AccountFragment accountFragment, String str, int i) {
+    public AccountLinkAction(AccountFragment accountFragment, String str, int i) {
         super(0);
         this.kind = i;
         this.fragment = accountFragment;

@@ -27,29 +27,29 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.text.StringsKt;
 
-public final class SmokeCloudFactory extends Lambda implements Function0 {
+public final class LazyInitializer extends Lambda implements Function0 {
     /**
      * Each shared instance passes 0 to the Lambda constructor and differs only in kind.
      */
-    public static final SmokeCloudFactory INSTANCE;
-    public static final SmokeCloudFactory interpolatorAction;
-    public static final SmokeCloudFactory DEVICE_INFO;
-    public static final SmokeCloudFactory unitAction;
+    public static final LazyInitializer SMOKE_BITMAPS;
+    public static final LazyInitializer interpolatorAction;
+    public static final LazyInitializer DEVICE_INFO;
+    public static final LazyInitializer unitAction;
     public final int kind;
 
     static {
-        SmokeCloudFactory smokeCloudFactory = new SmokeCloudFactory(0, 0);
-        INSTANCE = smokeCloudFactory;
-        SmokeCloudFactory smokeCloudFactory2 = new SmokeCloudFactory(0, 1);
+        LazyInitializer smokeCloudFactory = new LazyInitializer(0, 0);
+        SMOKE_BITMAPS = smokeCloudFactory;
+        LazyInitializer smokeCloudFactory2 = new LazyInitializer(0, 1);
         interpolatorAction = smokeCloudFactory2;
-        SmokeCloudFactory smokeCloudFactory3 = new SmokeCloudFactory(0, 2);
+        LazyInitializer smokeCloudFactory3 = new LazyInitializer(0, 2);
         DEVICE_INFO = smokeCloudFactory3;
-        SmokeCloudFactory smokeCloudFactory4 = new SmokeCloudFactory(0, 3);
+        LazyInitializer smokeCloudFactory4 = new LazyInitializer(0, 3);
         unitAction = smokeCloudFactory4;
 
     }
 
-    public SmokeCloudFactory(int i, int i2) {
+    public LazyInitializer(int i, int i2) {
         super(i);
         this.kind = i2;
     }

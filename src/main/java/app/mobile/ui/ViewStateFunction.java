@@ -15,15 +15,15 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ViewOperation extends Lambda implements Function1 {
-    public static final ViewOperation VISIBLE = new ViewOperation(1, 0);
-    public static final ViewOperation RESET_SCALE = new ViewOperation(1, 1);
-    public static final ViewOperation RESET_TRANSLATION = new ViewOperation(1, 2);
-    public static final ViewOperation CARD = new ViewOperation(1, 3);
+public final class ViewStateFunction extends Lambda implements Function1 {
+    public static final ViewStateFunction VISIBLE = new ViewStateFunction(1, 0);
+    public static final ViewStateFunction RESET_SCALE = new ViewStateFunction(1, 1);
+    public static final ViewStateFunction RESET_TRANSLATION = new ViewStateFunction(1, 2);
+    public static final ViewStateFunction CARD = new ViewStateFunction(1, 3);
 
     public final int kind;
 
-    public ViewOperation(int arity, int kind) {
+    public ViewStateFunction(int arity, int kind) {
         super(arity);
         this.kind = kind;
     }

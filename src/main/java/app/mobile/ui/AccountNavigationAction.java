@@ -17,14 +17,14 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-public final class SettingsNavigationAction extends Lambda implements Function0 {
+public final class AccountNavigationAction extends Lambda implements Function0 {
     /**
      * 0 and 1 pick a screen; every other value opens the two-factor page.
      */
     public final int index;
     public final AccountFragment owner;
 
-    public SettingsNavigationAction(AccountFragment accountFragment, int i2) {
+    public AccountNavigationAction(AccountFragment accountFragment, int i2) {
         super(0);
         this.index = i2;
         this.owner = accountFragment;

@@ -14,11 +14,11 @@ import android.view.inputmethod.InputMethodManager;
 //   0  hide     – setVisibility(GONE), then reset alpha to 1
 //   1  remove   – removes the view from its parent if that is a ViewGroup
 //   default     – shows the soft keyboard for the view (SHOW_IMPLICIT)
-public final class ViewRunnable implements Runnable {
+public final class ViewEndAction implements Runnable {
     public final int kind;
     public final View target;
 
-    public ViewRunnable(View view, int kind) {
+    public ViewEndAction(View view, int kind) {
         this.kind = kind;
         this.target = view;
     }

@@ -1,0 +1,9 @@
+/*
+ * Single-method callback whose onTabReselected takes no arguments and returns nothing, so it can be
+ * given as a lambda.
+ */
+package app.mobile.ui;
+
+public interface TabReselectListener {
+    void onTabReselected();
+}
