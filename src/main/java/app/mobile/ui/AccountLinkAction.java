@@ -25,11 +25,11 @@ public final class AccountLinkAction extends Lambda implements Function0 {
      */
     public final String url;
 
-    public AccountLinkAction(AccountFragment accountFragment, String str, int i) {
+    public AccountLinkAction(AccountFragment accountFragment, String url, int kind) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
         this.fragment = accountFragment;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
@@ -38,8 +38,8 @@ public final class AccountLinkAction extends Lambda implements Function0 {
             case 0:
                 // Goes through HostActivity to MainActivity, so both casts must hold.
                 HostActivity hostActivity = (HostActivity) this.fragment.requireActivity();
-                String str = this.url;
-                ((MainActivity) hostActivity).openUrl(str);
+                String url = this.url;
+                ((MainActivity) hostActivity).openUrl(url);
                 return Unit.INSTANCE;
             case 1:
                 HostActivity hostActivity2 = (HostActivity) this.fragment.requireActivity();

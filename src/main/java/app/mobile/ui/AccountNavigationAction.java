@@ -24,9 +24,9 @@ public final class AccountNavigationAction extends Lambda implements Function0 {
     public final int index;
     public final AccountFragment owner;
 
-    public AccountNavigationAction(AccountFragment accountFragment, int i2) {
+    public AccountNavigationAction(AccountFragment accountFragment, int index) {
         super(0);
-        this.index = i2;
+        this.index = index;
         this.owner = accountFragment;
     }
 

@@ -1,6 +1,6 @@
 /*
- * Replays the reveal cue after layout on every user state emission; revealWhileResumed runs that
- * collection inside z0_2.g with the view lifecycle.
+ * Redraws the account screen on every user state emission; redrawWhileStarted runs that
+ * collection while the view lifecycle is started.
  */
 package app.mobile.ui
 
@@ -12,7 +12,7 @@ import app.api.UserSession
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
-/** Launched by AccountFragment: kind 0 runs [revealOnUserChange], any other kind [revealWhileResumed]. */
+/** Launched by AccountFragment: kind 0 runs [redrawOnProfileChange], any other kind [redrawWhileStarted]. */
 class AccountRedrawTask(
     private val fragment: Fragment,
     private val view: View,
@@ -20,16 +20,16 @@ class AccountRedrawTask(
     private val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) =
-        if (kind == 0) fragment.revealOnUserChange(view) else fragment.revealWhileResumed(view)
+        if (kind == 0) fragment.redrawOnProfileChange(view) else fragment.redrawWhileStarted(view)
 }
 
-suspend fun Fragment.revealOnUserChange(view: View) {
+suspend fun Fragment.redrawOnProfileChange(view: View) {
     // Each profile redraws the account screen (header, both row groups).
     UserSession.userStateFlow.collect(AccountSectionLambda(this as AccountFragment, view))
 }
 
-suspend fun Fragment.revealWhileResumed(view: View) {
+suspend fun Fragment.redrawWhileStarted(view: View) {
     viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        revealOnUserChange(view)
+        redrawOnProfileChange(view)
     }
 }

@@ -13,22 +13,22 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 class HomeBindingTask(
-    private val viewModel: HomeFragment,
+    private val fragment: HomeFragment,
     private val view: View,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
     private val caseIndex: Int
 ) : suspend (CoroutineScope) -> Unit {
     /** The loading collector (index 2), built view first. */
-    constructor(view: View, viewModel: HomeFragment, continuation: Continuation<*>?) : this(viewModel, view, continuation, 2)
+    constructor(view: View, fragment: HomeFragment, continuation: Continuation<*>?) : this(fragment, view, continuation, 2)
 
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
         when (caseIndex) {
-            0 -> UserSession.userStateFlow.collect(HomeBinder(viewModel, view, 0))
-            1 -> UserSession.unreadCountFlow.collect(HomeBinder(viewModel, view, 1))
-            2 -> UserSession.loadingFlow.collect(HomeBinder(view, viewModel))
-            else -> viewModel.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, HomeLaunchCoroutine(view, viewModel, null) as suspend CoroutineScope.() -> Unit)
+            0 -> UserSession.userStateFlow.collect(HomeBinder(fragment, view, 0))
+            1 -> UserSession.unreadCountFlow.collect(HomeBinder(fragment, view, 1))
+            2 -> UserSession.loadingFlow.collect(HomeBinder(view, fragment))
+            else -> fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, HomeLaunchCoroutine(view, fragment, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 }

@@ -26,9 +26,9 @@ public final class HomeNavigationAction extends Lambda implements Function0 {
     public final int action;
     public final HomeFragment fragment;
 
-    public HomeNavigationAction(HomeFragment homeFragment, int i) {
+    public HomeNavigationAction(HomeFragment homeFragment, int action) {
         super(0);
-        this.action = i;
+        this.action = action;
         this.fragment = homeFragment;
     }
 
@@ -41,16 +41,16 @@ public final class HomeNavigationAction extends Lambda implements Function0 {
             case 0:
                 BaseTabActivity activity = (BaseTabActivity) homeFragment.requireActivity();
                 Profile profile = (Profile) UserSession.userStateFlow.getValue();
-                String str;
+                String url;
                 // The "guides" entry of the current profile's links is used when present. If there
                 // is no profile or no such entry, the fixed portal address below is used instead.
-                if (profile == null || (str = (String) profile.links.get("guides")) == null) {
-                    str = "https://sample-clinic.example/guides";
+                if (profile == null || (url = (String) profile.links.get("guides")) == null) {
+                    url = "https://sample-clinic.example/guides";
                 }
                 int tab = BaseTabActivity.DEFAULT_TAB;
                 // The page intent carries the guides tab id and the value 8, and it is started
                 // with the page transition from the fragment's activity.
-                activity.startActivityWithTransition(IntentFactory.createWebIntent(activity, str, R.id.tab_guides, 8));
+                activity.startActivityWithTransition(IntentFactory.createWebIntent(activity, url, R.id.tab_guides, 8));
                 return unit;
             default:
                 int defaultTab = BaseTabActivity.DEFAULT_TAB;

@@ -49,9 +49,9 @@ public final class LazyInitializer extends Lambda implements Function0 {
 
     }
 
-    public LazyInitializer(int i, int i2) {
-        super(i);
-        this.kind = i2;
+    public LazyInitializer(int arity, int kind) {
+        super(arity);
+        this.kind = kind;
     }
 
     @Override
@@ -74,13 +74,13 @@ public final class LazyInitializer extends Lambda implements Function0 {
                         Random random = Random.Default;
                         // Centres fall in 42–86 on each axis, since 64 ± 22; a draw of 0.25 gives
                         // (0.25 − 0.5) × 44 + 64 = 53. Radii fall in 18–40.
-                        float nextFloat = (random.nextFloat() - 0.5f) * 44.0f + 64.0f;
-                        float nextFloat2 = (random.nextFloat() - 0.5f) * 44.0f + 64.0f;
-                        float nextFloat3 = (random.nextFloat() * 22.0f) + 18.0f;
+                        float centerX = (random.nextFloat() - 0.5f) * 44.0f + 64.0f;
+                        float centerY = (random.nextFloat() - 0.5f) * 44.0f + 64.0f;
+                        float radius = (random.nextFloat() * 22.0f) + 18.0f;
                         // Each puff fades from alpha 13 at its centre to 0 at its radius. CLAMP
                         // keeps it transparent beyond that, so the full-canvas rectangle paints
                         // only the circle, and the ten puffs stack where they overlap.
-                        paint.setShader(new RadialGradient(nextFloat, nextFloat2, nextFloat3, Color.argb(13, red, green, blue), Color.argb(0, red, green, blue), Shader.TileMode.CLAMP));
+                        paint.setShader(new RadialGradient(centerX, centerY, radius, Color.argb(13, red, green, blue), Color.argb(0, red, green, blue), Shader.TileMode.CLAMP));
                         canvas.drawRect(0.0f, 0.0f, 128.0f, 128.0f, paint);
                     }
                     bitmaps[i] = bitmap;

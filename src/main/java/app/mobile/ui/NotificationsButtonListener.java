@@ -14,8 +14,8 @@ public final class NotificationsButtonListener implements View.OnClickListener {
     public final int kind;
     public final NotificationsFragment fragment;
 
-    public NotificationsButtonListener(NotificationsFragment notificationsFragment, int i) {
-        this.kind = i;
+    public NotificationsButtonListener(NotificationsFragment notificationsFragment, int kind) {
+        this.kind = kind;
         this.fragment = notificationsFragment;
     }
 

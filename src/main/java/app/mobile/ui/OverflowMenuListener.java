@@ -54,12 +54,12 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
                 com.google.android.material.bottomsheet.BottomSheetDialog sheet = new com.google.android.material.bottomsheet.BottomSheetDialog(hostActivity);
                 // The sheet layout is inflated with no parent and then becomes the sheet's
                 // content.
-                View viewInflate = hostActivity.getLayoutInflater().inflate(R.layout.sheet_logout, null);
-                sheet.setContentView(viewInflate);
+                View sheetView = hostActivity.getLayoutInflater().inflate(R.layout.sheet_logout, null);
+                sheet.setContentView(sheetView);
                 // Cancel goes to SheetDismissListener kind 0 with the sheet; confirm gives the
                 // activity, kind 10 and the same sheet to ActionClickListener3.
-                viewInflate.findViewById(R.id.sheetLogoutCancel).setOnClickListener(new SheetDismissListener(sheet, 0));
-                viewInflate.findViewById(R.id.sheetLogoutConfirm).setOnClickListener(new ActionClickListener3(hostActivity, 10, sheet));
+                sheetView.findViewById(R.id.sheetLogoutCancel).setOnClickListener(new SheetDismissListener(sheet, 0));
+                sheetView.findViewById(R.id.sheetLogoutConfirm).setOnClickListener(new ActionClickListener3(hostActivity, 10, sheet));
                 sheet.show();
                 return true;
             case 5:

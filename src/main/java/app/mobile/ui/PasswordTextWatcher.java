@@ -26,30 +26,30 @@ public final class PasswordTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        String str;
-        String str2 = null;
+        String text;
+        String helperText = null;
         if (editable != null) {
-            str = editable.toString();
+            text = editable.toString();
         } else {
-            str = null;
+            text = null;
         }
         // A null Editable becomes empty, so both checks always run on a string.
-        if (str == null) {
-            str = "";
+        if (text == null) {
+            text = "";
         }
         kotlin.text.Regex arabicPattern = UsernameFilter.arabicDigitPattern;
         // The Arabic hint takes priority, and the characters check runs only when it does not
         // match, so at most one hint shows.
-        if (arabicPattern.containsMatchIn(str)) {
-            str2 = this.activity.getString(R.string.wifi_arabic_pass);
+        if (arabicPattern.containsMatchIn(text)) {
+            helperText = this.activity.getString(R.string.wifi_arabic_pass);
         } else {
             kotlin.text.Regex allowedPattern = UsernameFilter.lenientUsernamePattern;
-            if (!allowedPattern.matches(str)) {
-                str2 = this.activity.getString(R.string.wifi_pass_chars);
+            if (!allowedPattern.matches(text)) {
+                helperText = this.activity.getString(R.string.wifi_pass_chars);
             }
         }
         // Passing null clears any hint left by an earlier edit.
-        this.layout.setHelperText(str2);
+        this.layout.setHelperText(helperText);
     }
 
     @Override // android.text.TextWatcher

@@ -34,8 +34,8 @@ class QrLoginJob(
     suspend fun run() {
         when (caseIndex) {
             0 -> {
-            val b = JSONObject().put("code", code)
-            when (val r = ApiClient.post(activity, "/api/mobile/qr-login/approve", b)) {
+            val body = JSONObject().put("code", code)
+            when (val result = ApiClient.post(activity, "/api/mobile/qr-login/approve", body)) {
                 is ApiSuccess -> {
                     Toast.makeText(
                         activity,
@@ -49,18 +49,18 @@ class QrLoginJob(
                 }
                 // A 404 from the server is shown as an expired code, a transport failure as a
                 // network error, and any other server error as a generic one.
-                is ApiFailure -> activity.updateStatus(if (r.code == 404) R.string.qr_expired else R.string.error_generic)
+                is ApiFailure -> activity.updateStatus(if (result.code == 404) R.string.qr_expired else R.string.error_generic)
                 else -> activity.updateStatus(R.string.error_network)
             }
             }
             else -> {
-            val b = JSONObject().put("code", code)
-            when (val r = ApiClient.post(activity, "/api/mobile/qr-login/look", b)) {
+            val body = JSONObject().put("code", code)
+            when (val result = ApiClient.post(activity, "/api/mobile/qr-login/look", body)) {
                 is ApiSuccess -> {
                     // optString gives an empty string for a missing key, so a missing or
                     // whitespace-only browser name ends in a generic error instead of an empty
                     // prompt.
-                    val browser = r.body.optString("browser").trim()
+                    val browser = result.body.optString("browser").trim()
                     if (browser.isEmpty()) {
                         activity.updateStatus(R.string.error_generic)
                     } else if (BiometricManager.from(activity).canAuthenticate(QrScanActivity.ALLOWED_AUTHENTICATORS) != 0) {
@@ -101,7 +101,7 @@ class QrLoginJob(
                         )
                     }
                 }
-                is ApiFailure -> activity.updateStatus(if (r.code == 404) R.string.qr_expired else R.string.error_generic)
+                is ApiFailure -> activity.updateStatus(if (result.code == 404) R.string.qr_expired else R.string.error_generic)
                 else -> activity.updateStatus(R.string.error_network)
             }
             }

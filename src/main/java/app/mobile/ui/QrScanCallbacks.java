@@ -36,17 +36,17 @@ public final class QrScanCallbacks implements ActivityResultCallback, ImageAnaly
  public QrScanCallbacks( QrScanActivity activity) { this.activity = activity; }
 
 	@Override
- public void onActivityResult( Object obj) {
-        boolean granted = (Boolean) obj;
-        QrScanActivity a=this.activity;
-        Intrinsics.checkNotNullParameter(a,"this$0");
-        if (granted) a.startCamera();
-  else a.findViewById(R.id.qrDenied).setVisibility(View.VISIBLE);
+ public void onActivityResult( Object result) {
+        boolean granted = (Boolean) result;
+        QrScanActivity activity=this.activity;
+        Intrinsics.checkNotNullParameter(activity,"this$0");
+        if (granted) activity.startCamera();
+  else activity.findViewById(R.id.qrDenied).setVisibility(View.VISIBLE);
  }
 
 	// Was ProcessCameraProvider.getInstance's own transform (library code that stores CameraX in
 	// the shared provider); QrScanActivity gets the provider from getInstance, so nothing calls it.
- public Object apply_2(Object obj) {
+ public Object apply(Object obj) {
         return obj;
  }
 

@@ -28,19 +28,19 @@ public final class QuickOrderSaveListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
+        ArrayList keys = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
         for (Object item : items) {
-            arrayList.add(((KeyedAction) item).key);
+            keys.add(((KeyedAction) item).key);
         }
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("settings", 0);
-        sharedPreferences.edit().putString("quick_order", kotlin.collections.CollectionsKt.joinToString(arrayList, ",", "", "", -1, "...", null)).apply();
+        sharedPreferences.edit().putString("quick_order", kotlin.collections.CollectionsKt.joinToString(keys, ",", "", "", -1, "...", null)).apply();
         // The quick tiles are rebuilt only when HomeFragment has its view and UserSession
         // has a current profile.
-        View pendingCards = owner.getView();
-        if (pendingCards != null) {
+        View view = owner.getView();
+        if (view != null) {
             Profile profile = (Profile) UserSession.userStateFlow.getValue();
             if (profile != null) {
-                owner.renderQuickTiles(pendingCards, profile);
+                owner.renderQuickTiles(view, profile);
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
- * Moves one entry of the reorder list and redraws it. A tap swaps the item at offset with the one
- * at position plus offset, then HomeFragment.populateReorderList rebuilds the container from the
+ * Moves one entry of the reorder list and redraws it. A tap swaps the item at index with the one
+ * at direction plus index, then HomeFragment.populateReorderList rebuilds the container from the
  * changed list.
  */
 package app.mobile.ui;
@@ -12,32 +12,32 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 public final class ReorderClickListener implements View.OnClickListener {
-    public final int offset;
-    public final int position;
+    public final int index;
+    public final int direction;
     public final ArrayList items;
     public final LinearLayout container;
     public final Context context;
-    public final HomeFragment adapter;
+    public final HomeFragment fragment;
 
-    public ReorderClickListener(int offset, int position, ArrayList items, LinearLayout recyclerView,
-              Context context, HomeFragment adapter) {
-        this.offset = offset;
-        this.position = position;
+    public ReorderClickListener(int index, int direction, ArrayList items, LinearLayout container,
+              Context context, HomeFragment fragment) {
+        this.index = index;
+        this.direction = direction;
         this.items = items;
-        this.container = recyclerView;
+        this.container = container;
         this.context = context;
-        this.adapter = adapter;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
-        // Example: offset 2 with position -1 swaps indices 2 and 1, moving the item up; position 1
+        // Example: index 2 with direction -1 swaps indices 2 and 1, moving the item up; direction 1
         // swaps indices 2 and 3. Both indices must lie inside the list.
-        int to = position + offset;
+        int to = direction + index;
         ArrayList list = items;
-        Object obj = list.get(to);
-        Object w = list.get(offset);
-        list.set(to, w); list.set(offset, obj);
-        HomeFragment.populateReorderList(container, context, list, adapter);
+        Object other = list.get(to);
+        Object moved = list.get(index);
+        list.set(to, moved); list.set(index, other);
+        HomeFragment.populateReorderList(container, context, list, fragment);
     }
 }

@@ -18,10 +18,10 @@ public final class ReportCardClickListener implements View.OnClickListener {
     public final ReportActivity activity;
 
     public ReportCardClickListener(com.google.android.material.card.MaterialCardView card,
-            com.google.android.material.card.MaterialCardView otherCard, ReportActivity act, int mode) {
+            com.google.android.material.card.MaterialCardView otherCard, ReportActivity activity, int mode) {
         this.card = card;
         this.otherCard = otherCard;
-        this.activity = act;
+        this.activity = activity;
         this.mode = mode;
     }
 

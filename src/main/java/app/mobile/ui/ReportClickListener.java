@@ -30,8 +30,8 @@ public final class ReportClickListener implements View.OnClickListener {
     public final int action;
     public final ReportActivity activity;
 
-    public ReportClickListener(ReportActivity act, int action) {
-        this.activity = act;
+    public ReportClickListener(ReportActivity activity, int action) {
+        this.activity = activity;
         this.action = action;
     }
 

@@ -23,10 +23,10 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return false;
         }
         CharSequence text = textView.getText();
-        String obj = text != null ? text.toString() : null;
+        String query = text != null ? text.toString() : null;
         // Null text becomes empty, and 0 is passed here where SearchTextWatcher passes 350 on
         // every edit.
-        directoryFragment.runSearch(0L, obj != null ? obj : "");
+        directoryFragment.runSearch(0L, query != null ? query : "");
         return true;
     }
 }

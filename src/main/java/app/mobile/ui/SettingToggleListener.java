@@ -33,16 +33,16 @@ public final class SettingToggleListener extends kotlin.jvm.internal.Lambda impl
         SettingsActivity settingsActivity = this.activity;
         switch (kind) {
             case 0: {
-                boolean booleanValue = ((Boolean) obj).booleanValue();
+                boolean enabled = ((Boolean) obj).booleanValue();
                 SharedPreferences sharedPreferences = settingsActivity.getApplicationContext().getSharedPreferences("settings", 0);
-                sharedPreferences.edit().putBoolean("push", booleanValue).apply();
+                sharedPreferences.edit().putBoolean("push", enabled).apply();
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(settingsActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScreenActionCoroutine(settingsActivity, null, 5));
                 return unit;
             }
             default: {
-                boolean booleanValue = ((Boolean) obj).booleanValue();
+                boolean enabled = ((Boolean) obj).booleanValue();
                 SharedPreferences sharedPreferences = settingsActivity.getApplicationContext().getSharedPreferences("settings", 0);
-                sharedPreferences.edit().putBoolean("hide_lock_text", booleanValue).apply();
+                sharedPreferences.edit().putBoolean("hide_lock_text", enabled).apply();
                 return unit;
             }
         }

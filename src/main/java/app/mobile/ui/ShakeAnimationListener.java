@@ -33,7 +33,7 @@ public final class ShakeAnimationListener implements ValueAnimator.AnimatorUpdat
         // Offset = amplitude · sin(2π·3·f) · (1 − f). With amplitude 10 at f = 1/12 this gives
         // sin(π/2) · 11/12 ≈ 9.17. At f = 0.5 it gives sin(3π) = 0, and at f = 1 it is exactly 0,
         // so the view settles back in place.
-        float amplitude = this.amplitude * ((float) (Math.sin(6.283185307179586d * 3 * fraction) * (1.0f - fraction)));
-        this.view.setTranslationX(amplitude);
+        float offset = this.amplitude * ((float) (Math.sin(6.283185307179586d * 3 * fraction) * (1.0f - fraction)));
+        this.view.setTranslationX(offset);
     }
 }

@@ -29,9 +29,9 @@ public final class SheetDismissListener implements View.OnClickListener {
 
             // Any mode other than 0 lands here.
             default: {//mode 1
-                androidx.appcompat.app.AppCompatDialog dialog3 = sheet;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog3, "$sheet");
-                dialog3.dismiss();
+                androidx.appcompat.app.AppCompatDialog dialog = sheet;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$sheet");
+                dialog.dismiss();
             } break;
         }
     }

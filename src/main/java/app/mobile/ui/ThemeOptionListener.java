@@ -18,13 +18,13 @@ public final class ThemeOptionListener implements View.OnClickListener {
     public final List buttons;
     public final SettingsActivity activity;
     public final String value;
-    public final int index;
+    public final int checkedId;
 
-    public ThemeOptionListener(List buttons, SettingsActivity activity, String value, int index) {
+    public ThemeOptionListener(List buttons, SettingsActivity activity, String value, int checkedId) {
         this.buttons = buttons;
         this.activity = activity;
         this.value = value;
-        this.index = index;
+        this.checkedId = checkedId;
     }
 
     @Override
@@ -33,11 +33,11 @@ public final class ThemeOptionListener implements View.OnClickListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "$value");
         Iterator it = buttons.iterator();
         while (it.hasNext()) {
-            // Each entry's F holds a view id; only the button whose id equals index stays checked,
+            // Each entry's first holds a view id; only the button whose id equals checkedId stays checked,
             // and all others are cleared.
             int id = ((Number) ((kotlin.Pair) it.next()).getFirst()).intValue();
-            int index = this.index;
-            ((MaterialButton) activity.findViewById(id)).setChecked(id == index);
+            int checkedId = this.checkedId;
+            ((MaterialButton) activity.findViewById(id)).setChecked(id == checkedId);
         }
         SettingsActivity obj = activity;
         String theme = AppPrefs.prefs(obj).getString("theme", "system");

@@ -19,14 +19,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
-/** Launched by UpdateRequiredActivity: kind 1 runs [observeUpdateState], any other kind [cleanUpSessions]. */
+/** Launched by UpdateRequiredActivity: kind 1 runs [observeUpdateState], any other kind [clearUpdateFiles]. */
 class UpdateCheckTask(
     private val activity: UpdateRequiredActivity,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
     private val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) =
-        if (kind == 1) activity.observeUpdateState() else activity.cleanUpSessions()
+        if (kind == 1) activity.observeUpdateState() else activity.clearUpdateFiles()
 }
 
 /** Watches the update state while the screen is started and leaves the update gate when the state allows it. */
@@ -54,10 +54,10 @@ finish()
 
 }
 
-private suspend fun UpdateRequiredActivity.cleanUpSessions() {
+private suspend fun UpdateRequiredActivity.clearUpdateFiles() {
     withContext(Dispatchers.IO) {
     // The downloaded update files are dropped off the main thread.
-    UpdateManager.clearUpdateCache(this@cleanUpSessions)
+    UpdateManager.clearUpdateCache(this@clearUpdateFiles)
     }
 
 }

@@ -39,9 +39,9 @@ public final class ViewEndAction implements Runnable {
                 ViewParent parent = view2.getParent();
                 // A detached view, or one whose parent is not a ViewGroup, is left in place
                 // without error.
-                ViewGroup pv = parent instanceof ViewGroup ? (ViewGroup) parent : null;
-                if (pv != null) {
-                    pv.removeView(view2);
+                ViewGroup parentGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
+                if (parentGroup != null) {
+                    parentGroup.removeView(view2);
                     return;
                 }
                 return;

@@ -13,8 +13,8 @@ public final class ViewerClickListener implements View.OnClickListener {
     public final int kind;
     public final ImageViewerActivity activity;
 
-    public ViewerClickListener(ImageViewerActivity imageViewerActivity, int i) {
-        this.kind = i;
+    public ViewerClickListener(ImageViewerActivity imageViewerActivity, int kind) {
+        this.kind = kind;
         this.activity = imageViewerActivity;
     }
 

@@ -10,14 +10,14 @@ import app.lannoren.mobile.ui.QrScanActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-/** Sets the scanner's zoom ratio to a fixed value in [QrScanActivity]. */
+/** Sets the scanner's zoom ratio to a fixed ratio in [QrScanActivity]. */
 public final class ZoomRatioClickListener implements View.OnClickListener {
-	public final QrScanActivity activity; public final float value;
-	public ZoomRatioClickListener(QrScanActivity activity,float value) { this.activity=activity; this.value=value; }
+	public final QrScanActivity activity; public final float ratio;
+	public ZoomRatioClickListener(QrScanActivity activity,float ratio) { this.activity=activity; this.ratio=ratio; }
 
 	@Override public final void onClick(View v) {
 		QrScanActivity activity=this.activity;
 		Intrinsics.checkNotNullParameter(activity,"this$0");
-		activity.setZoomRatio(this.value);
+		activity.setZoomRatio(this.ratio);
 	}
 }

@@ -24,10 +24,10 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
     public final int kind;
     public final KeyEvent.Callback target;
 
-    public ZoomScaleListener(KeyEvent.Callback callback, int i) {
+    public ZoomScaleListener(KeyEvent.Callback target, int kind) {
         super();
-        this.kind = i;
-        this.target = callback;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -37,11 +37,11 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                 // Multiplies the camera's current zoom ratio by the step's scale factor; a ratio
                 // of 2.0 and a factor of 1.1 request 2.2.
                 QrScanActivity qrScanActivity = (QrScanActivity) this.target;
-                Camera controller = qrScanActivity.cameraController;
-                if (controller != null) {
-                    CameraInfo camera = controller.getCameraInfo();
-                    if (camera != null) {
-                        LiveData<ZoomState> zoomData = camera.getZoomState();
+                Camera camera = qrScanActivity.cameraController;
+                if (camera != null) {
+                    CameraInfo cameraInfo = camera.getCameraInfo();
+                    if (cameraInfo != null) {
+                        LiveData<ZoomState> zoomData = cameraInfo.getZoomState();
                         if (zoomData != null) {
                             ZoomState zoomInfo = zoomData.getValue();
                             if (zoomInfo != null) {
