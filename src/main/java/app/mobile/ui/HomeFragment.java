@@ -1170,10 +1170,10 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
             arrayList.add(new KeyedAction("send", R.drawable.ic_send, string2, mainMessageAction));
         }
         String string3 = getString(R.string.quick_guides);
-        HomeNavigationAction tabNavigationAction = new HomeNavigationAction(this, 0);
+        TabNavigationAction tabNavigationAction = new TabNavigationAction(this, 0);
         arrayList.add(new KeyedAction("guides", R.drawable.ic_book, string3, tabNavigationAction));
         String string4 = getString(R.string.qa_settings);
-        HomeNavigationAction tabNavigationAction2 = new HomeNavigationAction(this, 1);
+        TabNavigationAction tabNavigationAction2 = new TabNavigationAction(this, 1);
         arrayList.add(new KeyedAction("settings", R.drawable.ic_sliders, string4, tabNavigationAction2));
         SharedPreferences sharedPreferences = requireContext().getApplicationContext().getSharedPreferences("settings", 0);
         String string5 = sharedPreferences.getString("quick_order", null);

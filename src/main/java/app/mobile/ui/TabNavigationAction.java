@@ -19,14 +19,14 @@ import kotlin.jvm.internal.Lambda;
 
 import app.intents.IntentFactory;
 
-public final class HomeNavigationAction extends Lambda implements Function0 {
+public final class TabNavigationAction extends Lambda implements Function0 {
     /**
      * 0 selects the guides page; every other value opens settings.
      */
     public final int action;
     public final HomeFragment fragment;
 
-    public HomeNavigationAction(HomeFragment homeFragment, int action) {
+    public TabNavigationAction(HomeFragment homeFragment, int action) {
         super(0);
         this.action = action;
         this.fragment = homeFragment;
