@@ -111,28 +111,28 @@ public final class PageWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         int mode = this.mode;
-        Object obj = this.host;
+        Object host = this.host;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         switch (mode) {
             case 0:
-                LoginActivity loginActivity = (LoginActivity) obj;
-                View view2 = loginActivity.progressIndicator;
-                if (view2 != null) {
-                    view2.setVisibility(8);
+                LoginActivity loginActivity = (LoginActivity) host;
+                View progressIndicator = loginActivity.progressIndicator;
+                if (progressIndicator != null) {
+                    progressIndicator.setVisibility(8);
                     // Once tokenHandled is set, finished loads only hide the progress indicator
                     // and leave the loading view and the URL alone.
                     if (!loginActivity.tokenHandled) {
-                        View view3 = loginActivity.loadingView;
-                        if (view3 != null) {
+                        View loadingView = loginActivity.loadingView;
+                        if (loadingView != null) {
                             // The loading overlay fades to transparent over 150 ms before the
                             // finished URL is inspected.
-                            view3.animate().alpha(0.0f).setDuration(150L)
-                                    .withEndAction(new ViewEndAction(view3, 0)).start();
+                            loadingView.animate().alpha(0.0f).setDuration(150L)
+                                    .withEndAction(new ViewEndAction(loadingView, 0)).start();
                             if (url != null) {
                                 // The URL that was just loaded on purpose is not handled again.
-                                String str = url.equals(loginActivity.lastUrl) ? null : url;
-                                if (str != null) {
-                                    Uri parse = Uri.parse(str);
+                                String newUrl = url.equals(loginActivity.lastUrl) ? null : url;
+                                if (newUrl != null) {
+                                    Uri parse = Uri.parse(newUrl);
                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
                                     // false marks a finished load, whereas onPageStarted passes
                                     // true for the same kind of inspection.
@@ -151,10 +151,10 @@ public final class PageWebViewClient extends WebViewClient {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             default:
-                WebPageController webPageController = (WebPageController) obj;
+                WebPageController webPageController = (WebPageController) host;
                 View progressBar = webPageController.progressBar;
                 WebPageActivity webPageActivity = webPageController.activity;
-                ArrayList arrayList = webPageController.pendingCallbacks;
+                ArrayList attemptTimes = webPageController.pendingCallbacks;
                 // While titleFrozen is true, a finished load changes nothing, so the progress bar
                 // and skeleton stay as a sign-in attempt left them.
                 if (!webPageController.titleFrozen) {
@@ -162,27 +162,27 @@ public final class PageWebViewClient extends WebViewClient {
                         Uri pageUri = Uri.parse(url);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pageUri, "parse(...)");
                         long currentTimeMillis = System.currentTimeMillis();
-                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arrayList, "<this>");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(attemptTimes, "<this>");
                         // Keep only the timestamps of the last minute.
-                        kotlin.collections.IntIterator it = new kotlin.ranges.IntRange(0, kotlin.collections.CollectionsKt.getLastIndex(arrayList)).iterator();
+                        kotlin.collections.IntIterator it = new kotlin.ranges.IntRange(0, kotlin.collections.CollectionsKt.getLastIndex(attemptTimes)).iterator();
                         int i = 0;
                         while (it.hasNext()) {
                             int index = it.nextInt();
-                            Object timestamp = arrayList.get(index);
+                            Object timestamp = attemptTimes.get(index);
                             if (currentTimeMillis - ((Number) timestamp).longValue() <= 60000) {
                                 if (i != index) {
-                                    arrayList.set(i, timestamp);
+                                    attemptTimes.set(i, timestamp);
                                 }
                                 i++;
                             }
                         }
                         // Slots from i to the end are removed back to front, so in the example
                         // only index 2 goes and the list ends as [50000, 90000].
-                        if (i < arrayList.size()) {
-                            int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(arrayList);
+                        if (i < attemptTimes.size()) {
+                            int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(attemptTimes);
                             if (i <= lastIndex) {
                                 while (true) {
-                                    arrayList.remove(lastIndex);
+                                    attemptTimes.remove(lastIndex);
                                     if (lastIndex == i) {
                                         break;
                                     }
@@ -195,14 +195,14 @@ public final class PageWebViewClient extends WebViewClient {
                             // An attempt also needs a stored device token; with no token, or with
                             // 2 attempts already within the last 60 s, the login page is shown
                             // normally below.
-                            if (DeviceTokens.hasDeviceToken(webPageActivity) && arrayList.size() < 2) {
+                            if (DeviceTokens.hasDeviceToken(webPageActivity) && attemptTimes.size() < 2) {
                                 FadeRunnable fadeRunnable = webPageController.skeletonTask;
                                 androidx.lifecycle.LifecycleCoroutineScope lifecycleScope = androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(webPageActivity);
                                 // titleFrozen is set before the attempt starts so that loads
                                 // finishing meanwhile are ignored, and the current time is
                                 // recorded to count toward the limit.
                                 webPageController.titleFrozen = true;
-                                arrayList.add(Long.valueOf(System.currentTimeMillis()));
+                                attemptTimes.add(Long.valueOf(System.currentTimeMillis()));
                                 // Any queued delayed skeleton is cancelled and the skeleton runs
                                 // at once if hidden, so the attempt shows progress without waiting
                                 // 150 ms.
@@ -235,23 +235,23 @@ public final class PageWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError err) {
-        int i = this.mode;
-        Object obj = this.host;
-        switch (i) {
+        int mode = this.mode;
+        Object host = this.host;
+        switch (mode) {
             case 0:
-                LoginActivity loginActivity = (LoginActivity) obj;
+                LoginActivity loginActivity = (LoginActivity) host;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(err, "err");
                 // Only main-frame failures count, so a failed image or script changes nothing, and
                 // after the token is handled errors are ignored too.
                 if (request.isForMainFrame() && !loginActivity.tokenHandled) {
-                    View view2 = loginActivity.loadingView;
-                    if (view2 != null) {
-                        view2.setVisibility(8);
-                        View view3 = loginActivity.errorView;
-                        if (view3 != null) {
-                            view3.setVisibility(0);
+                    View loadingView = loginActivity.loadingView;
+                    if (loadingView != null) {
+                        loadingView.setVisibility(8);
+                        View errorView = loginActivity.errorView;
+                        if (errorView != null) {
+                            errorView.setVisibility(0);
                             return;
                         }
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("error");
@@ -262,7 +262,7 @@ public final class PageWebViewClient extends WebViewClient {
                 }
                 return;
             default:
-                WebPageController webPageController = (WebPageController) obj;
+                WebPageController webPageController = (WebPageController) host;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(err, "error");
@@ -281,12 +281,12 @@ public final class PageWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        Object obj = this.host;
+        Object host = this.host;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
         switch (this.mode) {
             case 0:
-                LoginActivity loginActivity = (LoginActivity) obj;
+                LoginActivity loginActivity = (LoginActivity) host;
                 Uri url = request.getUrl();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(url, "getUrl(...)");
                 // Returning true stops the WebView from loading the URL and false lets it load;
@@ -325,7 +325,7 @@ public final class PageWebViewClient extends WebViewClient {
                 // return value.
                 throw new kotlin.NoWhenBranchMatchedException();
             default:
-                WebPageController webPageController = (WebPageController) obj;
+                WebPageController webPageController = (WebPageController) host;
                 View progressBar = webPageController.progressBar;
                 Uri requestUrl = request.getUrl();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(requestUrl);

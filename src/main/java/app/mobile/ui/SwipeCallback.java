@@ -28,8 +28,8 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
      */
     public final Paint swipePaint = new Paint(1);
 
-    public SwipeCallback(NotificationsFragment bel) {
-        this.owner = bel;
+    public SwipeCallback(NotificationsFragment fragment) {
+        this.owner = fragment;
     }
 
     //Only unread notifications can be swiped, in both directions.
@@ -37,28 +37,28 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
     public final int getMovementFlags(RecyclerView recyclerView, androidx.recyclerview.widget.RecyclerView.ViewHolder holder) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(recyclerView, "rv");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
-        AppNotification j = notificationAt(holder.getBindingAdapterPosition());
-        int i2 = (j != null && j.isUnread()) ? 12 : 0;
+        AppNotification notification = notificationAt(holder.getBindingAdapterPosition());
+        int swipeFlags = (notification != null && notification.isUnread()) ? 12 : 0;
         // Example: an unread row gives 12 | 12<<8 = 12 | 3072 = 3084; a read or missing row gives
         // 0.
-        return i2 | (i2 << 8);
+        return swipeFlags | (swipeFlags << 8);
     }
 
     private AppNotification notificationAt(int position) {
-        AppNotification j;
+        AppNotification notification;
         FeedAdapter feedAdapter = this.owner.adapter;
         if (feedAdapter == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
-        Object obj = (List) feedAdapter.items;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "<this>");
+        Object item = (List) feedAdapter.items;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "<this>");
         // Positions outside the list's range, and items that are not ListItem, give a null
         // notification and so no movement.
-        obj = (position >= 0 && position <= kotlin.collections.CollectionsKt.getLastIndex((List) obj)) ? ((List) obj).get(position) : null;
-        if ((obj instanceof ListItem)) {
-            j = ((ListItem) obj).value;
+        item = (position >= 0 && position <= kotlin.collections.CollectionsKt.getLastIndex((List) item)) ? ((List) item).get(position) : null;
+        if ((item instanceof ListItem)) {
+            notification = ((ListItem) item).value;
         } else {
-            j = null;
+            notification = null;
         }
-        return j;
+        return notification;
     }
 
     @Override
@@ -79,19 +79,19 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, androidx.recyclerview.widget.RecyclerView.ViewHolder holder, float f, float f2, int actionState, boolean bl) {
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, androidx.recyclerview.widget.RecyclerView.ViewHolder holder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(canvas, "c");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
         View view = holder.itemView;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "itemView");
-        if (f != 0.0f) {
-            int clr = androidx.core.content.ContextCompat.getColor(recyclerView.getContext(), R.color.success);
+        if (dX != 0.0f) {
+            int color = androidx.core.content.ContextCompat.getColor(recyclerView.getContext(), R.color.success);
             Paint paint = this.swipePaint;
-            paint.setColor(clr);
-            // A positive f paints rightwards from the left edge by f, and a negative f paints
+            paint.setColor(color);
+            // A positive dX paints rightwards from the left edge by dX, and a negative dX paints
             // leftwards from the right edge; the bottom is raised by 8dp. At density 2 that is
             // 16px, with a 32px corner radius.
-            RectF background = f > 0.0f ? new RectF(view.getLeft(), view.getTop(), view.getLeft() + f, view.getBottom() - 8.0f * recyclerView.getResources().getDisplayMetrics().density) : new RectF(view.getRight() + f, view.getTop(), view.getRight(), view.getBottom() - 8.0f * recyclerView.getResources().getDisplayMetrics().density);
+            RectF background = dX > 0.0f ? new RectF(view.getLeft(), view.getTop(), view.getLeft() + dX, view.getBottom() - 8.0f * recyclerView.getResources().getDisplayMetrics().density) : new RectF(view.getRight() + dX, view.getTop(), view.getRight(), view.getBottom() - 8.0f * recyclerView.getResources().getDisplayMetrics().density);
             float radius = 16.0f * recyclerView.getResources().getDisplayMetrics().density;
             canvas.drawRoundRect(background, radius, radius, paint);
             Drawable drawable = androidx.core.content.ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_check_all);
@@ -101,31 +101,31 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
                 int size = (int) (24.0f * recyclerView.getResources().getDisplayMetrics().density);
                 // The 24dp icon sits 28dp inside the uncovered edge and is centred on the strip's
                 // vertical middle. At density 2 it is 48px square, placed 56px in.
-                int left = f > 0.0f ? (int) (view.getLeft() + 28.0f * recyclerView.getResources().getDisplayMetrics().density) : (int) (view.getRight() - 28.0f * recyclerView.getResources().getDisplayMetrics().density - size);
-                float f4 = background.centerY();
-                int v = (int) (f4 - size / 2);
-                drawable2.setBounds(left, v, left + size, v + size);
+                int left = dX > 0.0f ? (int) (view.getLeft() + 28.0f * recyclerView.getResources().getDisplayMetrics().density) : (int) (view.getRight() - 28.0f * recyclerView.getResources().getDisplayMetrics().density - size);
+                float centerY = background.centerY();
+                int top = (int) (centerY - size / 2);
+                drawable2.setBounds(left, top, left + size, top + size);
                 Drawable drawable3 = drawable2;
                 drawable3.draw(canvas);
             }
         }
         // The previous-elevation tag marks a row that is already raised, so later frames skip the
         // lift while the tag is set; the tag also keeps the old elevation.
-        if (bl && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
+        if (isCurrentlyActive && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
             float elevation = androidx.core.view.ViewCompat.getElevation(view);
-            float sic = 0.0f;
+            float maxElevation = 0.0f;
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 View child = recyclerView.getChildAt(i);
                 if (child == view) continue;
-                float first = androidx.core.view.ViewCompat.getElevation(child);
-                if (first > sic)
-                    sic = first;
+                float childElevation = androidx.core.view.ViewCompat.getElevation(child);
+                if (childElevation > maxElevation)
+                    maxElevation = childElevation;
             }
             // Example: siblings at elevations 2 and 4 lift the row to 5.
-            androidx.core.view.ViewCompat.setElevation(view, (sic + 1.0f));
+            androidx.core.view.ViewCompat.setElevation(view, (maxElevation + 1.0f));
             view.setTag(R.id.item_touch_helper_previous_elevation, elevation);
         }
-        view.setTranslationX(f);
-        view.setTranslationY(f2);
+        view.setTranslationX(dX);
+        view.setTranslationY(dY);
     }
 }

@@ -32,7 +32,7 @@ public final class UserNameTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        String str;
+        String helperText;
         boolean clampToEnd;
         kotlin.jvm.internal.Ref.BooleanRef flag = this.changeFlag;
         // The flag is set while this watcher rewrites the field, and returning here stops the
@@ -40,39 +40,39 @@ public final class UserNameTextWatcher implements TextWatcher {
         if (flag.element) {
             return;
         }
-        String obj = editable != null ? editable.toString() : null;
-        if (obj == null) {
-            obj = "";
+        String text = editable != null ? editable.toString() : null;
+        if (text == null) {
+            text = "";
         }
         kotlin.text.Regex arabicPattern = UsernameFilter.arabicDigitPattern;
-        if (arabicPattern.containsMatchIn(obj)) {
-            str = this.activity.getString(R.string.wifi_arabic_user);
+        if (arabicPattern.containsMatchIn(text)) {
+            helperText = this.activity.getString(R.string.wifi_arabic_user);
         } else {
-            str = null;
+            helperText = null;
         }
-        this.layout.setHelperText(str);
-        String normalizeUsername = UsernameFilter.normalizeUsername(obj);
+        this.layout.setHelperText(helperText);
+        String normalized = UsernameFilter.normalizeUsername(text);
         // Text that is already normalized needs no rewrite, which also ends the cycle if the flag
         // was ever missed.
-        if (normalizeUsername.equals(obj)) {
+        if (normalized.equals(text)) {
             return;
         }
         WifiActivity wifiActivity = this.activity;
-        TextView textView = wifiActivity.userInput;
-        if (textView != null) {
-            int selectionStart = textView.getSelectionStart();
+        TextView userInput = wifiActivity.userInput;
+        if (userInput != null) {
+            int selectionStart = userInput.getSelectionStart();
             // A negative selection start, meaning there is no caret, is treated as index 0.
             if (selectionStart < 0) {
                 selectionStart = 0;
             }
-            String normalizeUsername2 = UsernameFilter.normalizeUsername(kotlin.text.StringsKt.take(obj, selectionStart));
+            String normalizedBeforeCaret = UsernameFilter.normalizeUsername(kotlin.text.StringsKt.take(text, selectionStart));
             flag.element = true;
-            TextView textView2 = this.activity.userInput;
-            if (textView2 != null) {
-                textView2.setText(normalizeUsername);
+            TextView input = this.activity.userInput;
+            if (input != null) {
+                input.setText(normalized);
                 EditText editText = this.activity.userInput;
                 if (editText != null) {
-                    if (normalizeUsername2.length() > normalizeUsername.length()) {
+                    if (normalizedBeforeCaret.length() > normalized.length()) {
                         clampToEnd = true;
                     } else {
                         clampToEnd = false;
@@ -80,7 +80,7 @@ public final class UserNameTextWatcher implements TextWatcher {
                     // The caret goes to the second string's length, clamped to the new text's
                     // length; for example, lengths 7 and 5 put it at 5. The flag is cleared only
                     // after both setText and setSelection.
-                    editText.setSelection(clampToEnd ? normalizeUsername.length() : normalizeUsername2.length());
+                    editText.setSelection(clampToEnd ? normalized.length() : normalizedBeforeCaret.length());
                     flag.element = false;
                     return;
                 }

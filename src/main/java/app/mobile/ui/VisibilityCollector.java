@@ -21,22 +21,22 @@ public final class VisibilityCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
+    public final Object emit(Object value, kotlin.coroutines.Continuation continuation) {
         switch (this.mode) {
             case 0:
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                View findViewById = this.view.findViewById(R.id.homeUpdate);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+                boolean visible = ((Boolean) value).booleanValue();
+                View updateView = this.view.findViewById(R.id.homeUpdate);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(updateView, "findViewById(...)");
                 // Visibility 0 is VISIBLE and 8 is GONE, so false removes the view from the
                 // layout.
-                findViewById.setVisibility(booleanValue ? 0 : 8);
+                updateView.setVisibility(visible ? 0 : 8);
                 return kotlin.Unit.INSTANCE;
             default:
-                Profile profile = (Profile) obj;
-                View findViewById2 = this.view.findViewById(R.id.filterSystem);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
+                Profile profile = (Profile) value;
+                View filterView = this.view.findViewById(R.id.filterSystem);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(filterView, "findViewById(...)");
                 // A null profile or a non-admin profile hides the filter, so only admins see it.
-                findViewById2.setVisibility((profile == null || !profile.isAdmin) ? 8 : 0);
+                filterView.setVisibility((profile == null || !profile.isAdmin) ? 8 : 0);
                 return kotlin.Unit.INSTANCE;
         }
     }

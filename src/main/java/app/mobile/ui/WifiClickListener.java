@@ -57,47 +57,47 @@ public final class WifiClickListener implements View.OnClickListener {
             }
             case 1: {
                 kotlin.text.Regex arabicPattern = UsernameFilter.arabicDigitPattern;
-                EditText textView = wifiActivity.userInput;
-                if (textView == null) {
+                EditText userInput = wifiActivity.userInput;
+                if (userInput == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("user");
                     throw null;
                 }
-                Editable text = textView.getText();
-                String obj = text != null ? text.toString() : null;
+                Editable text = userInput.getText();
+                String username = text != null ? text.toString() : null;
                 // An empty field and a null Editable both become the empty string, so
                 // normalizeUsername never receives null.
-                String normalizeUsername = UsernameFilter.normalizeUsername(obj != null ? obj : "");
-                EditText textView2 = wifiActivity.passInput;
-                if (textView2 == null) {
+                String normalizedUser = UsernameFilter.normalizeUsername(username != null ? username : "");
+                EditText passInput = wifiActivity.passInput;
+                if (passInput == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pass");
                     throw null;
                 }
-                Editable text2 = textView2.getText();
-                String obj2 = text2 != null ? text2.toString() : null;
-                if (obj2 == null) {
-                    obj2 = "";
+                Editable passText = passInput.getText();
+                String password = passText != null ? passText.toString() : null;
+                if (password == null) {
+                    password = "";
                 }
-                TextInputLayout textInputLayout = (TextInputLayout) wifiActivity.findViewById(R.id.wifiUserLayout);
-                TextInputLayout textInputLayout2 = (TextInputLayout) wifiActivity.findViewById(R.id.wifiPassLayout);
+                TextInputLayout userLayout = (TextInputLayout) wifiActivity.findViewById(R.id.wifiUserLayout);
+                TextInputLayout passLayout = (TextInputLayout) wifiActivity.findViewById(R.id.wifiPassLayout);
                 // Errors are set on both layouts before the check below, so a blank username and a
                 // blank password are each flagged in the same click.
-                textInputLayout.setError(normalizeUsername.length() == 0 ? wifiActivity.getString(R.string.wifi_username_required) : null);
+                userLayout.setError(normalizedUser.length() == 0 ? wifiActivity.getString(R.string.wifi_username_required) : null);
                 // The pair counts as already saved only when the password is non-empty,
                 // credentials exist, and both the normalized username and the password equal the
                 // stored ones. For example, retyping the stored pair skips the writes but still
                 // runs the connect steps below.
-                if (obj2.length() > 0 && HotspotDns.Companion.hasCredentials(wifiActivity) && normalizeUsername.equals(HotspotDns.Companion.getUser(wifiActivity)) && obj2.equals(AppHelpers.getSecureString(wifiActivity, "hotspot_pass"))) {
+                if (password.length() > 0 && HotspotDns.Companion.hasCredentials(wifiActivity) && normalizedUser.equals(HotspotDns.Companion.getUser(wifiActivity)) && password.equals(AppHelpers.getSecureString(wifiActivity, "hotspot_pass"))) {
                     alreadySaved = true;
                 } else {
                     alreadySaved = false;
                 }
-                textInputLayout2.setError(obj2.length() == 0 ? wifiActivity.getString(R.string.wifi_password_required) : null);
+                passLayout.setError(password.length() == 0 ? wifiActivity.getString(R.string.wifi_password_required) : null);
                 // Continues only when neither layout holds an error, that is, when both fields are
                 // non-empty; otherwise the click ends with the errors shown.
-                if (textInputLayout.getError() == null && textInputLayout2.getError() == null) {
+                if (userLayout.getError() == null && passLayout.getError() == null) {
                     if (!alreadySaved) {
-                        AppHelpers.putSecureString(wifiActivity, "hotspot_user", normalizeUsername);
-                        AppHelpers.putSecureString(wifiActivity, "hotspot_pass", obj2);
+                        AppHelpers.putSecureString(wifiActivity, "hotspot_user", normalizedUser);
+                        AppHelpers.putSecureString(wifiActivity, "hotspot_pass", password);
                         HotspotManager hotspotManager = HotspotManager.INSTANCE;
                         SharedPreferences sharedPreferences = wifiActivity.getApplicationContext().getSharedPreferences("settings", 0);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
@@ -105,24 +105,24 @@ public final class WifiClickListener implements View.OnClickListener {
                         // and it is set only together with a fresh credential write.
                         sharedPreferences.edit().putBoolean("hotspot_pending", true).apply();
                     }
-                    TextView textView3 = wifiActivity.passInput;
-                    if (textView3 == null) {
+                    TextView passField = wifiActivity.passInput;
+                    if (passField == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pass");
                         throw null;
                     }
                     // The typed password is cleared once accepted, whether or not it was written,
                     // and the connect button is disabled before the connecting status appears.
-                    textView3.setText((CharSequence) null);
+                    passField.setText((CharSequence) null);
                     wifiActivity.refreshState();
-                    View view2 = wifiActivity.connectButton;
-                    if (view2 == null) {
+                    View connectButton = wifiActivity.connectButton;
+                    if (connectButton == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("connect");
                         throw null;
                     }
-                    view2.setEnabled(false);
-                    String string = wifiActivity.getString(R.string.wifi_connecting);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    wifiActivity.showStatus(string, false);
+                    connectButton.setEnabled(false);
+                    String connectingText = wifiActivity.getString(R.string.wifi_connecting);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(connectingText, "getString(...)");
+                    wifiActivity.showStatus(connectingText, false);
                     // The connect work continues in a ScreenActionCoroutine built with this
                     // activity.
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(wifiActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScreenActionCoroutine(wifiActivity, null, 7));
@@ -141,44 +141,44 @@ public final class WifiClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                String secureString = AppHelpers.getSecureString(wifiActivity, "hotspot_user");
-                String secureString2 = AppHelpers.getSecureString(wifiActivity, "hotspot_pass");
-                String str = null;
+                String storedUser = AppHelpers.getSecureString(wifiActivity, "hotspot_user");
+                String storedPass = AppHelpers.getSecureString(wifiActivity, "hotspot_pass");
+                String qrLink = null;
                 // A link is built only when both stored values are non-empty and pass the two
-                // pattern checks; any failure leaves str null, and the bad-characters status is
+                // pattern checks; any failure leaves qrLink null, and the bad-characters status is
                 // shown instead.
-                if (secureString != null && secureString.length() != 0 && secureString2 != null && secureString2.length() != 0 && UsernameFilter.domainPattern.matches(secureString) && UsernameFilter.usernamePattern.matches(secureString2)) {
+                if (storedUser != null && storedUser.length() != 0 && storedPass != null && storedPass.length() != 0 && UsernameFilter.domainPattern.matches(storedUser) && UsernameFilter.usernamePattern.matches(storedPass)) {
                     // The payload is the username, a colon and the password, turned into bytes
                     // with UTF-8 and URL-safe Base64 without padding, then placed in
                     // the qr fragment of the fixed login URL. For example, username ab and
                     // password cd give the text ab:cd before encoding, and no trailing = appears.
                     Base64.Encoder withoutPadding = Base64.getUrlEncoder().withoutPadding();
-                    String concat = secureString.concat(":");
+                    String concat = storedUser.concat(":");
                     Charset charset = kotlin.text.Charsets.UTF_8;
-                    byte[] bytes = (concat + secureString2).getBytes(charset);
+                    byte[] bytes = (concat + storedPass).getBytes(charset);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
-                    str = "http://hotspot.example/login#qr=" + withoutPadding.encodeToString(bytes);
+                    qrLink = "http://hotspot.example/login#qr=" + withoutPadding.encodeToString(bytes);
                 }
-                String str2 = str;
-                if (str2 == null) {
-                    String string2 = wifiActivity.getString(R.string.wifi_qr_bad_chars);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                String link = qrLink;
+                if (link == null) {
+                    String badCharsText = wifiActivity.getString(R.string.wifi_qr_bad_chars);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(badCharsText, "getString(...)");
                     // The second argument is true here, against false for the connecting message.
-                    wifiActivity.showStatus(string2, true);
+                    wifiActivity.showStatus(badCharsText, true);
                     return;
                 }
                 // The username is read again for ContextFactory and defaults to empty when
                 // missing.
-                String secureString3 = AppHelpers.getSecureString(wifiActivity, "hotspot_user");
-                if (secureString3 == null) {
-                    secureString3 = "";
+                String user = AppHelpers.getSecureString(wifiActivity, "hotspot_user");
+                if (user == null) {
+                    user = "";
                 }
                 ActivityCallback callback = new ActivityCallback(7, wifiActivity);
                 // 33023 = biometric (weak) or device credential authenticators
                 if (androidx.biometric.BiometricManager.from(wifiActivity).canAuthenticate(33023) != 0) {
                     // A nonzero result skips the prompt and hands the QR context straight to the
                     // callback.
-                    callback.accept(ContextFactory.create(wifiActivity, str2, secureString3));
+                    callback.accept(ContextFactory.create(wifiActivity, link, user));
                     return;
                 } else {
                     // Otherwise a prompt is built with the QR title, the subtitle and the same
@@ -189,7 +189,7 @@ public final class WifiClickListener implements View.OnClickListener {
                     promptBuilder.setSubtitle(wifiActivity.getString(R.string.wifi_qr_prompt_subtitle));
                     promptBuilder.setAllowedAuthenticators(33023);
                     androidx.biometric.BiometricPrompt.PromptInfo promptInfo = promptBuilder.build();
-                    new androidx.biometric.BiometricPrompt(wifiActivity, androidx.core.content.ContextCompat.getMainExecutor(wifiActivity), new DialogResultHandler(wifiActivity, callback, str2, secureString3)).authenticate(promptInfo);
+                    new androidx.biometric.BiometricPrompt(wifiActivity, androidx.core.content.ContextCompat.getMainExecutor(wifiActivity), new DialogResultHandler(wifiActivity, callback, link, user)).authenticate(promptInfo);
                     return;
                 }
             }
