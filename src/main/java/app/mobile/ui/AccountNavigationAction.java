@@ -34,14 +34,12 @@ public final class AccountNavigationAction extends Lambda implements Function0 {
     public final Object invoke() {
         switch (this.index) {
             case 0:
-                int tab = BaseTabActivity.DEFAULT_TAB;
                 AccountFragment fragment = owner;
                 // The intent is built from the fragment's context but started with the page
                 // transition on its activity.
                 ((BaseTabActivity) fragment.requireActivity()).startActivityWithTransition(new Intent(fragment.requireContext(), SettingsActivity.class));
                 return Unit.INSTANCE;
             case 1:
-                int tab2 = BaseTabActivity.DEFAULT_TAB;
                 AccountFragment fragment2 = owner;
                 ((BaseTabActivity) fragment2.requireActivity()).startActivityWithTransition(new Intent(fragment2.requireContext(), DevicesActivity.class));
                 return Unit.INSTANCE;

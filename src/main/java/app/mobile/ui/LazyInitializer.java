@@ -38,14 +38,10 @@ public final class LazyInitializer extends Lambda implements Function0 {
     public final int kind;
 
     static {
-        LazyInitializer smokeCloudFactory = new LazyInitializer(0, 0);
-        SMOKE_BITMAPS = smokeCloudFactory;
-        LazyInitializer smokeCloudFactory2 = new LazyInitializer(0, 1);
-        interpolatorAction = smokeCloudFactory2;
-        LazyInitializer smokeCloudFactory3 = new LazyInitializer(0, 2);
-        DEVICE_INFO = smokeCloudFactory3;
-        LazyInitializer smokeCloudFactory4 = new LazyInitializer(0, 3);
-        unitAction = smokeCloudFactory4;
+        SMOKE_BITMAPS = new LazyInitializer(0, 0);
+        interpolatorAction = new LazyInitializer(0, 1);
+        DEVICE_INFO = new LazyInitializer(0, 2);
+        unitAction = new LazyInitializer(0, 3);
 
     }
 
@@ -58,7 +54,6 @@ public final class LazyInitializer extends Lambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                int[][] palette = HeroSmokeLayout.colors;
                 Bitmap[] bitmaps = new Bitmap[6];
                 // Reads rows 0–5 of HeroSmokeLayout.colors and their first three entries, so the
                 // palette needs at least six rows of three values.

@@ -43,7 +43,6 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(homeFragment.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeRefreshTask(homeFragment, null, 0));
                 return true;
             case 3:
-                int defaultTab = BaseTabActivity.DEFAULT_TAB;
                 // Reports start with the page transition from the host activity, whereas the QR
                 // scanner below starts through the fragment's own startActivity.
                 ((BaseTabActivity) this.fragment.requireActivity()).startActivityWithTransition(new Intent(this.fragment.requireContext(), (Class<?>) ReportActivity.class));

@@ -26,13 +26,11 @@ public final class PrivateMacClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 PrivateMacActivity activity = this.activity;
-                int defaultValue = PrivateMacActivity.FLAGS;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 1: {
                 PrivateMacActivity activity = this.activity;
-                int defaultValue = PrivateMacActivity.FLAGS;
                 // true is passed to showGuide, the only argument this listener ever uses.
                 activity.showGuide(true);
                 return;
@@ -41,7 +39,6 @@ public final class PrivateMacClickListener implements View.OnClickListener {
             // handles the action, is passed to b0.e_2.l instead of crashing the click.
             case 2: {
                 PrivateMacActivity activity = this.activity;
-                int defaultValue = PrivateMacActivity.FLAGS;
                 try {
                     activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
                 } catch (Throwable t) {
@@ -52,7 +49,6 @@ public final class PrivateMacClickListener implements View.OnClickListener {
             // Finishing here leaves the screen without any further step.
             default: {
                 PrivateMacActivity activity = this.activity;
-                int defaultValue = PrivateMacActivity.FLAGS;
                 activity.finish();
                 return;
             }

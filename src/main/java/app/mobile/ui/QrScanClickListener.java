@@ -25,13 +25,11 @@ public final class QrScanClickListener implements View.OnClickListener {
         QrScanActivity qrScanActivity = this.activity;
         switch (currentMode) {
             case 0: {
-                int defaultValue = QrScanActivity.ALLOWED_AUTHENTICATORS;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(qrScanActivity, "this$0");
                 qrScanActivity.finish();
                 return;
             }
             default: {
-                int defaultValue = QrScanActivity.ALLOWED_AUTHENTICATORS;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(qrScanActivity, "this$0");
                 // Uri.fromParts with the package scheme and this app's own package name points the
                 // settings page at this app rather than a fixed one.

@@ -26,20 +26,17 @@ public final class QrScanDialogClickListener implements DialogInterface.OnClickL
         QrScanActivity qrScanActivity = this.activity;
         switch (currentMode) {
             case 0: {
-                int defaultValue = QrScanActivity.ALLOWED_AUTHENTICATORS;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(qrScanActivity, "this$0");
                 qrScanActivity.finish();
                 return;
             }
             case 1: {
-                int defaultValue = QrScanActivity.ALLOWED_AUTHENTICATORS;
                 // The camera permission name is the only input, and this listener receives no
                 // result from the request.
                 qrScanActivity.permissionLauncher.launch("android.permission.CAMERA");
                 return;
             }
             default: {
-                int defaultValue = QrScanActivity.ALLOWED_AUTHENTICATORS;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(qrScanActivity, "this$0");
                 qrScanActivity.updateStatus(null);
                 return;

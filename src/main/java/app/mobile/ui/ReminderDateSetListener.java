@@ -23,7 +23,6 @@ public final class ReminderDateSetListener implements DatePickerDialog.OnDateSet
 
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        int noValue = ReminderEditActivity.NO_VALUE;
         ReminderEditActivity activity = this.host;
         // The picker's month is zero-based.
         LocalDate date = LocalDate.of(year, month + 1, dayOfMonth);

@@ -43,11 +43,9 @@ public final class ReminderEditClickListener implements View.OnClickListener {
         try {
             switch (this.kind) {
                 case 0:
-                    int noValue = ReminderEditActivity.NO_VALUE;
                     this.host.finish();
                     return;
                 case 1:
-                    int noValueDate = ReminderEditActivity.NO_VALUE;
                     ReminderEditActivity activity = this.host;
                     // The picker counts months from zero but getMonthValue runs from 1 to 12, so a
                     // reminder in March (3) opens the picker at month 2; ReminderDateSetListener
@@ -62,7 +60,6 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                     dialog.show();
                     return;
                 case 2:
-                    int noValueTime = ReminderEditActivity.NO_VALUE;
                     ReminderEditActivity activity2 = this.host;
                     // The final true opens the picker in 24-hour form, matching the hour of day
                     // that LocalTime holds, for example 17 for five in the afternoon.
@@ -72,7 +69,6 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                     ).show();
                     return;
                 case 3:
-                    int noValueSave = ReminderEditActivity.NO_VALUE;
                     ReminderEditActivity activity3 = this.host;
                     // dirty is set further down before the body is passed on, so while it stays
                     // set, further taps on save reach the return below and do nothing.
@@ -107,19 +103,18 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                         // A missing note is sent as an empty string, because JSONObject.put with a
                         // null value removes the key; the body therefore always holds title, date,
                         // time and note.
-                        JSONObject body2 = body.put("note", note != null ? note : "");
+                        body.put("note", note != null ? note : "");
                         // The host, the finished body and the disabled save button go into the
                         // object built here; onClick returns right after handing it off.
                         kotlinx.coroutines.BuildersKt.launch(
                                 androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity3), kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                                 kotlinx.coroutines.CoroutineStart.DEFAULT,
-                                new ReminderSaveJob(activity3, body2, saveBtn, null, 3)
+                                new ReminderSaveJob(activity3, body, saveBtn, null, 3)
                         );
                         return;
                     }
                     return;
                 default:
-                    int noValueDelete = ReminderEditActivity.NO_VALUE;
                     ReminderEditActivity activity4 = this.host;
                     String reminderId = activity4.reminderId;
                     // With no reminderId on the host, this branch shows nothing and deletes

@@ -22,7 +22,6 @@ public final class ReminderTimeSetListener implements TimePickerDialog.OnTimeSet
 
     @Override
     public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        int noValue = ReminderEditActivity.NO_VALUE;
         ReminderEditActivity reminderEditActivity = this.host;
         // The picker reports hours from 0 to 23, so 14 and 5 become 14:05 with zero seconds.
         LocalTime time = LocalTime.of(hourOfDay, minute);

@@ -34,10 +34,9 @@ public final class ReorderClickListener implements View.OnClickListener {
         // Example: index 2 with direction -1 swaps indices 2 and 1, moving the item up; direction 1
         // swaps indices 2 and 3. Both indices must lie inside the list.
         int to = direction + index;
-        ArrayList list = items;
-        Object other = list.get(to);
-        Object moved = list.get(index);
-        list.set(to, moved); list.set(index, other);
-        HomeFragment.populateReorderList(container, context, list, fragment);
+        Object other = items.get(to);
+        Object moved = items.get(index);
+        items.set(to, moved); items.set(index, other);
+        HomeFragment.populateReorderList(container, context, items, fragment);
     }
 }

@@ -16,20 +16,19 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        String str;
+        String text;
         if (editable != null) {
-            str = editable.toString();
+            text = editable.toString();
         } else {
-            str = null;
+            text = null;
         }
-        String str2 = str;
         // A null Editable becomes the empty string, so clearing the field still runs a search with
         // empty text.
-        if (str2 == null) {
-            str2 = "";
+        if (text == null) {
+            text = "";
         }
         // SearchEditorActionListener passes 0 here instead, for the keyboard's search action.
-        this.owner.runSearch(350L, str2);
+        this.owner.runSearch(350L, text);
     }
 
     @Override // android.text.TextWatcher

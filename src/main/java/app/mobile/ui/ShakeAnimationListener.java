@@ -7,7 +7,6 @@ package app.mobile.ui;
 import android.animation.ValueAnimator;
 import android.widget.ImageView;
 
-import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
@@ -26,7 +25,6 @@ public final class ShakeAnimationListener implements ValueAnimator.AnimatorUpdat
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
         Intrinsics.checkNotNullParameter(animation, "it");
-        Lazy lazyValue = MotionUtils.interpolator;
         // Clamped to 0..1 so that overshooting interpolators cannot push the damping factor below
         // zero.
         float fraction = RangesKt.coerceIn(animation.getAnimatedFraction(), 0.0f, 1.0f);

@@ -18,7 +18,6 @@ public final class SmokeScrollListener implements ViewTreeObserver.OnScrollChang
 
     @Override
     public final void onScrollChanged() {
-        int[][] colors = HeroSmokeLayout.colors;
         HeroSmokeLayout smokeLayout = this.layout;
         // With any non-zero lastFrameTime, the scroll event does nothing.
         if (smokeLayout.lastFrameTime == 0L) {

@@ -97,16 +97,14 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
             Drawable drawable = androidx.core.content.ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_check_all);
             if (drawable != null) {
                 drawable.setTint(androidx.core.content.ContextCompat.getColor(recyclerView.getContext(), R.color.onPrimary));
-                Drawable drawable2 = drawable;
                 int size = (int) (24.0f * recyclerView.getResources().getDisplayMetrics().density);
                 // The 24dp icon sits 28dp inside the uncovered edge and is centred on the strip's
                 // vertical middle. At density 2 it is 48px square, placed 56px in.
                 int left = dX > 0.0f ? (int) (view.getLeft() + 28.0f * recyclerView.getResources().getDisplayMetrics().density) : (int) (view.getRight() - 28.0f * recyclerView.getResources().getDisplayMetrics().density - size);
                 float centerY = background.centerY();
                 int top = (int) (centerY - size / 2);
-                drawable2.setBounds(left, top, left + size, top + size);
-                Drawable drawable3 = drawable2;
-                drawable3.draw(canvas);
+                drawable.setBounds(left, top, left + size, top + size);
+                drawable.draw(canvas);
             }
         }
         // The previous-elevation tag marks a row that is already raised, so later frames skip the

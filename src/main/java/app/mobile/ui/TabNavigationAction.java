@@ -47,13 +47,11 @@ public final class TabNavigationAction extends Lambda implements Function0 {
                 if (profile == null || (url = (String) profile.links.get("guides")) == null) {
                     url = "https://sample-clinic.example/guides";
                 }
-                int tab = BaseTabActivity.DEFAULT_TAB;
                 // The page intent carries the guides tab id and the value 8, and it is started
                 // with the page transition from the fragment's activity.
                 activity.startActivityWithTransition(IntentFactory.createWebIntent(activity, url, R.id.tab_guides, 8));
                 return unit;
             default:
-                int defaultTab = BaseTabActivity.DEFAULT_TAB;
                 ((BaseTabActivity) homeFragment.requireActivity()).startActivityWithTransition(new Intent(homeFragment.requireContext(), SettingsActivity.class));
                 return unit;
         }

@@ -36,16 +36,14 @@ public final class ThemeOptionListener implements View.OnClickListener {
             // Each entry's first holds a view id; only the button whose id equals checkedId stays checked,
             // and all others are cleared.
             int id = ((Number) ((kotlin.Pair) it.next()).getFirst()).intValue();
-            int checkedId = this.checkedId;
             ((MaterialButton) activity.findViewById(id)).setChecked(id == checkedId);
         }
-        SettingsActivity obj = activity;
-        String theme = AppPrefs.prefs(obj).getString("theme", "system");
+        String theme = AppPrefs.prefs(activity).getString("theme", "system");
         // A missing or null stored theme counts as "system". Tapping the option that is already
         // saved writes nothing and does not reapply the theme.
         if (!(theme != null ? theme : "system").equals(value)) {
-            AppPrefs.prefs(obj).edit().putString("theme", value).apply();
-            AppPrefs.applyTheme(obj);
+            AppPrefs.prefs(activity).edit().putString("theme", value).apply();
+            AppPrefs.applyTheme(activity);
         }
     }
 }

@@ -21,7 +21,6 @@ import actions.ScreenActionCoroutine;
 import callbacks.ActivityCallback;
 import app.geometry.ContextFactory;
 import app.hotspot.HotspotDns;
-import app.hotspot.HotspotManager;
 import app.hotspot.UsernameFilter;
 import f0.AppHelpers;
 
@@ -56,7 +55,6 @@ public final class WifiClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                kotlin.text.Regex arabicPattern = UsernameFilter.arabicDigitPattern;
                 EditText userInput = wifiActivity.userInput;
                 if (userInput == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("user");
@@ -98,7 +96,6 @@ public final class WifiClickListener implements View.OnClickListener {
                     if (!alreadySaved) {
                         AppHelpers.putSecureString(wifiActivity, "hotspot_user", normalizedUser);
                         AppHelpers.putSecureString(wifiActivity, "hotspot_pass", password);
-                        HotspotManager hotspotManager = HotspotManager.INSTANCE;
                         SharedPreferences sharedPreferences = wifiActivity.getApplicationContext().getSharedPreferences("settings", 0);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                         // The pending flag is written with apply(), so the write is asynchronous,
@@ -159,8 +156,7 @@ public final class WifiClickListener implements View.OnClickListener {
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                     qrLink = "http://hotspot.example/login#qr=" + withoutPadding.encodeToString(bytes);
                 }
-                String link = qrLink;
-                if (link == null) {
+                if (qrLink == null) {
                     String badCharsText = wifiActivity.getString(R.string.wifi_qr_bad_chars);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(badCharsText, "getString(...)");
                     // The second argument is true here, against false for the connecting message.
@@ -178,7 +174,7 @@ public final class WifiClickListener implements View.OnClickListener {
                 if (androidx.biometric.BiometricManager.from(wifiActivity).canAuthenticate(33023) != 0) {
                     // A nonzero result skips the prompt and hands the QR context straight to the
                     // callback.
-                    callback.accept(ContextFactory.create(wifiActivity, link, user));
+                    callback.accept(ContextFactory.create(wifiActivity, qrLink, user));
                     return;
                 } else {
                     // Otherwise a prompt is built with the QR title, the subtitle and the same
@@ -189,7 +185,7 @@ public final class WifiClickListener implements View.OnClickListener {
                     promptBuilder.setSubtitle(wifiActivity.getString(R.string.wifi_qr_prompt_subtitle));
                     promptBuilder.setAllowedAuthenticators(33023);
                     androidx.biometric.BiometricPrompt.PromptInfo promptInfo = promptBuilder.build();
-                    new androidx.biometric.BiometricPrompt(wifiActivity, androidx.core.content.ContextCompat.getMainExecutor(wifiActivity), new DialogResultHandler(wifiActivity, callback, link, user)).authenticate(promptInfo);
+                    new androidx.biometric.BiometricPrompt(wifiActivity, androidx.core.content.ContextCompat.getMainExecutor(wifiActivity), new DialogResultHandler(wifiActivity, callback, qrLink, user)).authenticate(promptInfo);
                     return;
                 }
             }
