@@ -45,7 +45,7 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
             case 3:
                 // Reports start with the page transition from the host activity, whereas the QR
                 // scanner below starts through the fragment's own startActivity.
-                ((BaseTabActivity) this.fragment.requireActivity()).startActivityWithTransition(new Intent(this.fragment.requireContext(), (Class<?>) ReportActivity.class));
+                ((BaseTabActivity) this.fragment.requireActivity()).startActivityWithTransition(new Intent(this.fragment.requireContext(), ReportActivity.class));
                 return true;
             case 4:
                 HomeFragment homeFragment2 = this.fragment;
@@ -62,7 +62,7 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
                 sheet.show();
                 return true;
             case 5:
-                this.fragment.startActivity(new Intent(this.fragment.requireContext(), (Class<?>) QrScanActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), QrScanActivity.class));
                 return true;
             default:
                 return true;

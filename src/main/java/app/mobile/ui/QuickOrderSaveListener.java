@@ -38,7 +38,7 @@ public final class QuickOrderSaveListener implements DialogInterface.OnClickList
         // has a current profile.
         View view = owner.getView();
         if (view != null) {
-            Profile profile = (Profile) UserSession.userStateFlow.getValue();
+            Profile profile = UserSession.userStateFlow.getValue();
             if (profile != null) {
                 owner.renderQuickTiles(view, profile);
             }

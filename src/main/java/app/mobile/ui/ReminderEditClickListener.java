@@ -75,7 +75,7 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                     if (!activity3.dirty) {
                         TextInputEditText titleInput = activity3.findViewById(R.id.remTitle);
                         Editable raw = titleInput.getText();
-                        String title = raw != null ? kotlin.text.StringsKt.trim((CharSequence) raw.toString()).toString() : "";
+                        String title = raw != null ? kotlin.text.StringsKt.trim(raw.toString()).toString() : "";
                         // An empty or missing title shows the need-title error and returns before
                         // dirty is set, so the user can fill it in and tap again.
                         if (title.length() == 0) {
@@ -99,7 +99,7 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                                 .put("time", activity3.reminderTime.format(activity3.timeFormat));
                         TextInputEditText noteInput = activity3.findViewById(R.id.remNote);
                         Editable noteText = noteInput.getText();
-                        String note = noteText != null ? kotlin.text.StringsKt.trim((CharSequence) noteText.toString()).toString() : null;
+                        String note = noteText != null ? kotlin.text.StringsKt.trim(noteText.toString()).toString() : null;
                         // A missing note is sent as an empty string, because JSONObject.put with a
                         // null value removes the key; the body therefore always holds title, date,
                         // time and note.

@@ -63,9 +63,9 @@ public final class ReportClickListener implements View.OnClickListener {
                 TextInputEditText bodyInput      = activity.findViewById(R.id.bodyInput);
 
                 Editable titleText = titleInput.getText();
-                String title = titleText != null ? kotlin.text.StringsKt.trim((CharSequence) titleText.toString()).toString() : "";
+                String title = titleText != null ? kotlin.text.StringsKt.trim(titleText.toString()).toString() : "";
                 Editable bodyText = bodyInput.getText();
-                String body  = bodyText != null ? kotlin.text.StringsKt.trim((CharSequence) bodyText.toString()).toString() : "";
+                String body  = bodyText != null ? kotlin.text.StringsKt.trim(bodyText.toString()).toString() : "";
 
                 // Lengths are measured on the text after k9.h_2.j0. Both errors are set before
                 // either is tested, so a short title and a short body are flagged together, and a

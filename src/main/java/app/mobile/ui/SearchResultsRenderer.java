@@ -89,23 +89,23 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                     // Inflating against the list with attachToRoot false gives the row the list's
                     // layout params, while the row itself is added only at the end, after all its
                     // parts are bound.
-                    View staffRow = layoutInflater.inflate(R.layout.item_directory, (ViewGroup) staffParent, false);
+                    View staffRow = layoutInflater.inflate(R.layout.item_directory, staffParent, false);
                     AvatarBinder.bind(staffRow.findViewById(R.id.dirAvatar), directoryPerson.photoUrl, directoryPerson.gender, false);
-                    TextView nameView = (TextView) staffRow.findViewById(R.id.dirName);
+                    TextView nameView = staffRow.findViewById(R.id.dirName);
                     String name = directoryPerson.name;
                     nameView.setText(directoryFragment.highlightMatches(name));
-                    TextView subtitleView = (TextView) staffRow.findViewById(R.id.dirSub);
+                    TextView subtitleView = staffRow.findViewById(R.id.dirSub);
                     // The subtitle joins academicTitle and jobTitle with " · " after
                     // filterNotNull; with only one of them present the line is just that one, and
                     // an empty result hides the view on the next line.
                     String subtitle = CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{directoryPerson.academicTitle, directoryPerson.jobTitle}), " · ", "", "", -1, "...", null);
                     subtitleView.setText(subtitle);
                     subtitleView.setVisibility(subtitle.length() > 0 ? 0 : 8);
-                    LinearLayout detailsBox = (LinearLayout) staffRow.findViewById(R.id.dirDetails);
+                    LinearLayout detailsBox = staffRow.findViewById(R.id.dirDetails);
                     // Each Pair here pairs a label string resource with one field of the
                     // person, in the fixed order branch, division, position, general jurisdiction
                     // and precise jurisdiction.
-                    Iterable rows = ArraysKt.asList((Object[]) new Pair[]{new Pair(Integer.valueOf(R.string.directory_branch), directoryPerson.branch), new Pair(Integer.valueOf(R.string.directory_division), directoryPerson.division), new Pair(Integer.valueOf(R.string.directory_position), directoryPerson.position), new Pair(Integer.valueOf(R.string.directory_general), directoryPerson.generalJurisdiction), new Pair(Integer.valueOf(R.string.directory_precise), directoryPerson.preciseJurisdiction)});
+                    Iterable rows = ArraysKt.asList(new Pair[]{new Pair(Integer.valueOf(R.string.directory_branch), directoryPerson.branch), new Pair(Integer.valueOf(R.string.directory_division), directoryPerson.division), new Pair(Integer.valueOf(R.string.directory_position), directoryPerson.position), new Pair(Integer.valueOf(R.string.directory_general), directoryPerson.generalJurisdiction), new Pair(Integer.valueOf(R.string.directory_precise), directoryPerson.preciseJurisdiction)});
                     ArrayList presentRows = new ArrayList();
                     // Only pairs whose value is null are dropped; an empty string still makes a
                     // row.
@@ -210,10 +210,10 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
-                    View committeeRow = committeeInflater.inflate(R.layout.item_search_row, (ViewGroup) committeeParent, false);
+                    View committeeRow = committeeInflater.inflate(R.layout.item_search_row, committeeParent, false);
                     ((ImageView) committeeRow.findViewById(R.id.rowIcon)).setImageResource(R.drawable.ic_staff);
                     String committeeTitle = committeeHit.title;
-                    TextView committeeTitleView = (TextView) committeeRow.findViewById(R.id.rowTitle);
+                    TextView committeeTitleView = committeeRow.findViewById(R.id.rowTitle);
                     String statusLabel = committeeHit.statusLabel;
                     String end = committeeHit.end;
                     committeeTitleView.setText(directoryFragment.highlightMatches(committeeTitle));
@@ -221,7 +221,7 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                     // Statuses "active" and "ending" get the success colours; any other value,
                     // including a different letter case, gets the chip and muted colours.
                     boolean isCurrent = status.equals("active") || status.equals("ending");
-                    TextView statusPill = (TextView) committeeRow.findViewById(R.id.rowPill);
+                    TextView statusPill = committeeRow.findViewById(R.id.rowPill);
                     statusPill.setText(statusLabel);
                     // The pill text is set even when blank, but the pill is then gone.
                     statusPill.setVisibility(StringsKt.isBlank(statusLabel) ? 8 : 0);
@@ -238,7 +238,7 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                     // The description joins title, status label and date text, skipping blank
                     // parts, with U+060C Arabic comma and a space; a committee with no label and
                     // no dates reads as its title alone.
-                    Iterable committeeParts = ArraysKt.asList((Object[]) new String[]{committeeHit.title, statusLabel, dateText});
+                    Iterable committeeParts = ArraysKt.asList(new String[]{committeeHit.title, statusLabel, dateText});
                     ArrayList presentCommitteeParts = new ArrayList();
                     for (Object committeePart : committeeParts) {
                         if (!StringsKt.isBlank((String) committeePart)) {
@@ -272,7 +272,7 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
-                    View newsRow = newsInflater.inflate(R.layout.item_search_row, (ViewGroup) newsParent, false);
+                    View newsRow = newsInflater.inflate(R.layout.item_search_row, newsParent, false);
                     View rowIcon = newsRow.findViewById(R.id.rowIcon);
                     Intrinsics.checkNotNullExpressionValue(rowIcon, "findViewById(...)");
                     // News rows swap the icon and chevron for the thumbnail view.
@@ -280,7 +280,7 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                     View rowChevron = newsRow.findViewById(R.id.rowChevron);
                     Intrinsics.checkNotNullExpressionValue(rowChevron, "findViewById(...)");
                     rowChevron.setVisibility(8);
-                    ImageView thumbView = (ImageView) newsRow.findViewById(R.id.rowThumb);
+                    ImageView thumbView = newsRow.findViewById(R.id.rowThumb);
                     Intrinsics.checkNotNull(thumbView);
                     thumbView.setVisibility(0);
                     String thumbUrl = newsItem.thumb;
@@ -349,7 +349,7 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                     }
                     DirectoryFragment.bindRowMeta(newsRow, isolatedDate);
                     // A blank date drops out, leaving the description as the title alone.
-                    Iterable newsParts = ArraysKt.asList((Object[]) new String[]{newsTitle, isolatedDate});
+                    Iterable newsParts = ArraysKt.asList(new String[]{newsTitle, isolatedDate});
                     ArrayList presentNewsParts = new ArrayList();
                     for (Object newsPart : newsParts) {
                         if (!StringsKt.isBlank((String) newsPart)) {
@@ -377,12 +377,12 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
-                    View guideRow = guideInflater.inflate(R.layout.item_search_row, (ViewGroup) guideParent, false);
+                    View guideRow = guideInflater.inflate(R.layout.item_search_row, guideParent, false);
                     ((ImageView) guideRow.findViewById(R.id.rowIcon)).setImageResource(R.drawable.ic_book);
                     String guideTitle = guideHit.title;
                     boolean isNew = guideHit.isNew;
                     ((TextView) guideRow.findViewById(R.id.rowTitle)).setText(directoryFragment.highlightMatches(guideTitle));
-                    TextView newPill = (TextView) guideRow.findViewById(R.id.rowPill);
+                    TextView newPill = guideRow.findViewById(R.id.rowPill);
                     newPill.setText(directoryFragment.getString(R.string.search_new));
                     // The new pill always carries search_new but is shown only when isNew is true.
                     newPill.setVisibility(isNew ? 0 : 8);

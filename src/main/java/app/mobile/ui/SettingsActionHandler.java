@@ -37,7 +37,7 @@ public final class SettingsActionHandler extends kotlin.jvm.internal.Lambda impl
                 settingsActivity.startActivityWithTransition(IntentFactory.createWebIntent(settingsActivity, "https://accounts.sample-clinic.example/privacy", 0, 12));
                 return unit;
             case 2:
-                settingsActivity.startActivityWithTransition(new Intent(settingsActivity, (Class<?>) ReportActivity.class));
+                settingsActivity.startActivityWithTransition(new Intent(settingsActivity, ReportActivity.class));
                 return unit;
             case 3:
                 // checkVersion gets true here, so this path always starts the check with that flag
@@ -54,7 +54,7 @@ public final class SettingsActionHandler extends kotlin.jvm.internal.Lambda impl
                 return unit;
             default:
                 // Any kind other than 0 to 4 opens WifiActivity.
-                settingsActivity.startActivityWithTransition(new Intent(settingsActivity, (Class<?>) WifiActivity.class));
+                settingsActivity.startActivityWithTransition(new Intent(settingsActivity, WifiActivity.class));
                 return unit;
         }
     }

@@ -48,7 +48,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
         AppNotification notification;
         FeedAdapter feedAdapter = this.owner.adapter;
         if (feedAdapter == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
-        Object item = (List) feedAdapter.items;
+        Object item = feedAdapter.items;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "<this>");
         // Positions outside the list's range, and items that are not ListItem, give a null
         // notification and so no movement.

@@ -40,7 +40,7 @@ public final class TabNavigationAction extends Lambda implements Function0 {
         switch (action) {
             case 0:
                 BaseTabActivity activity = (BaseTabActivity) homeFragment.requireActivity();
-                Profile profile = (Profile) UserSession.userStateFlow.getValue();
+                Profile profile = UserSession.userStateFlow.getValue();
                 String url;
                 // The "guides" entry of the current profile's links is used when present. If there
                 // is no profile or no such entry, the fixed portal address below is used instead.

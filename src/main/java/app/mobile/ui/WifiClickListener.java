@@ -75,8 +75,8 @@ public final class WifiClickListener implements View.OnClickListener {
                 if (password == null) {
                     password = "";
                 }
-                TextInputLayout userLayout = (TextInputLayout) wifiActivity.findViewById(R.id.wifiUserLayout);
-                TextInputLayout passLayout = (TextInputLayout) wifiActivity.findViewById(R.id.wifiPassLayout);
+                TextInputLayout userLayout = wifiActivity.findViewById(R.id.wifiUserLayout);
+                TextInputLayout passLayout = wifiActivity.findViewById(R.id.wifiPassLayout);
                 // Errors are set on both layouts before the check below, so a blank username and a
                 // blank password are each flagged in the same click.
                 userLayout.setError(normalizedUser.length() == 0 ? wifiActivity.getString(R.string.wifi_username_required) : null);
@@ -109,7 +109,7 @@ public final class WifiClickListener implements View.OnClickListener {
                     }
                     // The typed password is cleared once accepted, whether or not it was written,
                     // and the connect button is disabled before the connecting status appears.
-                    passField.setText((CharSequence) null);
+                    passField.setText(null);
                     wifiActivity.refreshState();
                     View connectButton = wifiActivity.connectButton;
                     if (connectButton == null) {
