@@ -36,35 +36,22 @@ public final class AccountLinkAction extends Lambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                // Goes through HostActivity to MainActivity, so both casts must hold.
-                HostActivity hostActivity = (HostActivity) this.fragment.requireActivity();
-                String url = this.url;
-                ((MainActivity) hostActivity).openUrl(url);
+                ((MainActivity) this.fragment.requireActivity()).openUrl(this.url);
                 return Unit.INSTANCE;
             case 1:
-                HostActivity hostActivity2 = (HostActivity) this.fragment.requireActivity();
-                String str2 = this.url;
-                ((MainActivity) hostActivity2).openUrl(str2);
+                ((MainActivity) this.fragment.requireActivity()).openUrl(this.url);
                 return Unit.INSTANCE;
             case 2:
-                HostActivity hostActivity3 = (HostActivity) this.fragment.requireActivity();
-                String str3 = this.url;
-                ((MainActivity) hostActivity3).openUrl(str3);
+                ((MainActivity) this.fragment.requireActivity()).openUrl(this.url);
                 return Unit.INSTANCE;
             case 3:
-                HostActivity hostActivity4 = (HostActivity) this.fragment.requireActivity();
-                String str4 = this.url;
-                ((MainActivity) hostActivity4).openUrl(str4);
+                ((MainActivity) this.fragment.requireActivity()).openUrl(this.url);
                 return Unit.INSTANCE;
             case 4:
-                HostActivity hostActivity5 = (HostActivity) this.fragment.requireActivity();
-                String str5 = this.url;
-                ((MainActivity) hostActivity5).openUrl(str5);
+                ((MainActivity) this.fragment.requireActivity()).openUrl(this.url);
                 return Unit.INSTANCE;
             default:
-                HostActivity hostActivity6 = (HostActivity) this.fragment.requireActivity();
-                String str6 = this.url;
-                ((MainActivity) hostActivity6).openUrl(str6);
+                ((MainActivity) this.fragment.requireActivity()).openUrl(this.url);
                 return Unit.INSTANCE;
         }
     }

@@ -44,10 +44,8 @@ public final class AccountNavigationAction extends Lambda implements Function0 {
                 ((BaseTabActivity) fragment2.requireActivity()).startActivityWithTransition(new Intent(fragment2.requireContext(), DevicesActivity.class));
                 return Unit.INSTANCE;
             default:
-                // Casts through HostActivity to MainActivity, so any other host activity throws
-                // ClassCastException.
-                HostActivity hostActivity = (HostActivity) owner.requireActivity();
-                ((MainActivity) hostActivity).openUrl("https://sample-clinic.example/two-factor");
+                // Any host activity other than MainActivity throws ClassCastException.
+                ((MainActivity) owner.requireActivity()).openUrl("https://sample-clinic.example/two-factor");
                 return Unit.INSTANCE;
         }
     }
