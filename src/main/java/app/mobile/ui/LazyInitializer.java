@@ -64,7 +64,7 @@ public final class LazyInitializer extends Lambda implements Function0 {
                     int blue = rgb[2];
                     Bitmap bitmap = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
-                    Paint paint = new Paint(1);
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     for (int puff = 0; puff < 10; puff++) {
                         Random random = Random.Default;
                         // Centres fall in 42–86 on each axis, since 64 ± 22; a draw of 0.25 gives

@@ -56,9 +56,9 @@ public final class PageWebViewClient extends WebViewClient {
                 LoginActivity loginActivity = (LoginActivity) this.host;
                 View progressIndicator = loginActivity.progressIndicator;
                 if (progressIndicator != null) {
-                    // 0 is View.VISIBLE, so the login progress indicator appears for every page
-                    // start, even one that is not inspected below.
-                    progressIndicator.setVisibility(0);
+                    // The login progress indicator appears for every page start, even one that
+                    // is not inspected below.
+                    progressIndicator.setVisibility(View.VISIBLE);
                     // A URL that differs from lastUrl is inspected at once with true for a started
                     // load; lastUrl is cleared so a later load of that same URL is inspected as
                     // well.
@@ -78,14 +78,14 @@ public final class PageWebViewClient extends WebViewClient {
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 WebPageController webPageController = (WebPageController) this.host;
-                // 8 is GONE and 0 is VISIBLE: a new load hides any offline view left by an earlier
-                // error and shows the progress bar.
-                webPageController.offlineView.setVisibility(8);
-                webPageController.progressBar.setVisibility(0);
+                // A new load hides any offline view left by an earlier error and shows the
+                // progress bar.
+                webPageController.offlineView.setVisibility(View.GONE);
+                webPageController.progressBar.setVisibility(View.VISIBLE);
                 // Before a first page has finished, titleLoaded is false and no skeleton is
                 // queued; afterwards the skeleton task is posted to run 150 ms later, and only
                 // when the skeleton is not already visible.
-                if (webPageController.titleLoaded && webPageController.skeletonView.getVisibility() != 0) {
+                if (webPageController.titleLoaded && webPageController.skeletonView.getVisibility() != View.VISIBLE) {
                     webPageController.mainHandler.postDelayed(webPageController.skeletonTask, 150L);
                     return;
                 }
@@ -118,7 +118,7 @@ public final class PageWebViewClient extends WebViewClient {
                 LoginActivity loginActivity = (LoginActivity) host;
                 View progressIndicator = loginActivity.progressIndicator;
                 if (progressIndicator != null) {
-                    progressIndicator.setVisibility(8);
+                    progressIndicator.setVisibility(View.GONE);
                     // Once tokenHandled is set, finished loads only hide the progress indicator
                     // and leave the loading view and the URL alone.
                     if (!loginActivity.tokenHandled) {
@@ -207,8 +207,8 @@ public final class PageWebViewClient extends WebViewClient {
                                 // at once if hidden, so the attempt shows progress without waiting
                                 // 150 ms.
                                 webPageController.mainHandler.removeCallbacks(fadeRunnable);
-                                progressBar.setVisibility(0);
-                                if (webPageController.skeletonView.getVisibility() != 0) {
+                                progressBar.setVisibility(View.VISIBLE);
+                                if (webPageController.skeletonView.getVisibility() != View.VISIBLE) {
                                     fadeRunnable.run();
                                 }
                                 // The attempt runs in ScreenActionCoroutine with the controller
@@ -222,7 +222,7 @@ public final class PageWebViewClient extends WebViewClient {
                     // delayed skeleton in onPageStarted and the same-page check in
                     // shouldOverrideUrlLoading, then shows the WebView, sets the cleaned page
                     // title and refreshes the back button.
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     webPageController.titleLoaded = true;
                     webPageController.showWebView();
                     webPageController.titleView.setText(webPageController.cleanTitle(view.getTitle()));
@@ -248,10 +248,10 @@ public final class PageWebViewClient extends WebViewClient {
                 if (request.isForMainFrame() && !loginActivity.tokenHandled) {
                     View loadingView = loginActivity.loadingView;
                     if (loadingView != null) {
-                        loadingView.setVisibility(8);
+                        loadingView.setVisibility(View.GONE);
                         View errorView = loginActivity.errorView;
                         if (errorView != null) {
-                            errorView.setVisibility(0);
+                            errorView.setVisibility(View.VISIBLE);
                             return;
                         }
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("error");
@@ -269,10 +269,10 @@ public final class PageWebViewClient extends WebViewClient {
                 // A main-frame error hides progress, cancels and hides the skeleton and shows the
                 // offline view; the next onPageStarted hides the offline view again.
                 if (request.isForMainFrame()) {
-                    webPageController.progressBar.setVisibility(8);
+                    webPageController.progressBar.setVisibility(View.GONE);
                     webPageController.mainHandler.removeCallbacks(webPageController.skeletonTask);
-                    webPageController.skeletonView.setVisibility(8);
-                    webPageController.offlineView.setVisibility(0);
+                    webPageController.skeletonView.setVisibility(View.GONE);
+                    webPageController.offlineView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -356,7 +356,7 @@ public final class PageWebViewClient extends WebViewClient {
                 // target is not loaded here, so the loading state is ended and the WebView shown
                 // at once.
                 if (handled && request.isForMainFrame() && request.isRedirect()) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     webPageController.titleLoaded = true;
                     webPageController.showWebView();
                 }
@@ -375,8 +375,8 @@ public final class PageWebViewClient extends WebViewClient {
                         // Any queued delayed skeleton is dropped and the skeleton is shown at once
                         // if hidden, since a page already loaded is being replaced.
                         handler.removeCallbacks(fadeRunnable);
-                        progressBar.setVisibility(0);
-                        if (webPageController.skeletonView.getVisibility() != 0) {
+                        progressBar.setVisibility(View.VISIBLE);
+                        if (webPageController.skeletonView.getVisibility() != View.VISIBLE) {
                             fadeRunnable.run();
                         }
                     }

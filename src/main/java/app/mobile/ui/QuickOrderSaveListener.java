@@ -32,7 +32,7 @@ public final class QuickOrderSaveListener implements DialogInterface.OnClickList
         for (Object item : items) {
             keys.add(((KeyedAction) item).key);
         }
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("settings", 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("quick_order", kotlin.collections.CollectionsKt.joinToString(keys, ",", "", "", -1, "...", null)).apply();
         // The quick tiles are rebuilt only when HomeFragment has its view and UserSession
         // has a current profile.

@@ -19,8 +19,7 @@ public final class ScrollSettleListener extends RecyclerView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // 0 is the idle scroll state.
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             this.fragment.updatePinnedDots(this.view);
         }
     }

@@ -4,6 +4,7 @@
 package app.mobile.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
@@ -17,8 +18,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         DirectoryFragment directoryFragment = this.searchOwner;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(directoryFragment, "this$0");
-        // 3 is the IME search action
-        if (actionId != 3) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             // Non-search actions return false so the platform still handles them.
             return false;
         }

@@ -100,7 +100,7 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                     // an empty result hides the view on the next line.
                     String subtitle = CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{directoryPerson.academicTitle, directoryPerson.jobTitle}), " · ", "", "", -1, "...", null);
                     subtitleView.setText(subtitle);
-                    subtitleView.setVisibility(subtitle.length() > 0 ? 0 : 8);
+                    subtitleView.setVisibility(subtitle.length() > 0 ? View.VISIBLE : View.GONE);
                     LinearLayout detailsBox = staffRow.findViewById(R.id.dirDetails);
                     // Each Pair here pairs a label string resource with one field of the
                     // person, in the fixed order branch, division, position, general jurisdiction
@@ -128,26 +128,25 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                         // through weight 1; at density 2.0 that is 8px padding and a 220px label,
                         // with the int cast truncating any fraction.
                         LinearLayout detailRow = new LinearLayout(directoryFragment.requireContext());
-                        detailRow.setOrientation(0);
+                        detailRow.setOrientation(LinearLayout.HORIZONTAL);
                         int padding = (int) (4 * detailRow.getResources().getDisplayMetrics().density);
                         detailRow.setPadding(0, padding, 0, padding);
                         TextView labelView = new TextView(detailRow.getContext());
                         labelView.setText(label);
                         labelView.setTextAppearance(R.style.Text_Meta);
-                        labelView.setLayoutParams(new LinearLayout.LayoutParams((int) (110 * labelView.getResources().getDisplayMetrics().density), -2));
+                        labelView.setLayoutParams(new LinearLayout.LayoutParams((int) (110 * labelView.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT));
                         detailRow.addView(labelView);
                         TextView valueView = new TextView(detailRow.getContext());
                         valueView.setText(highlightedValue);
                         valueView.setTextAppearance(R.style.Text_Body);
-                        // Alignment 5 is TEXT_ALIGNMENT_VIEW_START, so values line up at the start
-                        // side of the view's layout direction.
-                        valueView.setTextAlignment(5);
-                        valueView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+                        // Values line up at the start side of the view's layout direction.
+                        valueView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+                        valueView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                         detailRow.addView(valueView);
                         detailsBox.addView(detailRow);
                     }
                     // Hidden when no detail row was added, so an empty box takes no space.
-                    detailsBox.setVisibility(detailsBox.getChildCount() <= 0 ? 8 : 0);
+                    detailsBox.setVisibility(detailsBox.getChildCount() <= 0 ? View.GONE : View.VISIBLE);
                     String phone = null;
                     String rawPhone = directoryPerson.phone;
                     if (rawPhone != null) {
@@ -175,23 +174,23 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                     }
                     View callButton = staffRow.findViewById(R.id.dirCall);
                     Intrinsics.checkNotNull(callButton);
-                    callButton.setVisibility(phone != null ? 0 : 8);
+                    callButton.setVisibility(phone != null ? View.VISIBLE : View.GONE);
                     // Listeners are attached even when the value is null; the button is then gone
                     // and cannot be tapped. The last argument picks the listener's mode, 1 here
                     // and 2 for email.
                     callButton.setOnClickListener(new ContactIntentClickListener(directoryFragment, phone, 1));
                     View emailButton = staffRow.findViewById(R.id.dirEmail);
                     Intrinsics.checkNotNull(emailButton);
-                    emailButton.setVisibility(email != null ? 0 : 8);
+                    emailButton.setVisibility(email != null ? View.VISIBLE : View.GONE);
                     emailButton.setOnClickListener(new ContactIntentClickListener(directoryFragment, email, 2));
                     View contactGap = staffRow.findViewById(R.id.dirContactGap);
                     Intrinsics.checkNotNullExpressionValue(contactGap, "findViewById(...)");
                     // The gap between the buttons appears only when both are shown, and the whole
                     // contact area is gone when neither is.
-                    contactGap.setVisibility(phone != null && email != null ? 0 : 8);
+                    contactGap.setVisibility(phone != null && email != null ? View.VISIBLE : View.GONE);
                     View contactArea = staffRow.findViewById(R.id.dirContact);
                     Intrinsics.checkNotNullExpressionValue(contactArea, "findViewById(...)");
-                    contactArea.setVisibility((phone == null && email == null) ? 8 : 0);
+                    contactArea.setVisibility((phone == null && email == null) ? View.GONE : View.VISIBLE);
                     staffList.addView(staffRow);
                 }
                 return unit;
@@ -224,7 +223,7 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                     TextView statusPill = committeeRow.findViewById(R.id.rowPill);
                     statusPill.setText(statusLabel);
                     // The pill text is set even when blank, but the pill is then gone.
-                    statusPill.setVisibility(StringsKt.isBlank(statusLabel) ? 8 : 0);
+                    statusPill.setVisibility(StringsKt.isBlank(statusLabel) ? View.GONE : View.VISIBLE);
                     statusPill.setBackgroundTintList(ColorStateList.valueOf(statusPill.getContext().getColor(isCurrent ? R.color.successSoft : R.color.chip)));
                     statusPill.setTextColor(statusPill.getContext().getColor(isCurrent ? R.color.success : R.color.muted));
                     String start = committeeHit.start;
@@ -276,13 +275,13 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                     View rowIcon = newsRow.findViewById(R.id.rowIcon);
                     Intrinsics.checkNotNullExpressionValue(rowIcon, "findViewById(...)");
                     // News rows swap the icon and chevron for the thumbnail view.
-                    rowIcon.setVisibility(8);
+                    rowIcon.setVisibility(View.GONE);
                     View rowChevron = newsRow.findViewById(R.id.rowChevron);
                     Intrinsics.checkNotNullExpressionValue(rowChevron, "findViewById(...)");
-                    rowChevron.setVisibility(8);
+                    rowChevron.setVisibility(View.GONE);
                     ImageView thumbView = newsRow.findViewById(R.id.rowThumb);
                     Intrinsics.checkNotNull(thumbView);
-                    thumbView.setVisibility(0);
+                    thumbView.setVisibility(View.VISIBLE);
                     String thumbUrl = newsItem.thumb;
                     String newsTitle = newsItem.title;
                     if (thumbUrl == null) {
@@ -385,7 +384,7 @@ public final class SearchResultsRenderer extends Lambda implements Function0 {
                     TextView newPill = guideRow.findViewById(R.id.rowPill);
                     newPill.setText(directoryFragment.getString(R.string.search_new));
                     // The new pill always carries search_new but is shown only when isNew is true.
-                    newPill.setVisibility(isNew ? 0 : 8);
+                    newPill.setVisibility(isNew ? View.VISIBLE : View.GONE);
                     newPill.setBackgroundTintList(ColorStateList.valueOf(newPill.getContext().getColor(R.color.accentSoft)));
                     newPill.setTextColor(newPill.getContext().getColor(R.color.accentText));
                     Number pages = guideHit.pages;

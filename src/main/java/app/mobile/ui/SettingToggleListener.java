@@ -6,6 +6,7 @@
  */
 package app.mobile.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.lannoren.mobile.ui.SettingsActivity;
@@ -34,14 +35,14 @@ public final class SettingToggleListener extends kotlin.jvm.internal.Lambda impl
         switch (kind) {
             case 0: {
                 boolean enabled = ((Boolean) obj).booleanValue();
-                SharedPreferences sharedPreferences = settingsActivity.getApplicationContext().getSharedPreferences("settings", 0);
+                SharedPreferences sharedPreferences = settingsActivity.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
                 sharedPreferences.edit().putBoolean("push", enabled).apply();
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(settingsActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScreenActionCoroutine(settingsActivity, null, 5));
                 return unit;
             }
             default: {
                 boolean enabled = ((Boolean) obj).booleanValue();
-                SharedPreferences sharedPreferences = settingsActivity.getApplicationContext().getSharedPreferences("settings", 0);
+                SharedPreferences sharedPreferences = settingsActivity.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
                 sharedPreferences.edit().putBoolean("hide_lock_text", enabled).apply();
                 return unit;
             }

@@ -24,9 +24,9 @@ import java.util.List;
 public final class SwipeCallback extends ItemTouchHelper.Callback {
     public final NotificationsFragment owner;
     /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG; this one Paint is recoloured and reused on every draw.
+     * This one Paint is recoloured and reused on every draw.
      */
-    public final Paint swipePaint = new Paint(1);
+    public final Paint swipePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SwipeCallback(NotificationsFragment fragment) {
         this.owner = fragment;
@@ -38,7 +38,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(recyclerView, "rv");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
         AppNotification notification = notificationAt(holder.getBindingAdapterPosition());
-        int swipeFlags = (notification != null && notification.isUnread()) ? 12 : 0;
+        int swipeFlags = (notification != null && notification.isUnread()) ? ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : 0;
         // Example: an unread row gives 12 | 12<<8 = 12 | 3072 = 3084; a read or missing row gives
         // 0.
         return swipeFlags | (swipeFlags << 8);

@@ -29,7 +29,7 @@ public final class ViewEndAction implements Runnable {
             case 0:
                 View view = this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(view);
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 // The alpha reset comes after GONE, so the change is not seen while hidden, and
                 // the view is opaque the next time it is shown.
                 view.setAlpha(1.0f);
@@ -47,7 +47,7 @@ public final class ViewEndAction implements Runnable {
                 return;
             default:
                 View anchor = this.target;
-                androidx.core.content.ContextCompat.getSystemService(anchor.getContext(), InputMethodManager.class).showSoftInput(anchor, 1);
+                androidx.core.content.ContextCompat.getSystemService(anchor.getContext(), InputMethodManager.class).showSoftInput(anchor, InputMethodManager.SHOW_IMPLICIT);
                 return;
         }
     }

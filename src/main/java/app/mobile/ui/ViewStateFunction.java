@@ -34,7 +34,7 @@ public final class ViewStateFunction extends Lambda implements Function1 {
             case 0:
                 View view = (View) obj;
                 Intrinsics.checkNotNullParameter(view, "it");
-                return Boolean.valueOf(view.getVisibility() == 0);
+                return Boolean.valueOf(view.getVisibility() == View.VISIBLE);
             case 1:
                 View view2 = (View) obj;
                 Intrinsics.checkNotNullParameter(view2, "it");

@@ -29,9 +29,9 @@ public final class ViewerClickListener implements View.OnClickListener {
                 return;
             default:
                 View viewerBar = imageViewerActivity.findViewById(R.id.viewerBar);
-                // A visibility of 0 becomes 8, and any other value becomes 0; a bar at 4, for
-                // example, becomes 0.
-                viewerBar.setVisibility(viewerBar.getVisibility() == 0 ? 8 : 0);
+                // VISIBLE becomes GONE, and any other value becomes VISIBLE; a bar that is
+                // INVISIBLE, for example, becomes VISIBLE.
+                viewerBar.setVisibility(viewerBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 return;
         }
     }

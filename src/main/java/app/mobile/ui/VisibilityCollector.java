@@ -27,16 +27,15 @@ public final class VisibilityCollector implements FlowCollector {
                 boolean visible = ((Boolean) value).booleanValue();
                 View updateView = this.view.findViewById(R.id.homeUpdate);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(updateView, "findViewById(...)");
-                // Visibility 0 is VISIBLE and 8 is GONE, so false removes the view from the
-                // layout.
-                updateView.setVisibility(visible ? 0 : 8);
+                // GONE for false removes the view from the layout.
+                updateView.setVisibility(visible ? View.VISIBLE : View.GONE);
                 return kotlin.Unit.INSTANCE;
             default:
                 Profile profile = (Profile) value;
                 View filterView = this.view.findViewById(R.id.filterSystem);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(filterView, "findViewById(...)");
                 // A null profile or a non-admin profile hides the filter, so only admins see it.
-                filterView.setVisibility((profile == null || !profile.isAdmin) ? 8 : 0);
+                filterView.setVisibility((profile == null || !profile.isAdmin) ? View.GONE : View.VISIBLE);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -8,11 +8,14 @@
  */
 package app.mobile.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.biometric.BiometricManager;
 
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.WifiActivity;
@@ -96,7 +99,7 @@ public final class WifiClickListener implements View.OnClickListener {
                     if (!alreadySaved) {
                         AppHelpers.putSecureString(wifiActivity, "hotspot_user", normalizedUser);
                         AppHelpers.putSecureString(wifiActivity, "hotspot_pass", password);
-                        SharedPreferences sharedPreferences = wifiActivity.getApplicationContext().getSharedPreferences("settings", 0);
+                        SharedPreferences sharedPreferences = wifiActivity.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                         // The pending flag is written with apply(), so the write is asynchronous,
                         // and it is set only together with a fresh credential write.
@@ -170,8 +173,7 @@ public final class WifiClickListener implements View.OnClickListener {
                     user = "";
                 }
                 ActivityCallback callback = new ActivityCallback(7, wifiActivity);
-                // 33023 = biometric (weak) or device credential authenticators
-                if (androidx.biometric.BiometricManager.from(wifiActivity).canAuthenticate(33023) != 0) {
+                if (androidx.biometric.BiometricManager.from(wifiActivity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL) != 0) {
                     // A nonzero result skips the prompt and hands the QR context straight to the
                     // callback.
                     callback.accept(ContextFactory.create(wifiActivity, qrLink, user));
@@ -183,7 +185,7 @@ public final class WifiClickListener implements View.OnClickListener {
                     androidx.biometric.BiometricPrompt.PromptInfo.Builder promptBuilder = new androidx.biometric.BiometricPrompt.PromptInfo.Builder();
                     promptBuilder.setTitle(wifiActivity.getString(R.string.wifi_qr_prompt_title));
                     promptBuilder.setSubtitle(wifiActivity.getString(R.string.wifi_qr_prompt_subtitle));
-                    promptBuilder.setAllowedAuthenticators(33023);
+                    promptBuilder.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
                     androidx.biometric.BiometricPrompt.PromptInfo promptInfo = promptBuilder.build();
                     new androidx.biometric.BiometricPrompt(wifiActivity, androidx.core.content.ContextCompat.getMainExecutor(wifiActivity), new DialogResultHandler(wifiActivity, callback, qrLink, user)).authenticate(promptInfo);
                     return;
