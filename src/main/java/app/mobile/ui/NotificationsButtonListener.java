@@ -24,7 +24,7 @@ public final class NotificationsButtonListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 NotificationsFragment owner = this.fragment;
-                // The coroutine runs in the scope that z0_2.e builds from the fragment's view
+                // The coroutine runs in the scope that LifecycleOwnerKt.getLifecycleScope builds from the fragment's view
                 // lifecycle owner.
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(owner.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScreenActionCoroutine(owner, null, 4));
                 return;

@@ -1,5 +1,5 @@
 /*
- * Maps four buttons on the private address screen to their actions by kind: the j() call, showing
+ * Maps four buttons on the private address screen to their actions by kind: the onBackPressed() call, showing
  * the guide, opening the system Wi-Fi settings, or closing the screen.
  */
 package app.mobile.ui;
@@ -36,7 +36,7 @@ public final class PrivateMacClickListener implements View.OnClickListener {
                 return;
             }
             // Any Throwable from starting the settings screen, for example when no activity
-            // handles the action, is passed to b0.e_2.l instead of crashing the click.
+            // handles the action, is passed to ResultKt.createFailure instead of crashing the click.
             case 2: {
                 PrivateMacActivity activity = this.activity;
                 try {

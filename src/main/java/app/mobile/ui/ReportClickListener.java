@@ -67,7 +67,7 @@ public final class ReportClickListener implements View.OnClickListener {
                 Editable bodyText = bodyInput.getText();
                 String body  = bodyText != null ? kotlin.text.StringsKt.trim(bodyText.toString()).toString() : "";
 
-                // Lengths are measured on the text after k9.h_2.j0. Both errors are set before
+                // Lengths are measured on the text after StringsKt.trim. Both errors are set before
                 // either is tested, so a short title and a short body are flagged together, and a
                 // passing field gets null, which clears an earlier error. Example: title "ab" has
                 // length 2, below 3, so it gets the title error.

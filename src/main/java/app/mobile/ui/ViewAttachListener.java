@@ -17,8 +17,8 @@ public final class ViewAttachListener implements View.OnAttachStateChangeListene
     // Selects which of the combined attach-state behaviours this instance performs.
     public final int kind;
     /**
-     * Its type depends on kind: TextView for 0, ValueAnimator for 1, k6.n_2 for 2, m.g_2 for 3,
-     * m.d0_2 for 4 and View for any other value; a mismatch fails with ClassCastException at the
+     * Its type depends on kind: TextView for 0, ValueAnimator for 1, Object for 2, Object for 3,
+     * Object for 4 and View for any other value; a mismatch fails with ClassCastException at the
      * cast.
      */
     public final Object target;
