@@ -165,25 +165,24 @@ public final class PageWebViewClient extends WebViewClient {
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(attemptTimes, "<this>");
                         // Keep only the timestamps of the last minute.
                         kotlin.collections.IntIterator it = new kotlin.ranges.IntRange(0, kotlin.collections.CollectionsKt.getLastIndex(attemptTimes)).iterator();
-                        int i = 0;
+                        int kept = 0;
                         while (it.hasNext()) {
                             int index = it.nextInt();
                             Object timestamp = attemptTimes.get(index);
                             if (currentTimeMillis - ((Number) timestamp).longValue() <= 60000) {
-                                if (i != index) {
-                                    attemptTimes.set(i, timestamp);
+                                if (kept != index) {
+                                    attemptTimes.set(kept, timestamp);
                                 }
-                                i++;
+                                kept++;
                             }
                         }
-                        // Slots from i to the end are removed back to front, so in the example
-                        // only index 2 goes and the list ends as [50000, 90000].
-                        if (i < attemptTimes.size()) {
+                        // Slots from kept to the end are removed back to front.
+                        if (kept < attemptTimes.size()) {
                             int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(attemptTimes);
-                            if (i <= lastIndex) {
+                            if (kept <= lastIndex) {
                                 while (true) {
                                     attemptTimes.remove(lastIndex);
-                                    if (lastIndex == i) {
+                                    if (lastIndex == kept) {
                                         break;
                                     }
                                     lastIndex--;
