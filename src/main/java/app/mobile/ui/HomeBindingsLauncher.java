@@ -1,7 +1,7 @@
 /*
  * A coroutine body for the home screen that, when run, starts four child jobs on the scope it was
- * created with. These are two ViewBindingJob instances for indices 0 and 1, a third
- * ViewBindingJob from the view-first constructor, and a ViewCollectJob in mode 0.
+ * created with. These are two HomeBindingTask instances for indices 0 and 1, a third
+ * HomeBindingTask from the view-first constructor, and a HomeVisibilityTask in mode 0.
  */
 package app.mobile.ui;
 
@@ -37,10 +37,10 @@ public final class HomeBindingsLauncher extends kotlin.coroutines.jvm.internal.S
         // ResultKt.throwOnFailure is applied to the incoming result before any job is started.
         kotlin.ResultKt.throwOnFailure(obj);
         scope = (kotlinx.coroutines.CoroutineScope) this.result;
-        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.fragment, this.view, null, 0));
-        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.fragment, this.view, null, 1));
-        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this.fragment, this.view, null, 2));
-        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewCollectJob(this.view, null, 0));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeBindingTask(this.fragment, this.view, null, 0));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeBindingTask(this.fragment, this.view, null, 1));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeBindingTask(this.fragment, this.view, null, 2));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeVisibilityTask(this.view, null, 0));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -72,7 +72,7 @@ import java.util.RandomAccess;
 import org.json.JSONObject;
 
 /** Home screen: Wi-Fi card, tasks, quick actions, upcoming items, pinned notifications and news. */
-public final class HomeFragment extends androidx.fragment.app.Fragment implements SelectionCallback {
+public final class HomeFragment extends androidx.fragment.app.Fragment implements TabReselectListener {
     /**
      * News feed adapter; updateNews replaces its items list wholesale on every call.
      */
@@ -228,7 +228,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 shake.setDuration(400L);
                 shake.setStartDelay(staggerDelayMs);
                 shake.addUpdateListener(new ShakeAnimationListener(icon, amplitude));
-                ViewOperation viewOperation = ViewOperation.RESET_TRANSLATION;
+                ViewStateFunction viewOperation = ViewStateFunction.RESET_TRANSLATION;
                 // A shake still running from an earlier call is cancelled and RESET_TRANSLATION is
                 // applied first, so each shake starts from the resting position.
                 Object tag = icon.getTag(R.id.motion_once);
@@ -469,7 +469,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         // Another DelayedViewAction runs 10 000 ms after setup, whatever the jobs below have done
         // by then.
         view.postDelayed(new DelayedViewAction(this, view, 2), 10000L);
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ViewBindingJob(this, view, null, 3));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeBindingTask(this, view, null, 3));
         kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeRefreshTask(this, null, 2));
         // Cached news that fails to parse is ignored, leaving the empty news state drawn above.
         String cache = OfflineCache.readCache(requireContext(), "news");
@@ -913,7 +913,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     }
 
     @Override
-    public final void onSelected() {
+    public final void onTabReselected() {
         NestedScrollView nestedScrollView;
         View view = getView();
         if (view != null && (nestedScrollView = (NestedScrollView) view.findViewById(R.id.homeScroll)) != null) {
@@ -929,7 +929,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     public final void hideSkeleton(View view) {
         // Entrance animations run first, with initial set to true. The rest happens only
         // while the skeleton is still VISIBLE, so repeat calls do nothing more. Content is made
-        // visible at alpha 0 and crossfades with the skeleton over 180 ms, and ViewRunnable runs
+        // visible at alpha 0 and crossfades with the skeleton over 180 ms, and ViewEndAction runs
         // when the skeleton's fade ends.
         runEntranceAnimations(view, true);
         View skeleton = view.findViewById(R.id.homeSkeleton);
@@ -945,7 +945,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         content.setAlpha(0.0f);
         content.setVisibility(View.VISIBLE);
         content.animate().alpha(1.0f).setDuration(180L).start();
-        skeleton.animate().alpha(0.0f).setDuration(180L).withEndAction(new ViewRunnable(skeleton, 0)).start();
+        skeleton.animate().alpha(0.0f).setDuration(180L).withEndAction(new ViewEndAction(skeleton, 0)).start();
     }
 
     /**
@@ -1012,7 +1012,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 if (isAdded()) {
                     ViewGroup sections = (ViewGroup) rootView.findViewById(R.id.homeSections);
                     List header = kotlin.collections.CollectionsKt.listOf(rootView.findViewById(R.id.homeHeader));
-                    List candidates = kotlin.collections.CollectionsKt.plus((java.util.Collection) header, kotlin.sequences.SequencesKt.filter(androidx.core.view.ViewGroupKt.getChildren(sections), ViewOperation.VISIBLE));
+                    List candidates = kotlin.collections.CollectionsKt.plus((java.util.Collection) header, kotlin.sequences.SequencesKt.filter(androidx.core.view.ViewGroupKt.getChildren(sections), ViewStateFunction.VISIBLE));
                     ArrayList onScreen = new ArrayList();
                     for (Object obj : candidates) {
                         if (isVisibleInScroll(rootView, (View) obj)) {
@@ -1289,7 +1289,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                         pop.setDuration(250L);
                         pop.setStartDelay(500L);
                         pop.addUpdateListener(new AnimationFrameHandler(badge, 1));
-                        ViewOperation viewOperation = ViewOperation.RESET_SCALE;
+                        ViewStateFunction viewOperation = ViewStateFunction.RESET_SCALE;
                         Object tag2 = badge.getTag(R.id.motion_once);
                         ValueAnimator valueAnimator2 = tag2 instanceof ValueAnimator ? (ValueAnimator) tag2 : null;
                         if (valueAnimator2 != null) {

@@ -2,7 +2,7 @@
  * Runs a one-time staggered fade-in after a view's next layout pass, with kind choosing where the
  * views come from. Kind 0 takes the items that ViewGroupKt.iterator yields over
  * NotificationsFragment's list. Kind 1 builds a sequence over a LinearLayout with
- * ViewGroupKt.getChildren and ViewOperation.CARD. Both pass their result to
+ * ViewGroupKt.getChildren and ViewStateFunction.CARD. Both pass their result to
  * MotionUtils.staggerFadeIn with a first argument of 0, and any other kind ends in throw null.
  */
 package app.mobile.ui;
@@ -68,8 +68,8 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 view.removeOnLayoutChangeListener(this);
                 LinearLayout linearLayout = (LinearLayout) obj;
                 kotlin.sequences.Sequence childSequence = androidx.core.view.ViewGroupKt.getChildren(linearLayout);
-                ViewOperation viewOperation = ViewOperation.CARD;
-                // SequencesKt.filter is built from the layout's sequence and ViewOperation.CARD, and
+                ViewStateFunction viewOperation = ViewStateFunction.CARD;
+                // SequencesKt.filter is built from the layout's sequence and ViewStateFunction.CARD, and
                 // SequencesKt.toList turns it into the argument that staggerFadeIn receives.
                 MotionUtils.staggerFadeIn(0, kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.filter(childSequence, viewOperation)));
                 return;

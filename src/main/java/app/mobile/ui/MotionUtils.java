@@ -30,10 +30,10 @@ import java.util.List;
 public abstract class MotionUtils {
 	public static String pendingMessage;
 	/**
-	 * Wraps SmokeCloudFactory.interpolatorAction; its value is cast to PathInterpolator at each
+	 * Wraps LazyInitializer.interpolatorAction; its value is cast to PathInterpolator at each
 	 * use, so it must produce one.
 	 */
-	public static final kotlin.Lazy interpolator = kotlin.LazyKt.lazy(SmokeCloudFactory.interpolatorAction);
+	public static final kotlin.Lazy interpolator = kotlin.LazyKt.lazy(LazyInitializer.interpolatorAction);
 
 	// ---- easing ----
 	public static float easeOutCubic(float t) {

@@ -30,8 +30,8 @@ public final class ReportClickListener implements View.OnClickListener {
     public final int action;
     public final ReportActivity activity;
 
-    public ReportClickListener(ReportActivity act, int action) {
-        this.activity = act;
+    public ReportClickListener(ReportActivity activity, int action) {
+        this.activity = activity;
         this.action = action;
     }
 
@@ -63,11 +63,11 @@ public final class ReportClickListener implements View.OnClickListener {
                 TextInputEditText bodyInput      = activity.findViewById(R.id.bodyInput);
 
                 Editable titleText = titleInput.getText();
-                String title = titleText != null ? kotlin.text.StringsKt.trim((CharSequence) titleText.toString()).toString() : "";
+                String title = titleText != null ? kotlin.text.StringsKt.trim(titleText.toString()).toString() : "";
                 Editable bodyText = bodyInput.getText();
-                String body  = bodyText != null ? kotlin.text.StringsKt.trim((CharSequence) bodyText.toString()).toString() : "";
+                String body  = bodyText != null ? kotlin.text.StringsKt.trim(bodyText.toString()).toString() : "";
 
-                // Lengths are measured on the text after k9.h_2.j0. Both errors are set before
+                // Lengths are measured on the text after StringsKt.trim. Both errors are set before
                 // either is tested, so a short title and a short body are flagged together, and a
                 // passing field gets null, which clears an earlier error. Example: title "ab" has
                 // length 2, below 3, so it gets the title error.

@@ -10,12 +10,12 @@ import android.view.View;
 
 import actions.ScreenActionCoroutine;
 
-public final class TargetClickListener implements View.OnClickListener {
+public final class NotificationsButtonListener implements View.OnClickListener {
     public final int kind;
     public final NotificationsFragment fragment;
 
-    public TargetClickListener(NotificationsFragment notificationsFragment, int i) {
-        this.kind = i;
+    public NotificationsButtonListener(NotificationsFragment notificationsFragment, int kind) {
+        this.kind = kind;
         this.fragment = notificationsFragment;
     }
 
@@ -24,7 +24,7 @@ public final class TargetClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 NotificationsFragment owner = this.fragment;
-                // The coroutine runs in the scope that z0_2.e builds from the fragment's view
+                // The coroutine runs in the scope that LifecycleOwnerKt.getLifecycleScope builds from the fragment's view
                 // lifecycle owner.
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(owner.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScreenActionCoroutine(owner, null, 4));
                 return;
