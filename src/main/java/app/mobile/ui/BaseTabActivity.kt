@@ -223,9 +223,6 @@ abstract class BaseTabActivity : AppCompatActivity() {
         /** How long the app may stay in the background before the lock screen asks again. */
         const val LOCK_AFTER_MS = 60_000L
 
-        /** A plain zero that screens' listeners read through their own activity names. */
-        const val NO_VALUE = 0
-
         /**
          * The form Java screens call: bit 2 of [mask] stands for the default [bg], bit 4 for no
          * [pillBar] handler.
