@@ -1,6 +1,6 @@
 /*
  * Builds the account screen from its layout. The view callback wires the logout button, fades in
- * the profile, the two groups and logout in that order, and starts a AccountRedrawTask for the
+ * the profile, the two groups and logout in that order, and starts an AccountRedrawTask for the
  * view. Rows are added to a section by addRow, which puts a one-pixel divider before every row
  * except the first; addRowDefault forwards to it with no subtitle.
  */
