@@ -27,7 +27,7 @@ public final class BiometricLockCallback extends BiometricPrompt.AuthenticationC
 	public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
 		Intrinsics.checkNotNullParameter(result, "result");
 		// The unlock is the return from the trip away: nothing is left for the screen below to lock on.
-		SultanApplication.counter = SultanApplication.NO_VALUE;
+		SultanApplication.backgroundedAt = SultanApplication.NO_VALUE;
 		this.activity.finish();
 	}
 }

@@ -33,7 +33,7 @@ public final class SultanApplication extends Application implements DefaultLifec
   public static final int NO_VALUE = 0;
 
   /** When the whole app last went to the background (elapsedRealtime), or NO_VALUE once a screen has come back. */
-  public static long counter = NO_VALUE;
+  public static long backgroundedAt = NO_VALUE;
 
   @Override
   public final void onCreate() {
@@ -89,6 +89,6 @@ public final class SultanApplication extends Application implements DefaultLifec
 
   @Override
   public final void onStop(LifecycleOwner owner) {
-    counter = SystemClock.elapsedRealtime();
+    backgroundedAt = SystemClock.elapsedRealtime();
   }
 }

@@ -110,8 +110,8 @@ abstract class BaseTabActivity : AppCompatActivity() {
         // Back from the background for longer than LOCK_AFTER_MS: the lock screen goes over this one, when
         // the device can authenticate as LockActivity asks.
         if (this !is LoginActivity && this !is UpdateRequiredActivity && DeviceTokens.hasDeviceToken(this)) {
-            SultanApplication.counter
-                .also { SultanApplication.counter = SultanApplication.NO_VALUE.toLong() }
+            SultanApplication.backgroundedAt
+                .also { SultanApplication.backgroundedAt = SultanApplication.NO_VALUE.toLong() }
                 .takeIf { it != SultanApplication.NO_VALUE.toLong() && SystemClock.elapsedRealtime() - it >= LOCK_AFTER_MS }
                 ?.takeIf { BiometricManager.from(this).canAuthenticate(BIOMETRIC_WEAK or DEVICE_CREDENTIAL) == BiometricManager.BIOMETRIC_SUCCESS }
                 ?.let { startActivity(Intent(this, LockActivity::class.java)) }

@@ -75,7 +75,7 @@ public final class CheckedChangeRouter implements CompoundButton.OnCheckedChange
                 // the permission check returns non-zero; the setting has already been saved either
                 // way.
                 if (isChecked && Build.VERSION.SDK_INT >= 33 && androidx.core.content.ContextCompat.checkSelfPermission(wifiActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
-                    wifiActivity.resultLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                    wifiActivity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                     return;
                 }
                 return;

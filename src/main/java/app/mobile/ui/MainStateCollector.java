@@ -37,13 +37,13 @@ public final class MainStateCollector implements kotlinx.coroutines.flow.FlowCol
             case 0:
                 Profile profile = (Profile) obj;
                 // The profile itself is never read here; its arrival is only the moment to handle
-                // an intent left in pendingIntent.
-                Intent intent = mainActivity.pendingIntent;
+                // an intent left in launchIntent.
+                Intent intent = mainActivity.launchIntent;
                 if (intent != null) {
                     mainActivity.handleIntent(intent);
                     // Clearing the field after handling means a saved intent runs at most once,
                     // however many profiles arrive later.
-                    mainActivity.pendingIntent = null;
+                    mainActivity.launchIntent = null;
                 }
                 return kotlin.Unit.INSTANCE;
             case 1:

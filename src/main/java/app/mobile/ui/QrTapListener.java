@@ -39,7 +39,7 @@ public final class QrTapListener extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        Camera controller = this.activity.cameraController;
+        Camera controller = this.activity.camera;
         // Without a camera controller, the tap is ignored and reported as not handled.
         if (controller == null) {
             return false;

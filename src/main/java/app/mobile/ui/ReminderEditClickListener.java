@@ -4,7 +4,7 @@
  * date and time pickers open at the host's current reminderDate and reminderTime, and
  * ReminderDateSetListener and ReminderTimeSetListener write the picks back to those fields. Saving
  * reads the same fields plus the title and note inputs, builds a JSON body and passes it on with
- * the save button, while the host's dirty flag keeps a repeated tap from starting a second save.
+ * the save button, while the host's saving flag keeps a repeated tap from starting a second save.
  * Deleting needs a reminderId on the host and always goes through a confirmation dialog first.
  */
 package app.mobile.ui;
@@ -74,14 +74,14 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                 case 3:
                     int noValueSave = ReminderEditActivity.NO_VALUE;
                     ReminderEditActivity activity3 = this.host;
-                    // dirty is set further down before the body is passed on, so while it stays
+                    // saving is set further down before the body is passed on, so while it stays
                     // set, further taps on save reach the return below and do nothing.
-                    if (!activity3.dirty) {
+                    if (!activity3.saving) {
                         TextInputEditText titleInput = activity3.findViewById(R.id.remTitle);
                         Editable raw = titleInput.getText();
                         String title = raw != null ? kotlin.text.StringsKt.trim((CharSequence) raw.toString()).toString() : "";
                         // An empty or missing title shows the need-title error and returns before
-                        // dirty is set, so the user can fill it in and tap again.
+                        // saving is set, so the user can fill it in and tap again.
                         if (title.length() == 0) {
                             activity3.showError(activity3.getString(R.string.reminder_need_title));
                             return;
@@ -89,7 +89,7 @@ public final class ReminderEditClickListener implements View.OnClickListener {
                         // Clears an error left from an earlier failed attempt once the title
                         // passes.
                         activity3.showError(null);
-                        activity3.dirty = true;
+                        activity3.saving = true;
                         MaterialButton saveBtn = activity3.findViewById(R.id.remSave);
                         // The button is disabled and relabelled before the work is handed off, and
                         // the same button object is passed along with the body.

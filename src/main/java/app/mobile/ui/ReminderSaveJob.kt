@@ -1,7 +1,7 @@
 /*
  * Saves the reminder built by ReminderEditClickListener: a new reminder is created, one opened with
  * an id is updated in place. Success syncs the reminder alarms and closes the editor with
- * RESULT_OK; a failure restores the save button and the dirty flag and shows the error.
+ * RESULT_OK; a failure restores the save button and the saving flag and shows the error.
  */
 package app.mobile.ui
 
@@ -34,7 +34,7 @@ class ReminderSaveJob(
             activity.finish()
             return
         }
-        activity.dirty = false
+        activity.saving = false
         saveButton.isEnabled = true
         saveButton.setText(R.string.save)
         activity.showError(

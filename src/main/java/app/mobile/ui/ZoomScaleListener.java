@@ -37,7 +37,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                 // Multiplies the camera's current zoom ratio by the step's scale factor; a ratio
                 // of 2.0 and a factor of 1.1 request 2.2.
                 QrScanActivity qrScanActivity = (QrScanActivity) this.target;
-                Camera controller = qrScanActivity.cameraController;
+                Camera controller = qrScanActivity.camera;
                 if (controller != null) {
                     CameraInfo camera = controller.getCameraInfo();
                     if (camera != null) {

@@ -1,6 +1,6 @@
 /*
  * Animates a fixed pool of particles held in parallel arrays, with coordinates in pixels divided
- * by density. onSizeChanged sets the simulation area and scatters every particle across it. onDraw
+ * by pixelsPerUnit. onSizeChanged sets the simulation area and scatters every particle across it. onDraw
  * then advances the simulation in fixed steps, recycles spent particles through resetParticle,
  * draws each one and reschedules itself. dispatchTouchEvent supplies the touch point that onDraw
  * uses to push particles away. The attach, detach and visibility callbacks clear lastFrameTime so
@@ -43,7 +43,7 @@ public final class HeroSmokeLayout extends LinearLayout {
     // Created lazily and shared by all instances; each particle picks one of
     // them at random on reset. Its fade in and out is a sin(PI * age / lifetime)
     // envelope applied at draw time through the paint's alpha.
-    public static final Lazy bitmaps$delegate = LazyKt.lazy(
+    public static final Lazy bitmaps = LazyKt.lazy(
             SmokeCloudFactory.INSTANCE);
 
     public static final int[][] colors = {{214, 219, 224}, {214, 219, 224}, {200, 206, 212}, {160, 168, 176}, {160, 168, 176}, {251, 146, 60}};
@@ -52,12 +52,12 @@ public final class HeroSmokeLayout extends LinearLayout {
      * Pixels per simulation unit, the display density doubled, so one unit spans two dp; it
      * converts touch points and view size in and scales the canvas back out in onDraw.
      */
-    public final float density;
+    public final float pixelsPerUnit;
     /**
      * Simulation area in units; starts at 1 and onSizeChanged never lets it drop below 1.
      */
-    public float widthDp;
-    public float heightDp;
+    public float areaWidth;
+    public float areaHeight;
     /**
      * Slot i of every array describes particle i: sizes and positions in units, velocities in
      * units per step, rotations in radians, ages and lifetimes in steps.
@@ -102,9 +102,9 @@ public final class HeroSmokeLayout extends LinearLayout {
 
     public HeroSmokeLayout(final Context context, final AttributeSet attributeSet) {
         super(context, attributeSet);
-        density = getResources().getDisplayMetrics().density * 2.0f;
-        widthDp = 1.0f;
-        heightDp = 1.0f;
+        pixelsPerUnit = getResources().getDisplayMetrics().density * 2.0f;
+        areaWidth = 1.0f;
+        areaHeight = 1.0f;
 
         touchX = -9999.0f;
         touchY = -9999.0f;
@@ -121,15 +121,15 @@ public final class HeroSmokeLayout extends LinearLayout {
     /**
      * With spread true the particle lands at a random height with an age of up to 600 steps, so
      * the field starts full and out of phase; otherwise it starts just below the bottom edge at
-     * age 0 and fades in. Example with heightDp 200: size falls in 60..150, and a recycled
+     * age 0 and fades in. Example with areaHeight 200: size falls in 60..150, and a recycled
      * particle starts at y = 200 + 0.3 * size.
      */
     public final void resetParticle(final int i, final boolean spread) {
         final Random random = Random.Default;
-        final float size = (random.nextFloat() * 0.45f + 0.3f) * heightDp;
+        final float size = (random.nextFloat() * 0.45f + 0.3f) * areaHeight;
         sizes[i] = size;
-        xs[i] = random.nextFloat() * widthDp;
-        ys[i] = spread ? (random.nextFloat() * heightDp) : heightDp + size * 0.3f;
+        xs[i] = random.nextFloat() * areaWidth;
+        ys[i] = spread ? (random.nextFloat() * areaHeight) : areaHeight + size * 0.3f;
         velocityXs[i] = (random.nextFloat() - 0.5f) * 0.2f;
         // Always negative, from -0.12 to -0.4 units per step, so every particle starts out rising.
         velocityYs[i] = -(random.nextFloat() * 0.28f + 0.12f);
@@ -151,8 +151,8 @@ public final class HeroSmokeLayout extends LinearLayout {
         switch (motionEvent.getActionMasked()) {
             case 0:
             case 2:
-                touchX = motionEvent.getX() / density;
-                touchY = motionEvent.getY() / density;
+                touchX = motionEvent.getX() / pixelsPerUnit;
+                touchY = motionEvent.getY() / pixelsPerUnit;
                 break;
             case 1:
             case 3:
@@ -181,15 +181,15 @@ public final class HeroSmokeLayout extends LinearLayout {
     @Override
     public final void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
-        int alpha;
+        int animating;
         // Animation needs all four conditions; getLocalVisibleRect returns false when no part of
         // the view is on screen.
         if (attached && isShown() && ValueAnimator.areAnimatorsEnabled() && getLocalVisibleRect(visibleRect)) {
-            alpha = 1;
+            animating = 1;
         } else {
-            alpha = 0;
+            animating = 0;
         }
-        if (alpha != 0) {
+        if (animating != 0) {
             final long uptimeMillis = SystemClock.uptimeMillis();
             // The first frame after a pause only records the clock, so time spent paused is never
             // simulated.
@@ -206,7 +206,7 @@ public final class HeroSmokeLayout extends LinearLayout {
                 lastFrameTime = uptimeMillis;
                 while (frameAccumulator >= 1.0f) {
                     // The push radius is 35% of the area height.
-                    final float radius = heightDp * 0.35f;
+                    final float radius = areaHeight * 0.35f;
                     for (int i = 0; i < N; ++i) {
                         final float dx = xs[i] - touchX;
                         final float dy = ys[i] - touchY;
@@ -248,11 +248,11 @@ public final class HeroSmokeLayout extends LinearLayout {
             // below.
             lastFrameTime = 0L;
         }
-        Bitmap[] bitmapArray = (Bitmap[]) bitmaps$delegate.getValue();
+        Bitmap[] bitmapArray = (Bitmap[]) bitmaps.getValue();
         canvas.save();
         // After this scale, drawing uses simulation units, matching the stored positions and
         // sizes.
-        canvas.scale(density, density);
+        canvas.scale(pixelsPerUnit, pixelsPerUnit);
         for (int i = 0; i < N; ++i) {
             // The envelope peaks at 0.6 * 255 = 153. Example: age 350 of lifetime 700 gives 153
             // and age 0 gives 0, and any negative value clamps to 0.
@@ -277,7 +277,7 @@ public final class HeroSmokeLayout extends LinearLayout {
         canvas.restore();
         // The next frame is requested only while animating; after a pause onVisibilityAggregated
         // restarts the loop with invalidate.
-        if (alpha != 0) {
+        if (animating != 0) {
             postInvalidateOnAnimation();
         }
     }
@@ -287,10 +287,10 @@ public final class HeroSmokeLayout extends LinearLayout {
         super.onSizeChanged(w, h, oldW, oldH);
         // Clamping to 1 keeps resetParticle's random ranges positive; every particle is then
         // rescattered with spread true, dropping the previous state.
-        float newWidth = w / density;
-        widthDp = newWidth < 1.0f ? 1.0f : newWidth;
-        float newHeight = h / density;
-        heightDp = newHeight < 1.0f ? 1.0f : newHeight;
+        float newWidth = w / pixelsPerUnit;
+        areaWidth = newWidth < 1.0f ? 1.0f : newWidth;
+        float newHeight = h / pixelsPerUnit;
+        areaHeight = newHeight < 1.0f ? 1.0f : newHeight;
         for (int k = 0; k < N; ++k) {
             resetParticle(k, true);
         }

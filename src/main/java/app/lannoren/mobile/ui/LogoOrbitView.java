@@ -3,7 +3,7 @@
  * and a one-second, endlessly repeating animator whose only job is to call invalidate each frame.
  * The motion is driven by SystemClock time measured from animationStartTime and rampStartTime, not
  * by the animator's value. updateAnimation starts or cancels the animator on attach and visibility
- * changes. onSizeChanged must run before drawing can happen, because it derives orbitRadius and
+ * changes. onSizeChanged must run before drawing can happen, because it derives diameter and
  * the glow shaders. The paints are shared across draw steps, so each step resets stroke width,
  * colour and path effect before it uses them.
  */
@@ -69,7 +69,7 @@ public final class LogoOrbitView extends View {
      */
     public long animationStartTime;
     public long rampStartTime = -1;
-    public float orbitRadius;
+    public float diameter;
 
     public LogoOrbitView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -113,14 +113,14 @@ public final class LogoOrbitView extends View {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
         // Holds the smaller side length, so it acts as a diameter; every radius below is at most
         // 0.5 of it and fits. A 200x300 view gives 200, and the outer glow circle has radius 100.
-        orbitRadius = Math.min(width, height);
-        float coreRadius = orbitRadius * 0.23f;
-        lightGlow = createGlow(coreRadius, orbitRadius * 0.18f, 0.28f, lightColor);
-        accentGlow = createGlow(coreRadius, orbitRadius * 0.26f, 0.50f, accentColor);
+        diameter = Math.min(width, height);
+        float coreRadius = diameter * 0.23f;
+        lightGlow = createGlow(coreRadius, diameter * 0.18f, 0.28f, lightColor);
+        accentGlow = createGlow(coreRadius, diameter * 0.26f, 0.50f, accentColor);
         accentOrbitGlow = createDotGradient(accentColor);
         lightOrbitGlow = createDotGradient(lightColor);
         // Fits the logo, keeping its aspect ratio, into 70% of the core circle's diameter. With
-        // orbitRadius 200, the core is 46 and logoSize is 64.4; a 128x64 drawable scales by 0.503
+        // diameter 200, the core is 46 and logoSize is 64.4; a 128x64 drawable scales by 0.503
         // to 64.4x32.2. The bounds are centred on the origin because onDraw translates to the view
         // centre.
         float logoSize = coreRadius * 2f * 0.70f;
@@ -134,7 +134,7 @@ public final class LogoOrbitView extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         // Skips drawing until onSizeChanged has run, since the shaders are still null before that.
-        if (orbitRadius <= 0f) return;
+        if (diameter <= 0f) return;
         boolean running = animator.isStarted();
         long now = SystemClock.uptimeMillis();
         // Use a fixed frame while the animator is not running.
@@ -159,22 +159,22 @@ public final class LogoOrbitView extends View {
         gradientPaint.setShader(lightGlow);
         // The light and accent glows cross-fade: their alphas always add up to about 255.
         gradientPaint.setAlpha((int) ((1f - pulse) * 255f));
-        canvas.drawCircle(0f, 0f, orbitRadius * 0.5f, gradientPaint);
+        canvas.drawCircle(0f, 0f, diameter * 0.5f, gradientPaint);
         gradientPaint.setShader(accentGlow);
         gradientPaint.setAlpha((int) (pulse * 255f));
-        canvas.drawCircle(0f, 0f, orbitRadius * 0.5f, gradientPaint);
+        canvas.drawCircle(0f, 0f, diameter * 0.5f, gradientPaint);
 
         strokePaint.setPathEffect(null);
         strokePaint.setStrokeWidth(displayDensity);
         strokePaint.setColor(withAlpha(lightColor, 0.14f));
-        canvas.drawCircle(0f, 0f, orbitRadius * 0.44f, strokePaint);
+        canvas.drawCircle(0f, 0f, diameter * 0.44f, strokePaint);
         strokePaint.setStrokeWidth(displayDensity * (emphasized ? 1.8f : 1f));
         strokePaint.setColor(withAlpha(accentColor, emphasized ? 0.6f : 0.45f));
         strokePaint.setPathEffect(emphasized ? denseDashEffect : dashEffect);
         canvas.save();
         // Turns the dashed ring one full turn every 50 seconds, counter-clockwise on screen.
         canvas.rotate((ambientTime % 50000L) * -360f / 50000f);
-        canvas.drawCircle(0f, 0f, orbitRadius * 0.30f, strokePaint);
+        canvas.drawCircle(0f, 0f, diameter * 0.30f, strokePaint);
         canvas.restore();
         strokePaint.setPathEffect(null);
 
@@ -187,10 +187,10 @@ public final class LogoOrbitView extends View {
         canvas.rotate((1f - entrance) * -12f);
         logoPaint.setColor(lightColor);
         logoPaint.setAlpha((int) (255f * entrance));
-        canvas.drawCircle(0f, 0f, orbitRadius * 0.23f, logoPaint);
+        canvas.drawCircle(0f, 0f, diameter * 0.23f, logoPaint);
         strokePaint.setStrokeWidth(displayDensity);
         strokePaint.setColor(withAlpha(lightColor, 0.14f * entrance));
-        canvas.drawCircle(0f, 0f, orbitRadius * 0.23f, strokePaint);
+        canvas.drawCircle(0f, 0f, diameter * 0.23f, strokePaint);
         logoDrawable.setAlpha((int) (255f * entrance));
         logoDrawable.draw(canvas);
         canvas.restore();
@@ -206,7 +206,7 @@ public final class LogoOrbitView extends View {
 
     public final void drawOrbit(Canvas canvas, float tiltDegrees, float angle, int strokeColor,
                                 RadialGradient gradient, int dotColor) {
-        float largeRadius = orbitRadius * 0.49f;
+        float largeRadius = diameter * 0.49f;
         canvas.save();
         canvas.rotate(tiltDegrees);
         strokePaint.setColor(strokeColor);
@@ -223,11 +223,11 @@ public final class LogoOrbitView extends View {
         gradientPaint.setShader(gradient);
         gradientPaint.setAlpha(emphasized ? 255 : 200);
         // Matches the radius in createDotGradient so the shader fills exactly this circle. With
-        // orbitRadius 200 and no emphasis, the dot radius is 3.7 and the glow radius is 9.62.
-        float glowRadius = orbitRadius * 0.0185f * (emphasized ? 1.6f : 1f) * (emphasized ? 3.2f : 2.6f);
+        // diameter 200 and no emphasis, the dot radius is 3.7 and the glow radius is 9.62.
+        float glowRadius = diameter * 0.0185f * (emphasized ? 1.6f : 1f) * (emphasized ? 3.2f : 2.6f);
         canvas.drawCircle(0f, 0f, glowRadius, gradientPaint);
         dotPaint.setColor(dotColor);
-        float dotRadius = orbitRadius * 0.0185f * (emphasized ? 1.6f : 1f);
+        float dotRadius = diameter * 0.0185f * (emphasized ? 1.6f : 1f);
         canvas.drawCircle(0f, 0f, dotRadius, dotPaint);
         canvas.restore();
     }
@@ -264,11 +264,11 @@ public final class LogoOrbitView extends View {
     }
 
     /**
-     * Reads orbitRadius, so it is only valid after that field is set in onSizeChanged. Inside the
+     * Reads diameter, so it is only valid after that field is set in onSizeChanged. Inside the
      * first stop at 0.3, the colour is solid.
      */
     public final RadialGradient createDotGradient(int color) {
-        float radius = orbitRadius * 0.0185f * (emphasized ? 1.6f : 1f) * (emphasized ? 3.2f : 2.6f);
+        float radius = diameter * 0.0185f * (emphasized ? 1.6f : 1f) * (emphasized ? 3.2f : 2.6f);
         return new RadialGradient(0f, 0f, radius, new int[]{
                 color,
                 withAlpha(color, 0.5f),

@@ -112,7 +112,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
     /**
      * Assigned only on the token path, after the bar and first tab are ready.
      */
-    public Intent pendingIntent;
+    public Intent launchIntent;
 
     /**
      * Launched in onCreate to ask for the notification permission on API 33 and above.
@@ -214,7 +214,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
         }
 
-        pendingIntent = getIntent();
+        launchIntent = getIntent();
         // The job returned here is passed to the next runner, so the two startup tasks are linked.
         Job startupJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupFlow(this, null, 5));
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SuspendTaskRunner(

@@ -61,7 +61,7 @@ public final class QrScanActivity extends BaseTabActivity {
    public volatile long cooldownUntil;
    public ExecutorService analysisExecutor;
    public TextView statusView;
-   public Camera cameraController;
+   public Camera camera;
    /**
     * Cleared by updateStatus; the AtomicBoolean lets threads read and set it without a lock.
     */
@@ -97,11 +97,11 @@ public final class QrScanActivity extends BaseTabActivity {
    }
 
    /**
-    * Does nothing while cameraController is null or no zoom state is available; otherwise the
+    * Does nothing while camera is null or no zoom state is available; otherwise the
     * ratio is held between the zoom state's minimum and maximum before being applied.
     */
    public final void setZoomRatio(float ratio) {
-      Camera camera = this.cameraController;
+      Camera camera = this.camera;
       if (camera != null) {
          ZoomState zoomState = camera.getCameraInfo().getZoomState().getValue();
          if (zoomState != null) {
@@ -139,7 +139,7 @@ public final class QrScanActivity extends BaseTabActivity {
       analysis.setAnalyzer(this.analysisExecutor, new QrScanCallbacks(this));
       provider.unbindAll();
       try {
-         this.cameraController = provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis);
+         this.camera = provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis);
       } catch (IllegalArgumentException e) {
          // No back camera (the manifest doesn't require one): the screen stays open without a preview.
       }

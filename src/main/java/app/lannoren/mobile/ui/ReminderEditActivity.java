@@ -49,7 +49,7 @@ public final class ReminderEditActivity extends BaseTabActivity {
     public static final int NO_VALUE;
     public String reminderId;
     // True while a save is being sent, so a second tap on save starts nothing.
-    public boolean dirty;
+    public boolean saving;
     /**
      * Fixed to the home tab and handed back through getActiveTabId.
      */

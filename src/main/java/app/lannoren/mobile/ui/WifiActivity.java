@@ -63,7 +63,7 @@ public final class WifiActivity extends BaseTabActivity {
 
     public final int initialTab = R.id.tab_account;
 
-    public final ActivityResultLauncher<String> resultLauncher = registerForActivityResult(
+    public final ActivityResultLauncher<String> notificationPermissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(), granted -> { });
 
     @Override

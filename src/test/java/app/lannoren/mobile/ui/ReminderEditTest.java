@@ -56,7 +56,7 @@ public class ReminderEditTest {
         ((EditText) activity.findViewById(R.id.remTitle)).setText("   ");
         save.performClick();
         assertEquals(activity.getString(R.string.reminder_need_title), error.getText().toString());
-        assertFalse(activity.dirty);
+        assertFalse(activity.saving);
 
         ((EditText) activity.findViewById(R.id.remTitle)).setText(" مراجعة التقرير ");
         ((EditText) activity.findViewById(R.id.remNote)).setText("x".repeat(501));
