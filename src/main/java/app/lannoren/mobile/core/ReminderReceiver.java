@@ -126,34 +126,34 @@ public final class ReminderReceiver extends BroadcastReceiver {
     PendingIntent contentIntent = PendingIntent.getActivities(context, notificationId, new Intent[]{openMain, openEditor}, 201326592);
 
     int accentColor = ContextCompat.getColor(context, R.color.notification_accent);
-    NotificationCompat.Builder style = new NotificationCompat.Builder(context, "reminders");
-    style.setSmallIcon(R.drawable.ic_stat_logo);
-    style.setColor(accentColor);
-    style.setContentTitle(title);
-    style.setContentText(body);
-    style.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
-    style.setAutoCancel(true);
-    style.setContentIntent(contentIntent);
-    style.setPriority(NotificationCompat.PRIORITY_HIGH);
-    style.setCategory(NotificationCompat.CATEGORY_REMINDER);
-    SharedPreferences sp = context.getApplicationContext().getSharedPreferences("settings", 0);
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reminders");
+    builder.setSmallIcon(R.drawable.ic_stat_logo);
+    builder.setColor(accentColor);
+    builder.setContentTitle(title);
+    builder.setContentText(body);
+    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
+    builder.setAutoCancel(true);
+    builder.setContentIntent(contentIntent);
+    builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+    builder.setCategory(NotificationCompat.CATEGORY_REMINDER);
+    SharedPreferences settings = context.getApplicationContext().getSharedPreferences("settings", 0);
     // hide_lock_text counts as on when it is unset. When it is on, the visibility is private, and
     // the public version is a second notification whose title and text are the reminder label and
     // locked text instead of the reminder's own.
-    if (sp.getBoolean("hide_lock_text", true)) {
-      style.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
-      NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reminders");
-      builder.setSmallIcon(R.drawable.ic_stat_logo);
-      builder.setColor(accentColor);
-      builder.setContentTitle(context.getString(R.string.label_reminder));
-      builder.setContentText(context.getString(R.string.notification_locked_text));
-      style.setPublicVersion(builder.build());
+    if (settings.getBoolean("hide_lock_text", true)) {
+      builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
+      NotificationCompat.Builder publicBuilder = new NotificationCompat.Builder(context, "reminders");
+      publicBuilder.setSmallIcon(R.drawable.ic_stat_logo);
+      publicBuilder.setColor(accentColor);
+      publicBuilder.setContentTitle(context.getString(R.string.label_reminder));
+      publicBuilder.setContentText(context.getString(R.string.notification_locked_text));
+      builder.setPublicVersion(publicBuilder.build());
     }
     NotificationManagerCompat nmCompat = NotificationManagerCompat.from(context);
     // A SecurityException while building or posting is swallowed, so the notification is dropped
     // without failing the receiver.
     try {
-      Notification notification = style.build();
+      Notification notification = builder.build();
       nmCompat.notify("reminder", notificationId, notification);
     } catch (SecurityException ignored) {
     }

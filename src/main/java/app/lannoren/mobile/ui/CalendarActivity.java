@@ -66,8 +66,8 @@ public final class CalendarActivity extends BaseTabActivity {
             java.time.format.DateTimeFormatter.ofPattern("MM-yyyy", Locale.ROOT);
 
     @Override
-    public final void onCreate(Bundle b) {
-        super.onCreate(b);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar);
         BaseTabActivity.styleSystemBars(this, findViewById(R.id.calRoot), 0, null, 6);
         View bar = findViewById(R.id.calBar);
@@ -77,7 +77,7 @@ public final class CalendarActivity extends BaseTabActivity {
         findViewById(R.id.calNext).setOnClickListener(new CalendarClickHandler(this, 2));
         findViewById(R.id.calAdd).setOnClickListener(new CalendarClickHandler(this, 3));
 
-        LinearLayout wk = findViewById(R.id.calWeekdays);
+        LinearLayout weekdays = findViewById(R.id.calWeekdays);
         // Seven header labels, one per grid column; weight 1 with zero width makes them line up
         // with the seven equally weighted day cells.
         String[] daysAr = {"ح","ن","ث","ر","خ","ج","س"};
@@ -85,7 +85,7 @@ public final class CalendarActivity extends BaseTabActivity {
             TextView tv = new TextView(this);
             tv.setText(d); tv.setGravity(Gravity.CENTER);
             tv.setTextAppearance(R.style.Text_Meta);
-            wk.addView(tv, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            weekdays.addView(tv, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
         renderGrid();
         View calCard = findViewById(R.id.calCard);
@@ -130,8 +130,8 @@ public final class CalendarActivity extends BaseTabActivity {
             // a 28-day month starting on Sunday needs 4, while 6 leading days plus 31 days fill 37
             // cells and need 6.
             if (row > 0 && !cursor.getMonth().equals(current.getMonth()) && cursor.isAfter(first)) break;
-            LinearLayout r = new LinearLayout(this);
-            r.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout week = new LinearLayout(this);
+            week.setOrientation(LinearLayout.HORIZONTAL);
             for (int col = 0; col < 7; col++) {
                 final java.time.LocalDate date = cursor;
                 boolean isToday = date.equals(today);
@@ -173,10 +173,10 @@ public final class CalendarActivity extends BaseTabActivity {
                 // month the cell belongs to.
                 cell.setOnClickListener(new ActionClickListener3(this, 0, date));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, dp(42), 1f);
-                r.addView(cell, lp);
+                week.addView(cell, lp);
                 cursor = cursor.plusDays(1);
             }
-            grid.addView(r);
+            grid.addView(week);
         }
 
         ((TextView) findViewById(R.id.calDayTitle)).setText("\u2066" + selected.format(dayFmt) + "\u2069");

@@ -60,8 +60,8 @@ public final class DevicesActivity extends BaseTabActivity {
                 CoroutineStart.DEFAULT, new r0_2(this, null, 2));
     }
 
-    @Override public final void onCreate(Bundle s) {
-        super.onCreate(s); setContentView(R.layout.activity_devices);
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState); setContentView(R.layout.activity_devices);
         styleSystemBars(this, findViewById(R.id.devicesRoot), R.color.surface, null, 4);
         View bar = findViewById(R.id.devicesBar);
         ((TextView) bar.findViewById(R.id.topBarTitle)).setText(R.string.row_devices);

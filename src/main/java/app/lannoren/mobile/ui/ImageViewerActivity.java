@@ -29,11 +29,11 @@ public final class ImageViewerActivity extends BaseTabActivity {
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_image_viewer);
-        final View viewById = findViewById(R.id.viewerRoot);
-        Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
-        BaseTabActivity.styleSystemBars(this, viewById, android.R.color.black, null, 4);
-        final String stringExtra = this.getIntent().getStringExtra("url");
-        final boolean isHttpsUrl = stringExtra != null && StringsKt.startsWith(stringExtra, "https://", false);
+        final View root = findViewById(R.id.viewerRoot);
+        Intrinsics.checkNotNullExpressionValue(root, "findViewById(...)");
+        BaseTabActivity.styleSystemBars(this, root, android.R.color.black, null, 4);
+        final String url = this.getIntent().getStringExtra("url");
+        final boolean isHttpsUrl = url != null && StringsKt.startsWith(url, "https://", false);
         if (!isHttpsUrl) {
             this.finish();
         } else {
@@ -45,12 +45,12 @@ public final class ImageViewerActivity extends BaseTabActivity {
             ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
             ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
             // The image is loaded straight into the zoom view from the checked url.
-            requestBuilder.data(stringExtra);
+            requestBuilder.data(url);
             requestBuilder.target(imageView);
             requestBuilder.crossfade(true);
             imageLoader.enqueue(requestBuilder.build());
-            final TextView textView = (TextView) this.findViewById(R.id.viewerLabel);
-            textView.setText((CharSequence) label);
+            final TextView labelView = (TextView) this.findViewById(R.id.viewerLabel);
+            labelView.setText((CharSequence) label);
             int visibleOrGone;
             // The caption is hidden when the label is null, empty or whitespace only, so no empty
             // text row is shown.
@@ -59,9 +59,9 @@ public final class ImageViewerActivity extends BaseTabActivity {
             } else {
                 visibleOrGone = View.GONE;
             }
-            textView.setVisibility(visibleOrGone);
+            labelView.setVisibility(visibleOrGone);
             ((ImageButton) this.findViewById(R.id.viewerClose)).setOnClickListener(new ViewerClickListener(this, 0));
-            ((ImageButton) this.findViewById(R.id.viewerDownload)).setOnClickListener(new ActionClickListener3(this, 9, stringExtra));
+            ((ImageButton) this.findViewById(R.id.viewerDownload)).setOnClickListener(new ActionClickListener3(this, 9, url));
             this.findViewById(R.id.viewerImage).setOnClickListener(new ViewerClickListener(this, 1));
         }
     }

@@ -101,10 +101,10 @@ public final class LoginActivity extends BaseTabActivity {
                 return;
             }
         }
-        final CookieManager instance = CookieManager.getInstance();
+        final CookieManager cookieManager = CookieManager.getInstance();
         // CookieManager returns all cookies as one "name=value; name2=value2" string, which is
         // split on ";" and trimmed below.
-        final String cookie = instance.getCookie("https://accounts.sample-clinic.example");
+        final String cookie = cookieManager.getCookie("https://accounts.sample-clinic.example");
         if (cookie == null) {
             return;
         }

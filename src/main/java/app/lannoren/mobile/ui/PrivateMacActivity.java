@@ -83,11 +83,11 @@ public final class PrivateMacActivity extends BaseTabActivity {
       ((NestedScrollView)this.findViewById(R.id.macScroll)).scrollTo(0, 0);
    }
 
-   public final TextView createTextView(int dpCount, CharSequence text) {
+   public final TextView createTextView(int padding, CharSequence text) {
       TextView view = new TextView(this);
       view.setTextAppearance(R.style.Text_Body);
       view.setText(text);
-      view.setPadding(dpCount, dpCount, dpCount, dpCount);
+      view.setPadding(padding, padding, padding, padding);
       return view;
    }
 

@@ -96,8 +96,8 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         // Each cast is checked, so a background that is not a LayerDrawable, or whose second layer
         // (index 1) is not a ColorDrawable, skips the tint and leaves the status bar appearance
         // unchanged.
-        Object attached = updateRootStyled.getBackground();
-        LayerDrawable layered = attached instanceof LayerDrawable ? (LayerDrawable) attached : null;
+        Object background = updateRootStyled.getBackground();
+        LayerDrawable layered = background instanceof LayerDrawable ? (LayerDrawable) background : null;
         Drawable topLayer = layered != null ? layered.getDrawable(1) : null;
         ColorDrawable colorLayer = topLayer instanceof ColorDrawable ? (ColorDrawable) topLayer : null;
         if (colorLayer != null) {
@@ -346,9 +346,9 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         }
         // Clearing the handle lets the next startDownload call launch a fresh job.
         this.downloadJob = null;
-        Call cancelable = UpdateManager.client;
-        if (cancelable != null) {
-            cancelable.cancel();
+        Call call = UpdateManager.client;
+        if (call != null) {
+            call.cancel();
         }
         // A new UpdateCheckTask is launched after the failure, like the one started in onCreate.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckTask(this, null, 2));

@@ -50,8 +50,8 @@ public final class WaveRings extends View {
   }
 
     /** Ripples run only while active. */
-    public final void setActive(boolean z) {
-        active = z ;
+    public final void setActive(boolean active) {
+        this.active = active;
         updateAnimation();
     }
 
@@ -129,17 +129,17 @@ public final class WaveRings extends View {
                 // Rings sit a third of a cycle apart; with phase 0.8, ring 1 gives 1.133, which
                 // wraps to 0.133, and ring 2 gives 1.467, which wraps to 0.467.
                 float offset = (i / 3.0f) + this.phase;
-                float squaredPhase = offset % 1.0f;
+                float fraction = offset % 1.0f;
                 // Fade out as the ring grows.
                 Paint localPaint = this.ringPaint;
                 // Alpha falls linearly from 127 at fraction 0 to 0 at fraction 1, so a ring is at
                 // most about half opaque; at 0.133 it is 110.
-                localPaint.setAlpha((int) ((1.0f - squaredPhase) * 127.5f));
+                localPaint.setAlpha((int) ((1.0f - fraction) * 127.5f));
                 // Eased radius between the inner and outer bounds.
-                float outward = inner + (MotionUtils.easeOutCubic(squaredPhase) * (outer - inner));
+                float radius = inner + (MotionUtils.easeOutCubic(fraction) * (outer - inner));
                 // The radius spans 22 dp to 36 dp, and the 14 dp spread is scaled by the eased
                 // fraction.
-                canvas.drawCircle(centerX, centerY, outward, this.ringPaint);
+                canvas.drawCircle(centerX, centerY, radius, this.ringPaint);
             }
         }
     }

@@ -75,10 +75,10 @@ public final class WebPageActivity extends BaseTabActivity {
         }
         // Mark the notification read, on a fresh start only.
         if (savedInstanceState == null) {
-            long clearThrough = getIntent().getLongExtra("mark_read", 0);
+            long notificationId = getIntent().getLongExtra("mark_read", 0);
             // Zero or a missing extra (read as 0) launches no job, and any positive value is
             // passed to NotificationReadJob.
-            Number readThrough = (clearThrough > 0) ? clearThrough : null;
+            Number readThrough = (notificationId > 0) ? notificationId : null;
             if (readThrough != null) {
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
                         CoroutineStart.DEFAULT, new NotificationReadJob(this, readThrough.longValue(), null, 1));
@@ -118,9 +118,9 @@ public final class WebPageActivity extends BaseTabActivity {
             // webView.destroy, so no queued work is left for the destroyed view.
             controller.loadFailed = true;
             controller.mainHandler.removeCallbacksAndMessages(null);
-            ValueAnimator createController = controller.pulseAnimator;
-            if (createController != null) {
-                createController.cancel();
+            ValueAnimator pulseAnimator = controller.pulseAnimator;
+            if (pulseAnimator != null) {
+                pulseAnimator.cancel();
             }
             controller.webView.destroy();
         }
