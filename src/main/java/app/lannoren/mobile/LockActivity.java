@@ -18,6 +18,7 @@ import android.widget.Button;
 
 import androidx.activity.OnBackPressedDispatcherKt;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -81,7 +82,7 @@ public final class LockActivity extends AppCompatActivity {
     builder.setTitle(getString(R.string.lock_prompt_title));
     builder.setSubtitle(getString(R.string.lock_prompt_subtitle));
     // BIOMETRIC_WEAK | DEVICE_CREDENTIAL
-    builder.setAllowedAuthenticators(33023);
+    builder.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
     BiometricPrompt.PromptInfo promptInfo = builder.build();
 
     new BiometricPrompt(this, executor, new BiometricLockCallback(this)).authenticate(promptInfo);

@@ -105,7 +105,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
     // Notification and request ids must be non-negative ints.
     final int notificationId = (int) (id & 0x7fffffffL);
 
-    Intent openMain = new Intent(context, MainActivity.class).addFlags(335544320)
+    Intent openMain = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
         .putExtra("app.lannoren.mobile.FROM_NOTIFICATION", true);
 
     int i = ReminderEditActivity.NO_VALUE;
@@ -123,7 +123,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
     Intent openEditor = ReminderIntents.buildEditIntent(context, JsonParsers.parseUpcomingItem(payload));
     // Passing two intents builds a back stack with MainActivity underneath and the editor on top,
     // so pressing back from the editor lands in the app.
-    PendingIntent contentIntent = PendingIntent.getActivities(context, notificationId, new Intent[]{openMain, openEditor}, 201326592);
+    PendingIntent contentIntent = PendingIntent.getActivities(context, notificationId, new Intent[]{openMain, openEditor}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     int accentColor = ContextCompat.getColor(context, R.color.notification_accent);
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reminders");
@@ -136,7 +136,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
     builder.setContentIntent(contentIntent);
     builder.setPriority(NotificationCompat.PRIORITY_HIGH);
     builder.setCategory(NotificationCompat.CATEGORY_REMINDER);
-    SharedPreferences settings = context.getApplicationContext().getSharedPreferences("settings", 0);
+    SharedPreferences settings = context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     // hide_lock_text counts as on when it is unset. When it is on, the visibility is private, and
     // the public version is a second notification whose title and text are the reminder label and
     // locked text instead of the reminder's own.

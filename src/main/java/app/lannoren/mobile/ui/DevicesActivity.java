@@ -42,12 +42,12 @@ public final class DevicesActivity extends BaseTabActivity {
     public DevicesActivity() { this.tabId = R.id.tab_account; this.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DevicesActivityCallback(this)); }
 
     /**
-     * Duration -1 is Snackbar.LENGTH_SHORT; anchoring to the bottom navigation places the message
+     * Anchoring to the bottom navigation places the message
      * above it rather than behind it.
      */
     public static final void showSnackbar(DevicesActivity activity, int id) {
         View rootView = activity.findViewById(R.id.devicesRoot);
-        Snackbar snack = Snackbar.make(rootView, rootView.getResources().getText(id), -1);
+        Snackbar snack = Snackbar.make(rootView, rootView.getResources().getText(id), Snackbar.LENGTH_SHORT);
         snack.setAnchorView(activity.findViewById(R.id.bottomNav));
         snack.show();
     }

@@ -80,10 +80,10 @@ public final class HeroSmokeLayout extends LinearLayout {
     public float touchX;
     public float touchY;
     /**
-     * Flag 2 is Paint.FILTER_BITMAP_FLAG, smoothing the scaled and rotated bitmaps; the alpha is
+     * Bitmap filtering smooths the scaled and rotated bitmaps; the alpha is
      * overwritten for every particle before it is drawn.
      */
-    public final Paint paint = new Paint(2);
+    public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     public final Rect srcRect;
     public final RectF dstRect;
     public final Rect visibleRect;
@@ -141,21 +141,20 @@ public final class HeroSmokeLayout extends LinearLayout {
         bitmapIndices[i] = Random.Default.nextInt(6);
     }
 
-    // Remembers the touch point in dp so that onDraw can push nearby particles
+    // Remembers the touch point in units so that onDraw can push nearby particles
     // away; cleared on up and cancel. Runs before any child sees the event.
     @Override
     public final boolean dispatchTouchEvent(final MotionEvent motionEvent) {
-        // Actions 0 and 2 are ACTION_DOWN and ACTION_MOVE, and 1 and 3 are ACTION_UP and
-        // ACTION_CANCEL; other actions leave the point unchanged. The event is always passed on,
+        // Any other action leaves the point unchanged. The event is always passed on,
         // so children still receive it.
         switch (motionEvent.getActionMasked()) {
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 touchX = motionEvent.getX() / pixelsPerUnit;
                 touchY = motionEvent.getY() / pixelsPerUnit;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchX = -9999.0f;
                 touchY = -9999.0f;
                 break;

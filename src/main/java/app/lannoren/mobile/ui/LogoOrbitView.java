@@ -85,8 +85,7 @@ public final class LogoOrbitView extends View {
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(animation -> invalidate());
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.LogoOrbitView);
-        // Reads index 0 of the styleable, which defaults to false.
-        emphasized = attributes.getBoolean(0, false);
+        emphasized = attributes.getBoolean(R.styleable.LogoOrbitView_emphasized, false);
         attributes.recycle();
     }
 

@@ -14,6 +14,7 @@ import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -134,13 +135,13 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
             // directory counts as empty.
             String[] cachedFiles = OfflineCache.offlineDir(this).list();
             if ((cachedFiles == null ? new String[0] : cachedFiles).length == 0) {
-                SharedPreferences settings = getApplicationContext().getSharedPreferences("settings", 0);
+                SharedPreferences settings = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE);
                 // Login is shown only when every check fails: empty cache, no push_token, no
                 // "reminders" key in either preference file, and an empty or missing hotspot user
                 // or password; any one present sends the device to the startup flow instead.
                 if (settings.getString("push_token", null) == null) {
-                    if (!getApplicationContext().getSharedPreferences("settings", 0).contains("reminders")
-                            && !getApplicationContext().getSharedPreferences("secure_store", 0).contains("reminders")) {
+                    if (!getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE).contains("reminders")
+                            && !getApplicationContext().getSharedPreferences("secure_store", MODE_PRIVATE).contains("reminders")) {
                         String hotspotUser = AppHelpers.getSecureString(this, "hotspot_user");
                         String hotspotPass;
                         if (hotspotUser == null || hotspotUser.length() == 0
@@ -199,16 +200,16 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
                 && !getIntent().getBooleanExtra("app.lannoren.mobile.FROM_NOTIFICATION", false)
                 && ValueAnimator.areAnimatorsEnabled()) {
             View intro = LayoutInflater.from(this).inflate(R.layout.view_intro, null);
-            // -1 is MATCH_PARENT for both sides, so the intro covers the whole window above the
+            // With MATCH_PARENT on both sides the intro covers the whole window above the
             // main layout.
-            addContentView(intro, new ViewGroup.LayoutParams(-1, -1));
+            addContentView(intro, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Waits 1100 ms, then fades for 250 ms, so the overlay is gone about 1350 ms after
             // launch.
             intro.animate().alpha(0f).setStartDelay(1100).setDuration(250)
                     .withEndAction(new ViewRunnable(intro, 1));
         }
 
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
@@ -358,7 +359,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
 
         boolean heroTab = id == R.id.tab_home || id == R.id.tab_search;
         // Masks uiMode with UI_MODE_NIGHT_MASK (0x30) and compares with UI_MODE_NIGHT_YES (32).
-        boolean nightMode = (getResources().getConfiguration().uiMode & 0x30) == 32;
+        boolean nightMode = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         View mainRoot = findViewById(R.id.mainRoot);
         int colorRes = heroTab ? R.color.hero : R.color.bg;
         // Dark status bar icons are used only on non-hero tabs in day mode; for example Account by

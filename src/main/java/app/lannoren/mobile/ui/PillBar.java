@@ -20,6 +20,8 @@ import android.transition.Transition;
 import android.transition.TransitionManager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
@@ -86,13 +88,13 @@ public final class PillBar extends LinearLayout {
       this.indicatorProgress = 1.0F;
       // Horizontal orientation with children centred vertically; the right-to-left layout
       // direction set below puts the first tab added at the right end.
-      this.setOrientation(0);
-      this.setGravity(16);
+      this.setOrientation(LinearLayout.HORIZONTAL);
+      this.setGravity(Gravity.CENTER_VERTICAL);
       this.setBackgroundResource(R.drawable.bg_pill_bar);
       int padding = this.dp(6);
       this.setPadding(padding, padding, padding, padding);
       this.setElevation((float)this.dp(8));
-      this.setLayoutDirection(1);
+      this.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
    }
 
    public final Function1 getOnSelect() {
@@ -125,29 +127,29 @@ public final class PillBar extends LinearLayout {
       ViewGroup iconFrame = new FrameLayout(this.getContext());
       ImageView icon = new ImageView(this.getContext());
       icon.setImageResource(iconRes);
-      icon.setImportantForAccessibility(2);
-      iconFrame.addView(icon, new FrameLayout.LayoutParams(this.dp(22), this.dp(22), 17));
+      icon.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+      iconFrame.addView(icon, new FrameLayout.LayoutParams(this.dp(22), this.dp(22), Gravity.CENTER));
       View badge = new View(this.getContext());
       badge.setBackgroundResource(R.drawable.dot_badge);
-      badge.setVisibility(8);
-      badge.setImportantForAccessibility(2);
+      badge.setVisibility(View.GONE);
+      badge.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
       // badge sits in the top end corner of the icon
-      iconFrame.addView(badge, new FrameLayout.LayoutParams(this.dp(10), this.dp(10), 8388661));
+      iconFrame.addView(badge, new FrameLayout.LayoutParams(this.dp(10), this.dp(10), Gravity.TOP | Gravity.END));
       TextView label = new TextView(this.getContext());
       label.setTextAppearance(R.style.Text_Label);
       label.setTextColor(this.activeColor);
       label.setText(textRes);
       label.setMaxLines(1);
-      label.setImportantForAccessibility(2);
+      label.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
       LinearLayout row = new LinearLayout(this.getContext());
-      row.setOrientation(0);
-      row.setGravity(17);
+      row.setOrientation(LinearLayout.HORIZONTAL);
+      row.setGravity(Gravity.CENTER);
       row.setMinimumHeight(this.dp(52));
       row.setClickable(true);
       row.setFocusable(true);
       row.setStateListAnimator(AnimatorInflater.loadStateListAnimator(row.getContext(), R.animator.press_scale));
       row.addView(iconFrame, new LinearLayout.LayoutParams(this.dp(26), this.dp(26)));
-      ViewGroup.MarginLayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+      ViewGroup.MarginLayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       labelParams.setMarginStart(this.dp(6));
       row.addView(label, labelParams);
       ListItemHolder holder = new ListItemHolder(id, row, icon, label, badge);
@@ -292,7 +294,7 @@ public final class PillBar extends LinearLayout {
          }
 
          if (id != current) {
-            this.performHapticFeedback(4);
+            this.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
          }
 
          Function1 select = this.onSelect;
@@ -306,7 +308,7 @@ public final class PillBar extends LinearLayout {
       View tabView = holder.row;
       tabView.setSelected(isActive);
       tabView.setContentDescription(holder.text);
-      holder.label.setVisibility(isActive ? 0 : 8);
+      holder.label.setVisibility(isActive ? View.VISIBLE : View.GONE);
       holder.icon.setColorFilter(isActive ? this.activeColor : this.mutedColor);
       // The active row wraps its content with 18 dp side padding at 52 dp height; both branches
       // reapply the borderless ripple background.
@@ -315,7 +317,7 @@ public final class PillBar extends LinearLayout {
          this.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, rippleValue, true);
          tabView.setBackgroundResource(rippleValue.resourceId);
          tabView.setPadding(this.dp(18), 0, this.dp(18), 0);
-         tabView.setLayoutParams(new LinearLayout.LayoutParams(-2, this.dp(52)));
+         tabView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, this.dp(52)));
          return;
       }
 

@@ -74,8 +74,8 @@ public final class PrivateMacActivity extends BaseTabActivity {
     * guide pages are never visible together.
     */
    public final void showGuide(boolean guide) {
-      this.warningView.setVisibility(!guide ? 0 : 8);
-      this.guideView.setVisibility(guide ? 0 : 8);
+      this.warningView.setVisibility(!guide ? View.VISIBLE : View.GONE);
+      this.guideView.setVisibility(guide ? View.VISIBLE : View.GONE);
       // back handling is only active while the guide is shown
       this.backCallback.setEnabled(guide);
 
@@ -123,7 +123,7 @@ public final class PrivateMacActivity extends BaseTabActivity {
    public final void onSaveInstanceState(Bundle outState) {
       super.onSaveInstanceState(outState);
       // Stores whether the guide page is visible, which onCreate reads back under the same key.
-      outState.putBoolean("guide", this.guideView.getVisibility() == 0);
+      outState.putBoolean("guide", this.guideView.getVisibility() == View.VISIBLE);
    }
 
    @Override

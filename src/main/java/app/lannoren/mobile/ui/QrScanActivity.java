@@ -8,16 +8,19 @@
  */
 package app.lannoren.mobile.ui;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.GestureDetector;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.biometric.BiometricManager;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
@@ -72,7 +75,9 @@ public final class QrScanActivity extends BaseTabActivity {
    static {
       int sdk = Build.VERSION.SDK_INT;
       // weak biometrics or device credential on API 28-29, strong biometrics or device credential otherwise
-      ALLOWED_AUTHENTICATORS = 28 <= sdk && sdk < 30 ? 33023 : 32783;
+      ALLOWED_AUTHENTICATORS = Build.VERSION_CODES.P <= sdk && sdk < Build.VERSION_CODES.R
+            ? BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL
+            : BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL;
    }
 
    public QrScanActivity() {
@@ -90,7 +95,7 @@ public final class QrScanActivity extends BaseTabActivity {
       if (feedback != null) {
          this.showStatus(feedback);
       } else {
-         this.statusView.setVisibility(8);
+         this.statusView.setVisibility(View.GONE);
       }
 
       this.scanning.set(false);
@@ -112,7 +117,7 @@ public final class QrScanActivity extends BaseTabActivity {
 
    public final void showStatus(int message) {
       this.statusView.setText(message);
-      this.statusView.setVisibility(0);
+      this.statusView.setVisibility(View.VISIBLE);
    }
 
    public final void startCamera() {
@@ -149,7 +154,7 @@ public final class QrScanActivity extends BaseTabActivity {
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // FLAG_SECURE keeps the window out of screenshots and recordings
-      this.getWindow().addFlags(8192);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
       this.setContentView(R.layout.activity_qr_scan);
       View root = this.findViewById(R.id.qrRoot);
       BaseTabActivity.styleSystemBars(this, root, R.color.hero, null, 4);
@@ -174,9 +179,9 @@ public final class QrScanActivity extends BaseTabActivity {
          ((TextView)chip.getSecond()).setOnClickListener(v -> this.setZoomRatio(zoom));
       }
 
-      // 0 is PERMISSION_GRANTED; when the permission is already held, the camera starts straight
+      // When the permission is already held, the camera starts straight
       // away and no dialog is shown.
-      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
          this.startCamera();
          return;
       }
@@ -203,8 +208,8 @@ public final class QrScanActivity extends BaseTabActivity {
       // Covers coming back with the permission granted while the qrDenied panel is still visible:
       // the panel is hidden and the camera started. The visibility check keeps an ordinary resume
       // from starting the camera again.
-      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0 && denied.getVisibility() == 0) {
-         denied.setVisibility(8);
+      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && denied.getVisibility() == View.VISIBLE) {
+         denied.setVisibility(View.GONE);
          this.startCamera();
       }
    }

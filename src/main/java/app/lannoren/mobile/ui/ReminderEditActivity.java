@@ -96,7 +96,7 @@ public final class ReminderEditActivity extends BaseTabActivity {
         errorView.setText(message == null ? "" : message);
         // A whitespace-only message is still set as the text, but the view stays hidden, just as
         // for null.
-        errorView.setVisibility(message == null || StringsKt.isBlank(message) ? 8 : 0);
+        errorView.setVisibility(message == null || StringsKt.isBlank(message) ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -180,7 +180,7 @@ public final class ReminderEditActivity extends BaseTabActivity {
         // Delete is only offered in edit mode.
         View btnDelete = findViewById(R.id.remDelete);
         Intrinsics.checkNotNull(btnDelete);
-        btnDelete.setVisibility(reminderId != null ? 0 : 8);
+        btnDelete.setVisibility(reminderId != null ? View.VISIBLE : View.GONE);
         btnDelete.setOnClickListener(new ReminderEditClickListener(this, 4));
 
         // Called after parsing and clamping, so the buttons show the final values rather than the

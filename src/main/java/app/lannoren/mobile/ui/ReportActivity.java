@@ -12,6 +12,7 @@ package app.lannoren.mobile.ui;
 import android.content.res.ColorStateList;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -82,7 +83,7 @@ public final class ReportActivity extends BaseTabActivity {
     public static final void showSnackbar(ReportActivity activity, int messageRes) {
         View root = activity.findViewById(R.id.reportRoot);
         // Resolves the text from the root view's resources and uses that view as the anchor.
-        Snackbar.make(root, root.getResources().getText(messageRes), -1).show();
+        Snackbar.make(root, root.getResources().getText(messageRes), Snackbar.LENGTH_SHORT).show();
     }
 
     /** Rebuilds the thumbnail row from {@link #imageBytes}; hides Add once three images are attached. */
@@ -126,7 +127,7 @@ public final class ReportActivity extends BaseTabActivity {
             ImageButton removeButton = new ImageButton(this);
             int buttonSize = (int) (26 * removeButton.getResources().getDisplayMetrics().density);
             // Top-start corner of the tile.
-            removeButton.setLayoutParams(new FrameLayout.LayoutParams(buttonSize, buttonSize, 8388659));
+            removeButton.setLayoutParams(new FrameLayout.LayoutParams(buttonSize, buttonSize, Gravity.TOP | Gravity.START));
             removeButton.setImageResource(R.drawable.ic_close);
             removeButton.setColorFilter(getColor(R.color.onPrimary));
             removeButton.setBackground(getDrawable(R.drawable.shape_dot));
@@ -144,7 +145,7 @@ public final class ReportActivity extends BaseTabActivity {
         View addImage = findViewById(R.id.addImage);
         Intrinsics.checkNotNullExpressionValue(addImage, "findViewById(...)");
         // Two attached images keep Add visible, while three hide it.
-        addImage.setVisibility(images.size() >= 3 ? 8 : 0);
+        addImage.setVisibility(images.size() >= 3 ? View.GONE : View.VISIBLE);
     }
 
     /** Highlights the stroke of the checked kind card and mutes the other. */
@@ -191,8 +192,8 @@ public final class ReportActivity extends BaseTabActivity {
         // Fills the hint with the device information text, then forces it visible with a fixed
         // text direction.
         deviceHint.setText((String) deviceInfo.getValue());
-        deviceHint.setVisibility(0);
-        deviceHint.setTextDirection(3);
+        deviceHint.setVisibility(View.VISIBLE);
+        deviceHint.setTextDirection(View.TEXT_DIRECTION_LTR);
         ((MaterialSwitch) deviceRow.findViewById(R.id.switchToggle)).setChecked(true);
         deviceRow.setBackground(getDrawable(R.drawable.bg_card));
 

@@ -162,8 +162,8 @@ class SettingsActivity : BaseTabActivity() {
             R.id.themeDark to "dark",
             R.id.themeSystem to "system"
         )
-        // Mode 0 is private mode. A missing or null stored theme reads as "system".
-        val currentTheme = applicationContext.getSharedPreferences("settings", 0)
+        // A missing or null stored theme reads as "system".
+        val currentTheme = applicationContext.getSharedPreferences("settings", MODE_PRIVATE)
             .getString("theme", "system") ?: "system"
         themes.forEach { (id, key) ->
             val button = findViewById<MaterialButton>(id)
@@ -176,7 +176,7 @@ class SettingsActivity : BaseTabActivity() {
                 themes.forEach { (otherId, _) -> findViewById<MaterialButton>(otherId).isChecked = otherId == id }
                 // The preference is saved before the night mode changes, so the stored theme
                 // matches what is applied.
-                applicationContext.getSharedPreferences("settings", 0).edit().putString("theme", key).apply()
+                applicationContext.getSharedPreferences("settings", MODE_PRIVATE).edit().putString("theme", key).apply()
                 // Any key other than light or dark maps to following the system setting.
                 AppCompatDelegate.setDefaultNightMode(
                     when (key) {
@@ -194,7 +194,7 @@ class SettingsActivity : BaseTabActivity() {
         // once.
         addSwitchRow(
             notif, R.string.push_title, R.string.push_hint,
-            applicationContext.getSharedPreferences("settings", 0).getBoolean("push", true)
+            applicationContext.getSharedPreferences("settings", MODE_PRIVATE).getBoolean("push", true)
         ) { checked ->
             // Stores the choice and uploads or drops the push token on the server.
             SettingToggleListener(this, 0).invoke(checked)
@@ -203,9 +203,9 @@ class SettingsActivity : BaseTabActivity() {
         // Hiding lock-screen text also defaults to on when the key is absent.
         addSwitchRow(
             notif, R.string.hide_lock_title, R.string.hide_lock_hint,
-            applicationContext.getSharedPreferences("settings", 0).getBoolean("hide_lock_text", true)
+            applicationContext.getSharedPreferences("settings", MODE_PRIVATE).getBoolean("hide_lock_text", true)
         ) { checked ->
-            applicationContext.getSharedPreferences("settings", 0).edit().putBoolean("hide_lock_text", checked).apply()
+            applicationContext.getSharedPreferences("settings", MODE_PRIVATE).edit().putBoolean("hide_lock_text", checked).apply()
         }
 
         addRow(notif, R.string.sound_title, R.string.sound_hint) { SettingsActionHandler(this, 4).invoke() }

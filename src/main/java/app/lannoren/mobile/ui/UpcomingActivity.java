@@ -8,6 +8,7 @@
 package app.lannoren.mobile.ui;
 
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -96,7 +97,7 @@ public final class UpcomingActivity extends BaseTabActivity {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) findViewById(R.id.upRefresh);
         swipe.setColorSchemeResources(R.color.primary);
         swipe.setOnRefreshListener(() -> {
-            swipe.performHapticFeedback(4);
+            swipe.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
             load();
         });
     }

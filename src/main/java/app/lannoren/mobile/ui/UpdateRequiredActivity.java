@@ -141,12 +141,12 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         // From → to: how far behind, and what we'll get (31 is this build's version).
         ((TextView) findViewById(R.id.updateVersionCurrent)).setText(getString(R.string.update_version_yours, 31));
         // When the target is not newer, such as a missing version extra read as 0, the new-version
-        // label and arrow are set to GONE (8), while the label text is still filled in.
+        // label and arrow are set to GONE, while the label text is still filled in.
         boolean hasNewer = targetVersion > 31;
         TextView newVersionText = (TextView) findViewById(R.id.updateVersionNew);
-        newVersionText.setVisibility(hasNewer ? 0 : 8);
+        newVersionText.setVisibility(hasNewer ? View.VISIBLE : View.GONE);
         newVersionText.setText(getString(R.string.update_version_new, targetVersion));
-        findViewById(R.id.updateVersionArrow).setVisibility(hasNewer ? 0 : 8);
+        findViewById(R.id.updateVersionArrow).setVisibility(hasNewer ? View.VISIBLE : View.GONE);
 
         View updateButtonView = findViewById(R.id.updateButton);
         this.updateButton = (MaterialButton) updateButtonView;
@@ -180,9 +180,9 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
             button2.setText(R.string.update_download_browser);
             MaterialButton button3 = this.updateButton;
             button3.setOnClickListener(new UpdateRequiredClickListener(this, 0));
-            // Visibility 8 is View.GONE: the separate browser button is hidden because in this
+            // The separate browser button is hidden because in this
             // branch the main button already leads to the browser download.
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         } else {
             // The unknown-sources step only shows while the installer permission is missing.
             showSteps(
@@ -207,7 +207,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         // On a fresh start, pick up an install request made within the last ten minutes.
         if (update != null && savedInstanceState == null) {
             long now = System.currentTimeMillis();
-            SharedPreferences requestPrefs = getApplicationContext().getSharedPreferences("settings", 0);
+            SharedPreferences requestPrefs = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE);
             SharedPreferences requestPrefsLocal = requestPrefs;
 
             // A missing timestamp reads as 0, which gives a very large elapsed value that fails
@@ -239,7 +239,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         // The flag and the stored timestamp are both cleared before acting, so a later resume or
         // fresh start within the ten minutes does not act on the same request again.
         updateRequested = false;
-        SharedPreferences onResumePrefs = getApplicationContext().getSharedPreferences("settings", 0);
+        SharedPreferences onResumePrefs = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE);
         SharedPreferences onResumePrefsLocal = onResumePrefs;
 
         onResumePrefsLocal.edit().putLong("update_requested_at", 0).apply();
@@ -272,13 +272,13 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
             // replaced by the progress block and cancel button, the percent shows 0 and the size
             // text is blanked.
             View progress = this.errorBox;
-            progress.setVisibility(8);
+            progress.setVisibility(View.GONE);
             View progress2 = this.updateButton;
-            progress2.setVisibility(8);
+            progress2.setVisibility(View.GONE);
             View progress3 = this.progressView;
-            progress3.setVisibility(0);
+            progress3.setVisibility(View.VISIBLE);
             MaterialButton button = this.cancelButton;
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             TextView status = this.statusText;
             status.setText(R.string.update_downloading);
             TextView textView = this.percentText;
@@ -312,7 +312,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         TextView textView = this.errorText;
         textView.setText(message);
         View progress = this.errorBox;
-        progress.setVisibility(0);
+        progress.setVisibility(View.VISIBLE);
     }
 
     /** Fill in the step rows; a null step hides its row. */
@@ -328,7 +328,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
             Integer textRes = (index >= 0 && index <= CollectionsKt.getLastIndex(list)) ? (Integer) list.get(index) : null;
             // Step numbers follow row position, not the count of visible rows: with step2 null,
             // rows 1 and 3 are shown and labelled "1" and "3".
-            row.setVisibility(textRes != null ? 0 : 8);
+            row.setVisibility(textRes != null ? View.VISIBLE : View.GONE);
             if (textRes != null) {
                 ((TextView) row.findViewById(R.id.stepNumber)).setText(String.valueOf(number));
                 ((TextView) row.findViewById(R.id.stepText)).setText(textRes.intValue());
@@ -353,9 +353,9 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         // A new UpdateCheckTask is launched after the failure, like the one started in onCreate.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckTask(this, null, 2));
         View progress = this.progressView;
-        progress.setVisibility(8);
+        progress.setVisibility(View.GONE);
         MaterialButton button = this.updateButton;
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         showError(message);
     }
 }

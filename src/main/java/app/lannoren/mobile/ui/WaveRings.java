@@ -37,8 +37,7 @@ public final class WaveRings extends View {
 
     public WaveRings(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, and the stroke is 1.5 dp wide.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.5f * density);
         paint.setColor(context.getColor(R.color.iconGreen));
@@ -60,7 +59,7 @@ public final class WaveRings extends View {
         boolean shouldRun = active
                 && isAttachedToWindow()
                 && isShown()
-                && getWindowVisibility() == 0
+                && getWindowVisibility() == View.VISIBLE
                 && ValueAnimator.areAnimatorsEnabled();
         // null means the loop is off and will have to be started
         ValueAnimator currentAnimator = animator;
@@ -71,9 +70,9 @@ public final class WaveRings extends View {
             ValueAnimator newRippleAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
             newRippleAnimator.setDuration(2400);
             newRippleAnimator.setInterpolator(new LinearInterpolator());
-            // A repeat count of -1 is ValueAnimator.INFINITE, so the 2400 ms linear cycle loops
+            // With an INFINITE repeat count the 2400 ms linear cycle loops
             // until it is cancelled.
-            newRippleAnimator.setRepeatCount(-1);
+            newRippleAnimator.setRepeatCount(ValueAnimator.INFINITE);
             newRippleAnimator.addUpdateListener(new AnimatorUpdateDispatcher(3, this));
             newRippleAnimator.start();
             animator = newRippleAnimator;
