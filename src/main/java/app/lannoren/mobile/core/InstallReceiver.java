@@ -39,7 +39,7 @@ public final class InstallReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
           confirm = IntentCompat.getParcelableExtra(intent, Intent.EXTRA_INTENT, Intent.class);
         } else {
-          confirm = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
+          confirm = intent.getParcelableExtra("android.intent.extra.INTENT");
         }
         // Without a confirmation intent there is nothing to hand over, so no status at all is
         // reported for this session.

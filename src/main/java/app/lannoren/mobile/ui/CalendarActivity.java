@@ -157,7 +157,7 @@ public final class CalendarActivity extends BaseTabActivity {
                 // kind other than reminder or notification shown in the committee colour.
                 java.util.List<UpcomingItem> evs = eventsByDate.get(date);
                 if (evs != null) {
-                    UpcomingItem ev = (UpcomingItem) CollectionsKt.firstOrNull(evs);
+                    UpcomingItem ev = CollectionsKt.firstOrNull(evs);
                     if (ev != null) {
                         View dot = new View(this);
                         dot.setBackgroundResource(R.drawable.shape_dot);

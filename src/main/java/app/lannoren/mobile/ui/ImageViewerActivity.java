@@ -7,7 +7,6 @@ package app.lannoren.mobile.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.lannoren.mobile.R;
@@ -49,19 +48,19 @@ public final class ImageViewerActivity extends BaseTabActivity {
             requestBuilder.target(imageView);
             requestBuilder.crossfade(true);
             imageLoader.enqueue(requestBuilder.build());
-            final TextView labelView = (TextView) this.findViewById(R.id.viewerLabel);
-            labelView.setText((CharSequence) label);
+            final TextView labelView = this.findViewById(R.id.viewerLabel);
+            labelView.setText(label);
             int visibleOrGone;
             // The caption is hidden when the label is null, empty or whitespace only, so no empty
             // text row is shown.
-            if (label != null && !StringsKt.isBlank((CharSequence) label)) {
+            if (label != null && !StringsKt.isBlank(label)) {
                 visibleOrGone = View.VISIBLE;
             } else {
                 visibleOrGone = View.GONE;
             }
             labelView.setVisibility(visibleOrGone);
-            ((ImageButton) this.findViewById(R.id.viewerClose)).setOnClickListener(new ViewerClickListener(this, 0));
-            ((ImageButton) this.findViewById(R.id.viewerDownload)).setOnClickListener(new ActionClickListener3(this, 9, url));
+            this.findViewById(R.id.viewerClose).setOnClickListener(new ViewerClickListener(this, 0));
+            this.findViewById(R.id.viewerDownload).setOnClickListener(new ActionClickListener3(this, 9, url));
             this.findViewById(R.id.viewerImage).setOnClickListener(new ViewerClickListener(this, 1));
         }
     }

@@ -23,7 +23,6 @@ import app.api.AuthRoutes;
 
 import app.lannoren.mobile.R;
 
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import f0.AppHelpers;
@@ -199,7 +198,7 @@ public final class LoginActivity extends BaseTabActivity {
         final View progressById = this.findViewById(R.id.loginProgress);
         Intrinsics.checkNotNullExpressionValue(progressById, "findViewById(...)");
         this.progressIndicator = (LinearProgressIndicator) progressById;
-        ((MaterialButton) this.errorView.findViewById(R.id.offlineRetry)).setOnClickListener(v -> retryLoad());
+        this.errorView.findViewById(R.id.offlineRetry).setOnClickListener(v -> retryLoad());
         AppHelpers.configureWebView(this.webView, EmptyAction.EMPTY);
         this.webView.setWebViewClient(this.webClient);
         OnBackPressedDispatcherKt.addCallback(this.getOnBackPressedDispatcher(), this, true, callback -> {

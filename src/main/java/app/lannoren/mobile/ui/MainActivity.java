@@ -310,7 +310,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
         }
         if (tabId == R.id.tab_guides) {
             JsonUtils.guidesOpened = true;
-            Profile profile = (Profile) UserSession.userStateFlow.getValue();
+            Profile profile = UserSession.userStateFlow.getValue();
             String url;
             // Falls back to a fixed guides page when no profile is loaded or the profile has no
             // "guides" link.

@@ -34,7 +34,6 @@ import app.view.ViewBackgrounds;
 import app.web.TrustedAuthority;
 import app.web.Variant;
 
-import com.google.android.material.button.MaterialButton;
 
 import app.web.UrlTarget;
 
@@ -139,7 +138,7 @@ public final class NotificationDetailActivity extends BaseTabActivity
         }
         ((TextView) findViewById(R.id.detailDate)).setText(date);
 
-        ((MaterialButton) findViewById(R.id.detailBack))
+        findViewById(R.id.detailBack)
                 .setOnClickListener(new NotificationBackClickListener(this, 1));
 
         // "Open link" — only when the message carries a non-blank one.

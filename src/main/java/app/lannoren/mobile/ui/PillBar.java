@@ -93,7 +93,7 @@ public final class PillBar extends LinearLayout {
       this.setBackgroundResource(R.drawable.bg_pill_bar);
       int padding = this.dp(6);
       this.setPadding(padding, padding, padding, padding);
-      this.setElevation((float)this.dp(8));
+      this.setElevation(this.dp(8));
       this.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
    }
 
@@ -219,7 +219,7 @@ public final class PillBar extends LinearLayout {
    public final int dp(int value) {
       // Converts dp to pixels and truncates; for example, 52 dp at a density of 1.5 gives 78 px,
       // and 6 dp at 2.75 gives 16 px.
-      return (int)((float)value * this.getResources().getDisplayMetrics().density);
+      return (int)(value * this.getResources().getDisplayMetrics().density);
    }
 
    public final boolean hasTab(int id) {

@@ -98,7 +98,7 @@ public final class PrivateMacActivity extends BaseTabActivity {
       View root = this.findViewById(R.id.macRoot);
       BaseTabActivity.styleSystemBars(this, root, 0, null, 6);
       View bar = this.findViewById(R.id.macBar);
-      this.titleView = (TextView)bar.findViewById(R.id.topBarTitle);
+      this.titleView = bar.findViewById(R.id.topBarTitle);
       bar.findViewById(R.id.topBarBack).setOnClickListener(new PrivateMacClickListener(this, 0));
       this.getOnBackPressedDispatcher().addCallback(this, this.backCallback);
       this.warningView = this.findViewById(R.id.macWarning);
@@ -106,7 +106,7 @@ public final class PrivateMacActivity extends BaseTabActivity {
       this.findViewById(R.id.macNext).setOnClickListener(new PrivateMacClickListener(this, 1));
       this.findViewById(R.id.macOpenSettings).setOnClickListener(new PrivateMacClickListener(this, 2));
       this.findViewById(R.id.macDone).setOnClickListener(new PrivateMacClickListener(this, 3));
-      MaterialButtonToggleGroup group = (MaterialButtonToggleGroup)this.findViewById(R.id.macPhone);
+      MaterialButtonToggleGroup group = this.findViewById(R.id.macPhone);
       // The listener is attached before the default button is checked, so it is already in place
       // for that first check.
       MacStepsListener listener = new MacStepsListener(this);

@@ -161,12 +161,12 @@ public final class QrScanActivity extends BaseTabActivity {
       // One background thread for analysis work, shut down in onDestroy.
       ExecutorService executor = Executors.newSingleThreadExecutor();
       this.analysisExecutor = executor;
-      this.statusView = (TextView)this.findViewById(R.id.qrStatus);
+      this.statusView = this.findViewById(R.id.qrStatus);
       View bar = this.findViewById(R.id.qrBar);
       ((TextView)bar.findViewById(R.id.topBarTitle)).setText(R.string.qr_scan_title);
       bar.findViewById(R.id.topBarBack).setOnClickListener(new QrScanClickListener(this, 0));
       this.findViewById(R.id.qrOpenSettings).setOnClickListener(new QrScanClickListener(this, 1));
-      PreviewView preview = (PreviewView)this.findViewById(R.id.qrPreview);
+      PreviewView preview = this.findViewById(R.id.qrPreview);
       ScaleGestureDetector scaleDetector = new ScaleGestureDetector(this, new ZoomScaleListener(this, 0));
       GestureDetector tapDetector = new GestureDetector(this, new QrTapListener(this, preview));
       // Both detectors receive every touch on the preview, so pinches and taps are handled side by

@@ -92,7 +92,7 @@ public final class ReminderEditActivity extends BaseTabActivity {
 
     /** Shows the error text, or hides the error view when the message is null or blank. */
     public final void showError(String message) {
-        TextView errorView = (TextView) findViewById(R.id.remError);
+        TextView errorView = findViewById(R.id.remError);
         errorView.setText(message == null ? "" : message);
         // A whitespace-only message is still set as the text, but the view stays hidden, just as
         // for null.
@@ -160,10 +160,10 @@ public final class ReminderEditActivity extends BaseTabActivity {
             Intrinsics.checkNotNullExpressionValue(today, "now(...)");
             reminderDate = today;
         }
-        TextInputEditText titleInput = (TextInputEditText) findViewById(R.id.remTitle);
+        TextInputEditText titleInput = findViewById(R.id.remTitle);
         String title = getIntent().getStringExtra("title");
         titleInput.setText(title == null ? "" : title);
-        TextInputEditText noteInput = (TextInputEditText) findViewById(R.id.remNote);
+        TextInputEditText noteInput = findViewById(R.id.remNote);
         String note = getIntent().getStringExtra("note");
         noteInput.setText(note != null ? note : "");
 

@@ -31,7 +31,6 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -88,7 +87,7 @@ public final class ReportActivity extends BaseTabActivity {
 
     /** Rebuilds the thumbnail row from {@link #imageBytes}; hides Add once three images are attached. */
     public final void refreshImageThumbs() {
-        ViewGroup thumbs = (LinearLayout) findViewById(R.id.imageThumbs);
+        ViewGroup thumbs = findViewById(R.id.imageThumbs);
         // Clearing first means a repeated call after any change to imageBytes never leaves
         // duplicate tiles.
         thumbs.removeAllViews();
@@ -152,7 +151,7 @@ public final class ReportActivity extends BaseTabActivity {
     public final void updateKindSelection(MaterialCardView first, MaterialCardView second) {
         // Both cards are recolored on every call, so the caller only needs to update each card's
         // state before calling.
-        for (MaterialCardView card : (List<MaterialCardView>) CollectionsKt.listOf(new MaterialCardView[]{first, second})) {
+        for (MaterialCardView card : CollectionsKt.listOf(new MaterialCardView[]{first, second})) {
             card.setStrokeColor(getColor(card.isChecked() ? R.color.primary
                     : R.color.border));
         }
@@ -172,8 +171,8 @@ public final class ReportActivity extends BaseTabActivity {
         bar.findViewById(R.id.topBarBack).setOnClickListener(new ReportClickListener(this, 0));
 
         // Kind selector — two tappable cards, exactly one checked at a time.
-        MaterialCardView kindWebsite = (MaterialCardView) findViewById(R.id.kindWebsite);
-        MaterialCardView kindApp = (MaterialCardView) findViewById(R.id.kindApp);
+        MaterialCardView kindWebsite = findViewById(R.id.kindWebsite);
+        MaterialCardView kindApp = findViewById(R.id.kindApp);
         // Website is checked before the first updateKindSelection, so the initial strokes match
         // the default kind.
         kindWebsite.setChecked(true);
@@ -188,7 +187,7 @@ public final class ReportActivity extends BaseTabActivity {
         View deviceRow = findViewById(R.id.deviceInfoRow);
         ((TextView) deviceRow.findViewById(R.id.switchLabel))
                 .setText(R.string.report_device_info);
-        TextView deviceHint = (TextView) deviceRow.findViewById(R.id.switchHint);
+        TextView deviceHint = deviceRow.findViewById(R.id.switchHint);
         // Fills the hint with the device information text, then forces it visible with a fixed
         // text direction.
         deviceHint.setText((String) deviceInfo.getValue());

@@ -94,7 +94,7 @@ public final class UpcomingActivity extends BaseTabActivity {
         bar.findViewById(R.id.topBarBack).setOnClickListener(v -> finish());
 
         // Pull to refresh.
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) findViewById(R.id.upRefresh);
+        SwipeRefreshLayout swipe = findViewById(R.id.upRefresh);
         swipe.setColorSchemeResources(R.color.primary);
         swipe.setOnRefreshListener(() -> {
             swipe.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);

@@ -91,27 +91,27 @@ public final class WifiActivity extends BaseTabActivity {
                 );
 
         statusText =
-                (TextView) findViewById(R.id.wifiStatus);
+                findViewById(R.id.wifiStatus);
         userInput =
-                (TextInputEditText) findViewById(R.id.wifiUser);
+                findViewById(R.id.wifiUser);
         passInput =
-                (TextInputEditText) findViewById(R.id.wifiPass);
+                findViewById(R.id.wifiPass);
         connectButton =
-                (MaterialButton) findViewById(R.id.wifiConnect);
+                findViewById(R.id.wifiConnect);
         forgetButton =
-                (MaterialButton) findViewById(R.id.wifiForget);
+                findViewById(R.id.wifiForget);
         qrButton =
-                (MaterialButton) findViewById(R.id.wifiQr);
+                findViewById(R.id.wifiQr);
 
-        LinearLayout wifiAutoCard = (LinearLayout) findViewById(R.id.wifiAutoCard);
+        LinearLayout wifiAutoCard = findViewById(R.id.wifiAutoCard);
         // Inflating with wifiAutoCard as parent but attachToRoot false gives the row the card's
         // layout params; it is added to the card only by addView below.
         View switchRow = getLayoutInflater().inflate(R.layout.item_switch_row, wifiAutoCard, false);
         ((TextView) switchRow.findViewById(R.id.switchLabel)).setText(R.string.wifi_auto_title);
-        TextView hintText = (TextView) switchRow.findViewById(R.id.switchHint);
+        TextView hintText = switchRow.findViewById(R.id.switchHint);
         hintText.setText(R.string.wifi_auto_hint);
         hintText.setVisibility(View.VISIBLE);
-        autoSwitch = (MaterialSwitch) switchRow.findViewById(R.id.switchToggle);
+        autoSwitch = switchRow.findViewById(R.id.switchToggle);
         // With saving disabled, the framework does not restore the checked state on recreation, so
         // refreshState's preference-based value is the only source.
         autoSwitch.setSaveEnabled(false);

@@ -59,7 +59,7 @@ public final class ZoomImageView extends AppCompatImageView {
 
         // With the smaller ratio the whole image fits: a 200x200 drawable in a 1000x500 view gives
         // min(5, 2.5) = 2.5, so it becomes 500x500, dx = 250 and dy = 0.
-        float scale = Math.min((float) getWidth() / dw, (float) getHeight() / dh);
+        float scale = Math.min(getWidth() / dw, getHeight() / dh);
         fitMatrix.setScale(scale, scale);
         float dx = (getWidth() - dw * scale) / 2f;
         float dy = (getHeight() - dh * scale) / 2f;
