@@ -9,7 +9,6 @@ package app.lannoren.mobile;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,6 @@ public final class LockActivity extends AppCompatActivity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    int sdk = Build.VERSION.SDK_INT;
     setContentView(R.layout.activity_lock);
 
     // The first child of the content frame is the inflated layout root. Every cast below is

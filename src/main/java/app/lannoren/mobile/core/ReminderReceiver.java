@@ -23,7 +23,6 @@ import app.api.JsonParsers;
 import app.api.ReminderSync;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
-import app.lannoren.mobile.ui.ReminderEditActivity;
 
 import java.util.Iterator;
 import java.util.List;
@@ -108,7 +107,6 @@ public final class ReminderReceiver extends BroadcastReceiver {
     Intent openMain = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
         .putExtra("app.lannoren.mobile.FROM_NOTIFICATION", true);
 
-    int i = ReminderEditActivity.NO_VALUE;
     JSONObject payload;
     try {
       // put changes the loaded row itself, adding kind, a string id and an empty label before

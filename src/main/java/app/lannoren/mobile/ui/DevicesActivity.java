@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineStart;
 /** Session management: active devices and browser sessions. */
 public final class DevicesActivity extends BaseTabActivity {
     @Override public final Integer getInitialTab() { return tabId; }
-    public SwipeRefreshLayout refresh; public boolean refreshing;
+    public SwipeRefreshLayout refresh;
     /**
      * Fixed to the account tab in the constructor and returned by getInitialTab.
      */

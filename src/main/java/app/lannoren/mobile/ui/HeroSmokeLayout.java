@@ -216,26 +216,20 @@ public final class HeroSmokeLayout extends LinearLayout {
                         if (distSq < radius * radius && distSq > 1.0f) {
                             final float dist = (float) Math.sqrt(distSq);
                             final float push = (1.0f - dist / radius) * 0.06f;
-                            final float[] velocityXs = this.velocityXs;
                             velocityXs[i] += dx / dist * push;
-                            final float[] velocityYs = this.velocityYs;
                             velocityYs[i] += dy / dist * push;
                         }
-                        final float[] velocityXs2 = this.velocityXs;
                         // 1% damping lets pushed particles slow down again, and the -0.002 keeps
                         // them rising: vertical speed settles at -0.2, where v = 0.99 v - 0.002.
-                        velocityXs2[i] *= 0.99f;
-                        final float[] velocityYs2 = this.velocityYs;
-                        velocityYs2[i] = velocityYs2[i] * 0.99f - 0.002f;
-                        xs[i] += velocityXs2[i];
-                        ys[i] += velocityYs2[i];
+                        velocityXs[i] *= 0.99f;
+                        velocityYs[i] = velocityYs[i] * 0.99f - 0.002f;
+                        xs[i] += velocityXs[i];
+                        ys[i] += velocityYs[i];
                         rotations[i] += spinSpeeds[i];
-                        final float[] ages = this.ages;
-                        final int index = i;
-                        ages[index] += 1.0f;
+                        ages[i] += 1.0f;
                         // Recycled once it outlives its lifetime or rises more than its own size
                         // above the top edge.
-                        if (ages[index] > lifetimes[index] || ys[index] < -sizes[i]) {
+                        if (ages[i] > lifetimes[i] || ys[i] < -sizes[i]) {
                             resetParticle(i, false);
                         }
                     }
@@ -261,7 +255,6 @@ public final class HeroSmokeLayout extends LinearLayout {
             if (particleAlpha != 0) {
                 final float half = sizes[i] / 2.0f;
                 final float negHalf = -half;
-                final RectF dstRect = this.dstRect;
                 dstRect.set(negHalf, negHalf, half, half);
                 canvas.save();
                 canvas.translate(xs[i], ys[i]);

@@ -209,9 +209,7 @@ public final class LoginActivity extends BaseTabActivity {
         // A null bundle means a fresh start, so the login page loads; otherwise the saved WebView
         // history is restored, keeping the user's place in the flow.
         if (bundle == null) {
-            final WebView webView = this.webView;
-            final List authPaths = AuthRoutes.authPaths;
-            webView.loadUrl("https://accounts.sample-clinic.example/login");
+            this.webView.loadUrl("https://accounts.sample-clinic.example/login");
         }
         else {
             this.webView.restoreState(bundle);

@@ -256,12 +256,10 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
         }
         // 0 is the default for a missing extra, so a tab id of 0 is treated as no request.
         int tabId = intent.getIntExtra("app.lannoren.mobile.TAB_ID", 0);
-        Number tabIdNum = tabId != 0 ? tabId : null;
-        if (tabIdNum != null) {
-            int tab = tabIdNum.intValue();
+        if (tabId != 0) {
             // Removed before switching so the request is used once.
             intent.removeExtra("app.lannoren.mobile.TAB_ID");
-            selectTab(tab);
+            selectTab(tabId);
         }
         // areEqual accepts null, so a missing TAB extra just skips this step.
         if (Intrinsics.areEqual(intent.getStringExtra("app.lannoren.mobile.TAB"), "notifications")) {

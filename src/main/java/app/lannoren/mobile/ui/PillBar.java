@@ -170,7 +170,6 @@ public final class PillBar extends LinearLayout {
          // Reset so that a switch which skips the animated branch below draws the pill straight on
          // the new row.
          this.indicatorProgress = 1.0F;
-         ArrayList tabs = this.tabs;
          int size = tabs.size();
          ListItemHolder previous = null;
          // The previous row must be found before selectedId changes, because the lookup uses the
@@ -192,7 +191,6 @@ public final class PillBar extends LinearLayout {
          // yet, or when animators are off on the device; the tabs then change instantly.
          if (animate && oldSelectedView != null && this.isLaidOut() && ValueAnimator.areAnimatorsEnabled()) {
             Transition transition = new ChangeBounds().setDuration(240L);
-            PathInterpolator interpolator = this.interpolator;
             // The transition captures the current child bounds now and animates them to the widths
             // and padding that updateTabState sets below.
             TransitionManager.beginDelayedTransition(this, transition.setInterpolator(interpolator));
@@ -223,7 +221,6 @@ public final class PillBar extends LinearLayout {
    }
 
    public final boolean hasTab(int id) {
-      ArrayList tabs = this.tabs;
       if (!tabs.isEmpty()) {
          int size = tabs.size();
          for (int index = 0; index < size; index++) {
@@ -240,7 +237,6 @@ public final class PillBar extends LinearLayout {
    public final void dispatchDraw(Canvas canvas) {
       // Finds the selected holder the same way selectTab does; nothing is drawn when no tab
       // matches or when its row has not been measured yet.
-      ArrayList tabs = this.tabs;
       int size = tabs.size();
       ListItemHolder selected = null;
       for (int index = 0; index < size; index++) {
@@ -257,19 +253,16 @@ public final class PillBar extends LinearLayout {
       }
 
       if (selectedView != null && selectedView.getWidth() > 0) {
-         float progress = this.indicatorProgress;
          float startLeft = this.indicatorBounds.left;
-         RectF bounds = this.indicatorBounds;
          // Each pill edge moves from the stored start edge to the selected row's edge as
          // indicatorProgress runs, so the pill's horizontal position follows the running animation.
-         float left = startLeft + (selectedView.getLeft() - bounds.left) * progress;
-         float startRight = bounds.right;
-         float right = startRight + (selectedView.getRight() - this.indicatorBounds.right) * progress;
+         float left = startLeft + (selectedView.getLeft() - indicatorBounds.left) * indicatorProgress;
+         float startRight = indicatorBounds.right;
+         float right = startRight + (selectedView.getRight() - this.indicatorBounds.right) * indicatorProgress;
          int top = selectedView.getTop();
          int bottom = selectedView.getBottom();
-         Drawable pill = this.pillDrawable;
-         pill.setBounds((int)left, top, (int)right, bottom);
-         pill.draw(canvas);
+         pillDrawable.setBounds((int)left, top, (int)right, bottom);
+         pillDrawable.draw(canvas);
       }
 
       // Children are drawn after the pill, so the icon and label sit on top of it.

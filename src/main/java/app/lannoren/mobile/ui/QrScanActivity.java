@@ -81,10 +81,8 @@ public final class QrScanActivity extends BaseTabActivity {
    }
 
    public QrScanActivity() {
-      a1_2 chipsInitializer = new a1_2(4, this);
-      this.zoomChips = LazyKt.lazy(chipsInitializer);
-      ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
-      this.permissionLauncher = this.registerForActivityResult(contract, new QrScanCallbacks(this));
+      this.zoomChips = LazyKt.lazy(new a1_2(4, this));
+      this.permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new QrScanCallbacks(this));
    }
 
    public final void updateStatus(Integer feedback) {
@@ -159,8 +157,7 @@ public final class QrScanActivity extends BaseTabActivity {
       View root = this.findViewById(R.id.qrRoot);
       BaseTabActivity.styleSystemBars(this, root, R.color.hero, null, 4);
       // One background thread for analysis work, shut down in onDestroy.
-      ExecutorService executor = Executors.newSingleThreadExecutor();
-      this.analysisExecutor = executor;
+      this.analysisExecutor = Executors.newSingleThreadExecutor();
       this.statusView = this.findViewById(R.id.qrStatus);
       View bar = this.findViewById(R.id.qrBar);
       ((TextView)bar.findViewById(R.id.topBarTitle)).setText(R.string.qr_scan_title);

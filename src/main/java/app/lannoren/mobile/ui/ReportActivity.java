@@ -73,10 +73,8 @@ public final class ReportActivity extends BaseTabActivity {
     public ReportActivity() {
         activeTabId = R.id.tab_account;
         imageBytes = new ArrayList<>();
-        ActivityResultContracts.PickVisualMedia contract = new ActivityResultContracts.PickVisualMedia();
-        imagePicker = registerForActivityResult(contract, new ImagePickCallback(6, this));
-        SmokeCloudFactory deviceInfoAction = SmokeCloudFactory.DEVICE_INFO;
-        deviceInfo = LazyKt.lazy(deviceInfoAction);
+        imagePicker = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ImagePickCallback(6, this));
+        deviceInfo = LazyKt.lazy(SmokeCloudFactory.DEVICE_INFO);
     }
 
     public static final void showSnackbar(ReportActivity activity, int messageRes) {
@@ -95,14 +93,13 @@ public final class ReportActivity extends BaseTabActivity {
         // square thumbnail, a 16 px end margin and a 52 px remove button. The 12 px padding on the
         // button is not scaled.
         int thumbSize = (int) (72 * getResources().getDisplayMetrics().density);
-        ArrayList<byte[]> images = this.imageBytes;
         // The size is read once before the loop. position walks the list while index counts tiles
         // for the remove buttons, and both advance together, so they stay equal.
-        int size = images.size();
+        int size = imageBytes.size();
         int index = 0;
         int position = 0;
         while (position < size) {
-            byte[] bytes = images.get(position);
+            byte[] bytes = imageBytes.get(position);
             position++;
             int nextIndex = index + 1;
             // Guard against an overflowing counter. Since index stays below an ArrayList size, it
@@ -144,7 +141,7 @@ public final class ReportActivity extends BaseTabActivity {
         View addImage = findViewById(R.id.addImage);
         Intrinsics.checkNotNullExpressionValue(addImage, "findViewById(...)");
         // Two attached images keep Add visible, while three hide it.
-        addImage.setVisibility(images.size() >= 3 ? View.GONE : View.VISIBLE);
+        addImage.setVisibility(imageBytes.size() >= 3 ? View.GONE : View.VISIBLE);
     }
 
     /** Highlights the stroke of the checked kind card and mutes the other. */

@@ -15,7 +15,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -92,11 +91,10 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         BaseTabActivity.styleSystemBars(this, updateRoot, 0, null, 6);
 
         // Tint the hero layer of the root's background and drop the light status bar appearance.
-        View updateRootStyled = findViewById(R.id.updateRoot);
         // Each cast is checked, so a background that is not a LayerDrawable, or whose second layer
         // (index 1) is not a ColorDrawable, skips the tint and leaves the status bar appearance
         // unchanged.
-        Object background = updateRootStyled.getBackground();
+        Object background = updateRoot.getBackground();
         LayerDrawable layered = background instanceof LayerDrawable ? (LayerDrawable) background : null;
         Drawable topLayer = layered != null ? layered.getDrawable(1) : null;
         ColorDrawable colorLayer = topLayer instanceof ColorDrawable ? (ColorDrawable) topLayer : null;
@@ -105,7 +103,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
             Window window = getWindow();
             // The compat controller drives the bars through the window's WindowInsetsController on
             // API 30 and later, and through the window itself on older releases.
-            new WindowInsetsControllerCompat(window, updateRootStyled).setAppearanceLightStatusBars(false);
+            new WindowInsetsControllerCompat(window, updateRoot).setAppearanceLightStatusBars(false);
         }
 
         Intent intent = getIntent();
@@ -113,8 +111,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         // Only a url accepted by validateApkUrl is used for the browser link; anything else,
         // including a missing extra, opens the built-in fallback address instead.
         String safeApkUrl = UpdateManager.validateApkUrl(apkUrl);
-        Uri downloadUri = Uri.parse(safeApkUrl != null ? safeApkUrl : "https://accounts.sample-clinic.example/downloads/app.apk");
-        this.downloadUri = downloadUri;
+        this.downloadUri = Uri.parse(safeApkUrl != null ? safeApkUrl : "https://accounts.sample-clinic.example/downloads/app.apk");
         // Missing extras read as 0 for version and size, and 0 fails the checks below, so an
         // intent without them yields no release.
         int targetVersion = intent.getIntExtra("version", 0);
@@ -148,27 +145,17 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         newVersionText.setText(getString(R.string.update_version_new, targetVersion));
         findViewById(R.id.updateVersionArrow).setVisibility(hasNewer ? View.VISIBLE : View.GONE);
 
-        View updateButtonView = findViewById(R.id.updateButton);
-        this.updateButton = (MaterialButton) updateButtonView;
-        View progressLayout = findViewById(R.id.updateProgress);
-        this.progressView = progressLayout;
-        View progressRingView = findViewById(R.id.updateRing);
-        this.progressRing = (CircularProgressIndicator) progressRingView;
-        View statusTextView = findViewById(R.id.updateStatus);
-        this.statusText = (TextView) statusTextView;
-        View percentTextView = findViewById(R.id.updatePercent);
-        this.percentText = (TextView) percentTextView;
-        View sizeTextView = findViewById(R.id.updateSize);
-        this.sizeText = (TextView) sizeTextView;
-        View cancelButtonView = findViewById(R.id.updateCancel);
-        this.cancelButton = (MaterialButton) cancelButtonView;
+        this.updateButton = findViewById(R.id.updateButton);
+        this.progressView = findViewById(R.id.updateProgress);
+        this.progressRing = findViewById(R.id.updateRing);
+        this.statusText = findViewById(R.id.updateStatus);
+        this.percentText = findViewById(R.id.updatePercent);
+        this.sizeText = findViewById(R.id.updateSize);
+        this.cancelButton = findViewById(R.id.updateCancel);
 
-        View errorBoxView = findViewById(R.id.updateErrorBox);
-        this.errorBox = errorBoxView;
-        View errorTextView = findViewById(R.id.updateError);
-        this.errorText = (TextView) errorTextView;
-        View browserButtonView = findViewById(R.id.updateBrowser);
-        MaterialButton button = (MaterialButton) browserButtonView;
+        this.errorBox = findViewById(R.id.updateErrorBox);
+        this.errorText = findViewById(R.id.updateError);
+        MaterialButton browserButton = findViewById(R.id.updateBrowser);
 
         if (update == null) {
             // No verified release: the main button opens the download in the browser instead.
@@ -176,29 +163,25 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
                     R.string.update_step1_browser,
                     Integer.valueOf(R.string.update_step2_browser),
                     R.string.update_step3_browser);
-            MaterialButton button2 = this.updateButton;
-            button2.setText(R.string.update_download_browser);
-            MaterialButton button3 = this.updateButton;
-            button3.setOnClickListener(new UpdateRequiredClickListener(this, 0));
+            updateButton.setText(R.string.update_download_browser);
+            updateButton.setOnClickListener(new UpdateRequiredClickListener(this, 0));
             // The separate browser button is hidden because in this
             // branch the main button already leads to the browser download.
-            button.setVisibility(View.GONE);
+            browserButton.setVisibility(View.GONE);
         } else {
             // The unknown-sources step only shows while the installer permission is missing.
             showSteps(
                     R.string.update_step1,
                     getPackageManager().canRequestPackageInstalls() ? null : Integer.valueOf(R.string.update_step2),
                     R.string.update_step3);
-            MaterialButton button4 = this.updateButton;
             // The button label includes the release size as formatted by
             // UpdateManager.formatMegabytes.
-            button4.setText(getString(R.string.update_now_size, UpdateManager.formatMegabytes(updateInfo.size)));
-            button4.setOnClickListener(new UpdateRequiredClickListener(this, 1));
-            button.setOnClickListener(new UpdateRequiredClickListener(this, 2));
+            updateButton.setText(getString(R.string.update_now_size, UpdateManager.formatMegabytes(updateInfo.size)));
+            updateButton.setOnClickListener(new UpdateRequiredClickListener(this, 1));
+            browserButton.setOnClickListener(new UpdateRequiredClickListener(this, 2));
         }
 
-        MaterialButton cancel = this.cancelButton;
-        cancel.setOnClickListener(new UpdateRequiredClickListener(this, 3));
+        cancelButton.setOnClickListener(new UpdateRequiredClickListener(this, 3));
 
         // An UpdateCheckTask is launched on every creation, running in the activity's lifecycle
         // scope.
@@ -208,11 +191,10 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         if (update != null && savedInstanceState == null) {
             long now = System.currentTimeMillis();
             SharedPreferences requestPrefs = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE);
-            SharedPreferences requestPrefsLocal = requestPrefs;
 
             // A missing timestamp reads as 0, which gives a very large elapsed value that fails
             // the window check.
-            long elapsed = now - requestPrefsLocal.getLong("update_requested_at", 0);
+            long elapsed = now - requestPrefs.getLong("update_requested_at", 0);
             // The window is 0 to 600,000 ms inclusive: a request stored 599,000 ms ago sets the
             // flag, one 700,000 ms ago does not, and a negative value from a clock set backwards
             // is ignored.
@@ -240,9 +222,8 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         // fresh start within the ten minutes does not act on the same request again.
         updateRequested = false;
         SharedPreferences onResumePrefs = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE);
-        SharedPreferences onResumePrefsLocal = onResumePrefs;
 
-        onResumePrefsLocal.edit().putLong("update_requested_at", 0).apply();
+        onResumePrefs.edit().putLong("update_requested_at", 0).apply();
         // The permission is checked again at this moment, and if it is still not granted an error
         // is shown instead of starting the download.
         if (getPackageManager().canRequestPackageInstalls()) {
@@ -271,22 +252,14 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
             // The UI is reset before launching: the old error is hidden, the main button is
             // replaced by the progress block and cancel button, the percent shows 0 and the size
             // text is blanked.
-            View progress = this.errorBox;
-            progress.setVisibility(View.GONE);
-            View progress2 = this.updateButton;
-            progress2.setVisibility(View.GONE);
-            View progress3 = this.progressView;
-            progress3.setVisibility(View.VISIBLE);
-            MaterialButton button = this.cancelButton;
-            button.setVisibility(View.VISIBLE);
-            TextView status = this.statusText;
-            status.setText(R.string.update_downloading);
-            TextView textView = this.percentText;
-            textView.setText(getString(R.string.update_percent, Integer.valueOf(0)));
-            TextView textView2 = this.sizeText;
-            textView2.setText("");
-            CircularProgressIndicator ring = this.progressRing;
-            ring.setProgressCompat(0, false);
+            errorBox.setVisibility(View.GONE);
+            updateButton.setVisibility(View.GONE);
+            progressView.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
+            statusText.setText(R.string.update_downloading);
+            percentText.setText(getString(R.string.update_percent, Integer.valueOf(0)));
+            sizeText.setText("");
+            progressRing.setProgressCompat(0, false);
             // The stored handle is what the active-download guard above and onDownloadFailed rely
             // on.
             this.downloadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SuspendTaskRunner(this, update, null, 17));
@@ -298,8 +271,7 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         // Any exception from startActivity, such as no app being able to handle the VIEW intent,
         // is swallowed and the screen stays as it is.
         try {
-            Uri uri = this.downloadUri;
-            startActivity(new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE));
+            startActivity(new Intent(Intent.ACTION_VIEW, downloadUri).addCategory(Intent.CATEGORY_BROWSABLE));
         } catch (Exception ignored) {
         }
     }
@@ -309,10 +281,8 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
      * such as onDownloadFailed do themselves.
      */
     public final void showError(String message) {
-        TextView textView = this.errorText;
-        textView.setText(message);
-        View progress = this.errorBox;
-        progress.setVisibility(View.VISIBLE);
+        errorText.setText(message);
+        errorBox.setVisibility(View.VISIBLE);
     }
 
     /** Fill in the step rows; a null step hides its row. */
@@ -352,10 +322,8 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
         }
         // A new UpdateCheckTask is launched after the failure, like the one started in onCreate.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckTask(this, null, 2));
-        View progress = this.progressView;
-        progress.setVisibility(View.GONE);
-        MaterialButton button = this.updateButton;
-        button.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.GONE);
+        updateButton.setVisibility(View.VISIBLE);
         showError(message);
     }
 }

@@ -130,10 +130,9 @@ public final class WaveRings extends View {
                 float offset = (i / 3.0f) + this.phase;
                 float fraction = offset % 1.0f;
                 // Fade out as the ring grows.
-                Paint localPaint = this.ringPaint;
                 // Alpha falls linearly from 127 at fraction 0 to 0 at fraction 1, so a ring is at
                 // most about half opaque; at 0.133 it is 110.
-                localPaint.setAlpha((int) ((1.0f - fraction) * 127.5f));
+                this.ringPaint.setAlpha((int) ((1.0f - fraction) * 127.5f));
                 // Eased radius between the inner and outer bounds.
                 float radius = inner + (MotionUtils.easeOutCubic(fraction) * (outer - inner));
                 // The radius spans 22 dp to 36 dp, and the 14 dp spread is scaled by the eased

@@ -78,16 +78,14 @@ public final class WebPageActivity extends BaseTabActivity {
             long notificationId = getIntent().getLongExtra("mark_read", 0);
             // Zero or a missing extra (read as 0) launches no job, and any positive value is
             // passed to NotificationReadJob.
-            Number readThrough = (notificationId > 0) ? notificationId : null;
-            if (readThrough != null) {
+            if (notificationId > 0) {
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                        CoroutineStart.DEFAULT, new NotificationReadJob(this, readThrough.longValue(), null, 1));
+                        CoroutineStart.DEFAULT, new NotificationReadJob(this, notificationId, null, 1));
             }
         }
 
-        WebPageController webPageController = new WebPageController(
+        controller = new WebPageController(
                 this, findViewById(R.id.webRoot), getString(R.string.app_name), fileChooser, new a1_2(5, this));
-        controller = webPageController;
 
         // Back walks the page's own history first, then leaves the screen.
         OnBackPressedDispatcherKt.addCallback(getOnBackPressedDispatcher(), this, true, callback -> {
@@ -97,14 +95,12 @@ public final class WebPageActivity extends BaseTabActivity {
 
         // Load fresh on a cold start; restore the WebView's own back/forward stack on recreation.
         if (savedInstanceState != null) {
-            WebPageController controller = this.controller;
             // restoreState brings back the history saved in onSaveInstanceState, so the intent url
             // is not loaded again on recreation.
             controller.webView.restoreState(savedInstanceState);
         } else {
-            WebPageController controller2 = this.controller;
             if (LinkValidator.isTrustedUrl(url)) {
-                controller2.webView.loadUrl(url);
+                controller.webView.loadUrl(url);
             }
         }
     }
@@ -143,9 +139,7 @@ public final class WebPageActivity extends BaseTabActivity {
         // A missing extra defaults to tab_account, and an id outside validTabIds, such as an
         // arbitrary int, also falls back to tab_account.
         Integer initialTab = Integer.valueOf(intent.getIntExtra("tab", R.id.tab_account));
-        Integer initialTab2 = initialTab;
-        Set<Integer> set = validTabIds;
-        initialTab2 = set.contains(initialTab2) ? initialTab2 : null;
-        return initialTab2 != null ? initialTab2 : Integer.valueOf(defaultTab);
+        initialTab = validTabIds.contains(initialTab) ? initialTab : null;
+        return initialTab != null ? initialTab : Integer.valueOf(defaultTab);
     }
 }
