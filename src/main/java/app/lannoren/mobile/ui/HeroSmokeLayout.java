@@ -3,7 +3,7 @@
  * by pixelsPerUnit. onSizeChanged sets the simulation area and scatters every particle across it. onDraw
  * then advances the simulation in fixed steps, recycles spent particles through resetParticle,
  * draws each one and reschedules itself. dispatchTouchEvent supplies the touch point that onDraw
- * uses to push particles away. The attach, detach and visibility callbacks clear lastFrameTime so
+ * uses to push particles away. The detach and visibility callbacks clear lastFrameTime so
  * that a pause never becomes one large time step.
  */
 package app.lannoren.mobile.ui;

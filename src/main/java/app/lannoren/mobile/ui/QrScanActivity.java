@@ -2,8 +2,8 @@
  * Runs a camera preview screen with pinch and chip zoom, a status line and a camera permission
  * flow. onCreate routes the preview's touches to scale and tap detectors and binds each zoom chip
  * to its ratio. It then either starts the camera at once or first shows a rationale dialog.
- * startCamera obtains a shared camera provider future, transforms it with a function built around
- * QrScanCallbacks, and attaches a listener on the main executor. updateStatus ends a scan: it
+ * startCamera obtains a shared camera provider future and, on the main executor, binds the preview
+ * and the QrScanCallbacks analysis to the back camera. updateStatus ends a scan: it
  * starts a 2.5 s cooldown, shows or hides the message, and clears scanning.
  */
 package app.lannoren.mobile.ui;

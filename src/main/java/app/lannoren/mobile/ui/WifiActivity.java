@@ -119,7 +119,7 @@ public final class WifiActivity extends BaseTabActivity {
         wifiAutoCard.addView(switchRow);
         final TextInputLayout userLayout = findViewById(R.id.wifiUserLayout);
         final TextInputLayout passLayout = findViewById(R.id.wifiPassLayout);
-        // One m_2 instance is handed to the user-name watcher and lives as long as that listener.
+        // One BooleanRef instance is handed to the user-name watcher and lives as long as that listener.
         final Ref.BooleanRef validation = new Ref.BooleanRef();
 
         userInput.addTextChangedListener(
@@ -252,7 +252,7 @@ public final class WifiActivity extends BaseTabActivity {
                         0,
                         0
                 );
-        // The color resolved for this context from the chosen resource is passed to l_2.f together
+        // The color resolved for this context from the chosen resource is passed to setCompoundDrawableTintList together
         // with statusText.
         TextViewCompat.setCompoundDrawableTintList(
                 statusText,
