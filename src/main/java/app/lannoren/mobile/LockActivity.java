@@ -34,8 +34,6 @@ import kotlin.Unit;
  * authentication as soon as it opens and again whenever the unlock button is pressed.
  */
 public final class LockActivity extends AppCompatActivity {
-  public static final int NO_VALUE = 0;
-
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -33,8 +33,6 @@ import kotlin.ranges.RangesKt;
 
 /* Renders the logo with two tilted orbits, a rotating dashed ring and a pulsing glow. */
 public final class LogoOrbitView extends View {
-    public static final int DEFAULT_STATE = 0;
-
     public final float displayDensity = getResources().getDisplayMetrics().density;
     public final Drawable logoDrawable;
     public final int lightColor;

@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import kotlin.jvm.functions.Function1;
 
 public final class PillBar extends LinearLayout {
-   public static final int FLAGS;
    public Function1 onSelect;
    public Function1 onReselect;
    public ValueAnimator indicatorAnimator;
@@ -71,10 +70,6 @@ public final class PillBar extends LinearLayout {
     * move.
     */
    public float indicatorProgress;
-
-   static {
-      FLAGS = 0;
-   }
 
    public PillBar(Context context, AttributeSet attrs) {
       super(context, attrs);

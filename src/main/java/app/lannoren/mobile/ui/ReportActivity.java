@@ -50,7 +50,6 @@ import support.ImagePickCallback;
  * include device information.
  */
 public final class ReportActivity extends BaseTabActivity {
-    public static final int NO_VALUE;
     public boolean busy;
     public final int activeTabId;
     /** Selected images as encoded bytes. */
@@ -65,10 +64,6 @@ public final class ReportActivity extends BaseTabActivity {
      * hint.
      */
     public final Lazy deviceInfo;
-
-    static {
-        NO_VALUE = 0;
-    }
 
     public ReportActivity() {
         activeTabId = R.id.tab_account;
