@@ -95,8 +95,8 @@ public final class LoginActivity extends BaseTabActivity {
         }
         // Pages still inside the sign-in paths are ignored, by plain prefix match; a missing path
         // counts as "/".
-        for (final Object authPath : AuthRoutes.authPaths) {
-            if (StringsKt.startsWith(path, (String) authPath, false)) {
+        for (final String authPath : AuthRoutes.authPaths) {
+            if (StringsKt.startsWith(path, authPath, false)) {
                 return;
             }
         }
