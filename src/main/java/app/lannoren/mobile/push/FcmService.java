@@ -13,6 +13,7 @@ package app.lannoren.mobile.push;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.core.app.NotificationCompat;
@@ -134,11 +135,11 @@ public final class FcmService extends FirebaseMessagingService {
         }
 
         // The main screen sits below the target screen in the back stack.
-        android.content.Intent mainIntent = new android.content.Intent(this, MainActivity.class)
-            .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK
-                | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        Intent mainIntent = new Intent(this, MainActivity.class)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .putExtra("app.lannoren.mobile.FROM_NOTIFICATION", true);
-        android.content.Intent leafIntent;
+        Intent leafIntent;
         // Both screens get the same parsed recipient id; the detail screen also receives a flag
         // that is true only when that id is positive.
         if (ReminderSync.isEligibleForUpdate(type, actionUrl)) {
@@ -185,7 +186,7 @@ public final class FcmService extends FirebaseMessagingService {
         PendingIntent pi = PendingIntent.getActivities(
             this,
             notificationId,
-            new android.content.Intent[]{mainIntent, leafIntent},
+            new Intent[]{mainIntent, leafIntent},
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
@@ -201,7 +202,7 @@ public final class FcmService extends FirebaseMessagingService {
         // Notification tint only tints the small icon.
         int accent = ContextCompat.getColor(
             this,
-            app.lannoren.mobile.R.color.notification_accent
+            R.color.notification_accent
         );
         NotificationCompat.Builder mainBuilder = new NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.ic_stat_logo)
@@ -216,7 +217,7 @@ public final class FcmService extends FirebaseMessagingService {
 
         // Privacy: respect `hide_lock_text` (on by default) so a notification
         // shown on the lock screen does not reveal the title or body.
-        android.content.SharedPreferences sharedPrefs =
+        SharedPreferences sharedPrefs =
             getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         // The setting defaults to true, so a user who never changed it gets the hidden lock-screen
         // version showing only the app name and a fixed line.

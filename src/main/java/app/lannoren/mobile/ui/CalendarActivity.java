@@ -31,7 +31,11 @@ import app.mobile.ui.ReminderClickListener;
 
 import app.api.UpcomingItem;
 
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -53,17 +57,17 @@ public final class CalendarActivity extends BaseTabActivity {
     @Override
     public final Integer getInitialTab() { return tabId; }
 
-    public java.time.YearMonth current = java.time.YearMonth.now();
-    public java.time.LocalDate selected = java.time.LocalDate.now();
+    public YearMonth current = YearMonth.now();
+    public LocalDate selected = LocalDate.now();
     /**
      * Keyed by calendar day; starts empty, so the first draw shows no dots and the empty message
      * for the selected day.
      */
-    public Map<java.time.LocalDate, java.util.List<UpcomingItem>> eventsByDate = Collections.emptyMap();
-    public final java.time.format.DateTimeFormatter dayFmt =
-            java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy", Locale.ROOT);
-    public final java.time.format.DateTimeFormatter monthFmt =
-            java.time.format.DateTimeFormatter.ofPattern("MM-yyyy", Locale.ROOT);
+    public Map<LocalDate, List<UpcomingItem>> eventsByDate = Collections.emptyMap();
+    public final DateTimeFormatter dayFmt =
+            DateTimeFormatter.ofPattern("dd-MM-yyyy", Locale.ROOT);
+    public final DateTimeFormatter monthFmt =
+            DateTimeFormatter.ofPattern("MM-yyyy", Locale.ROOT);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -104,8 +108,8 @@ public final class CalendarActivity extends BaseTabActivity {
         // Draws first with the current data, so a month change is shown at once while items for
         // the range from the first to the last day of that month load.
         renderGrid();
-        java.time.LocalDate from = current.atDay(1);
-        java.time.LocalDate to = current.atEndOfMonth();
+        LocalDate from = current.atDay(1);
+        LocalDate to = current.atEndOfMonth();
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
                 CoroutineStart.DEFAULT, new o0_2(this, from, to, null));
     }
@@ -119,12 +123,12 @@ public final class CalendarActivity extends BaseTabActivity {
         ((TextView) findViewById(R.id.calMonth)).setText("\u2066" + current.format(monthFmt) + "\u2069");
         LinearLayout grid = findViewById(R.id.calGrid);
         grid.removeAllViews();
-        java.time.LocalDate first = current.atDay(1);
+        LocalDate first = current.atDay(1);
         // DayOfWeek numbers Monday 1 to Sunday 7; mod 7 maps Sunday to 0, so a month that starts
         // on a Wednesday (3) begins the grid 3 days earlier on a Sunday.
         int offset = first.getDayOfWeek().getValue() % 7; // Sunday=0 … Saturday=6
-        java.time.LocalDate cursor = first.minusDays(offset);
-        java.time.LocalDate today = java.time.LocalDate.now();
+        LocalDate cursor = first.minusDays(offset);
+        LocalDate today = LocalDate.now();
         for (int row = 0; row < 6; row++) {
             // Stops once a row would start after the month has ended, so the grid has 4 to 6 rows:
             // a 28-day month starting on Sunday needs 4, while 6 leading days plus 31 days fill 37
@@ -133,7 +137,7 @@ public final class CalendarActivity extends BaseTabActivity {
             LinearLayout week = new LinearLayout(this);
             week.setOrientation(LinearLayout.HORIZONTAL);
             for (int col = 0; col < 7; col++) {
-                final java.time.LocalDate date = cursor;
+                final LocalDate date = cursor;
                 boolean isToday = date.equals(today);
                 boolean inMonth = date.getMonth().equals(current.getMonth());
                 FrameLayout cell = new FrameLayout(this);
@@ -155,7 +159,7 @@ public final class CalendarActivity extends BaseTabActivity {
                 cell.addView(num, new FrameLayout.LayoutParams(dp(36), dp(36), Gravity.CENTER));
                 // One dot at most per day; its colour comes from a single item's kind, with any
                 // kind other than reminder or notification shown in the committee colour.
-                java.util.List<UpcomingItem> evs = eventsByDate.get(date);
+                List<UpcomingItem> evs = eventsByDate.get(date);
                 if (evs != null) {
                     UpcomingItem ev = CollectionsKt.firstOrNull(evs);
                     if (ev != null) {
@@ -182,7 +186,7 @@ public final class CalendarActivity extends BaseTabActivity {
         ((TextView) findViewById(R.id.calDayTitle)).setText("\u2066" + selected.format(dayFmt) + "\u2069");
         LinearLayout dayList = findViewById(R.id.calDayList);
         dayList.removeAllViews();
-        java.util.List<UpcomingItem> dayEvents = eventsByDate.get(selected);
+        List<UpcomingItem> dayEvents = eventsByDate.get(selected);
         // A day with no entry is treated as an empty list, which shows the empty message.
         if (dayEvents == null) dayEvents = Collections.emptyList();
         TextView empty = findViewById(R.id.calDayEmpty);
