@@ -43,10 +43,9 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(homeFragment.getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeRefreshTask(homeFragment, null, 0));
                 return true;
             case 3:
-                int defaultTab = BaseTabActivity.DEFAULT_TAB;
                 // Reports start with the page transition from the host activity, whereas the QR
                 // scanner below starts through the fragment's own startActivity.
-                ((BaseTabActivity) this.fragment.requireActivity()).startActivityWithTransition(new Intent(this.fragment.requireContext(), (Class<?>) ReportActivity.class));
+                ((BaseTabActivity) this.fragment.requireActivity()).startActivityWithTransition(new Intent(this.fragment.requireContext(), ReportActivity.class));
                 return true;
             case 4:
                 HomeFragment homeFragment2 = this.fragment;
@@ -54,16 +53,16 @@ public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickList
                 com.google.android.material.bottomsheet.BottomSheetDialog sheet = new com.google.android.material.bottomsheet.BottomSheetDialog(hostActivity);
                 // The sheet layout is inflated with no parent and then becomes the sheet's
                 // content.
-                View viewInflate = hostActivity.getLayoutInflater().inflate(R.layout.sheet_logout, null);
-                sheet.setContentView(viewInflate);
+                View sheetView = hostActivity.getLayoutInflater().inflate(R.layout.sheet_logout, null);
+                sheet.setContentView(sheetView);
                 // Cancel goes to SheetDismissListener kind 0 with the sheet; confirm gives the
                 // activity, kind 10 and the same sheet to ActionClickListener3.
-                viewInflate.findViewById(R.id.sheetLogoutCancel).setOnClickListener(new SheetDismissListener(sheet, 0));
-                viewInflate.findViewById(R.id.sheetLogoutConfirm).setOnClickListener(new ActionClickListener3(hostActivity, 10, sheet));
+                sheetView.findViewById(R.id.sheetLogoutCancel).setOnClickListener(new SheetDismissListener(sheet, 0));
+                sheetView.findViewById(R.id.sheetLogoutConfirm).setOnClickListener(new ActionClickListener3(hostActivity, 10, sheet));
                 sheet.show();
                 return true;
             case 5:
-                this.fragment.startActivity(new Intent(this.fragment.requireContext(), (Class<?>) QrScanActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.requireContext(), QrScanActivity.class));
                 return true;
             default:
                 return true;

@@ -18,13 +18,13 @@ public final class ThemeOptionListener implements View.OnClickListener {
     public final List buttons;
     public final SettingsActivity activity;
     public final String value;
-    public final int index;
+    public final int checkedId;
 
-    public ThemeOptionListener(List buttons, SettingsActivity activity, String value, int index) {
+    public ThemeOptionListener(List buttons, SettingsActivity activity, String value, int checkedId) {
         this.buttons = buttons;
         this.activity = activity;
         this.value = value;
-        this.index = index;
+        this.checkedId = checkedId;
     }
 
     @Override
@@ -33,19 +33,17 @@ public final class ThemeOptionListener implements View.OnClickListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "$value");
         Iterator it = buttons.iterator();
         while (it.hasNext()) {
-            // Each entry's F holds a view id; only the button whose id equals index stays checked,
+            // Each entry's first holds a view id; only the button whose id equals checkedId stays checked,
             // and all others are cleared.
             int id = ((Number) ((kotlin.Pair) it.next()).getFirst()).intValue();
-            int index = this.index;
-            ((MaterialButton) activity.findViewById(id)).setChecked(id == index);
+            ((MaterialButton) activity.findViewById(id)).setChecked(id == checkedId);
         }
-        SettingsActivity obj = activity;
-        String theme = AppPrefs.prefs(obj).getString("theme", "system");
+        String theme = AppPrefs.prefs(activity).getString("theme", "system");
         // A missing or null stored theme counts as "system". Tapping the option that is already
         // saved writes nothing and does not reapply the theme.
         if (!(theme != null ? theme : "system").equals(value)) {
-            AppPrefs.prefs(obj).edit().putString("theme", value).apply();
-            AppPrefs.applyTheme(obj);
+            AppPrefs.prefs(activity).edit().putString("theme", value).apply();
+            AppPrefs.applyTheme(activity);
         }
     }
 }

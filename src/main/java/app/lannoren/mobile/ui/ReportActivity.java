@@ -41,7 +41,7 @@ import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.ActionClickListener2;
 import app.mobile.ui.ReportCardClickListener;
 import app.mobile.ui.ReportClickListener;
-import app.mobile.ui.SmokeCloudFactory;
+import app.mobile.ui.LazyInitializer;
 
 import support.ImagePickCallback;
 
@@ -60,7 +60,7 @@ public final class ReportActivity extends BaseTabActivity {
      */
     public final ActivityResultLauncher imagePicker;
     /**
-     * Wraps SmokeCloudFactory.DEVICE_INFO. Its value is read in onCreate to fill the device-info
+     * Wraps LazyInitializer.DEVICE_INFO. Its value is read in onCreate to fill the device-info
      * hint.
      */
     public final Lazy deviceInfo;
@@ -69,7 +69,7 @@ public final class ReportActivity extends BaseTabActivity {
         activeTabId = R.id.tab_account;
         imageBytes = new ArrayList<>();
         imagePicker = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ImagePickCallback(6, this));
-        deviceInfo = LazyKt.lazy(SmokeCloudFactory.DEVICE_INFO);
+        deviceInfo = LazyKt.lazy(LazyInitializer.DEVICE_INFO);
     }
 
     public static final void showSnackbar(ReportActivity activity, int messageRes) {
