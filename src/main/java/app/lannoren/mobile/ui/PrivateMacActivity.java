@@ -30,7 +30,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 public final class PrivateMacActivity extends BaseTabActivity {
-   public static final int FLAGS;
    public View warningView;
    public View guideView;
    public TextView titleView;
@@ -38,10 +37,6 @@ public final class PrivateMacActivity extends BaseTabActivity {
    public final List samsungSteps;
    public final List androidSteps;
    public final OnBackPressedCallback backCallback;
-
-   static {
-      FLAGS = 0;
-   }
 
    public PrivateMacActivity() {
       this.defaultTabId = R.id.tab_home;
