@@ -31,7 +31,11 @@ import app.mobile.ui.ReminderClickListener;
 
 import app.api.UpcomingItem;
 
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -53,21 +57,21 @@ public final class CalendarActivity extends BaseTabActivity {
     @Override
     public final Integer getInitialTab() { return tabId; }
 
-    public java.time.YearMonth current = java.time.YearMonth.now();
-    public java.time.LocalDate selected = java.time.LocalDate.now();
+    public YearMonth current = YearMonth.now();
+    public LocalDate selected = LocalDate.now();
     /**
      * Keyed by calendar day; starts empty, so the first draw shows no dots and the empty message
      * for the selected day.
      */
-    public Map<java.time.LocalDate, java.util.List<UpcomingItem>> eventsByDate = Collections.emptyMap();
-    public final java.time.format.DateTimeFormatter dayFmt =
-            java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy", Locale.ROOT);
-    public final java.time.format.DateTimeFormatter monthFmt =
-            java.time.format.DateTimeFormatter.ofPattern("MM-yyyy", Locale.ROOT);
+    public Map<LocalDate, List<UpcomingItem>> eventsByDate = Collections.emptyMap();
+    public final DateTimeFormatter dayFmt =
+            DateTimeFormatter.ofPattern("dd-MM-yyyy", Locale.ROOT);
+    public final DateTimeFormatter monthFmt =
+            DateTimeFormatter.ofPattern("MM-yyyy", Locale.ROOT);
 
     @Override
-    public final void onCreate(Bundle b) {
-        super.onCreate(b);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar);
         BaseTabActivity.styleSystemBars(this, findViewById(R.id.calRoot), 0, null, 6);
         View bar = findViewById(R.id.calBar);
@@ -77,7 +81,7 @@ public final class CalendarActivity extends BaseTabActivity {
         findViewById(R.id.calNext).setOnClickListener(new CalendarClickHandler(this, 2));
         findViewById(R.id.calAdd).setOnClickListener(new CalendarClickHandler(this, 3));
 
-        LinearLayout wk = findViewById(R.id.calWeekdays);
+        LinearLayout weekdays = findViewById(R.id.calWeekdays);
         // Seven header labels, one per grid column; weight 1 with zero width makes them line up
         // with the seven equally weighted day cells.
         String[] daysAr = {"ح","ن","ث","ر","خ","ج","س"};
@@ -85,7 +89,7 @@ public final class CalendarActivity extends BaseTabActivity {
             TextView tv = new TextView(this);
             tv.setText(d); tv.setGravity(Gravity.CENTER);
             tv.setTextAppearance(R.style.Text_Meta);
-            wk.addView(tv, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            weekdays.addView(tv, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
         renderGrid();
         View calCard = findViewById(R.id.calCard);
@@ -104,8 +108,8 @@ public final class CalendarActivity extends BaseTabActivity {
         // Draws first with the current data, so a month change is shown at once while items for
         // the range from the first to the last day of that month load.
         renderGrid();
-        java.time.LocalDate from = current.atDay(1);
-        java.time.LocalDate to = current.atEndOfMonth();
+        LocalDate from = current.atDay(1);
+        LocalDate to = current.atEndOfMonth();
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
                 CoroutineStart.DEFAULT, new o0_2(this, from, to, null));
     }
@@ -119,21 +123,21 @@ public final class CalendarActivity extends BaseTabActivity {
         ((TextView) findViewById(R.id.calMonth)).setText("\u2066" + current.format(monthFmt) + "\u2069");
         LinearLayout grid = findViewById(R.id.calGrid);
         grid.removeAllViews();
-        java.time.LocalDate first = current.atDay(1);
+        LocalDate first = current.atDay(1);
         // DayOfWeek numbers Monday 1 to Sunday 7; mod 7 maps Sunday to 0, so a month that starts
         // on a Wednesday (3) begins the grid 3 days earlier on a Sunday.
         int offset = first.getDayOfWeek().getValue() % 7; // Sunday=0 … Saturday=6
-        java.time.LocalDate cursor = first.minusDays(offset);
-        java.time.LocalDate today = java.time.LocalDate.now();
+        LocalDate cursor = first.minusDays(offset);
+        LocalDate today = LocalDate.now();
         for (int row = 0; row < 6; row++) {
             // Stops once a row would start after the month has ended, so the grid has 4 to 6 rows:
             // a 28-day month starting on Sunday needs 4, while 6 leading days plus 31 days fill 37
             // cells and need 6.
             if (row > 0 && !cursor.getMonth().equals(current.getMonth()) && cursor.isAfter(first)) break;
-            LinearLayout r = new LinearLayout(this);
-            r.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout week = new LinearLayout(this);
+            week.setOrientation(LinearLayout.HORIZONTAL);
             for (int col = 0; col < 7; col++) {
-                final java.time.LocalDate date = cursor;
+                final LocalDate date = cursor;
                 boolean isToday = date.equals(today);
                 boolean inMonth = date.getMonth().equals(current.getMonth());
                 FrameLayout cell = new FrameLayout(this);
@@ -155,9 +159,9 @@ public final class CalendarActivity extends BaseTabActivity {
                 cell.addView(num, new FrameLayout.LayoutParams(dp(36), dp(36), Gravity.CENTER));
                 // One dot at most per day; its colour comes from a single item's kind, with any
                 // kind other than reminder or notification shown in the committee colour.
-                java.util.List<UpcomingItem> evs = eventsByDate.get(date);
+                List<UpcomingItem> evs = eventsByDate.get(date);
                 if (evs != null) {
-                    UpcomingItem ev = (UpcomingItem) CollectionsKt.firstOrNull(evs);
+                    UpcomingItem ev = CollectionsKt.firstOrNull(evs);
                     if (ev != null) {
                         View dot = new View(this);
                         dot.setBackgroundResource(R.drawable.shape_dot);
@@ -173,16 +177,16 @@ public final class CalendarActivity extends BaseTabActivity {
                 // month the cell belongs to.
                 cell.setOnClickListener(new ItemClickListener(this, 0, date));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, dp(42), 1f);
-                r.addView(cell, lp);
+                week.addView(cell, lp);
                 cursor = cursor.plusDays(1);
             }
-            grid.addView(r);
+            grid.addView(week);
         }
 
         ((TextView) findViewById(R.id.calDayTitle)).setText("\u2066" + selected.format(dayFmt) + "\u2069");
         LinearLayout dayList = findViewById(R.id.calDayList);
         dayList.removeAllViews();
-        java.util.List<UpcomingItem> dayEvents = eventsByDate.get(selected);
+        List<UpcomingItem> dayEvents = eventsByDate.get(selected);
         // A day with no entry is treated as an empty list, which shows the empty message.
         if (dayEvents == null) dayEvents = Collections.emptyList();
         TextView empty = findViewById(R.id.calDayEmpty);

@@ -20,6 +20,8 @@ import android.transition.Transition;
 import android.transition.TransitionManager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
@@ -41,7 +43,6 @@ import java.util.ArrayList;
 import kotlin.jvm.functions.Function1;
 
 public final class PillBar extends LinearLayout {
-   public static final int FLAGS;
    public Function1 onSelect;
    public Function1 onReselect;
    public ValueAnimator indicatorAnimator;
@@ -70,10 +71,6 @@ public final class PillBar extends LinearLayout {
     */
    public float indicatorProgress;
 
-   static {
-      FLAGS = 0;
-   }
-
    public PillBar(Context context, AttributeSet attrs) {
       super(context, attrs);
       this.mutedColor = ContextCompat.getColor(context, R.color.muted);
@@ -86,13 +83,13 @@ public final class PillBar extends LinearLayout {
       this.indicatorProgress = 1.0F;
       // Horizontal orientation with children centred vertically; the right-to-left layout
       // direction set below puts the first tab added at the right end.
-      this.setOrientation(0);
-      this.setGravity(16);
+      this.setOrientation(LinearLayout.HORIZONTAL);
+      this.setGravity(Gravity.CENTER_VERTICAL);
       this.setBackgroundResource(R.drawable.bg_pill_bar);
       int padding = this.dp(6);
       this.setPadding(padding, padding, padding, padding);
-      this.setElevation((float)this.dp(8));
-      this.setLayoutDirection(1);
+      this.setElevation(this.dp(8));
+      this.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
    }
 
    public final Function1 getOnSelect() {
@@ -125,29 +122,29 @@ public final class PillBar extends LinearLayout {
       ViewGroup iconFrame = new FrameLayout(this.getContext());
       ImageView icon = new ImageView(this.getContext());
       icon.setImageResource(iconRes);
-      icon.setImportantForAccessibility(2);
-      iconFrame.addView(icon, new FrameLayout.LayoutParams(this.dp(22), this.dp(22), 17));
+      icon.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+      iconFrame.addView(icon, new FrameLayout.LayoutParams(this.dp(22), this.dp(22), Gravity.CENTER));
       View badge = new View(this.getContext());
       badge.setBackgroundResource(R.drawable.dot_badge);
-      badge.setVisibility(8);
-      badge.setImportantForAccessibility(2);
+      badge.setVisibility(View.GONE);
+      badge.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
       // badge sits in the top end corner of the icon
-      iconFrame.addView(badge, new FrameLayout.LayoutParams(this.dp(10), this.dp(10), 8388661));
+      iconFrame.addView(badge, new FrameLayout.LayoutParams(this.dp(10), this.dp(10), Gravity.TOP | Gravity.END));
       TextView label = new TextView(this.getContext());
       label.setTextAppearance(R.style.Text_Label);
       label.setTextColor(this.activeColor);
       label.setText(textRes);
       label.setMaxLines(1);
-      label.setImportantForAccessibility(2);
+      label.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
       LinearLayout row = new LinearLayout(this.getContext());
-      row.setOrientation(0);
-      row.setGravity(17);
+      row.setOrientation(LinearLayout.HORIZONTAL);
+      row.setGravity(Gravity.CENTER);
       row.setMinimumHeight(this.dp(52));
       row.setClickable(true);
       row.setFocusable(true);
       row.setStateListAnimator(AnimatorInflater.loadStateListAnimator(row.getContext(), R.animator.press_scale));
       row.addView(iconFrame, new LinearLayout.LayoutParams(this.dp(26), this.dp(26)));
-      ViewGroup.MarginLayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+      ViewGroup.MarginLayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       labelParams.setMarginStart(this.dp(6));
       row.addView(label, labelParams);
       ListItemHolder holder = new ListItemHolder(id, row, icon, label, badge);
@@ -168,7 +165,6 @@ public final class PillBar extends LinearLayout {
          // Reset so that a switch which skips the animated branch below draws the pill straight on
          // the new row.
          this.indicatorProgress = 1.0F;
-         ArrayList tabs = this.tabs;
          int size = tabs.size();
          ListItemHolder previous = null;
          // The previous row must be found before selectedId changes, because the lookup uses the
@@ -190,7 +186,6 @@ public final class PillBar extends LinearLayout {
          // yet, or when animators are off on the device; the tabs then change instantly.
          if (animate && oldSelectedView != null && this.isLaidOut() && ValueAnimator.areAnimatorsEnabled()) {
             Transition transition = new ChangeBounds().setDuration(240L);
-            PathInterpolator interpolator = this.interpolator;
             // The transition captures the current child bounds now and animates them to the widths
             // and padding that updateTabState sets below.
             TransitionManager.beginDelayedTransition(this, transition.setInterpolator(interpolator));
@@ -217,11 +212,10 @@ public final class PillBar extends LinearLayout {
    public final int dp(int value) {
       // Converts dp to pixels and truncates; for example, 52 dp at a density of 1.5 gives 78 px,
       // and 6 dp at 2.75 gives 16 px.
-      return (int)((float)value * this.getResources().getDisplayMetrics().density);
+      return (int)(value * this.getResources().getDisplayMetrics().density);
    }
 
    public final boolean hasTab(int id) {
-      ArrayList tabs = this.tabs;
       if (!tabs.isEmpty()) {
          int size = tabs.size();
          for (int index = 0; index < size; index++) {
@@ -238,7 +232,6 @@ public final class PillBar extends LinearLayout {
    public final void dispatchDraw(Canvas canvas) {
       // Finds the selected holder the same way selectTab does; nothing is drawn when no tab
       // matches or when its row has not been measured yet.
-      ArrayList tabs = this.tabs;
       int size = tabs.size();
       ListItemHolder selected = null;
       for (int index = 0; index < size; index++) {
@@ -255,19 +248,16 @@ public final class PillBar extends LinearLayout {
       }
 
       if (selectedView != null && selectedView.getWidth() > 0) {
-         float progress = this.indicatorProgress;
          float startLeft = this.indicatorBounds.left;
-         RectF bounds = this.indicatorBounds;
          // Each pill edge moves from the stored start edge to the selected row's edge as
          // indicatorProgress runs, so the pill's horizontal position follows the running animation.
-         float left = startLeft + (selectedView.getLeft() - bounds.left) * progress;
-         float startRight = bounds.right;
-         float right = startRight + (selectedView.getRight() - this.indicatorBounds.right) * progress;
+         float left = startLeft + (selectedView.getLeft() - indicatorBounds.left) * indicatorProgress;
+         float startRight = indicatorBounds.right;
+         float right = startRight + (selectedView.getRight() - this.indicatorBounds.right) * indicatorProgress;
          int top = selectedView.getTop();
          int bottom = selectedView.getBottom();
-         Drawable pill = this.pillDrawable;
-         pill.setBounds((int)left, top, (int)right, bottom);
-         pill.draw(canvas);
+         pillDrawable.setBounds((int)left, top, (int)right, bottom);
+         pillDrawable.draw(canvas);
       }
 
       // Children are drawn after the pill, so the icon and label sit on top of it.
@@ -292,7 +282,7 @@ public final class PillBar extends LinearLayout {
          }
 
          if (id != current) {
-            this.performHapticFeedback(4);
+            this.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
          }
 
          Function1 select = this.onSelect;
@@ -306,7 +296,7 @@ public final class PillBar extends LinearLayout {
       View tabView = holder.row;
       tabView.setSelected(isActive);
       tabView.setContentDescription(holder.text);
-      holder.label.setVisibility(isActive ? 0 : 8);
+      holder.label.setVisibility(isActive ? View.VISIBLE : View.GONE);
       holder.icon.setColorFilter(isActive ? this.activeColor : this.mutedColor);
       // The active row wraps its content with 18 dp side padding at 52 dp height; both branches
       // reapply the borderless ripple background.
@@ -315,7 +305,7 @@ public final class PillBar extends LinearLayout {
          this.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, rippleValue, true);
          tabView.setBackgroundResource(rippleValue.resourceId);
          tabView.setPadding(this.dp(18), 0, this.dp(18), 0);
-         tabView.setLayoutParams(new LinearLayout.LayoutParams(-2, this.dp(52)));
+         tabView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, this.dp(52)));
          return;
       }
 
