@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the app lock after a trip to the background. */
+/** The app lock after a trip to the background. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, the app's start: the Application's channels, and where MainActivity sends the user. */
+/** The app's start: the Application's channels, and where MainActivity sends the user. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private SultanApplication app;

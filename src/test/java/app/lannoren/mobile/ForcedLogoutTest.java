@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18, the forced logout: a device token the server refuses ends the session. */
+/** The forced logout: a device token the server refuses ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
     private final Application app = RuntimeEnvironment.getApplication();

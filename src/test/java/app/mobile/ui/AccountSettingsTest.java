@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7 from the app's start: the account tab's header from /me, and Settings' push switch on the server. */
+/** From the app's start: the account tab's header from /me, and Settings' push switch on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();

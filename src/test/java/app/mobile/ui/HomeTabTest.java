@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4, the home tab from the app's start: the pinned notices' date lines, the security card and the Wi-Fi card's rings. */
+/** The home tab from the app's start: the pinned notices' date lines, the security card and the Wi-Fi card's rings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private final Application app = RuntimeEnvironment.getApplication();

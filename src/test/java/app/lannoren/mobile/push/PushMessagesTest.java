@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 16: pushes delivered to the app's push service, and a new push token. Its own sandbox (an instrumented
+ * Pushes delivered to the app's push service, and a new push token. Its own sandbox (an instrumented
  * package of its own, which no class is in): the main screens other test classes leave started would otherwise
  * still listen for pushes in the shared sandbox's statics.
  */

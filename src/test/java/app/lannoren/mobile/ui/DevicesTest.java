@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the signed-in user's devices and browser sessions from the server; signing one browser out. */
+/** The signed-in user's devices and browser sessions from the server; signing one browser out. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.ShadowPackageArchive;
 
 /**
- * Job 15 from the app's start: the stand-in server asks for versionCode 32, so a signed-in user's start opens the
+ * The forced update from the app's start: the stand-in server asks for versionCode 32, so a signed-in user's start opens the
  * update screen, which downloads and checks the server's release and hands it to the PackageInstaller; the test
  * answers for the system's installer through the status broadcast the app committed the session with. Signed out,
  * the sign-in screen opens the same update screen, which stays. A newer release that no version requires opens nothing.

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10 from the app's start: an article from the home tab's news strip, and its picture in the image viewer. */
+/** From the app's start: an article from the home tab's news strip, and its picture in the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsArticleTest {
     private final Application app = RuntimeEnvironment.getApplication();

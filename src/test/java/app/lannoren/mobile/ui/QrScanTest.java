@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Job 14 and job 8's link by QR: the scanner opens again with the camera permission held, and approves a web login. */
+/** The QR login approval and the device link by QR: the scanner opens again with the camera permission held, and approves a web login. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
     @After
