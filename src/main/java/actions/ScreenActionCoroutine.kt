@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.ApiClient
-import app.api.ApiFailure2
+import app.api.NetworkError
 import app.api.ApiSuccess
 import app.api.LoginCallback
 import app.api.PushTokenManager
@@ -113,9 +113,9 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                 val fragment = captured as NotificationsFragment
                 val result = ApiClient.postEmpty(fragment.requireContext(), "/api/mobile/notifications/read-all")
                 if (result !is ApiSuccess) {
-                    // Only the ApiFailure2 result gets the network message; any other non-success
+                    // Only the NetworkError result gets the network message; any other non-success
                     // result shows the generic error.
-                    fragment.showSnackbar(if (result == ApiFailure2) R.string.error_network else R.string.error_generic)
+                    fragment.showSnackbar(if (result == NetworkError) R.string.error_network else R.string.error_generic)
                 } else {
                     // The local unread count is zeroed only after the server accepts the request,
                     // and the list is then reloaded.

@@ -22,7 +22,7 @@ import androidx.lifecycle.HotspotWorkCoroutine
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.api.ApiClient
-import app.api.ApiFailure2
+import app.api.NetworkError
 import app.api.ApiSuccess
 import app.api.Device
 import app.api.LogoutManager
@@ -139,7 +139,7 @@ class SuspendTaskRunner(
         }
         Snackbar.make(
             activity.findViewById(android.R.id.content),
-            if (result == ApiFailure2) R.string.error_network else R.string.error_generic,
+            if (result == NetworkError) R.string.error_network else R.string.error_generic,
             Snackbar.LENGTH_SHORT
         ).show()
         return false
@@ -151,7 +151,7 @@ class SuspendTaskRunner(
             if (doneMessage != null) DevicesActivity.showSnackbar(activity, doneMessage)
             activity.refreshDevices()
         } else {
-            DevicesActivity.showSnackbar(activity, if (result == ApiFailure2) R.string.error_network else R.string.error_generic)
+            DevicesActivity.showSnackbar(activity, if (result == NetworkError) R.string.error_network else R.string.error_generic)
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.api.ApiFailure2
+import app.api.NetworkError
 import app.api.ApiResult
 import app.api.ApiSuccess
 import app.api.Device
@@ -51,7 +51,7 @@ class r0_2(
         if (activity.isFinishing || activity.isDestroyed) return
         if (devices !is ApiSuccess || sessions !is ApiSuccess || trusted !is ApiSuccess) {
             val failed = listOf(devices, sessions, trusted).firstOrNull { it !is ApiSuccess }
-            DevicesActivity.showSnackbar(activity, if (failed == ApiFailure2) R.string.error_network else R.string.error_generic)
+            DevicesActivity.showSnackbar(activity, if (failed == NetworkError) R.string.error_network else R.string.error_generic)
             return
         }
         fill(activity, R.id.devicesList, items(devices).map {

@@ -2,7 +2,7 @@
  * JSON client for the accounts server's mobile API (https://accounts.sample-clinic.example/api/mobile/...).
  * Every call sends the stored device token as a bearer token and reads the reply as one of the
  * ApiResult cases: a 2xx reply with a JSON object body is ApiSuccess, any other status is
- * ApiFailure with the body's "error" and "message", and no usable reply is ApiFailure2. When the
+ * ApiFailure with the body's "error" and "message", and no usable reply is NetworkError. When the
  * server refuses the token (401), the refused token is put into DeviceTokens.tokenFlow, whose
  * tokenLock sends the open screens through logout to sign-in.
  */
@@ -80,7 +80,7 @@ object ApiClient {
         cont.invokeOnCancellation { call.cancel() }
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                cont.resume(ApiFailure2)
+                cont.resume(NetworkError)
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -93,7 +93,7 @@ object ApiClient {
         val text = try {
             response.body?.string().orEmpty()
         } catch (e: IOException) {
-            return ApiFailure2
+            return NetworkError
         }
         val json = try {
             if (text.isBlank()) JSONObject() else JSONObject(text)

@@ -1,6 +1,6 @@
 /*
  * The outcome of one call to the accounts server: ApiSuccess (a 2xx answer with its JSON body),
- * ApiFailure (the server answered with an error status) or ApiFailure2 (no answer at all: no
+ * ApiFailure (the server answered with an error status) or NetworkError (no answer at all: no
  * network, a timeout or an unreadable reply).
  */
 package app.api
@@ -8,6 +8,6 @@ package app.api
 abstract class ApiResult
 
 /** No answer from the server; screens show it as a network error. */
-object ApiFailure2 : ApiResult() {
+object NetworkError : ApiResult() {
     override fun toString(): String = "NetworkError"
 }

@@ -85,7 +85,7 @@ class ApiClientTest {
         assertEquals("validation", result.error)
         assertNotNull(result.message)
         assertEquals(null, DeviceTokens.tokenFlow.value)
-        assertSame(ApiFailure2, ApiClient.await(Request.Builder().url("https://127.0.0.1:1/").build()))
+        assertSame(NetworkError, ApiClient.await(Request.Builder().url("https://127.0.0.1:1/").build()))
     }
 
     companion object {

@@ -8,7 +8,7 @@
 package app.mobile.ui
 
 import app.api.ApiClient
-import app.api.ApiFailure2
+import app.api.NetworkError
 import app.api.ApiSuccess
 import app.lannoren.mobile.R
 import app.lannoren.mobile.ui.DevicesActivity
@@ -36,7 +36,7 @@ class DeviceRevokeJob(
             } else {
                 // A result equal to the ApiFailure object is reported as a network error, and any
                 // other non-success result gets the generic error message.
-                DevicesActivity.showSnackbar(activity, if (r == ApiFailure2) R.string.error_network else R.string.error_generic)
+                DevicesActivity.showSnackbar(activity, if (r == NetworkError) R.string.error_network else R.string.error_generic)
             }
             }
             1 -> {
@@ -47,7 +47,7 @@ class DeviceRevokeJob(
             } else {
                 DevicesActivity.showSnackbar(
                     activity,
-                    if (r == ApiFailure2) R.string.error_network else R.string.error_generic
+                    if (r == NetworkError) R.string.error_network else R.string.error_generic
                 )
             }
             }
@@ -58,7 +58,7 @@ class DeviceRevokeJob(
             if (r is ApiSuccess) {
                 activity.refreshDevices()
             } else {
-                DevicesActivity.showSnackbar(activity, if (r == ApiFailure2) R.string.error_network else R.string.error_generic)
+                DevicesActivity.showSnackbar(activity, if (r == NetworkError) R.string.error_network else R.string.error_generic)
             }
             }
             3 -> return ApiClient.get(activity, "/api/mobile/web-sessions")

@@ -10,7 +10,7 @@ package app.mobile.ui
 import android.view.View
 import app.api.ApiClient
 import app.api.ApiFailure
-import app.api.ApiFailure2
+import app.api.NetworkError
 import app.api.ApiResult
 import app.api.ApiSuccess
 import app.api.AppNotification
@@ -84,7 +84,7 @@ suspend fun NotificationsFragment.loadNotifications(before: Long?, clearFirst: B
 
         // With items already on screen, this keeps them and shows the offline snackbar instead of
         // the empty-state view.
-        ApiFailure2 -> {
+        NetworkError -> {
             UserSession.loading.value = true
             offlineView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
             if (items.isNotEmpty()) {
@@ -135,7 +135,7 @@ suspend fun NotificationsFragment.markNotificationRead(
         else -> {
             applyFilter()
             val messageRes =
-                if (result == ApiFailure2) R.string.error_network else R.string.error_generic
+                if (result == NetworkError) R.string.error_network else R.string.error_generic
             showSnackbar(messageRes)
         }
     }
