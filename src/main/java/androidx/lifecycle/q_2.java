@@ -40,7 +40,7 @@ import app.datastore.MutablePreferences;
 import compat.SessionOptions;
 import actions.ScreenActionCoroutine;
 import app.mobile.ui.StartupFlow;
-import app.api.Pending;
+import app.api.InstallPhase;
 import app.api.UpdateManager;
 
 import java.io.ByteArrayOutputStream;
@@ -304,7 +304,7 @@ public final class q_2 extends SuspendLambda implements Function2<Object, Object
                             // The shared UpdateManager fields change only after the copy has
                             // succeeded, and before commit is requested.
                             UpdateManager.activeSession = sessionId;
-                            UpdateManager.updateState.setValue(Pending.DEFAULT);
+                            UpdateManager.updateState.setValue(InstallPhase.IDLE);
                             Intent intent = new Intent(receiverContext, (Class<?>) InstallReceiver.class)
                                     .setPackage(receiverContext.getPackageName());
                             Intrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");

@@ -1,5 +1,5 @@
 /*
- * AuthState case that wraps an Intent. Two Confirm objects are equal exactly when their intents
+ * InstallState case that wraps an Intent. Two Confirm objects are equal exactly when their intents
  * compare equal, and hashCode delegates to the intent, so the intent must be non-null.
  */
 package app.api;
@@ -7,7 +7,7 @@ package app.api;
 import android.content.Intent;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Confirm extends AuthState {
+public final class Confirm extends InstallState {
    public final Intent intent;
 
    public Confirm(Intent intent) {

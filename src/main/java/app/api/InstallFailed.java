@@ -1,12 +1,12 @@
 /*
- * AuthState for an install session that ended in failure, with the installer's message when it
+ * InstallState for an install session that ended in failure, with the installer's message when it
  * gave one (null when the user aborted).
  */
 package app.api;
 
 import java.util.Objects;
 
-public final class InstallFailed extends AuthState {
+public final class InstallFailed extends InstallState {
     public final String message;
 
     public InstallFailed(String message) {

@@ -53,8 +53,8 @@ public final class UpdateManager {
    public static final OkHttpClient httpConfig;
 
    static {
-      // Both fields refer to the same flow, which starts at Pending.DEFAULT.
-      MutableStateFlow state = StateFlowKt.MutableStateFlow(Pending.DEFAULT);
+      // Both fields refer to the same flow, which starts at InstallPhase.IDLE.
+      MutableStateFlow state = StateFlowKt.MutableStateFlow(InstallPhase.IDLE);
       updateState = state;
       updateStateRef = state;
    }
@@ -177,7 +177,7 @@ public final class UpdateManager {
       return Unit.INSTANCE;
    }
 
-   public static void onSessionStatus(int session, AuthState state) {
+   public static void onSessionStatus(int session, InstallState state) {
       // Drops the write when the caller's session is not the active one.
       if (session != activeSession) {
          return;
@@ -189,7 +189,7 @@ public final class UpdateManager {
    public static void onAppUpdated(Context context) {
       clearUpdateCache(context);
       activeSession = -1;
-      updateState.setValue(Pending.DEFAULT);
+      updateState.setValue(InstallPhase.IDLE);
    }
 
    public static PackageInfo getPackageInfo(PackageManager manager, String packageName, String archivePath) {

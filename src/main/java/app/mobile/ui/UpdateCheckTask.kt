@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.api.Confirm
 import app.api.InstallFailed
-import app.api.Pending
+import app.api.InstallPhase
 import app.api.UpdateManager
 import app.lannoren.mobile.R
 import app.lannoren.mobile.ui.MainActivity
@@ -33,18 +33,18 @@ class UpdateCheckTask(
 private suspend fun UpdateRequiredActivity.observeUpdateState() {
 repeatOnLifecycle(Lifecycle.State.STARTED) {
                 UpdateManager.updateStateRef.collect { state ->
-                if (state == Pending.ALTERNATE) {
-                // An installed update (Pending.ALTERNATE, set by InstallReceiver) opens
+                if (state == InstallPhase.INSTALLED) {
+                // An installed update (InstallPhase.INSTALLED, set by InstallReceiver) opens
                 // MainActivity in a cleared task, so Back cannot return to the gate.
                 startActivity(Intent(this@observeUpdateState, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
 finish()
 }
                 // The system's confirm screen and a failed install are taken once each, so a
                 // restart of this screen neither opens the confirm again nor stops a new download.
-                if (state is Confirm && UpdateManager.updateStateRef.compareAndSet(state, Pending.DEFAULT)) {
+                if (state is Confirm && UpdateManager.updateStateRef.compareAndSet(state, InstallPhase.IDLE)) {
                 startActivity(state.intent)
                 }
-                if (state is InstallFailed && UpdateManager.updateStateRef.compareAndSet(state, Pending.DEFAULT)) {
+                if (state is InstallFailed && UpdateManager.updateStateRef.compareAndSet(state, InstallPhase.IDLE)) {
                 // As a failed download: the update button comes back with the message.
                 onDownloadFailed(state.message ?: getString(R.string.error_generic))
                 }

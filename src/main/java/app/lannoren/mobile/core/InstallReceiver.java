@@ -1,7 +1,7 @@
 /*
  * Turns a PackageInstaller session status broadcast into a result and passes it to
  * UpdateManager.onSessionStatus with the session id. Pending user action yields a Confirm that
- * wraps the system's confirmation intent, and success yields Pending.ALTERNATE. An abort yields an
+ * wraps the system's confirmation intent, and success yields InstallPhase.INSTALLED. An abort yields an
  * InstallFailed with no message, and any other status yields one carrying the installer's status
  * message.
  */
@@ -15,7 +15,7 @@ import android.os.Build;
 
 import app.api.Confirm;
 import app.api.InstallFailed;
-import app.api.Pending;
+import app.api.InstallPhase;
 import app.api.UpdateManager;
 
 import androidx.core.content.IntentCompat;
@@ -53,7 +53,7 @@ public final class InstallReceiver extends BroadcastReceiver {
         break;
       }
       case PackageInstaller.STATUS_SUCCESS:
-        UpdateManager.onSessionStatus(sessionId, Pending.ALTERNATE);
+        UpdateManager.onSessionStatus(sessionId, InstallPhase.INSTALLED);
         break;
       case PackageInstaller.STATUS_FAILURE_ABORTED:
         UpdateManager.onSessionStatus(sessionId, new InstallFailed(null));
