@@ -8,12 +8,12 @@ package app.session;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ProviderContinuation extends ContinuationImpl {
+public final class RunContinuation extends ContinuationImpl {
     public final BaseActivity owner;
     public Object result;
     public int stateFlags;
 
-    public ProviderContinuation(BaseActivity owner, ContinuationImpl continuation) {
+    public RunContinuation(BaseActivity owner, ContinuationImpl continuation) {
         super((Continuation) continuation);
         this.owner = owner;
     }

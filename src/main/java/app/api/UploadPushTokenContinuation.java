@@ -7,14 +7,14 @@ package app.api;
 import android.content.Context;
 import continuations.Continuation;
 
-public final class TokenContinuation extends Continuation {
+public final class UploadPushTokenContinuation extends Continuation {
    public Context context;
    public String token;
    public Object result;
    public int label;
    public final PushTokenManager owner;
 
-   public TokenContinuation(PushTokenManager owner, Continuation completion) {
+   public UploadPushTokenContinuation(PushTokenManager owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }

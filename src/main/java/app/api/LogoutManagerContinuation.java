@@ -7,13 +7,13 @@ package app.api;
 import android.content.Context;
 import continuations.Continuation;
 
-public final class SyncContinuation extends Continuation {
+public final class LogoutManagerContinuation extends Continuation {
    public Context context;
    public Object result;
    public int label;
    public final LogoutManager owner;
 
-   public SyncContinuation(LogoutManager owner, Continuation completion) {
+   public LogoutManagerContinuation(LogoutManager owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }

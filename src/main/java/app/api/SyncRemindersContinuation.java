@@ -7,14 +7,14 @@ package app.api;
 import android.content.Context;
 import continuations.Continuation;
 
-public final class CheckContinuation extends Continuation {
+public final class SyncRemindersContinuation extends Continuation {
    public ReminderSync owner;
    public Context context;
    public Object result;
    public int label;
    public final ReminderSync outer;
 
-   public CheckContinuation(ReminderSync outer, Continuation completion) {
+   public SyncRemindersContinuation(ReminderSync outer, Continuation completion) {
       super(completion);
       this.outer = outer;
    }

@@ -7,14 +7,14 @@ package app.api;
 import android.content.Context;
 import continuations.Continuation;
 
-public final class ServiceContinuation extends Continuation {
+public final class RefreshUserContinuation extends Continuation {
    public UserSession owner;
    public Context context;
    public Object result;
    public int label;
    public final UserSession outer;
 
-   public ServiceContinuation(UserSession outer, Continuation completion) {
+   public RefreshUserContinuation(UserSession outer, Continuation completion) {
       super(completion);
       this.outer = outer;
    }

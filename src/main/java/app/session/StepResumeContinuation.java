@@ -8,13 +8,13 @@ package app.session;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class HandlerContinuation extends ContinuationImpl {
+public final class StepResumeContinuation extends ContinuationImpl {
     public final Step owner;
     public Object result;
     public int stateFlags;
     public Step cachedOwner;
 
-    public HandlerContinuation(Step owner, ContinuationImpl continuation) {
+    public StepResumeContinuation(Step owner, ContinuationImpl continuation) {
         super((Continuation) continuation);
         this.owner = owner;
     }

@@ -8,14 +8,14 @@ package app.session;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class OwnerContinuation extends ContinuationImpl {
+public final class IterateContinuation extends ContinuationImpl {
     public final GeneratorSequence owner;
     public u9.a_2 savedStep;
     public Object result;
     public Object lastValue;
     public int stateFlags;
 
-    public OwnerContinuation(GeneratorSequence owner, ContinuationImpl continuation) {
+    public IterateContinuation(GeneratorSequence owner, ContinuationImpl continuation) {
         super((Continuation) continuation);
         this.owner = owner;
     }

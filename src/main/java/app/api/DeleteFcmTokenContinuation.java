@@ -7,13 +7,13 @@ package app.api;
 import android.content.Context;
 import continuations.Continuation;
 
-public final class ReleaseContinuation extends Continuation {
+public final class DeleteFcmTokenContinuation extends Continuation {
    public Context context;
    public Object result;
    public int label;
    public final PushTokenManager owner;
 
-   public ReleaseContinuation(PushTokenManager owner, Continuation completion) {
+   public DeleteFcmTokenContinuation(PushTokenManager owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }

@@ -7,14 +7,14 @@ package app.api;
 import android.content.Context;
 import continuations.Continuation;
 
-public final class DeviceContinuation extends Continuation {
+public final class ResetPushTokenContinuation extends Continuation {
    public Object deviceToken;
    public Context context;
    public Object result;
    public int label;
    public final PushTokenManager owner;
 
-   public DeviceContinuation(PushTokenManager owner, Continuation completion) {
+   public ResetPushTokenContinuation(PushTokenManager owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }
