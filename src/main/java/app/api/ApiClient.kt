@@ -3,8 +3,8 @@
  * Every call sends the stored device token as a bearer token and reads the reply as one of the
  * ApiResult cases: a 2xx reply with a JSON object body is ApiSuccess, any other status is
  * ApiFailure with the body's "error" and "message", and no usable reply is NetworkError. When the
- * server refuses the token (401), the refused token is put into DeviceTokens.tokenFlow, whose
- * tokenLock sends the open screens through logout to sign-in.
+ * server refuses the token (401), the refused token is put into DeviceTokens.refusedToken, whose
+ * refusedTokens sends the open screens through logout to sign-in.
  */
 package app.api
 
@@ -69,7 +69,7 @@ object ApiClient {
         }
         val result = await(builder.build())
         if (token != null && result is ApiFailure && result.code == 401) {
-            DeviceTokens.tokenFlow.value = token
+            DeviceTokens.refusedToken.value = token
         }
         return result
     }

@@ -16,9 +16,9 @@ import kotlinx.coroutines.flow.StateFlowKt;
 public abstract class DeviceTokens {
    public static volatile String cachedToken;
    /** The token the server last refused (null while none is); ApiClient sets it on a 401. */
-   public static final MutableStateFlow<String> tokenFlow = StateFlowKt.MutableStateFlow(null);
+   public static final MutableStateFlow<String> refusedToken = StateFlowKt.MutableStateFlow(null);
    /** Emits each refused token; collectors end the session. */
-   public static final Flow<String> tokenLock = FlowKt.filterNotNull(DeviceTokens.tokenFlow);
+   public static final Flow<String> refusedTokens = FlowKt.filterNotNull(DeviceTokens.refusedToken);
 
    public static String getDeviceToken(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");

@@ -35,11 +35,11 @@ object LogoutManager {
         }
         // After 5000 ms the push token deletion is abandoned and logout continues.
         withTimeoutOrNull(5_000) {
-            LogoutStep(0, appContext).run()
+            BackgroundStep(0, appContext).run()
         }
         appContext.putSecureString("device_token", null)
         DeviceTokens.cachedToken = null
-        DeviceTokens.tokenFlow.value = null
+        DeviceTokens.refusedToken.value = null
         // The alarms are cancelled from the stored reminders, so this must run before those
         // reminders are removed below.
         ReminderSync.cancelAlarms(appContext, ReminderSync.loadStoredReminders(appContext))

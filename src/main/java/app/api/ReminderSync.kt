@@ -1,6 +1,6 @@
 /*
  * Calls the mobile API to force required updates, turn server reminders into local alarms and mark
- * notifications read. checkForUpdate throttles forced calls with a timestamp held in the
+ * notifications read. checkForUpdate throttles repeated calls with a timestamp held in the
  * object, fetches config on the IO dispatcher and may start the update screen and finish the
  * activity. syncReminders first cancels alarms for the stored list, then replaces the stored JSON
  * in the secure store, then schedules alarms from the list it reads back. Cancelling and
@@ -35,16 +35,16 @@ object ReminderSync {
      * or the activity is already finishing. A failed fetch also returns true, so network errors
      * never block the app.
      */
-    suspend fun checkForUpdate(activity: Activity, force: Boolean): Boolean {
+    suspend fun checkForUpdate(activity: Activity, throttled: Boolean): Boolean {
         val now = SystemClock.elapsedRealtime()
-        // Only calls with force set are skipped within 30 minutes of the last check.
-        if (force) {
+        // Only calls with throttled set are skipped within 30 minutes of the last check.
+        if (throttled) {
             val durationMs = now - lastCheckMillis
             if (lastCheckMillis != 0L && durationMs < 30 * 60 * 1000L) {
                 return true
             }
         }
-        // Set on every check that gets past the throttle, forced or not, so a later forced call
+        // Set on every check that gets past the throttle, throttled or not, so a later throttled call
         // measures from here.
         lastCheckMillis = now
 
@@ -64,7 +64,7 @@ object ReminderSync {
         }
     }
 
-    suspend fun fetchUpdateConfig(): RawResponse? = withContext(Dispatchers.IO) {
+    suspend fun fetchUpdateConfig(): UpdateConfig? = withContext(Dispatchers.IO) {
         val request = Request.Builder()
             .url(ApiClient.buildUrl("/api/mobile/config"))
             .get()
@@ -81,7 +81,7 @@ object ReminderSync {
             val latestCode = json.optInt("latest_version_code", 0)
             // Keeps the larger of the two codes and the whole body, which openUpdateScreen reads
             // for the download fields.
-            RawResponse(max(minCode, latestCode), json)
+            UpdateConfig(max(minCode, latestCode), json)
         }
     }
 
@@ -124,7 +124,7 @@ object ReminderSync {
          */
         private var lastCheckMillis = 0L
 
-        fun openUpdateScreen(activity: Activity, config: RawResponse) {
+        fun openUpdateScreen(activity: Activity, config: UpdateConfig) {
             val downloadUrl = config.body.optString("download_url")
             val download = config.body.optJSONObject("download")
             // A missing download object gives size 0 and an empty sha256. The flags open the
@@ -141,11 +141,11 @@ object ReminderSync {
         }
 
         @JvmStatic
-        fun isEligibleForUpdate(mode: String?, downloadUrl: String?): Boolean {
-            // Example: mode "auto" with a blank URL gives false; with a non-blank URL the answer
+        fun opensInWebPage(type: String?, actionUrl: String?): Boolean {
+            // Example: type "auto" with a blank URL gives false; with a non-blank URL the answer
             // depends on LinkValidator.isTrustedUrl.
-            if (mode.isNullOrBlank() || mode == "manual" || downloadUrl.isNullOrBlank()) return false
-            return LinkValidator.isTrustedUrl(downloadUrl)
+            if (type.isNullOrBlank() || type == "manual" || actionUrl.isNullOrBlank()) return false
+            return LinkValidator.isTrustedUrl(actionUrl)
         }
 
         /**

@@ -41,7 +41,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public final class UpdateManager {
-   public static volatile Call client;
+   public static volatile Call downloadCall;
    public static final Regex apkNamePattern = new Regex("[A-Za-z0-9._-]{1,64}\\.apk");
    public static final Regex sha256Pattern = new Regex("[0-9a-f]{64}");
    public static final MutableStateFlow updateState;
@@ -50,7 +50,7 @@ public final class UpdateManager {
     * Starts at -1, and onSessionStatus writes only when its session argument equals this value.
     */
    public static volatile int activeSession = -1;
-   public static final OkHttpClient httpConfig;
+   public static final OkHttpClient httpClient;
 
    static {
       // Both fields refer to the same flow, which starts at InstallPhase.IDLE.
@@ -71,7 +71,7 @@ public final class UpdateManager {
       // followed to another location.
       builder.followRedirects(false);
       builder.followSslRedirects(false);
-      httpConfig = builder.build();
+      httpClient = builder.build();
    }
 
    // Checks that the downloaded APK is this app, new enough and signed with the same certificates.

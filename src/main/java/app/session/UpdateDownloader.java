@@ -136,9 +136,9 @@ public final class UpdateDownloader extends SuspendLambda implements Function2<O
                         requestBuilder.url(((Release) this.request).url);
                         requestBuilder.header("User-Agent", ApiClient.USER_AGENT);
                         Request httpRequest = requestBuilder.build();
-                        // The call is kept in UpdateManager.client while the download runs; every
+                        // The call is kept in UpdateManager.downloadCall while the download runs; every
                         // exit path, success or failure, sets it back to null.
-                        Response response = (UpdateManager.client = UpdateManager.httpConfig.newCall(httpRequest)).execute();
+                        Response response = (UpdateManager.downloadCall = UpdateManager.httpClient.newCall(httpRequest)).execute();
                         Release release = (Release) this.request;
                         Function2 progress = (Function2) this.extra;
                         try {
@@ -251,18 +251,18 @@ public final class UpdateDownloader extends SuspendLambda implements Function2<O
                         // verifyApk gets the file only after the response is closed and every size
                         // and hash check has passed.
                         UpdateManager.verifyApk((Context) this.value, file, ((Release) this.request).version);
-                        UpdateManager.client = null;
+                        UpdateManager.downloadCall = null;
                         return file;
                     } catch (Throwable th) {
                         // Any failure runs clearUpdateCache and then rethrows the original error;
-                        // the finally block still resets client.
+                        // the finally block still resets downloadCall.
                         try {
                             Regex cleanupRegex = UpdateManager.apkNamePattern;
                             UpdateManager.clearUpdateCache((Context) this.value);
                             throw th;
                         } finally {
                             Regex resetRegex = UpdateManager.apkNamePattern;
-                            UpdateManager.client = null;
+                            UpdateManager.downloadCall = null;
                         }
                     }
                 }

@@ -31,7 +31,7 @@ class ApiClientTest {
     @After
     fun resetToken() {
         DeviceTokens.cachedToken = null
-        DeviceTokens.tokenFlow.value = null
+        DeviceTokens.refusedToken.value = null
         UserSession.clear(context)
     }
 
@@ -74,7 +74,7 @@ class ApiClientTest {
         val result = ApiClient.get(context, "/api/mobile/me") as ApiFailure
         assertEquals(401, result.code)
         assertEquals("unauthenticated", result.error)
-        assertEquals("not-a-device-token", DeviceTokens.tokenFlow.value)
+        assertEquals("not-a-device-token", DeviceTokens.refusedToken.value)
     }
 
     @Test
@@ -84,7 +84,7 @@ class ApiClientTest {
         assertEquals(422, result.code)
         assertEquals("validation", result.error)
         assertNotNull(result.message)
-        assertEquals(null, DeviceTokens.tokenFlow.value)
+        assertEquals(null, DeviceTokens.refusedToken.value)
         assertSame(NetworkError, ApiClient.await(Request.Builder().url("https://127.0.0.1:1/").build()))
     }
 

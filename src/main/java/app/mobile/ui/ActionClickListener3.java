@@ -227,10 +227,10 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // The banner is hidden first, whichever of the three destinations follows.
                 activity.hideBanner();
                 String url = push.actionUrl;
-                // Pushes that ReminderSync.isEligibleForUpdate accepts open their actionUrl
+                // Pushes that ReminderSync.opensInWebPage accepts open their actionUrl
                 // through Links.buildOpenIntent, together with the current tab and recipientId.
                 // checkNotNull throws NullPointerException if the url is null at this point.
-                if (ReminderSync.isEligibleForUpdate(push.type, url)) {
+                if (ReminderSync.opensInWebPage(push.type, url)) {
                     Set set = WebPageActivity.validTabIds;
                     Intrinsics.checkNotNull(url);
                     activity.startActivityWithTransition(IntentFactory.createWebIntent(activity, url, activity.currentTab, push.recipientId));
@@ -274,7 +274,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 NotificationsFragment fragment = (NotificationsFragment) data;
                 String type2 = notification.type;
                 String url2 = notification.actionUrl;
-                if (ReminderSync.isEligibleForUpdate(type2, url2)) {
+                if (ReminderSync.opensInWebPage(type2, url2)) {
                     int defaultFlags = BaseTabActivity.DEFAULT_FLAGS;
                     fragment.screenActionCoroutine(notification, false);
                     androidx.fragment.app.FragmentActivity activity = fragment.requireActivity();

@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.api.LogoutStep;
+import app.api.BackgroundStep;
 import app.api.OfflineCache;
 import app.api.PinnedNotification;
 import app.api.Profile;
@@ -341,7 +341,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         super.onResume();
         onNetworkAvailable(null);
         Context applicationContext = requireContext().getApplicationContext();
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LogoutStep(applicationContext, null, 1));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BackgroundStep(applicationContext, null, 1));
         if (this.needsReload) {
             this.needsReload = false;
             kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeRefreshTask(this, null, 3));
@@ -1342,11 +1342,11 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     }
 
     /**
-     * Launches LogoutStep with the application context and 2 in the same way H launches it with 1.
+     * Launches BackgroundStep with the application context and 2 in the same way H launches it with 1.
      */
     public final void refreshAppData() {
         Context applicationContext = requireContext().getApplicationContext();
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LogoutStep(applicationContext, null, 2));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BackgroundStep(applicationContext, null, 2));
     }
 
 }

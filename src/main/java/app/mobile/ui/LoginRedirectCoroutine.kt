@@ -1,5 +1,5 @@
 /*
- * Sends the user back to login whenever DeviceTokens.tokenLock emits: it logs out, clears the
+ * Sends the user back to login whenever DeviceTokens.refusedTokens emits: it logs out, clears the
  * session, starts LoginActivity as a fresh task and finishes this activity.
  * loginRedirectWhenStarted runs that collection inside z0_2.g with the activity.
  */
@@ -34,7 +34,7 @@ class LoginRedirectCoroutine(
 }
 
 suspend fun loginRedirectOnTokenLock(activity: BaseTabActivity) {
-    DeviceTokens.tokenLock.collect {
+    DeviceTokens.refusedTokens.collect {
         loginRedirectLogout(activity)
     }
 }

@@ -135,7 +135,7 @@ public class AppStartTest {
     public static void freshInstall(Application app) {
         AppHelpers.putSecureString(app, "device_token", null);
         DeviceTokens.cachedToken = null;
-        DeviceTokens.tokenFlow.setValue(null);
+        DeviceTokens.refusedToken.setValue(null);
         UserSession.clear(app);
     }
 

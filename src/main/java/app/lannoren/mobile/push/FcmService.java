@@ -141,7 +141,7 @@ public final class FcmService extends FirebaseMessagingService {
         android.content.Intent leafIntent;
         // Both screens get the same parsed recipient id; the detail screen also receives a flag
         // that is true only when that id is positive.
-        if (ReminderSync.isEligibleForUpdate(type, actionUrl)) {
+        if (ReminderSync.opensInWebPage(type, actionUrl)) {
             leafIntent = IntentFactory.createWebIntent(
                 this,
                 actionUrl,

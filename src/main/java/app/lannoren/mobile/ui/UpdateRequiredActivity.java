@@ -339,14 +339,14 @@ public final class UpdateRequiredActivity extends BaseTabActivity {
 
     /** Stop the download, bring back the update button and show the error. */
     public final void onDownloadFailed(String message) {
-        // Both the coroutine and the shared UpdateManager.client are cancelled.
+        // Both the coroutine and the shared UpdateManager.downloadCall are cancelled.
         Job coroutineJob = this.downloadJob;
         if (coroutineJob != null) {
             coroutineJob.cancel((CancellationException) null);
         }
         // Clearing the handle lets the next startDownload call launch a fresh job.
         this.downloadJob = null;
-        Call cancelable = UpdateManager.client;
+        Call cancelable = UpdateManager.downloadCall;
         if (cancelable != null) {
             cancelable.cancel();
         }

@@ -11,7 +11,7 @@ import app.hotspot.HotspotManager
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
-class LogoutStep(private val kind: Int, private val appContext: Context) : suspend (CoroutineScope) -> Unit {
+class BackgroundStep(private val kind: Int, private val appContext: Context) : suspend (CoroutineScope) -> Unit {
     constructor(appContext: Context, completion: Continuation<*>?, kind: Int) : this(kind, appContext)
 
     override suspend fun invoke(scope: CoroutineScope) = run()
