@@ -7,11 +7,11 @@ package actions
 
 import app.api.Profile
 import app.lannoren.mobile.ui.PillBar
-import app.widgets.JsonUtils
+import app.widgets.GuidesTabDot
 import kotlinx.coroutines.flow.FlowCollector
 
 class ActionLambda(@Suppress("UNUSED_PARAMETER") kind: Int, private val pill: PillBar) : FlowCollector<Profile?> {
     override suspend fun emit(value: Profile?) {
-        JsonUtils.setVisible(pill, (value?.newGuides ?: 0) > 0)
+        GuidesTabDot.setVisible(pill, (value?.newGuides ?: 0) > 0)
     }
 }

@@ -19,7 +19,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.hotspot.HotspotDns;
 import app.util.AppPrefs;
-import app.lock.LockLifecycleCallbacks;
+import app.lock.RecentsScreenshotBlocker;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -74,10 +74,10 @@ public final class SultanApplication extends Application implements DefaultLifec
 
     HotspotDns.reconnectIfEnabled(this);
 
-    // Lock callbacks are registered only on API 33 and later, so earlier devices never get them
+    // Screenshot callbacks are registered only on API 33 and later, so earlier devices never get them
     // from here.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      registerActivityLifecycleCallbacks(new LockLifecycleCallbacks());
+      registerActivityLifecycleCallbacks(new RecentsScreenshotBlocker());
     }
   }
 

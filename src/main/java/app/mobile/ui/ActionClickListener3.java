@@ -40,7 +40,7 @@ import app.lock.SecretHolder;
 import nav.ActivityLauncher;
 import schedule.ItemNavigator;
 import tasks.SuspendTaskRunner;
-import app.util.ViewExtensions;
+import app.util.FeedItems;
 import web.UrlActions;
 
 import java.time.LocalDate;
@@ -165,12 +165,12 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 return;
             }
             // Mirrors kind 8 for a DirectoryFragment host. The news item goes to
-            // ViewExtensions.openNewsItem together with whatever fragment.O() returns.
+            // FeedItems.openNewsItem together with whatever fragment.O() returns.
             case 5: {
                 androidx.fragment.app.Fragment fragment = (DirectoryFragment) host;
                 NewsItem item = (NewsItem) data;
                 int initialValue = NewsActivity.INITIAL_VALUE;
-                ViewExtensions.openNewsItem(fragment.requireActivity(), item);
+                FeedItems.openNewsItem(fragment.requireActivity(), item);
                 return;
             }
             // needsReload is set on the fragment before ItemNavigator opens the item.
@@ -196,7 +196,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 androidx.fragment.app.Fragment fragment = (HomeFragment) host;
                 NewsItem item = (NewsItem) data;
                 int initialValue = NewsActivity.INITIAL_VALUE;
-                ViewExtensions.openNewsItem(fragment.requireActivity(), item);
+                FeedItems.openNewsItem(fragment.requireActivity(), item);
                 return;
             }
             // The image source string goes straight to Utils.showImage with this activity.

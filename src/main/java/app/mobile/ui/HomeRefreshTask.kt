@@ -13,7 +13,7 @@ import app.api.ApiSuccess
 import app.api.OfflineCache
 import app.api.ReminderSync
 import app.api.UserSession
-import app.util.ViewExtensions
+import app.util.FeedItems
 import app.lannoren.mobile.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlin.coroutines.Continuation
@@ -94,7 +94,7 @@ config.code > 31
         val result = ApiClient.get(context, "/api/mobile/notifications?limit=20")
         if (result is ApiSuccess && isAdded) {
             val body = result.body
-            val notifs = ViewExtensions.parseNotificationPage(body)
+            val notifs = FeedItems.parseNotificationPage(body)
             OfflineCache.writeCache(requireContext(), "notifications", body.toString())
             // The unread count comes from the freshly parsed response, not from the cache.
             UserSession.setUnreadCount(requireContext(), notifs.unread)

@@ -19,7 +19,7 @@ import nav.ActivityLauncher;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.WebPageActivity;
-import app.widgets.JsonUtils;
+import app.widgets.GuidesTabDot;
 
 import java.util.List;
 import java.util.Set;
@@ -59,7 +59,7 @@ public final class MainNavigationHandler extends kotlin.jvm.internal.Lambda impl
                 int tabId = ((Number) obj).intValue();
                 if (tabId == R.id.tab_guides) {
                     // guidesOpened is set on every guides tap, before the address is looked up.
-                    JsonUtils.guidesOpened = true;
+                    GuidesTabDot.guidesOpened = true;
                     Profile profile = (Profile) UserSession.userStateFlow.getValue();
                     // The profile's links map supplies the guides address; with no profile or no
                     // guides entry, a fixed address is used instead.

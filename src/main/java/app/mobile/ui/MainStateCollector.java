@@ -19,7 +19,7 @@ import app.api.Profile;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.PillBar;
-import app.widgets.JsonUtils;
+import app.widgets.GuidesTabDot;
 
 public final class MainStateCollector implements kotlinx.coroutines.flow.FlowCollector {
     public final int kind;
@@ -52,7 +52,7 @@ public final class MainStateCollector implements kotlinx.coroutines.flow.FlowCol
                 if (nav != null) {
                     // A null profile counts as a badge count of 0, so setVisible gets false; a
                     // count of 3 gives true, and 0 or less gives false.
-                    JsonUtils.setVisible(nav, (current != null ? current.newGuides : 0) > 0);
+                    GuidesTabDot.setVisible(nav, (current != null ? current.newGuides : 0) > 0);
                 }
                 return kotlin.Unit.INSTANCE;
             default:

@@ -17,7 +17,7 @@ import app.api.AppNotification
 import app.api.OfflineCache
 import app.api.UserSession
 import app.lannoren.mobile.R
-import app.util.ViewExtensions
+import app.util.FeedItems
 import java.time.OffsetDateTime
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -59,7 +59,7 @@ suspend fun NotificationsFragment.loadNotifications(before: Long?, clearFirst: B
 
     when (result) {
         is ApiSuccess -> {
-            val page = ViewExtensions.parseNotificationPage(result.body)
+            val page = FeedItems.parseNotificationPage(result.body)
             // A refresh drops old items and caches the raw body under "notifications"; later pages
             // append without touching the cache.
             if (clearFirst) {

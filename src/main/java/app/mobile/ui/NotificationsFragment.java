@@ -38,7 +38,7 @@ import app.api.DateGroup;
 import app.api.NotificationPage;
 import app.api.OfflineCache;
 import app.lannoren.mobile.R;
-import app.util.ViewExtensions;
+import app.util.FeedItems;
 import tasks.SuspendTaskRunner;
 
 /**
@@ -105,7 +105,7 @@ public final class NotificationsFragment extends androidx.fragment.app.Fragment 
         String cached = OfflineCache.readCache(requireContext(), "notifications");
         if (cached != null) {
             try {
-                NotificationPage page = ViewExtensions.parseNotificationPage(new JSONObject(cached));
+                NotificationPage page = FeedItems.parseNotificationPage(new JSONObject(cached));
                 // Clearing first makes the cached page replace the items rather than append to
                 // them.
                 notifications.clear();

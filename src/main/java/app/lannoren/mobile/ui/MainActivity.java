@@ -74,7 +74,7 @@ import app.mobile.ui.MainNavigationHandler;
 import app.mobile.ui.StartupFlow;
 import app.mobile.ui.ViewRunnable;
 
-import app.widgets.JsonUtils;
+import app.widgets.GuidesTabDot;
 
 import app.lock.LinkValidator;
 import app.lock.SecretHolder;
@@ -276,8 +276,8 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupFlow(this, null, 6));
         // selectTab sets this flag when the guides page is opened; it is cleared here so the extra
         // flow runs once per return.
-        if (JsonUtils.guidesOpened) {
-            JsonUtils.guidesOpened = false;
+        if (GuidesTabDot.guidesOpened) {
+            GuidesTabDot.guidesOpened = false;
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupFlow(this, null, 7));
         }
     }
@@ -308,7 +308,7 @@ public final class MainActivity extends BaseTabActivity implements HostActivity 
             return;
         }
         if (tabId == R.id.tab_guides) {
-            JsonUtils.guidesOpened = true;
+            GuidesTabDot.guidesOpened = true;
             Profile profile = (Profile) UserSession.userStateFlow.getValue();
             String url;
             // Falls back to a fixed guides page when no profile is loaded or the profile has no

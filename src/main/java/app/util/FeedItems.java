@@ -21,8 +21,8 @@ import app.geometry.ContextFactory;
 import app.lannoren.mobile.ui.NewsActivity;
 import nav.ActivityLauncher;
 
-public final class ViewExtensions {
-    private ViewExtensions() {
+public final class FeedItems {
+    private FeedItems() {
     }
 
     public static NotificationPage parseNotificationPage(JSONObject body) {

@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LockLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+public final class RecentsScreenshotBlocker implements Application.ActivityLifecycleCallbacks {
    @Override
    public final void onActivityCreated(Activity activity, Bundle bundle) {
       Intrinsics.checkNotNullParameter(activity, "activity");

@@ -10,11 +10,11 @@ import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.PillBar;
 import app.mobile.ui.ListItemHolder;
 
-public final class JsonUtils {
+public final class GuidesTabDot {
     /** Set when the guides page is opened from the bar; MainActivity.onResume reads and clears it. */
     public static boolean guidesOpened;
 
-    private JsonUtils() {
+    private GuidesTabDot() {
     }
 
     public static void setVisible(PillBar bar, boolean visible) {
