@@ -14,13 +14,13 @@ public final class EntryFormatter extends Lambda implements Function1 {
 	public static final EntryFormatter INSTANCE = new EntryFormatter(1);
 
 	@Override
-	public final Object invoke(Object obj) {
-		Map.Entry entry = (Map.Entry)obj;
+	public final Object invoke(Object value) {
+		Map.Entry entry = (Map.Entry)value;
 		Intrinsics.checkNotNullParameter(entry, "entry");
 		return "  " + ((PreferencesKey) entry.getKey()).name + " = " + entry.getValue();
 	}
 
-	public EntryFormatter(int i) {
-		super(i);
+	public EntryFormatter(int arity) {
+		super(arity);
 	}
 }

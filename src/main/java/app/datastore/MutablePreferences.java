@@ -23,8 +23,8 @@ public final class MutablePreferences {
 		this.frozen = new AtomicBoolean(frozen);
 	}
 
-	public MutablePreferences(boolean z) {
-		this(new LinkedHashMap(), z);
+	public MutablePreferences(boolean frozen) {
+		this(new LinkedHashMap(), frozen);
 	}
 
 	public final Object get(PreferencesKey key) {
@@ -32,7 +32,7 @@ public final class MutablePreferences {
 		return map.get(key);
 	}
 
-	public final void put(PreferencesKey key, Object obj) {
+	public final void put(PreferencesKey key, Object value) {
 		Intrinsics.checkNotNullParameter(key, "key");
 		AtomicBoolean atomicBoolean = frozen;
 		if (atomicBoolean.get()) {
@@ -41,21 +41,21 @@ public final class MutablePreferences {
 		LinkedHashMap linkedHashMap = map;
 		// A null value removes the key instead of storing null, so get then returns null for
 		// absent and cleared keys alike.
-		if (obj == null) {
+		if (value == null) {
 			if (atomicBoolean.get()) {
 				throw new IllegalStateException("Do mutate preferences once returned to DataStore.");
 			}
 			linkedHashMap.remove(key);
 			return;
 		}
-		if (obj instanceof Set) {
+		if (value instanceof Set) {
 			// Sets are stored wrapped as unmodifiable, so the set held in the map cannot be
 			// changed through the stored reference.
-			Set set = Collections.unmodifiableSet(CollectionsKt.toSet((Iterable) obj));
+			Set set = Collections.unmodifiableSet(CollectionsKt.toSet((Iterable) value));
 			Intrinsics.checkNotNullExpressionValue(set, "unmodifiableSet(value.toSet())");
 			linkedHashMap.put(key, set);
 		} else {
-			linkedHashMap.put(key, obj);
+			linkedHashMap.put(key, value);
 		}
 	}
 

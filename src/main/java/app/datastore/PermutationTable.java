@@ -10,15 +10,15 @@ public abstract class PermutationTable {
 	public static final int[] order;
 
 	static {
-		int[] iArr = new int[p_2.i(8).length];
-		iArr[0] = 1;
-		iArr[1] = 2;
-		iArr[6] = 3;
-		iArr[2] = 4;
-		iArr[3] = 5;
-		iArr[4] = 6;
-		iArr[5] = 7;
-		iArr[7] = 8;
-		order = iArr;
+		int[] table = new int[p_2.i(8).length];
+		table[0] = 1;
+		table[1] = 2;
+		table[6] = 3;
+		table[2] = 4;
+		table[3] = 5;
+		table[4] = 6;
+		table[5] = 7;
+		table[7] = 8;
+		order = table;
 	}
 }

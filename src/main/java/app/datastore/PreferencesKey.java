@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PreferencesKey {
 	public final String name;
 
-	public PreferencesKey(String str) {
-		this.name = str;
+	public PreferencesKey(String name) {
+		this.name = name;
 	}
 
 	@Override

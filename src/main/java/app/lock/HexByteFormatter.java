@@ -12,8 +12,8 @@ import java.util.Arrays;
 public final class HexByteFormatter extends Lambda implements Function1 {
     public static final HexByteFormatter INSTANCE = new HexByteFormatter(1);
 
-    public HexByteFormatter(int i) {
-        super(i);
+    public HexByteFormatter(int arity) {
+        super(arity);
     }
 
     @Override

@@ -66,23 +66,23 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
     }
 
     @Override // Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object receiver, Object completion) {
         Unit unit = Unit.INSTANCE;
         switch (this.caseIndex) {
             case 0: {
-                SessionCleanupTask task = (SessionCleanupTask) create((String) obj, (Continuation) obj2);
+                SessionCleanupTask task = (SessionCleanupTask) create((String) receiver, (Continuation) completion);
                 unit = Unit.INSTANCE;
                 task.invokeSuspend(unit);
                 return unit;
             }
             case 1: {
-                SessionCleanupTask task = (SessionCleanupTask) create((CoroutineScope) obj, (Continuation) obj2);
+                SessionCleanupTask task = (SessionCleanupTask) create((CoroutineScope) receiver, (Continuation) completion);
                 unit = Unit.INSTANCE;
                 task.invokeSuspend(unit);
                 return unit;
             }
             case 2: {
-                SessionCleanupTask task = (SessionCleanupTask) create((CoroutineScope) obj, (Continuation) obj2);
+                SessionCleanupTask task = (SessionCleanupTask) create((CoroutineScope) receiver, (Continuation) completion);
                 unit = Unit.INSTANCE;
                 task.invokeSuspend(unit);
                 return unit;
@@ -90,9 +90,9 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
             // Only this case returns invokeSuspend's own result; the others discard it and return
             // Unit.
             case 3:
-                return ((SessionCleanupTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(unit);
+                return ((SessionCleanupTask) create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(unit);
             default: {
-                SessionCleanupTask task = (SessionCleanupTask) create((CoroutineScope) obj, (Continuation) obj2);
+                SessionCleanupTask task = (SessionCleanupTask) create((CoroutineScope) receiver, (Continuation) completion);
                 unit = Unit.INSTANCE;
                 task.invokeSuspend(unit);
                 return unit;
@@ -101,13 +101,13 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
     }
 
     @Override // SuspendLambda
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object receiver, Continuation completion) {
         switch (this.caseIndex) {
             case 0:
                 // Case 0 takes its payload, the error text to log, from the invoke argument; the
                 // other cases ignore that argument and copy this instance's payload.
                 SessionCleanupTask sessionCleanupTask = new SessionCleanupTask(2, completion);
-                sessionCleanupTask.payload = obj;
+                sessionCleanupTask.payload = receiver;
                 return sessionCleanupTask;
             case 1:
                 return new SessionCleanupTask((Context) this.payload, completion, 1);
@@ -121,15 +121,15 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
     }
 
     @Override // SuspendLambda
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Unit unit = Unit.INSTANCE;
         switch (this.caseIndex) {
             case 0:
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 Log.e("SessionConfigFetcher", "Error failing to fetch the remote configs: " + ((String) this.payload));
                 return unit;
             case 1: {
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 CookieManager cookieManager = CookieManager.getInstance();
                 // The cookie string is read before removeAllCookies below, because after the wipe
                 // there would be nothing left to match.
@@ -185,7 +185,7 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
                 return unit;
             }
             case 2: {
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 Regex regex = UpdateManager.apkNamePattern;
                 // The payload (the update screen) serves as the Context whose update cache is
                 // cleared.
@@ -195,7 +195,7 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
             /* Library bodies (Coil's internal disk-cache cleanup and request disposal under the release
                build's names): no app path starts them and Coil's public API can't express them.
             case 3: {
-                b0.e_2.throwOnFailure(obj);
+                b0.e_2.throwOnFailure(result);
                 n3.d_2 diskLruCache = (n3.d_2) this.payload;
                 // All work runs while holding the payload's monitor, and only when Q is true and R
                 // is false; otherwise the case does nothing.
@@ -223,7 +223,7 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
                 return unit;
             }
             default: {
-                b0.e_2.throwOnFailure(obj);
+                b0.e_2.throwOnFailure(result);
                 v3.t_2 observerHost = (v3.t_2) this.payload;
                 // When the host has no tracker nothing is detached, but H is still cleared below.
                 v3.s_2 dataTracker = observerHost.H;
@@ -243,7 +243,7 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
             }
             */
             default:
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 return unit;
         }
     }

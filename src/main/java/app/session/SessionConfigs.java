@@ -38,18 +38,18 @@ public final class SessionConfigs {
 
     @Override
     public final int hashCode() {
-        Boolean bool = this.sessionEnabled;
+        Boolean enabled = this.sessionEnabled;
         // Null fields count as 0, and each step multiplies by 31. With only cacheUpdatedTime set
         // to 5L, every earlier term is 0, so the hash is 5.
-        int hash = (bool == null ? 0 : bool.hashCode()) * 31;
-        Double d = this.sessionSamplingRate;
-        int hash2 = (hash + (d == null ? 0 : d.hashCode())) * 31;
-        Integer num = this.sessionRestartTimeout;
-        int hash3 = (hash2 + (num == null ? 0 : num.hashCode())) * 31;
-        Integer num2 = this.cacheDuration;
-        int hash4 = (hash3 + (num2 == null ? 0 : num2.hashCode())) * 31;
-        Long l = this.cacheUpdatedTime;
-        return hash4 + (l != null ? l.hashCode() : 0);
+        int enabledHash = (enabled == null ? 0 : enabled.hashCode()) * 31;
+        Double samplingRate = this.sessionSamplingRate;
+        int samplingHash = (enabledHash + (samplingRate == null ? 0 : samplingRate.hashCode())) * 31;
+        Integer restartTimeout = this.sessionRestartTimeout;
+        int restartHash = (samplingHash + (restartTimeout == null ? 0 : restartTimeout.hashCode())) * 31;
+        Integer duration = this.cacheDuration;
+        int durationHash = (restartHash + (duration == null ? 0 : duration.hashCode())) * 31;
+        Long updatedTime = this.cacheUpdatedTime;
+        return durationHash + (updatedTime != null ? updatedTime.hashCode() : 0);
     }
 
     @Override

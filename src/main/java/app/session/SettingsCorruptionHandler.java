@@ -20,19 +20,19 @@ public final class SettingsCorruptionHandler extends Lambda implements Function1
     public static final SettingsCorruptionHandler INSTANCE = new SettingsCorruptionHandler(1);
 
     @Override // Function1
-    public final Object invoke(Object obj) {
-        CorruptionException corruptionException = (CorruptionException) obj;
+    public final Object invoke(Object value) {
+        CorruptionException corruptionException = (CorruptionException) value;
         Intrinsics.checkNotNullParameter(corruptionException, "ex");
         StringBuilder sb = new StringBuilder("CorruptionException in settings DataStore in ");
-        int i = Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         String processName;
         // The process name comes from Process.myProcessName on API 33 and up. On 28 to 32,
         // Application.getProcessName is tried first. Below 28, or when that yields null, the
         // x4.b_2 lookup is used, with an empty string as the last resort.
-        if (i >= 33) {
+        if (sdk >= 33) {
             processName = Process.myProcessName();
             Intrinsics.checkNotNullExpressionValue(processName, "myProcessName()");
-        } else if (i < 28 || (processName = Application.getProcessName()) == null) {
+        } else if (sdk < 28 || (processName = Application.getProcessName()) == null) {
             processName = x4.b_2.a();
             if (processName == null) {
                 processName = "";
@@ -44,7 +44,7 @@ public final class SettingsCorruptionHandler extends Lambda implements Function1
         return new MutablePreferences(true);
     }
 
-    public SettingsCorruptionHandler(int i) {
-        super(i);
+    public SettingsCorruptionHandler(int arity) {
+        super(arity);
     }
 }

@@ -47,7 +47,7 @@ import java.security.MessageDigest;
 
 public final class UpdateDownloader extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
-     * Set from the constructor parameter named arity; 0 selects the preferences edit and every
+     * Set from the constructor parameter named caseIndex; 0 selects the preferences edit and every
      * other value the download.
      */
     public final int caseIndex;
@@ -60,60 +60,60 @@ public final class UpdateDownloader extends SuspendLambda implements Function2<O
     public final Object value;
     public final Object extra;
 
-    public UpdateDownloader(Object obj, Object obj2, Object obj3, Continuation completion, int arity) {
+    public UpdateDownloader(Object value, Object request, Object extra, Continuation completion, int caseIndex) {
         // The superclass always gets 2, matching invoke's two arguments.
         super(2, completion);
-        this.caseIndex = arity;
-        this.value = obj;
-        this.request = obj2;
-        this.extra = obj3;
+        this.caseIndex = caseIndex;
+        this.value = value;
+        this.request = request;
+        this.extra = extra;
     }
 
     @Override // Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object receiver, Object completion) {
         Unit unit = Unit.INSTANCE;
         switch (this.caseIndex) {
             case 0:
-                UpdateDownloader updateDownloader = (UpdateDownloader) create((MutablePreferences) obj, (Continuation) obj2);
+                UpdateDownloader updateDownloader = (UpdateDownloader) create((MutablePreferences) receiver, (Continuation) completion);
                 unit = Unit.INSTANCE;
                 updateDownloader.invokeSuspend(unit);
                 return unit;
             default:
                 // Only the download returns invokeSuspend's result, which is the verified File;
                 // case 0 always returns Unit.
-                return ((UpdateDownloader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(unit);
+                return ((UpdateDownloader) create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(unit);
         }
     }
 
     @Override // SuspendLambda
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object receiver, Continuation completion) {
         switch (this.caseIndex) {
             case 0:
                 // create rebuilds the task with the same three captured objects, cast to the types
                 // its case expects, so a wrong type fails here with ClassCastException.
                 UpdateDownloader updateDownloader = new UpdateDownloader(this.value, (Preferences.Key) this.request, this.extra, completion, 0);
-                updateDownloader.scope = obj;
+                updateDownloader.scope = receiver;
                 return updateDownloader;
             default:
                 UpdateDownloader downloader = new UpdateDownloader((Context) this.value, (Release) this.request, (Function2) this.extra, completion, 1);
-                downloader.scope = obj;
+                downloader.scope = receiver;
                 return downloader;
         }
     }
 
     @Override // SuspendLambda
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
             switch (this.caseIndex) {
                 case 0: {
                     Preferences.Key key = (Preferences.Key) this.request;
-                    ResultKt.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(result);
                     MutablePreferences mutablePreferences = (MutablePreferences) this.scope;
-                    Object obj2 = this.value;
+                    Object newValue = this.value;
                     // When value is null the key is removed instead. (A library body: the settings
                     // cache of Firebase Sessions, which no app path starts.)
-                    if (obj2 != null) {
-                        mutablePreferences.set(key, obj2);
+                    if (newValue != null) {
+                        mutablePreferences.set(key, newValue);
                     } else {
                         mutablePreferences.remove(key);
                     }
@@ -121,7 +121,7 @@ public final class UpdateDownloader extends SuspendLambda implements Function2<O
                 }
                 default: {
                     ApkCheckError sizeError = ApkCheckError.SIZE;
-                    ResultKt.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(result);
                     CoroutineScope coroutineScope = (CoroutineScope) this.scope;
                     Regex regex = UpdateManager.apkNamePattern;
                     // clearUpdateCache runs before the update directory is recreated and the

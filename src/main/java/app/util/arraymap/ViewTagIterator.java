@@ -137,14 +137,14 @@ public abstract class ViewTagIterator {
     public int expectedModCount;
 
     /**
-     * Reads the short at offset lastIndex + i when i is below expectedModCount and returns 0
-     * otherwise; with lastIndex 10 and a limit of 4, i = 2 reads offset 12 and i = 4 gives 0. A
-     * negative i passes the check.
+     * Reads the short at offset lastIndex + position when position is below expectedModCount and returns 0
+     * otherwise; with lastIndex 10 and a limit of 4, position = 2 reads offset 12 and position = 4 gives 0. A
+     * negative position passes the check.
      */
-    public int readShort(int i) {
-        int i2 = expectedModCount;
-        if (i < i2) {
-            return ((ByteBuffer) map).getShort(lastIndex + i);
+    public int readShort(int position) {
+        int limit = expectedModCount;
+        if (position < limit) {
+            return ((ByteBuffer) map).getShort(lastIndex + position);
         }
         return 0;
     }
