@@ -183,7 +183,7 @@ object ReminderSync {
                     try {
                         // Exact alarms are used below API 31 or when exact scheduling is allowed;
                         // otherwise an inexact alarm is set.
-                        if (if (Build.VERSION.SDK_INT >= 31) alarmManager.canScheduleExactAlarms() else true) {
+                        if (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) alarmManager.canScheduleExactAlarms() else true) {
                             alarmManager.setExactAndAllowWhileIdle(
                                 AlarmManager.RTC_WAKEUP,
                                 triggerAt,

@@ -95,7 +95,7 @@ public final class UpdateManager {
       }
       long versionCode;
       // Uses the long version code from API 28 on and the int field before that.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          versionCode = apkInfo.getLongVersionCode();
       } else {
          versionCode = apkInfo.versionCode;
@@ -129,7 +129,7 @@ public final class UpdateManager {
       Signature[] signers;
       // From API 28 on, the signers come from SigningInfo's content signers, and a missing
       // SigningInfo leads to an empty set.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          SigningInfo signingInfo = info.signingInfo;
          if (signingInfo != null) {
             signers = signingInfo.getApkContentsSigners();
@@ -195,23 +195,21 @@ public final class UpdateManager {
    public static PackageInfo getPackageInfo(PackageManager manager, String packageName, String archivePath) {
       int sdk = Build.VERSION.SDK_INT;
       int flags;
-      if (sdk >= 28) {
-         // GET_SIGNING_CERTIFICATES
-         flags = 134217728;
+      if (sdk >= Build.VERSION_CODES.P) {
+         flags = PackageManager.GET_SIGNING_CERTIFICATES;
       } else {
-         // GET_SIGNATURES
-         flags = 64;
+         flags = PackageManager.GET_SIGNATURES;
       }
       try {
          // On API 33 and later the PackageInfoFlags overloads are used, and an archive path takes
          // priority over a package name when both are given.
-         if (archivePath != null && sdk >= 33) {
+         if (archivePath != null && sdk >= Build.VERSION_CODES.TIRAMISU) {
             return manager.getPackageArchiveInfo(archivePath, PackageManager.PackageInfoFlags.of(flags));
          }
          if (archivePath != null) {
             return manager.getPackageArchiveInfo(archivePath, flags);
          }
-         if (sdk >= 33) {
+         if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             Intrinsics.checkNotNull(packageName);
             return manager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags));
          }

@@ -37,10 +37,9 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
    @Override
    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       Intrinsics.checkNotNullParameter(view, "view");
-      // 135 is the system bars plus the display cutout, 8 the IME.
-      Insets barInsets = insets.getInsets(135);
+      Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
       Intrinsics.checkNotNullExpressionValue(barInsets, "getInsets(...)");
-      Insets bottomInsets = insets.getInsets(8);
+      Insets bottomInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
       Intrinsics.checkNotNullExpressionValue(bottomInsets, "getInsets(...)");
       int left = this.paddingLeft;
       int top = this.paddingTop;
@@ -53,7 +52,7 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
       Function1 callback = this.listener;
       // The listener may be null; then only the padding and layer height change.
       if (callback != null) {
-         callback.invoke(insets.isVisible(8));
+         callback.invoke(insets.isVisible(WindowInsetsCompat.Type.ime()));
       }
 
       // Returns WindowInsetsCompat.CONSUMED instead of the incoming insets.

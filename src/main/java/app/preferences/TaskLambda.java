@@ -60,10 +60,10 @@ public final class TaskLambda extends Lambda implements Function0 {
                 HomeFragment homeFragment = (HomeFragment) owner;
                 View pager = view.findViewById(R.id.pinnedPager);
                 Intrinsics.checkNotNullExpressionValue(pager, "findViewById(...)");
-                pager.setVisibility(hasPinned ? 0 : 8);
+                pager.setVisibility(hasPinned ? View.VISIBLE : View.GONE);
                 View emptyView = view.findViewById(R.id.pinnedEmpty);
                 Intrinsics.checkNotNullExpressionValue(emptyView, "findViewById(...)");
-                emptyView.setVisibility(hasPinned ? 8 : 0);
+                emptyView.setVisibility(hasPinned ? View.GONE : View.VISIBLE);
                 homeFragment.updatePinnedDots(view);
                 return Unit.INSTANCE;
             case 2:

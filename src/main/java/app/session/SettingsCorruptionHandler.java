@@ -29,10 +29,10 @@ public final class SettingsCorruptionHandler extends Lambda implements Function1
         // The process name comes from Process.myProcessName on API 33 and up. On 28 to 32,
         // Application.getProcessName is tried first. Below 28, or when that yields null, the
         // x4.b_2 lookup is used, with an empty string as the last resort.
-        if (sdk >= 33) {
+        if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             processName = Process.myProcessName();
             Intrinsics.checkNotNullExpressionValue(processName, "myProcessName()");
-        } else if (sdk < 28 || (processName = Application.getProcessName()) == null) {
+        } else if (sdk < Build.VERSION_CODES.P || (processName = Application.getProcessName()) == null) {
             processName = x4.b_2.a();
             if (processName == null) {
                 processName = "";

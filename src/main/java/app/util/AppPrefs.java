@@ -14,7 +14,7 @@ public final class AppPrefs {
     }
 
     public static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("settings", 0);
+        return context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     /** Applies the stored theme as the app-wide night mode. */
