@@ -18,7 +18,6 @@ import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public final class LoginCallback implements ValueCallback {
    public final int mode;
@@ -37,7 +36,6 @@ public final class LoginCallback implements ValueCallback {
       case 0: {
          ArrayList cookies = (ArrayList)this.source;
          CookieManager cookieManager = (CookieManager)this.extra;
-         Boolean cleared = (Boolean)value;
          String secureFlag = "";
          // The host constant begins with https, so the Secure attribute is always appended.
          if (StringsKt.startsWith("https://accounts.sample-clinic.example", "https://", false)) {
@@ -135,7 +133,6 @@ public final class LoginCallback implements ValueCallback {
                String postData = "_token=" + Uri.encode(token) + "&pass=" + Uri.encode(password);
                controller.titleFrozen = false;
                WebView webView = controller.webView;
-               List authPaths = AuthRoutes.authPaths;
                // postUrl takes raw bytes, so the form body is encoded as UTF-8 first.
                byte[] bytes = postData.getBytes(Charsets.UTF_8);
                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");

@@ -22,7 +22,6 @@ public final class LogoutContinuation extends ContinuationImpl {
         // The sign bit marks this call as a resumption in Kotlin's generated state machine before
         // logout is re-entered with this frame.
         this.resumeState |= Integer.MIN_VALUE;
-        w9.q_2 clientState = ApiClient.state;
         return ApiClient.logout(null, null, this);
     }
 

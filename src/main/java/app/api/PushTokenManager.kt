@@ -40,10 +40,9 @@ object PushTokenManager {
         val prefs = context.applicationContext.getSharedPreferences("settings", Context.MODE_PRIVATE)
         // A missing "push" setting counts as enabled.
         if (!prefs.getBoolean("push", true)) return
-        val prefs2 = context.applicationContext.getSharedPreferences("settings", Context.MODE_PRIVATE)
         // Posting the same token twice sends only one request, because the second call matches the
         // saved value.
-        if (prefs2.getString("push_token", null) == token) return
+        if (prefs.getString("push_token", null) == token) return
 
         val body = JSONObject().put("token", token)
         // On any result other than ApiSuccess the saved token stays as it was, so a later call

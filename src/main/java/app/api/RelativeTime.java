@@ -72,16 +72,14 @@ public abstract class RelativeTime {
             Intrinsics.checkNotNullExpressionValue(label, "getString(...)");
             return label;
         } else if (minutes < 60) {
-            Locale locale = Locale.ROOT;
             String label = context.getString(R.string.time_minutes);
             Intrinsics.checkNotNullExpressionValue(label, "getString(...)");
-            return String.format(locale, label, Arrays.copyOf(new Object[]{Long.valueOf(minutes)}, 1));
+            return String.format(Locale.ROOT, label, Arrays.copyOf(new Object[]{Long.valueOf(minutes)}, 1));
         } else if (Intrinsics.areEqual(atZoneSameInstant.toLocalDate(), now)) {
-            Locale locale = Locale.ROOT;
             String label = context.getString(R.string.time_hours);
             Intrinsics.checkNotNullExpressionValue(label, "getString(...)");
             // Whole minutes are divided by 60 and rounded down, so 150 minutes gives 2.
-            return String.format(locale, label, Arrays.copyOf(new Object[]{Long.valueOf(minutes / 60)}, 1));
+            return String.format(Locale.ROOT, label, Arrays.copyOf(new Object[]{Long.valueOf(minutes / 60)}, 1));
         } else if (Intrinsics.areEqual(atZoneSameInstant.toLocalDate(), now.minusDays(1))) {
             String format = timeFormatter.format(atZoneSameInstant);
             String label = context.getString(R.string.time_yesterday, new Object[]{format});

@@ -41,18 +41,13 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
       Intrinsics.checkNotNullExpressionValue(barInsets, "getInsets(...)");
       Insets bottomInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
       Intrinsics.checkNotNullExpressionValue(bottomInsets, "getInsets(...)");
-      int left = this.paddingLeft;
-      int top = this.paddingTop;
-      int right = this.paddingRight;
-      int bottom = this.paddingBottom;
       // The bottom edge uses whichever of the two bottom insets is larger: base 16, bar 48 and
       // other 300 give 316.
-      view.setPadding(left + barInsets.left, top + barInsets.top, right + barInsets.right, Math.max(barInsets.bottom, bottomInsets.bottom) + bottom);
+      view.setPadding(this.paddingLeft + barInsets.left, this.paddingTop + barInsets.top, this.paddingRight + barInsets.right, Math.max(barInsets.bottom, bottomInsets.bottom) + this.paddingBottom);
       this.drawable.setLayerHeight(1, barInsets.top);
-      Function1 callback = this.listener;
       // The listener may be null; then only the padding and layer height change.
-      if (callback != null) {
-         callback.invoke(insets.isVisible(WindowInsetsCompat.Type.ime()));
+      if (this.listener != null) {
+         this.listener.invoke(insets.isVisible(WindowInsetsCompat.Type.ime()));
       }
 
       // Returns WindowInsetsCompat.CONSUMED instead of the incoming insets.

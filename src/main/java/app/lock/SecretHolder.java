@@ -10,7 +10,6 @@ public abstract class SecretHolder {
    public static final Lazy SECRET;
 
    static {
-      SecretProvider provider = SecretProvider.RANDOM_KEY;
-      SECRET = LazyKt.lazy(provider);
+      SECRET = LazyKt.lazy(SecretProvider.RANDOM_KEY);
    }
 }

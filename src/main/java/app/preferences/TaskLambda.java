@@ -51,7 +51,7 @@ public final class TaskLambda extends Lambda implements Function0 {
                 return new File(context.getApplicationContext().getFilesDir(), Intrinsics.stringPlus("datastore/", fileName));
             case 1:
                 View view = (View) argument;
-                List list = (List) ((HomeFragment) owner).pinnedAdapter.items;
+                List list = ((HomeFragment) owner).pinnedAdapter.items;
                 int size = list.size();
                 boolean hasPinned = false;
                 if (size > 0) {

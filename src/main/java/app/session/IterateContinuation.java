@@ -5,7 +5,6 @@
  */
 package app.session;
 
-import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class IterateContinuation extends ContinuationImpl {
@@ -16,7 +15,7 @@ public final class IterateContinuation extends ContinuationImpl {
     public int stateFlags;
 
     public IterateContinuation(GeneratorSequence owner, ContinuationImpl continuation) {
-        super((Continuation) continuation);
+        super(continuation);
         this.owner = owner;
     }
 

@@ -5,7 +5,6 @@
  */
 package app.session;
 
-import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class RunContinuation extends ContinuationImpl {
@@ -14,7 +13,7 @@ public final class RunContinuation extends ContinuationImpl {
     public int stateFlags;
 
     public RunContinuation(BaseActivity owner, ContinuationImpl continuation) {
-        super((Continuation) continuation);
+        super(continuation);
         this.owner = owner;
     }
 

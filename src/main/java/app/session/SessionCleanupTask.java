@@ -26,7 +26,6 @@ import kotlin.collections.EmptyList;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 
@@ -153,7 +152,7 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
                 // The matched pairs go to the LoginCallback given to removeAllCookies, so they are
                 // captured before every cookie is removed.
                 List retained = new ArrayList();
-                Map expiries = (Map) LogoutManager.deviceExpiries;
+                Map expiries = LogoutManager.deviceExpiries;
                 // For each configured name, the first cookie beginning with that name followed by
                 // '=' is paired with the name's expiry. With deviceExpiries {sid=30}, the example
                 // above yields ("sid=xyz", 30). Names with no matching cookie add nothing.
@@ -176,7 +175,7 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
                         retained.add(pair);
                     }
                 }
-                ((CookieManager) cookieManager).removeAllCookies(new LoginCallback(retained, 0, cookieManager));
+                cookieManager.removeAllCookies(new LoginCallback(retained, 0, cookieManager));
                 // Web storage deletion and cancelling every shown notification follow the cookie
                 // step unconditionally; the payload must be a Context.
                 WebStorage.getInstance().deleteAllData();
@@ -186,7 +185,6 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
             }
             case 2: {
                 ResultKt.throwOnFailure(result);
-                Regex regex = UpdateManager.apkNamePattern;
                 // The payload (the update screen) serves as the Context whose update cache is
                 // cleared.
                 UpdateManager.clearUpdateCache((Context) this.payload);

@@ -5,7 +5,6 @@
  */
 package app.session;
 
-import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StepResumeContinuation extends ContinuationImpl {
@@ -15,7 +14,7 @@ public final class StepResumeContinuation extends ContinuationImpl {
     public Step cachedOwner;
 
     public StepResumeContinuation(Step owner, ContinuationImpl continuation) {
-        super((Continuation) continuation);
+        super(continuation);
         this.owner = owner;
     }
 

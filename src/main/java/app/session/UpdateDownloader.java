@@ -29,7 +29,6 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
-import kotlin.text.Regex;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.JobKt;
@@ -123,7 +122,6 @@ public final class UpdateDownloader extends SuspendLambda implements Function2<O
                     ApkCheckError sizeError = ApkCheckError.SIZE;
                     ResultKt.throwOnFailure(result);
                     CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-                    Regex regex = UpdateManager.apkNamePattern;
                     // clearUpdateCache runs before the update directory is recreated and the
                     // target file chosen.
                     UpdateManager.clearUpdateCache((Context) this.value);
@@ -247,7 +245,6 @@ public final class UpdateDownloader extends SuspendLambda implements Function2<O
                             }
                         }
                         response.close();
-                        Regex verifyRegex = UpdateManager.apkNamePattern;
                         // verifyApk gets the file only after the response is closed and every size
                         // and hash check has passed.
                         UpdateManager.verifyApk((Context) this.value, file, ((Release) this.request).version);
@@ -257,11 +254,9 @@ public final class UpdateDownloader extends SuspendLambda implements Function2<O
                         // Any failure runs clearUpdateCache and then rethrows the original error;
                         // the finally block still resets downloadCall.
                         try {
-                            Regex cleanupRegex = UpdateManager.apkNamePattern;
                             UpdateManager.clearUpdateCache((Context) this.value);
                             throw th;
                         } finally {
-                            Regex resetRegex = UpdateManager.apkNamePattern;
                             UpdateManager.downloadCall = null;
                         }
                     }
