@@ -1,14 +1,14 @@
 /*
- * Completion listener that turns a finished HotspotAttempt into a resumption of a suspended
+ * Completion listener that turns a finished Task into a resumption of a suspended
  * coroutine, and mode decides how failure is reported.
  */
 package app.api;
 
-import support.JsonUtils;
-import lang.Intrinsics;
-import tasks.HotspotAttempt;
-import tasks.OnCompleteListener;
-import coroutines.CancellableContinuation;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import kotlinx.coroutines.CancellableContinuation;
 
 public final class TaskCallback implements OnCompleteListener {
    public final CancellableContinuation continuation;
@@ -20,7 +20,7 @@ public final class TaskCallback implements OnCompleteListener {
    }
 
    @Override
-   public final void onComplete(HotspotAttempt task) {
+   public final void onComplete(Task task) {
       // Mode 0 resumes with the task result on success and with null on any failure or cancel, so
       // the waiting side cannot tell those cases apart.
       switch(this.mode) {
@@ -34,20 +34,20 @@ public final class TaskCallback implements OnCompleteListener {
             result = null;
          }
 
-         continuation.resume(result);
+         continuation.resumeWith(result);
          return;
       default:
          // Other modes check the exception first. An error resumes with an error result built by
-         // JsonUtils, a cancel cancels the continuation, and otherwise the result is passed on.
+         // ResultKt, a cancel cancels the continuation, and otherwise the result is passed on.
          Exception exception = task.getException();
          if (exception == null) {
-            if (task.canceled) {
+            if (task.isCanceled()) {
                this.continuation.cancel((Throwable)null);
             } else {
-               this.continuation.resume(task.getResult());
+               this.continuation.resumeWith(task.getResult());
             }
          } else {
-            this.continuation.resume(JsonUtils.toErrorResult(exception));
+            this.continuation.resumeWith(ResultKt.createFailure(exception));
          }
          return;
       }
