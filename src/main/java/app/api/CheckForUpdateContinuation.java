@@ -27,8 +27,8 @@ public final class CheckForUpdateContinuation extends ContinuationImpl {
         return this.repository.checkForUpdate(null, false, this);
     }
 
-    public CheckForUpdateContinuation(ReminderSync repository, ContinuationImpl supervisor) {
-        super(supervisor);
+    public CheckForUpdateContinuation(ReminderSync repository, ContinuationImpl completion) {
+        super(completion);
         this.repository = repository;
     }
 }

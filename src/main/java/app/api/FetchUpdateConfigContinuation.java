@@ -23,8 +23,8 @@ public final class FetchUpdateConfigContinuation extends ContinuationImpl {
         return this.repository.fetchUpdateConfig(this);
     }
 
-    public FetchUpdateConfigContinuation(ReminderSync repository, ContinuationImpl supervisor) {
-        super(supervisor);
+    public FetchUpdateConfigContinuation(ReminderSync repository, ContinuationImpl completion) {
+        super(completion);
         this.repository = repository;
     }
 }

@@ -25,7 +25,7 @@ public final class LogoutContinuation extends ContinuationImpl {
         return ApiClient.logout(null, null, this);
     }
 
-    public LogoutContinuation(Continuation supervisor) {
-        super(supervisor);
+    public LogoutContinuation(Continuation completion) {
+        super(completion);
     }
 }

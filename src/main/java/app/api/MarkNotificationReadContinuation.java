@@ -25,8 +25,8 @@ public final class MarkNotificationReadContinuation extends ContinuationImpl {
         return this.repository.markNotificationRead(null, 0L, this);
     }
 
-    public MarkNotificationReadContinuation(ReminderSync repository, ContinuationImpl supervisor) {
-        super(supervisor);
+    public MarkNotificationReadContinuation(ReminderSync repository, ContinuationImpl completion) {
+        super(completion);
         this.repository = repository;
     }
 }
