@@ -5,15 +5,15 @@
 package app.api;
 
 import android.content.Context;
-import continuations.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class DeleteFcmTokenContinuation extends Continuation {
+public final class DeleteFcmTokenContinuation extends ContinuationImpl {
    public Context context;
    public Object result;
    public int label;
    public final PushTokenManager owner;
 
-   public DeleteFcmTokenContinuation(PushTokenManager owner, Continuation completion) {
+   public DeleteFcmTokenContinuation(PushTokenManager owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

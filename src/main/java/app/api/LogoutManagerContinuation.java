@@ -5,15 +5,15 @@
 package app.api;
 
 import android.content.Context;
-import continuations.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LogoutManagerContinuation extends Continuation {
+public final class LogoutManagerContinuation extends ContinuationImpl {
    public Context context;
    public Object result;
    public int label;
    public final LogoutManager owner;
 
-   public LogoutManagerContinuation(LogoutManager owner, Continuation completion) {
+   public LogoutManagerContinuation(LogoutManager owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

@@ -5,16 +5,16 @@
 package app.api;
 
 import android.content.Context;
-import continuations.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class RefreshUserContinuation extends Continuation {
+public final class RefreshUserContinuation extends ContinuationImpl {
    public UserSession owner;
    public Context context;
    public Object result;
    public int label;
    public final UserSession outer;
 
-   public RefreshUserContinuation(UserSession outer, Continuation completion) {
+   public RefreshUserContinuation(UserSession outer, ContinuationImpl completion) {
       super(completion);
       this.outer = outer;
    }

@@ -5,16 +5,16 @@
 package app.api;
 
 import android.content.Context;
-import continuations.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResetPushTokenContinuation extends Continuation {
+public final class ResetPushTokenContinuation extends ContinuationImpl {
    public Object deviceToken;
    public Context context;
    public Object result;
    public int label;
    public final PushTokenManager owner;
 
-   public ResetPushTokenContinuation(PushTokenManager owner, Continuation completion) {
+   public ResetPushTokenContinuation(PushTokenManager owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

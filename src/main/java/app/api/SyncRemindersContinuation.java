@@ -5,16 +5,16 @@
 package app.api;
 
 import android.content.Context;
-import continuations.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SyncRemindersContinuation extends Continuation {
+public final class SyncRemindersContinuation extends ContinuationImpl {
    public ReminderSync owner;
    public Context context;
    public Object result;
    public int label;
    public final ReminderSync outer;
 
-   public SyncRemindersContinuation(ReminderSync outer, Continuation completion) {
+   public SyncRemindersContinuation(ReminderSync outer, ContinuationImpl completion) {
       super(completion);
       this.outer = outer;
    }

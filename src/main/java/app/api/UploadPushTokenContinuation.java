@@ -5,16 +5,16 @@
 package app.api;
 
 import android.content.Context;
-import continuations.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class UploadPushTokenContinuation extends Continuation {
+public final class UploadPushTokenContinuation extends ContinuationImpl {
    public Context context;
    public String token;
    public Object result;
    public int label;
    public final PushTokenManager owner;
 
-   public UploadPushTokenContinuation(PushTokenManager owner, Continuation completion) {
+   public UploadPushTokenContinuation(PushTokenManager owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }
