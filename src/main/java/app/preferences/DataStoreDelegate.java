@@ -9,27 +9,27 @@ import app.versioning.TaggedHolder;
 import datastore.StoreImpl;
 import datastore.SuspendTaskRunner;
 
-import extensions.ViewExtensions;
+import kotlin.collections.CollectionsKt;
 
-import functions.Transform;
+import kotlin.jvm.functions.Function1;
 
-import reflect.PropertyRef;
+import kotlin.reflect.KProperty;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import search.SearchFilter;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.List;
 
 public final class DataStoreDelegate {
     public final String name;
     public final TaggedHolder corruptionHandler;
-    public final Transform produceMigrations;
-    public final SearchFilter scope;
+    public final Function1 produceMigrations;
+    public final CoroutineScope scope;
     public final Object lock;
     public volatile TaggedHolder cachedDataStore;
 
-    public DataStoreDelegate(String name, TaggedHolder corruptionHandler, Transform produceMigrations, SearchFilter scope) {
+    public DataStoreDelegate(String name, TaggedHolder corruptionHandler, Function1 produceMigrations, CoroutineScope scope) {
         Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.corruptionHandler = corruptionHandler;
@@ -38,7 +38,7 @@ public final class DataStoreDelegate {
         this.lock = new Object();
     }
 
-    public final TaggedHolder getValue(Object thisRef, PropertyRef property) {
+    public final TaggedHolder getValue(Object thisRef, KProperty property) {
         Context context = (Context) thisRef;
         Intrinsics.checkNotNullParameter(context, "thisRef");
         Intrinsics.checkNotNullParameter(property, "property");
@@ -51,15 +51,15 @@ public final class DataStoreDelegate {
             if (this.cachedDataStore == null) {
                 Context applicationContext = context.getApplicationContext();
                 TaggedHolder handler = this.corruptionHandler;
-                Transform transform = this.produceMigrations;
+                Function1 transform = this.produceMigrations;
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                 List list = (List) transform.invoke(applicationContext);
-                SearchFilter searchFilter = this.scope;
+                CoroutineScope scope = this.scope;
                 TaskLambda fileProducer = new TaskLambda(applicationContext, 0, this);
                 Intrinsics.checkNotNullParameter(list, "migrations");
                 a1_2 producer = new a1_2(3, fileProducer);
-                List initTasks = ViewExtensions.listOf(new SuspendTaskRunner(list, null, 0));
-                StoreImpl store = new StoreImpl(producer, initTasks, handler, searchFilter);
+                List initTasks = CollectionsKt.listOf(new SuspendTaskRunner(list, null, 0));
+                StoreImpl store = new StoreImpl(producer, initTasks, handler, scope);
                 this.cachedDataStore = new TaggedHolder(19, store);
             }
             created = this.cachedDataStore;
