@@ -1,11 +1,11 @@
 package app.preferences;
 
-import androidx.datastore.preferences.protobuf.r_2;
-import androidx.datastore.preferences.protobuf.t_2;
+import androidx.datastore.preferences.protobuf.GeneratedMessageLite;
+import androidx.datastore.preferences.protobuf.GeneratedMessageLite.Builder;
 
-public final class PreferencesBuilder extends r_2 {
+public final class PreferencesBuilder extends Builder {
 
-    public PreferencesBuilder(t_2 message) {
+    public PreferencesBuilder(GeneratedMessageLite message) {
         super(message);
     }
 }

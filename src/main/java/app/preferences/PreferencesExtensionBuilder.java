@@ -1,10 +1,10 @@
 package app.preferences;
 
-import androidx.datastore.preferences.protobuf.r_2;
-import androidx.datastore.preferences.protobuf.t_2;
+import androidx.datastore.preferences.protobuf.GeneratedMessageLite;
+import androidx.datastore.preferences.protobuf.GeneratedMessageLite.Builder;
 
-public final class PreferencesExtensionBuilder extends r_2 {
-    public PreferencesExtensionBuilder(t_2 message) {
+public final class PreferencesExtensionBuilder extends Builder {
+    public PreferencesExtensionBuilder(GeneratedMessageLite message) {
         super(message);
     }
 }
