@@ -1,16 +1,17 @@
 /*
- * Builds a fixed int table sized by p_2.i(8), mapping index 6 to 3 and index 7 to 8.
+ * Builds a fixed int table sized by the eight PreferencesProto.Value.ValueCase values, mapping index 6 to 3
+ * and index 7 to 8.
  */
 package app.datastore;
 
-import u.p_2;
+import androidx.datastore.preferences.PreferencesProto;
 
 public abstract class PermutationTable {
 	// Maps each of the eight ordinals to its case number.
 	public static final int[] order;
 
 	static {
-		int[] table = new int[p_2.i(8).length];
+		int[] table = new int[PreferencesProto.Value.ValueCase.values().length];
 		table[0] = 1;
 		table[1] = 2;
 		table[6] = 3;
