@@ -6,11 +6,11 @@ package app.session;
 import kotlin.jvm.internal.Reflection;
 
 public final class SettingsProperties {
-    public static final i9.c_2[] properties;
+    public static final kotlin.reflect.KProperty[] properties;
 
     static {
         c9.k_2 reference = new c9.k_2(SettingsProperties.class);
         Reflection.factory.getClass();
-        properties = new i9.c_2[]{reference};
+        properties = new kotlin.reflect.KProperty[]{reference};
     }
 }
