@@ -30,10 +30,10 @@ object UserSession {
 
     /** True while the server can't be reached (the home screen shows its offline banner). */
     @JvmField
-    val loading = MutableStateFlow(false)
+    val offline = MutableStateFlow(false)
 
     @JvmField
-    val loadingFlow: StateFlow<Boolean> = loading.asStateFlow()
+    val offlineFlow: StateFlow<Boolean> = offline.asStateFlow()
 
     /** True when the server answered the last profile refresh with an error. */
     @JvmField
@@ -81,14 +81,14 @@ object UserSession {
                 OfflineCache.writeCache(context, "me", result.body.toString())
                 user.value = profile
                 setUnreadCount(context, profile.unread)
-                loading.value = false
+                offline.value = false
                 failedState.value = false
             }
             is ApiFailure -> {
-                loading.value = false
+                offline.value = false
                 failedState.value = true
             }
-            else -> loading.value = true
+            else -> offline.value = true
         }
     }
 
@@ -101,7 +101,7 @@ object UserSession {
     fun clear(context: Context? = null) {
         user.value = null
         unread.value = 0
-        loading.value = false
+        offline.value = false
         failedState.value = false
         if (context != null) {
             OfflineCache.cacheFile(context, "me").delete()

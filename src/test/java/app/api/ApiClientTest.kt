@@ -64,7 +64,7 @@ class ApiClientTest {
         assertNotNull(profile)
         assertEquals("نورة بنت عبدالله القحطاني", profile!!.name)
         assertEquals(true, profile.isAdmin)
-        assertEquals(false, UserSession.loadingFlow.value)
+        assertEquals(false, UserSession.offlineFlow.value)
         assertEquals(profile, JsonParsers.parseProfile(JSONObject(OfflineCache.readCache(context, "me")!!)))
     }
 

@@ -76,7 +76,7 @@ suspend fun NotificationsFragment.loadNotifications(before: Long?, clearFirst: B
 
             // The server's unread count replaces whatever was stored locally.
             UserSession.setUnreadCount(requireContext(), page.unread)
-            UserSession.loading.value = false
+            UserSession.offline.value = false
 
             offlineView?.visibility = View.GONE
             applyFilter()
@@ -85,7 +85,7 @@ suspend fun NotificationsFragment.loadNotifications(before: Long?, clearFirst: B
         // With items already on screen, this keeps them and shows the offline snackbar instead of
         // the empty-state view.
         NetworkError -> {
-            UserSession.loading.value = true
+            UserSession.offline.value = true
             offlineView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
             if (items.isNotEmpty()) {
                 showSnackbar(R.string.offline_banner)

@@ -27,7 +27,7 @@ class ViewBindingJob(
         when (caseIndex) {
             0 -> UserSession.userStateFlow.collect(HomeBinder(viewModel, view, 0))
             1 -> UserSession.unreadCountFlow.collect(HomeBinder(viewModel, view, 1))
-            2 -> UserSession.loadingFlow.collect(HomeBinder(view, viewModel))
+            2 -> UserSession.offlineFlow.collect(HomeBinder(view, viewModel))
             else -> viewModel.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, HomeLaunchCoroutine(view, viewModel, null) as suspend CoroutineScope.() -> Unit)
         }
     }
