@@ -70,12 +70,9 @@ public final class CommitteeHit {
         int titleHash = (this.title.hashCode() + idHash) * 31;
         int statusHash = (this.status.hashCode() + titleHash) * 31;
         int labelHash = (this.statusLabel.hashCode() + statusHash) * 31;
-        String start = this.start;
-        int startHash = (labelHash + (start == null ? 0 : start.hashCode())) * 31;
-        String end = this.end;
-        int endHash = (startHash + (end == null ? 0 : end.hashCode())) * 31;
-        String url = this.url;
-        return endHash + (url != null ? url.hashCode() : 0);
+        int startHash = (labelHash + (this.start == null ? 0 : this.start.hashCode())) * 31;
+        int endHash = (startHash + (this.end == null ? 0 : this.end.hashCode())) * 31;
+        return endHash + (this.url != null ? this.url.hashCode() : 0);
     }
 
     @Override

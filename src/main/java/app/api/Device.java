@@ -56,10 +56,8 @@ public final class Device {
         // with no final multiply.
         int idHash = Long.hashCode(this.id) * 31;
         int nameHash = (this.name.hashCode() + idHash) * 31;
-        String appVersion = this.appVersion;
-        int versionHash = (nameHash + (appVersion == null ? 0 : appVersion.hashCode())) * 31;
-        String lastUsedAt = this.lastUsedAt;
-        int lastUsedHash = (versionHash + (lastUsedAt != null ? lastUsedAt.hashCode() : 0)) * 31;
+        int versionHash = (nameHash + (this.appVersion == null ? 0 : this.appVersion.hashCode())) * 31;
+        int lastUsedHash = (versionHash + (this.lastUsedAt != null ? this.lastUsedAt.hashCode() : 0)) * 31;
         return Boolean.hashCode(this.current) + lastUsedHash;
     }
 

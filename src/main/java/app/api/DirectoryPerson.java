@@ -106,33 +106,22 @@ public final class DirectoryPerson {
         // The name is hashed directly and would throw on null, which is why it must be set; each
         // nullable field after it adds 0 when missing.
         int result = this.name.hashCode() * 31;
-        String photoUrl = this.photoUrl;
         // The running value is (previous plus field hash) times 31 at every step, wrapping on int
         // overflow: with a name hashing to 1 and no photo, the result goes from 31 to 961 before
         // gender is added.
-        result = (result + (photoUrl == null ? 0 : photoUrl.hashCode())) * 31;
-        String gender = this.gender;
-        result = (result + (gender == null ? 0 : gender.hashCode())) * 31;
-        String phone = this.phone;
-        result = (result + (phone == null ? 0 : phone.hashCode())) * 31;
-        String email = this.email;
-        result = (result + (email == null ? 0 : email.hashCode())) * 31;
-        String branch = this.branch;
-        result = (result + (branch == null ? 0 : branch.hashCode())) * 31;
-        String division = this.division;
-        result = (result + (division == null ? 0 : division.hashCode())) * 31;
-        String position = this.position;
-        result = (result + (position == null ? 0 : position.hashCode())) * 31;
-        String academicTitle = this.academicTitle;
-        result = (result + (academicTitle == null ? 0 : academicTitle.hashCode())) * 31;
-        String jobTitle = this.jobTitle;
-        result = (result + (jobTitle == null ? 0 : jobTitle.hashCode())) * 31;
-        String generalJurisdiction = this.generalJurisdiction;
-        result = (result + (generalJurisdiction == null ? 0 : generalJurisdiction.hashCode())) * 31;
-        String preciseJurisdiction = this.preciseJurisdiction;
+        result = (result + (this.photoUrl == null ? 0 : this.photoUrl.hashCode())) * 31;
+        result = (result + (this.gender == null ? 0 : this.gender.hashCode())) * 31;
+        result = (result + (this.phone == null ? 0 : this.phone.hashCode())) * 31;
+        result = (result + (this.email == null ? 0 : this.email.hashCode())) * 31;
+        result = (result + (this.branch == null ? 0 : this.branch.hashCode())) * 31;
+        result = (result + (this.division == null ? 0 : this.division.hashCode())) * 31;
+        result = (result + (this.position == null ? 0 : this.position.hashCode())) * 31;
+        result = (result + (this.academicTitle == null ? 0 : this.academicTitle.hashCode())) * 31;
+        result = (result + (this.jobTitle == null ? 0 : this.jobTitle.hashCode())) * 31;
+        result = (result + (this.generalJurisdiction == null ? 0 : this.generalJurisdiction.hashCode())) * 31;
         // The last field is added without the trailing multiply, the same pattern the other value
         // types here use.
-        return result + (preciseJurisdiction != null ? preciseJurisdiction.hashCode() : 0);
+        return result + (this.preciseJurisdiction != null ? this.preciseJurisdiction.hashCode() : 0);
     }
 
     @Override

@@ -77,18 +77,14 @@ public final class GuideHit {
         // and url add 0 when null.
         int slugHash = this.slug.hashCode() * 31;
         int titleHash = (this.title.hashCode() + slugHash) * 31;
-        String description = this.description;
-        int descriptionHash = (titleHash + (description == null ? 0 : description.hashCode())) * 31;
-        Integer pages = this.pages;
-        int pagesHash = (descriptionHash + (pages == null ? 0 : pages.hashCode())) * 31;
-        String updatedAt = this.updatedAt;
-        int updatedHash = (pagesHash + (updatedAt == null ? 0 : updatedAt.hashCode())) * 31;
+        int descriptionHash = (titleHash + (this.description == null ? 0 : this.description.hashCode())) * 31;
+        int pagesHash = (descriptionHash + (this.pages == null ? 0 : this.pages.hashCode())) * 31;
+        int updatedHash = (pagesHash + (this.updatedAt == null ? 0 : this.updatedAt.hashCode())) * 31;
         // The flag adds Boolean.hashCode, 1231 for true and 1237 for false, and is then multiplied
         // like the other terms: with updatedHash 0 and isNew true, this step gives 1231 times 31,
         // or 38161.
         int newHash = (Boolean.hashCode(this.isNew) + updatedHash) * 31;
-        String url = this.url;
-        return newHash + (url != null ? url.hashCode() : 0);
+        return newHash + (this.url != null ? this.url.hashCode() : 0);
     }
 
     @Override

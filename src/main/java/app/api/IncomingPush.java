@@ -71,21 +71,16 @@ public final class IncomingPush {
       // optional field adds 0.
       int result = this.title.hashCode() * 31;
       result = (result + this.body.hashCode()) * 31;
-      String actionUrl = this.actionUrl;
-      result = (result + (actionUrl == null ? 0 : actionUrl.hashCode())) * 31;
-      String sourceApp = this.sourceApp;
-      result = (result + (sourceApp == null ? 0 : sourceApp.hashCode())) * 31;
-      String type = this.type;
-      result = (result + (type == null ? 0 : type.hashCode())) * 31;
+      result = (result + (this.actionUrl == null ? 0 : this.actionUrl.hashCode())) * 31;
+      result = (result + (this.sourceApp == null ? 0 : this.sourceApp.hashCode())) * 31;
+      result = (result + (this.type == null ? 0 : this.type.hashCode())) * 31;
       // recipientId goes through Long.hashCode, which mixes its upper and lower 32 bits into one
       // int.
       result = (Long.hashCode(this.recipientId) + result) * 31;
-      String senderName = this.senderName;
-      result = (result + (senderName == null ? 0 : senderName.hashCode())) * 31;
-      String createdAt = this.createdAt;
+      result = (result + (this.senderName == null ? 0 : this.senderName.hashCode())) * 31;
       // The last field is added without a further multiplication, which ends the fold over exactly
       // the fields equals compares.
-      return result + (createdAt != null ? createdAt.hashCode() : 0);
+      return result + (this.createdAt != null ? this.createdAt.hashCode() : 0);
    }
 
    @Override

@@ -78,10 +78,8 @@ public final class TrustedDevice {
         // lastUsedAt add 0 when null, and the last term is not multiplied by 31.
         int browserHash = (this.browser.hashCode() + idHash) * 31;
         int platformHash = (this.platform.hashCode() + browserHash) * 31;
-        String ip = this.ip;
-        int ipHash = (platformHash + (ip == null ? 0 : ip.hashCode())) * 31;
-        String lastUsedAt = this.lastUsedAt;
-        return ipHash + (lastUsedAt != null ? lastUsedAt.hashCode() : 0);
+        int ipHash = (platformHash + (this.ip == null ? 0 : this.ip.hashCode())) * 31;
+        return ipHash + (this.lastUsedAt != null ? this.lastUsedAt.hashCode() : 0);
     }
 
     @Override

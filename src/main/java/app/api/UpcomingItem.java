@@ -97,19 +97,14 @@ public final class UpcomingItem {
         int titleHash = (this.title.hashCode() + idHash) * 31;
         int labelHash = (this.label.hashCode() + titleHash) * 31;
         int dateHash = (this.date.hashCode() + labelHash) * 31;
-        String time = this.time;
-        int timeHash = (dateHash + (time == null ? 0 : time.hashCode())) * 31;
+        int timeHash = (dateHash + (this.time == null ? 0 : this.time.hashCode())) * 31;
         // dateText sits between two nullable fields yet is hashed directly, so a null here throws
         // even though its neighbours may be null.
         int dateTextHash = (this.dateText.hashCode() + timeHash) * 31;
-        Long at = this.at;
-        int atHash = (dateTextHash + (at == null ? 0 : at.hashCode())) * 31;
-        String note = this.note;
-        int noteHash = (atHash + (note == null ? 0 : note.hashCode())) * 31;
-        String url = this.url;
-        int urlHash = (noteHash + (url == null ? 0 : url.hashCode())) * 31;
-        AppNotification notification = this.notification;
-        return urlHash + (notification != null ? notification.hashCode() : 0);
+        int atHash = (dateTextHash + (this.at == null ? 0 : this.at.hashCode())) * 31;
+        int noteHash = (atHash + (this.note == null ? 0 : this.note.hashCode())) * 31;
+        int urlHash = (noteHash + (this.url == null ? 0 : this.url.hashCode())) * 31;
+        return urlHash + (this.notification != null ? this.notification.hashCode() : 0);
     }
 
     @Override

@@ -38,18 +38,13 @@ public final class SessionConfigs {
 
     @Override
     public final int hashCode() {
-        Boolean enabled = this.sessionEnabled;
         // Null fields count as 0, and each step multiplies by 31. With only cacheUpdatedTime set
         // to 5L, every earlier term is 0, so the hash is 5.
-        int enabledHash = (enabled == null ? 0 : enabled.hashCode()) * 31;
-        Double samplingRate = this.sessionSamplingRate;
-        int samplingHash = (enabledHash + (samplingRate == null ? 0 : samplingRate.hashCode())) * 31;
-        Integer restartTimeout = this.sessionRestartTimeout;
-        int restartHash = (samplingHash + (restartTimeout == null ? 0 : restartTimeout.hashCode())) * 31;
-        Integer duration = this.cacheDuration;
-        int durationHash = (restartHash + (duration == null ? 0 : duration.hashCode())) * 31;
-        Long updatedTime = this.cacheUpdatedTime;
-        return durationHash + (updatedTime != null ? updatedTime.hashCode() : 0);
+        int enabledHash = (this.sessionEnabled == null ? 0 : this.sessionEnabled.hashCode()) * 31;
+        int samplingHash = (enabledHash + (this.sessionSamplingRate == null ? 0 : this.sessionSamplingRate.hashCode())) * 31;
+        int restartHash = (samplingHash + (this.sessionRestartTimeout == null ? 0 : this.sessionRestartTimeout.hashCode())) * 31;
+        int durationHash = (restartHash + (this.cacheDuration == null ? 0 : this.cacheDuration.hashCode())) * 31;
+        return durationHash + (this.cacheUpdatedTime != null ? this.cacheUpdatedTime.hashCode() : 0);
     }
 
     @Override
