@@ -56,9 +56,9 @@ public final class PageWebViewClient extends WebViewClient {
                 LoginActivity loginActivity = (LoginActivity) this.host;
                 View progressIndicator = loginActivity.progressIndicator;
                 if (progressIndicator != null) {
-                    // 0 is View.VISIBLE, so the login progress indicator appears for every page
-                    // start, even one that is not inspected below.
-                    progressIndicator.setVisibility(0);
+                    // The login progress indicator appears for every page start, even one that
+                    // is not inspected below.
+                    progressIndicator.setVisibility(View.VISIBLE);
                     // A URL that differs from lastUrl is inspected at once with true for a started
                     // load; lastUrl is cleared so a later load of that same URL is inspected as
                     // well.
@@ -78,14 +78,14 @@ public final class PageWebViewClient extends WebViewClient {
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 WebPageController webPageController = (WebPageController) this.host;
-                // 8 is GONE and 0 is VISIBLE: a new load hides any offline view left by an earlier
-                // error and shows the progress bar.
-                webPageController.offlineView.setVisibility(8);
-                webPageController.progressBar.setVisibility(0);
+                // A new load hides any offline view left by an earlier error and shows the
+                // progress bar.
+                webPageController.offlineView.setVisibility(View.GONE);
+                webPageController.progressBar.setVisibility(View.VISIBLE);
                 // Before a first page has finished, titleLoaded is false and no skeleton is
                 // queued; afterwards the skeleton task is posted to run 150 ms later, and only
                 // when the skeleton is not already visible.
-                if (webPageController.titleLoaded && webPageController.skeletonView.getVisibility() != 0) {
+                if (webPageController.titleLoaded && webPageController.skeletonView.getVisibility() != View.VISIBLE) {
                     webPageController.mainHandler.postDelayed(webPageController.skeletonTask, 150L);
                     return;
                 }
@@ -111,28 +111,28 @@ public final class PageWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         int mode = this.mode;
-        Object obj = this.host;
+        Object host = this.host;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         switch (mode) {
             case 0:
-                LoginActivity loginActivity = (LoginActivity) obj;
-                View view2 = loginActivity.progressIndicator;
-                if (view2 != null) {
-                    view2.setVisibility(8);
+                LoginActivity loginActivity = (LoginActivity) host;
+                View progressIndicator = loginActivity.progressIndicator;
+                if (progressIndicator != null) {
+                    progressIndicator.setVisibility(View.GONE);
                     // Once tokenHandled is set, finished loads only hide the progress indicator
                     // and leave the loading view and the URL alone.
                     if (!loginActivity.tokenHandled) {
-                        View view3 = loginActivity.loadingView;
-                        if (view3 != null) {
+                        View loadingView = loginActivity.loadingView;
+                        if (loadingView != null) {
                             // The loading overlay fades to transparent over 150 ms before the
                             // finished URL is inspected.
-                            view3.animate().alpha(0.0f).setDuration(150L)
-                                    .withEndAction(new ViewRunnable(view3, 0)).start();
+                            loadingView.animate().alpha(0.0f).setDuration(150L)
+                                    .withEndAction(new ViewEndAction(loadingView, 0)).start();
                             if (url != null) {
                                 // The URL that was just loaded on purpose is not handled again.
-                                String str = url.equals(loginActivity.lastUrl) ? null : url;
-                                if (str != null) {
-                                    Uri parse = Uri.parse(str);
+                                String newUrl = url.equals(loginActivity.lastUrl) ? null : url;
+                                if (newUrl != null) {
+                                    Uri parse = Uri.parse(newUrl);
                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
                                     // false marks a finished load, whereas onPageStarted passes
                                     // true for the same kind of inspection.
@@ -151,10 +151,10 @@ public final class PageWebViewClient extends WebViewClient {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             default:
-                WebPageController webPageController = (WebPageController) obj;
+                WebPageController webPageController = (WebPageController) host;
                 View progressBar = webPageController.progressBar;
                 WebPageActivity webPageActivity = webPageController.activity;
-                ArrayList arrayList = webPageController.pendingCallbacks;
+                ArrayList attemptTimes = webPageController.pendingCallbacks;
                 // While titleFrozen is true, a finished load changes nothing, so the progress bar
                 // and skeleton stay as a sign-in attempt left them.
                 if (!webPageController.titleFrozen) {
@@ -162,28 +162,27 @@ public final class PageWebViewClient extends WebViewClient {
                         Uri pageUri = Uri.parse(url);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pageUri, "parse(...)");
                         long currentTimeMillis = System.currentTimeMillis();
-                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arrayList, "<this>");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(attemptTimes, "<this>");
                         // Keep only the timestamps of the last minute.
-                        kotlin.collections.IntIterator it = new kotlin.ranges.IntRange(0, kotlin.collections.CollectionsKt.getLastIndex(arrayList)).iterator();
-                        int i = 0;
+                        kotlin.collections.IntIterator it = new kotlin.ranges.IntRange(0, kotlin.collections.CollectionsKt.getLastIndex(attemptTimes)).iterator();
+                        int kept = 0;
                         while (it.hasNext()) {
                             int index = it.nextInt();
-                            Object timestamp = arrayList.get(index);
+                            Object timestamp = attemptTimes.get(index);
                             if (currentTimeMillis - ((Number) timestamp).longValue() <= 60000) {
-                                if (i != index) {
-                                    arrayList.set(i, timestamp);
+                                if (kept != index) {
+                                    attemptTimes.set(kept, timestamp);
                                 }
-                                i++;
+                                kept++;
                             }
                         }
-                        // Slots from i to the end are removed back to front, so in the example
-                        // only index 2 goes and the list ends as [50000, 90000].
-                        if (i < arrayList.size()) {
-                            int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(arrayList);
-                            if (i <= lastIndex) {
+                        // Slots from kept to the end are removed back to front.
+                        if (kept < attemptTimes.size()) {
+                            int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(attemptTimes);
+                            if (kept <= lastIndex) {
                                 while (true) {
-                                    arrayList.remove(lastIndex);
-                                    if (lastIndex == i) {
+                                    attemptTimes.remove(lastIndex);
+                                    if (lastIndex == kept) {
                                         break;
                                     }
                                     lastIndex--;
@@ -195,20 +194,20 @@ public final class PageWebViewClient extends WebViewClient {
                             // An attempt also needs a stored device token; with no token, or with
                             // 2 attempts already within the last 60 s, the login page is shown
                             // normally below.
-                            if (DeviceTokens.hasDeviceToken(webPageActivity) && arrayList.size() < 2) {
+                            if (DeviceTokens.hasDeviceToken(webPageActivity) && attemptTimes.size() < 2) {
                                 FadeRunnable fadeRunnable = webPageController.skeletonTask;
                                 androidx.lifecycle.LifecycleCoroutineScope lifecycleScope = androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(webPageActivity);
                                 // titleFrozen is set before the attempt starts so that loads
                                 // finishing meanwhile are ignored, and the current time is
                                 // recorded to count toward the limit.
                                 webPageController.titleFrozen = true;
-                                arrayList.add(Long.valueOf(System.currentTimeMillis()));
+                                attemptTimes.add(Long.valueOf(System.currentTimeMillis()));
                                 // Any queued delayed skeleton is cancelled and the skeleton runs
                                 // at once if hidden, so the attempt shows progress without waiting
                                 // 150 ms.
                                 webPageController.mainHandler.removeCallbacks(fadeRunnable);
-                                progressBar.setVisibility(0);
-                                if (webPageController.skeletonView.getVisibility() != 0) {
+                                progressBar.setVisibility(View.VISIBLE);
+                                if (webPageController.skeletonView.getVisibility() != View.VISIBLE) {
                                     fadeRunnable.run();
                                 }
                                 // The attempt runs in ScreenActionCoroutine with the controller
@@ -222,7 +221,7 @@ public final class PageWebViewClient extends WebViewClient {
                     // delayed skeleton in onPageStarted and the same-page check in
                     // shouldOverrideUrlLoading, then shows the WebView, sets the cleaned page
                     // title and refreshes the back button.
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     webPageController.titleLoaded = true;
                     webPageController.showWebView();
                     webPageController.titleView.setText(webPageController.cleanTitle(view.getTitle()));
@@ -235,23 +234,23 @@ public final class PageWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError err) {
-        int i = this.mode;
-        Object obj = this.host;
-        switch (i) {
+        int mode = this.mode;
+        Object host = this.host;
+        switch (mode) {
             case 0:
-                LoginActivity loginActivity = (LoginActivity) obj;
+                LoginActivity loginActivity = (LoginActivity) host;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(err, "err");
                 // Only main-frame failures count, so a failed image or script changes nothing, and
                 // after the token is handled errors are ignored too.
                 if (request.isForMainFrame() && !loginActivity.tokenHandled) {
-                    View view2 = loginActivity.loadingView;
-                    if (view2 != null) {
-                        view2.setVisibility(8);
-                        View view3 = loginActivity.errorView;
-                        if (view3 != null) {
-                            view3.setVisibility(0);
+                    View loadingView = loginActivity.loadingView;
+                    if (loadingView != null) {
+                        loadingView.setVisibility(View.GONE);
+                        View errorView = loginActivity.errorView;
+                        if (errorView != null) {
+                            errorView.setVisibility(View.VISIBLE);
                             return;
                         }
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("error");
@@ -262,17 +261,17 @@ public final class PageWebViewClient extends WebViewClient {
                 }
                 return;
             default:
-                WebPageController webPageController = (WebPageController) obj;
+                WebPageController webPageController = (WebPageController) host;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(err, "error");
                 // A main-frame error hides progress, cancels and hides the skeleton and shows the
                 // offline view; the next onPageStarted hides the offline view again.
                 if (request.isForMainFrame()) {
-                    webPageController.progressBar.setVisibility(8);
+                    webPageController.progressBar.setVisibility(View.GONE);
                     webPageController.mainHandler.removeCallbacks(webPageController.skeletonTask);
-                    webPageController.skeletonView.setVisibility(8);
-                    webPageController.offlineView.setVisibility(0);
+                    webPageController.skeletonView.setVisibility(View.GONE);
+                    webPageController.offlineView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -281,12 +280,12 @@ public final class PageWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        Object obj = this.host;
+        Object host = this.host;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
         switch (this.mode) {
             case 0:
-                LoginActivity loginActivity = (LoginActivity) obj;
+                LoginActivity loginActivity = (LoginActivity) host;
                 Uri url = request.getUrl();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(url, "getUrl(...)");
                 // Returning true stops the WebView from loading the URL and false lets it load;
@@ -325,7 +324,7 @@ public final class PageWebViewClient extends WebViewClient {
                 // return value.
                 throw new kotlin.NoWhenBranchMatchedException();
             default:
-                WebPageController webPageController = (WebPageController) obj;
+                WebPageController webPageController = (WebPageController) host;
                 View progressBar = webPageController.progressBar;
                 Uri requestUrl = request.getUrl();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(requestUrl);
@@ -356,7 +355,7 @@ public final class PageWebViewClient extends WebViewClient {
                 // target is not loaded here, so the loading state is ended and the WebView shown
                 // at once.
                 if (handled && request.isForMainFrame() && request.isRedirect()) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     webPageController.titleLoaded = true;
                     webPageController.showWebView();
                 }
@@ -375,8 +374,8 @@ public final class PageWebViewClient extends WebViewClient {
                         // Any queued delayed skeleton is dropped and the skeleton is shown at once
                         // if hidden, since a page already loaded is being replaced.
                         handler.removeCallbacks(fadeRunnable);
-                        progressBar.setVisibility(0);
-                        if (webPageController.skeletonView.getVisibility() != 0) {
+                        progressBar.setVisibility(View.VISIBLE);
+                        if (webPageController.skeletonView.getVisibility() != View.VISIBLE) {
                             fadeRunnable.run();
                         }
                     }

@@ -27,38 +27,33 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.text.StringsKt;
 
-public final class SmokeCloudFactory extends Lambda implements Function0 {
+public final class LazyInitializer extends Lambda implements Function0 {
     /**
      * Each shared instance passes 0 to the Lambda constructor and differs only in kind.
      */
-    public static final SmokeCloudFactory INSTANCE;
-    public static final SmokeCloudFactory interpolatorAction;
-    public static final SmokeCloudFactory DEVICE_INFO;
-    public static final SmokeCloudFactory unitAction;
+    public static final LazyInitializer SMOKE_BITMAPS;
+    public static final LazyInitializer interpolatorAction;
+    public static final LazyInitializer DEVICE_INFO;
+    public static final LazyInitializer unitAction;
     public final int kind;
 
     static {
-        SmokeCloudFactory smokeCloudFactory = new SmokeCloudFactory(0, 0);
-        INSTANCE = smokeCloudFactory;
-        SmokeCloudFactory smokeCloudFactory2 = new SmokeCloudFactory(0, 1);
-        interpolatorAction = smokeCloudFactory2;
-        SmokeCloudFactory smokeCloudFactory3 = new SmokeCloudFactory(0, 2);
-        DEVICE_INFO = smokeCloudFactory3;
-        SmokeCloudFactory smokeCloudFactory4 = new SmokeCloudFactory(0, 3);
-        unitAction = smokeCloudFactory4;
+        SMOKE_BITMAPS = new LazyInitializer(0, 0);
+        interpolatorAction = new LazyInitializer(0, 1);
+        DEVICE_INFO = new LazyInitializer(0, 2);
+        unitAction = new LazyInitializer(0, 3);
 
     }
 
-    public SmokeCloudFactory(int i, int i2) {
-        super(i);
-        this.kind = i2;
+    public LazyInitializer(int arity, int kind) {
+        super(arity);
+        this.kind = kind;
     }
 
     @Override
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                int[][] palette = HeroSmokeLayout.colors;
                 Bitmap[] bitmaps = new Bitmap[6];
                 // Reads rows 0–5 of HeroSmokeLayout.colors and their first three entries, so the
                 // palette needs at least six rows of three values.
@@ -69,18 +64,18 @@ public final class SmokeCloudFactory extends Lambda implements Function0 {
                     int blue = rgb[2];
                     Bitmap bitmap = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
-                    Paint paint = new Paint(1);
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     for (int puff = 0; puff < 10; puff++) {
                         Random random = Random.Default;
                         // Centres fall in 42–86 on each axis, since 64 ± 22; a draw of 0.25 gives
                         // (0.25 − 0.5) × 44 + 64 = 53. Radii fall in 18–40.
-                        float nextFloat = (random.nextFloat() - 0.5f) * 44.0f + 64.0f;
-                        float nextFloat2 = (random.nextFloat() - 0.5f) * 44.0f + 64.0f;
-                        float nextFloat3 = (random.nextFloat() * 22.0f) + 18.0f;
+                        float centerX = (random.nextFloat() - 0.5f) * 44.0f + 64.0f;
+                        float centerY = (random.nextFloat() - 0.5f) * 44.0f + 64.0f;
+                        float radius = (random.nextFloat() * 22.0f) + 18.0f;
                         // Each puff fades from alpha 13 at its centre to 0 at its radius. CLAMP
                         // keeps it transparent beyond that, so the full-canvas rectangle paints
                         // only the circle, and the ten puffs stack where they overlap.
-                        paint.setShader(new RadialGradient(nextFloat, nextFloat2, nextFloat3, Color.argb(13, red, green, blue), Color.argb(0, red, green, blue), Shader.TileMode.CLAMP));
+                        paint.setShader(new RadialGradient(centerX, centerY, radius, Color.argb(13, red, green, blue), Color.argb(0, red, green, blue), Shader.TileMode.CLAMP));
                         canvas.drawRect(0.0f, 0.0f, 128.0f, 128.0f, paint);
                     }
                     bitmaps[i] = bitmap;

@@ -14,11 +14,11 @@ import android.view.inputmethod.InputMethodManager;
 //   0  hide     – setVisibility(GONE), then reset alpha to 1
 //   1  remove   – removes the view from its parent if that is a ViewGroup
 //   default     – shows the soft keyboard for the view (SHOW_IMPLICIT)
-public final class ViewRunnable implements Runnable {
+public final class ViewEndAction implements Runnable {
     public final int kind;
     public final View target;
 
-    public ViewRunnable(View view, int kind) {
+    public ViewEndAction(View view, int kind) {
         this.kind = kind;
         this.target = view;
     }
@@ -29,7 +29,7 @@ public final class ViewRunnable implements Runnable {
             case 0:
                 View view = this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(view);
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 // The alpha reset comes after GONE, so the change is not seen while hidden, and
                 // the view is opaque the next time it is shown.
                 view.setAlpha(1.0f);
@@ -39,15 +39,15 @@ public final class ViewRunnable implements Runnable {
                 ViewParent parent = view2.getParent();
                 // A detached view, or one whose parent is not a ViewGroup, is left in place
                 // without error.
-                ViewGroup pv = parent instanceof ViewGroup ? (ViewGroup) parent : null;
-                if (pv != null) {
-                    pv.removeView(view2);
+                ViewGroup parentGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
+                if (parentGroup != null) {
+                    parentGroup.removeView(view2);
                     return;
                 }
                 return;
             default:
                 View anchor = this.target;
-                androidx.core.content.ContextCompat.getSystemService(anchor.getContext(), InputMethodManager.class).showSoftInput(anchor, 1);
+                androidx.core.content.ContextCompat.getSystemService(anchor.getContext(), InputMethodManager.class).showSoftInput(anchor, InputMethodManager.SHOW_IMPLICIT);
                 return;
         }
     }
