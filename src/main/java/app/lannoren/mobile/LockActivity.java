@@ -9,7 +9,6 @@ package app.lannoren.mobile;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import android.widget.Button;
 
 import androidx.activity.OnBackPressedDispatcherKt;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -34,12 +34,9 @@ import kotlin.Unit;
  * authentication as soon as it opens and again whenever the unlock button is pressed.
  */
 public final class LockActivity extends AppCompatActivity {
-  public static final int NO_VALUE = 0;
-
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    int sdk = Build.VERSION.SDK_INT;
     setContentView(R.layout.activity_lock);
 
     // The first child of the content frame is the inflated layout root. Every cast below is
@@ -81,7 +78,7 @@ public final class LockActivity extends AppCompatActivity {
     builder.setTitle(getString(R.string.lock_prompt_title));
     builder.setSubtitle(getString(R.string.lock_prompt_subtitle));
     // BIOMETRIC_WEAK | DEVICE_CREDENTIAL
-    builder.setAllowedAuthenticators(33023);
+    builder.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
     BiometricPrompt.PromptInfo promptInfo = builder.build();
 
     new BiometricPrompt(this, executor, new BiometricLockCallback(this)).authenticate(promptInfo);

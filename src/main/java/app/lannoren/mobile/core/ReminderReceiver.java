@@ -23,7 +23,6 @@ import app.api.JsonParsers;
 import app.api.ReminderSync;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
-import app.lannoren.mobile.ui.ReminderEditActivity;
 
 import java.util.Iterator;
 import java.util.List;
@@ -105,10 +104,9 @@ public final class ReminderReceiver extends BroadcastReceiver {
     // Notification and request ids must be non-negative ints.
     final int notificationId = (int) (id & 0x7fffffffL);
 
-    Intent openMain = new Intent(context, MainActivity.class).addFlags(335544320)
+    Intent openMain = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
         .putExtra("app.lannoren.mobile.FROM_NOTIFICATION", true);
 
-    int i = ReminderEditActivity.NO_VALUE;
     JSONObject payload;
     try {
       // put changes the loaded row itself, adding kind, a string id and an empty label before
@@ -123,37 +121,37 @@ public final class ReminderReceiver extends BroadcastReceiver {
     Intent openEditor = ReminderIntents.buildEditIntent(context, JsonParsers.parseUpcomingItem(payload));
     // Passing two intents builds a back stack with MainActivity underneath and the editor on top,
     // so pressing back from the editor lands in the app.
-    PendingIntent contentIntent = PendingIntent.getActivities(context, notificationId, new Intent[]{openMain, openEditor}, 201326592);
+    PendingIntent contentIntent = PendingIntent.getActivities(context, notificationId, new Intent[]{openMain, openEditor}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     int accentColor = ContextCompat.getColor(context, R.color.notification_accent);
-    NotificationCompat.Builder style = new NotificationCompat.Builder(context, "reminders");
-    style.setSmallIcon(R.drawable.ic_stat_logo);
-    style.setColor(accentColor);
-    style.setContentTitle(title);
-    style.setContentText(body);
-    style.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
-    style.setAutoCancel(true);
-    style.setContentIntent(contentIntent);
-    style.setPriority(NotificationCompat.PRIORITY_HIGH);
-    style.setCategory(NotificationCompat.CATEGORY_REMINDER);
-    SharedPreferences sp = context.getApplicationContext().getSharedPreferences("settings", 0);
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reminders");
+    builder.setSmallIcon(R.drawable.ic_stat_logo);
+    builder.setColor(accentColor);
+    builder.setContentTitle(title);
+    builder.setContentText(body);
+    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
+    builder.setAutoCancel(true);
+    builder.setContentIntent(contentIntent);
+    builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+    builder.setCategory(NotificationCompat.CATEGORY_REMINDER);
+    SharedPreferences settings = context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     // hide_lock_text counts as on when it is unset. When it is on, the visibility is private, and
     // the public version is a second notification whose title and text are the reminder label and
     // locked text instead of the reminder's own.
-    if (sp.getBoolean("hide_lock_text", true)) {
-      style.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
-      NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reminders");
-      builder.setSmallIcon(R.drawable.ic_stat_logo);
-      builder.setColor(accentColor);
-      builder.setContentTitle(context.getString(R.string.label_reminder));
-      builder.setContentText(context.getString(R.string.notification_locked_text));
-      style.setPublicVersion(builder.build());
+    if (settings.getBoolean("hide_lock_text", true)) {
+      builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
+      NotificationCompat.Builder publicBuilder = new NotificationCompat.Builder(context, "reminders");
+      publicBuilder.setSmallIcon(R.drawable.ic_stat_logo);
+      publicBuilder.setColor(accentColor);
+      publicBuilder.setContentTitle(context.getString(R.string.label_reminder));
+      publicBuilder.setContentText(context.getString(R.string.notification_locked_text));
+      builder.setPublicVersion(publicBuilder.build());
     }
     NotificationManagerCompat nmCompat = NotificationManagerCompat.from(context);
     // A SecurityException while building or posting is swallowed, so the notification is dropped
     // without failing the receiver.
     try {
-      Notification notification = style.build();
+      Notification notification = builder.build();
       nmCompat.notify("reminder", notificationId, notification);
     } catch (SecurityException ignored) {
     }

@@ -23,7 +23,6 @@ import app.api.AuthRoutes;
 
 import app.lannoren.mobile.R;
 
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import f0.AppHelpers;
@@ -96,15 +95,15 @@ public final class LoginActivity extends BaseTabActivity {
         }
         // Pages still inside the sign-in paths are ignored, by plain prefix match; a missing path
         // counts as "/".
-        for (final Object authPath : AuthRoutes.authPaths) {
-            if (StringsKt.startsWith(path, (String) authPath, false)) {
+        for (final String authPath : AuthRoutes.authPaths) {
+            if (StringsKt.startsWith(path, authPath, false)) {
                 return;
             }
         }
-        final CookieManager instance = CookieManager.getInstance();
+        final CookieManager cookieManager = CookieManager.getInstance();
         // CookieManager returns all cookies as one "name=value; name2=value2" string, which is
         // split on ";" and trimmed below.
-        final String cookie = instance.getCookie("https://accounts.sample-clinic.example");
+        final String cookie = cookieManager.getCookie("https://accounts.sample-clinic.example");
         if (cookie == null) {
             return;
         }
@@ -199,7 +198,7 @@ public final class LoginActivity extends BaseTabActivity {
         final View progressById = this.findViewById(R.id.loginProgress);
         Intrinsics.checkNotNullExpressionValue(progressById, "findViewById(...)");
         this.progressIndicator = (LinearProgressIndicator) progressById;
-        ((MaterialButton) this.errorView.findViewById(R.id.offlineRetry)).setOnClickListener(v -> retryLoad());
+        this.errorView.findViewById(R.id.offlineRetry).setOnClickListener(v -> retryLoad());
         AppHelpers.configureWebView(this.webView, EmptyAction.EMPTY);
         this.webView.setWebViewClient(this.webClient);
         OnBackPressedDispatcherKt.addCallback(this.getOnBackPressedDispatcher(), this, true, callback -> {
@@ -210,9 +209,7 @@ public final class LoginActivity extends BaseTabActivity {
         // A null bundle means a fresh start, so the login page loads; otherwise the saved WebView
         // history is restored, keeping the user's place in the flow.
         if (bundle == null) {
-            final WebView webView = this.webView;
-            final List authPaths = AuthRoutes.authPaths;
-            webView.loadUrl("https://accounts.sample-clinic.example/login");
+            this.webView.loadUrl("https://accounts.sample-clinic.example/login");
         }
         else {
             this.webView.restoreState(bundle);

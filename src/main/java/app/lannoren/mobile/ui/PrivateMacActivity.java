@@ -30,7 +30,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 public final class PrivateMacActivity extends BaseTabActivity {
-   public static final int FLAGS;
    public View warningView;
    public View guideView;
    public TextView titleView;
@@ -38,10 +37,6 @@ public final class PrivateMacActivity extends BaseTabActivity {
    public final List samsungSteps;
    public final List androidSteps;
    public final OnBackPressedCallback backCallback;
-
-   static {
-      FLAGS = 0;
-   }
 
    public PrivateMacActivity() {
       this.defaultTabId = R.id.tab_home;
@@ -74,8 +69,8 @@ public final class PrivateMacActivity extends BaseTabActivity {
     * guide pages are never visible together.
     */
    public final void showGuide(boolean guide) {
-      this.warningView.setVisibility(!guide ? 0 : 8);
-      this.guideView.setVisibility(guide ? 0 : 8);
+      this.warningView.setVisibility(!guide ? View.VISIBLE : View.GONE);
+      this.guideView.setVisibility(guide ? View.VISIBLE : View.GONE);
       // back handling is only active while the guide is shown
       this.backCallback.setEnabled(guide);
 
@@ -83,11 +78,11 @@ public final class PrivateMacActivity extends BaseTabActivity {
       ((NestedScrollView)this.findViewById(R.id.macScroll)).scrollTo(0, 0);
    }
 
-   public final TextView createTextView(int dpCount, CharSequence text) {
+   public final TextView createTextView(int padding, CharSequence text) {
       TextView view = new TextView(this);
       view.setTextAppearance(R.style.Text_Body);
       view.setText(text);
-      view.setPadding(dpCount, dpCount, dpCount, dpCount);
+      view.setPadding(padding, padding, padding, padding);
       return view;
    }
 
@@ -98,7 +93,7 @@ public final class PrivateMacActivity extends BaseTabActivity {
       View root = this.findViewById(R.id.macRoot);
       BaseTabActivity.styleSystemBars(this, root, 0, null, 6);
       View bar = this.findViewById(R.id.macBar);
-      this.titleView = (TextView)bar.findViewById(R.id.topBarTitle);
+      this.titleView = bar.findViewById(R.id.topBarTitle);
       bar.findViewById(R.id.topBarBack).setOnClickListener(new PrivateMacClickListener(this, 0));
       this.getOnBackPressedDispatcher().addCallback(this, this.backCallback);
       this.warningView = this.findViewById(R.id.macWarning);
@@ -106,7 +101,7 @@ public final class PrivateMacActivity extends BaseTabActivity {
       this.findViewById(R.id.macNext).setOnClickListener(new PrivateMacClickListener(this, 1));
       this.findViewById(R.id.macOpenSettings).setOnClickListener(new PrivateMacClickListener(this, 2));
       this.findViewById(R.id.macDone).setOnClickListener(new PrivateMacClickListener(this, 3));
-      MaterialButtonToggleGroup group = (MaterialButtonToggleGroup)this.findViewById(R.id.macPhone);
+      MaterialButtonToggleGroup group = this.findViewById(R.id.macPhone);
       // The listener is attached before the default button is checked, so it is already in place
       // for that first check.
       MacStepsListener listener = new MacStepsListener(this);
@@ -123,7 +118,7 @@ public final class PrivateMacActivity extends BaseTabActivity {
    public final void onSaveInstanceState(Bundle outState) {
       super.onSaveInstanceState(outState);
       // Stores whether the guide page is visible, which onCreate reads back under the same key.
-      outState.putBoolean("guide", this.guideView.getVisibility() == 0);
+      outState.putBoolean("guide", this.guideView.getVisibility() == View.VISIBLE);
    }
 
    @Override

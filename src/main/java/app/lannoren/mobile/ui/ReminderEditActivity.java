@@ -49,7 +49,7 @@ public final class ReminderEditActivity extends BaseTabActivity {
     public static final int NO_VALUE;
     public String reminderId;
     // True while a save is being sent, so a second tap on save starts nothing.
-    public boolean dirty;
+    public boolean saving;
     /**
      * Fixed to the home tab and handed back through getActiveTabId.
      */
@@ -92,11 +92,11 @@ public final class ReminderEditActivity extends BaseTabActivity {
 
     /** Shows the error text, or hides the error view when the message is null or blank. */
     public final void showError(String message) {
-        TextView errorView = (TextView) findViewById(R.id.remError);
+        TextView errorView = findViewById(R.id.remError);
         errorView.setText(message == null ? "" : message);
         // A whitespace-only message is still set as the text, but the view stays hidden, just as
         // for null.
-        errorView.setVisibility(message == null || StringsKt.isBlank(message) ? 8 : 0);
+        errorView.setVisibility(message == null || StringsKt.isBlank(message) ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -160,10 +160,10 @@ public final class ReminderEditActivity extends BaseTabActivity {
             Intrinsics.checkNotNullExpressionValue(today, "now(...)");
             reminderDate = today;
         }
-        TextInputEditText titleInput = (TextInputEditText) findViewById(R.id.remTitle);
+        TextInputEditText titleInput = findViewById(R.id.remTitle);
         String title = getIntent().getStringExtra("title");
         titleInput.setText(title == null ? "" : title);
-        TextInputEditText noteInput = (TextInputEditText) findViewById(R.id.remNote);
+        TextInputEditText noteInput = findViewById(R.id.remNote);
         String note = getIntent().getStringExtra("note");
         noteInput.setText(note != null ? note : "");
 
@@ -180,7 +180,7 @@ public final class ReminderEditActivity extends BaseTabActivity {
         // Delete is only offered in edit mode.
         View btnDelete = findViewById(R.id.remDelete);
         Intrinsics.checkNotNull(btnDelete);
-        btnDelete.setVisibility(reminderId != null ? 0 : 8);
+        btnDelete.setVisibility(reminderId != null ? View.VISIBLE : View.GONE);
         btnDelete.setOnClickListener(new ReminderEditClickListener(this, 4));
 
         // Called after parsing and clamping, so the buttons show the final values rather than the

@@ -37,8 +37,7 @@ public final class WaveRings extends View {
 
     public WaveRings(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, and the stroke is 1.5 dp wide.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.5f * density);
         paint.setColor(context.getColor(R.color.iconGreen));
@@ -50,8 +49,8 @@ public final class WaveRings extends View {
   }
 
     /** Ripples run only while active. */
-    public final void setActive(boolean z) {
-        active = z ;
+    public final void setActive(boolean active) {
+        this.active = active;
         updateAnimation();
     }
 
@@ -60,7 +59,7 @@ public final class WaveRings extends View {
         boolean shouldRun = active
                 && isAttachedToWindow()
                 && isShown()
-                && getWindowVisibility() == 0
+                && getWindowVisibility() == View.VISIBLE
                 && ValueAnimator.areAnimatorsEnabled();
         // null means the loop is off and will have to be started
         ValueAnimator currentAnimator = animator;
@@ -71,9 +70,9 @@ public final class WaveRings extends View {
             ValueAnimator newRippleAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
             newRippleAnimator.setDuration(2400);
             newRippleAnimator.setInterpolator(new LinearInterpolator());
-            // A repeat count of -1 is ValueAnimator.INFINITE, so the 2400 ms linear cycle loops
+            // With an INFINITE repeat count the 2400 ms linear cycle loops
             // until it is cancelled.
-            newRippleAnimator.setRepeatCount(-1);
+            newRippleAnimator.setRepeatCount(ValueAnimator.INFINITE);
             newRippleAnimator.addUpdateListener(new AnimatorUpdateDispatcher(3, this));
             newRippleAnimator.start();
             animator = newRippleAnimator;
@@ -129,17 +128,16 @@ public final class WaveRings extends View {
                 // Rings sit a third of a cycle apart; with phase 0.8, ring 1 gives 1.133, which
                 // wraps to 0.133, and ring 2 gives 1.467, which wraps to 0.467.
                 float offset = (i / 3.0f) + this.phase;
-                float squaredPhase = offset % 1.0f;
+                float fraction = offset % 1.0f;
                 // Fade out as the ring grows.
-                Paint localPaint = this.ringPaint;
                 // Alpha falls linearly from 127 at fraction 0 to 0 at fraction 1, so a ring is at
                 // most about half opaque; at 0.133 it is 110.
-                localPaint.setAlpha((int) ((1.0f - squaredPhase) * 127.5f));
+                this.ringPaint.setAlpha((int) ((1.0f - fraction) * 127.5f));
                 // Eased radius between the inner and outer bounds.
-                float outward = inner + (MotionUtils.easeOutCubic(squaredPhase) * (outer - inner));
+                float radius = inner + (MotionUtils.easeOutCubic(fraction) * (outer - inner));
                 // The radius spans 22 dp to 36 dp, and the 14 dp spread is scaled by the eased
                 // fraction.
-                canvas.drawCircle(centerX, centerY, outward, this.ringPaint);
+                canvas.drawCircle(centerX, centerY, radius, this.ringPaint);
             }
         }
     }
