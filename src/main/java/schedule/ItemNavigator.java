@@ -12,7 +12,7 @@ import app.api.UpcomingItem;
 import app.intents.IntentFactory;
 import app.lannoren.mobile.R;
 import app.lock.LinkValidator;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 import nav.ActivityLauncher;
 import reminders.ReminderIntents;
 

@@ -1,6 +1,6 @@
 /*
  * The report screen's photo picker result: a picked image is read and shrunk to JPEG bytes off the
- * main thread (q_2 kind 6), then added to the attached images and the thumbnails are redrawn. No
+ * main thread (SuspendWork kind 6), then added to the attached images and the thumbnails are redrawn. No
  * pick, or an image that can't be read, changes nothing.
  */
 package support
@@ -8,7 +8,7 @@ package support
 import android.net.Uri
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.q_2
+import app.mobile.ui.SuspendWork
 import app.lannoren.mobile.ui.ReportActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ class ImagePickCallback(private val kind: Int, private val activity: ReportActiv
         val uri = result ?: return
         activity.lifecycleScope.launch {
             @Suppress("UNCHECKED_CAST")
-            val read = q_2(activity, uri, null, kind) as suspend CoroutineScope.() -> Any?
+            val read = SuspendWork(activity, uri, null, kind) as suspend CoroutineScope.() -> Any?
             val bytes = withContext(Dispatchers.IO, read) as ByteArray? ?: return@launch
             activity.imageBytes.add(bytes)
             activity.refreshImageThumbs()

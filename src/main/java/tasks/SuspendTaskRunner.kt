@@ -18,7 +18,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.HotspotWorkCoroutine
+import app.hotspot.HotspotWorkCoroutine
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.api.ApiClient

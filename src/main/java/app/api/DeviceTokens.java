@@ -7,7 +7,7 @@ package app.api;
 
 import android.content.Context;
 import kotlin.jvm.internal.Intrinsics;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;

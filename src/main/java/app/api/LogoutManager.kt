@@ -12,7 +12,7 @@ import app.hotspot.HotspotDns
 import app.hotspot.HotspotManager
 import app.session.SessionCleanupTask
 import app.storage.LocalStateCleaner
-import f0.putSecureString
+import app.util.putSecureString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull

@@ -15,7 +15,7 @@ import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.io.File;
 import java.util.Collections;

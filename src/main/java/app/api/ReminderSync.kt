@@ -16,8 +16,8 @@ import android.content.Intent
 import android.os.Build
 import android.os.SystemClock
 import app.lock.LinkValidator
-import f0.getSecureString
-import f0.putSecureString
+import app.util.getSecureString
+import app.util.putSecureString
 import app.lannoren.mobile.core.ReminderReceiver
 import app.lannoren.mobile.ui.UpdateRequiredActivity
 import app.util.toObjects

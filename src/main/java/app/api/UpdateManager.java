@@ -170,7 +170,7 @@ public final class UpdateManager {
    public static Object install(Context context, File file, Continuation continuation) {
       // Runs the install work on the IO dispatcher. The suspension marker is passed straight back
       // so the caller suspends, and otherwise Unit signals completion.
-      Object result = BuildersKt.withContext(Dispatchers.getIO(), new androidx.lifecycle.q_2(context, file, null, 3), continuation);
+      Object result = BuildersKt.withContext(Dispatchers.getIO(), new app.mobile.ui.SuspendWork(context, file, null, 3), continuation);
       if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
          return result;
       }

@@ -12,8 +12,8 @@ import app.api.ApiClient
 import app.api.ApiFailure
 import app.api.ApiSuccess
 import app.hotspot.LoginAttempt as HotspotAttempt
-import f0.getSecureString
-import f0.putSecureString
+import app.util.getSecureString
+import app.util.putSecureString
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -29,7 +29,7 @@ import app.lannoren.mobile.R
 import app.lannoren.mobile.ui.PrivateMacActivity
 import app.lannoren.mobile.ui.WifiActivity
 import app.lannoren.mobile.wifi.HotspotReceiver
-import f0.getSecureString
+import app.util.getSecureString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -13,8 +13,8 @@ import app.api.ApiClient
 import app.api.ApiSuccess
 import app.api.DeviceTokens
 import app.settings.HotspotSettings
-import f0.getSecureString
-import f0.putSecureString
+import app.util.getSecureString
+import app.util.putSecureString
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -1,5 +1,5 @@
 /*
- * Wraps the ChapForm that detectPortal found. It is the one e0.e_2 result that carries a sign-in
+ * Wraps the ChapForm that detectPortal found. It is the one PortalPage result that carries a sign-in
  * to answer. Its equality, hash and text all come from that form.
  */
 package app.hotspot;
@@ -7,7 +7,7 @@ package app.hotspot;
 import kotlin.jvm.internal.Intrinsics;
 
 /** A page carrying a CHAP sign-in form that can be answered. */
-public final class Login extends e0.e_2 {
+public final class Login extends PortalPage {
     public final ChapForm form;
 
     public Login(ChapForm form) {

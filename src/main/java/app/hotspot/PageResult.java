@@ -1,7 +1,7 @@
 package app.hotspot;
 
 /** What detectPortal made of a page that has no CHAP sign-in to answer. */
-public final class PageResult extends e0.e_2 {
+public final class PageResult extends PortalPage {
     /** No password field on the page. */
     public static final PageResult noForm = new PageResult();
 

@@ -84,7 +84,7 @@ public abstract class PortalDetector {
      *                can be resolved. Should be the URL you were taken to, not the one you
      *                asked for.
      */
-    public static e0.e_2 detectPortal(String html, String pageUrl) {
+    public static PortalPage detectPortal(String html, String pageUrl) {
         Intrinsics.checkNotNullParameter(html, "html");
         Intrinsics.checkNotNullParameter(pageUrl, "pageUrl");
         MatchResult hashLogin = hashLoginPattern.find(html, 0);

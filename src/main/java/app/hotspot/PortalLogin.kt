@@ -7,7 +7,6 @@ package app.hotspot
 
 import android.content.Context
 import android.net.Network
-import androidx.lifecycle.HotspotWorkCoroutine
 
 suspend fun logInToPortal(context: Context, network: Network?): ConnectResult =
     HotspotWorkCoroutine(context, network, 2).invoke(null) as ConnectResult

@@ -2,7 +2,7 @@ package app.preferences;
 
 import android.content.Context;
 
-import androidx.lifecycle.a1_2;
+import app.mobile.ui.ScreenFunction;
 
 import app.versioning.TaggedHolder;
 
@@ -57,7 +57,7 @@ public final class DataStoreDelegate {
                 SearchFilter searchFilter = this.scope;
                 TaskLambda fileProducer = new TaskLambda(applicationContext, 0, this);
                 Intrinsics.checkNotNullParameter(list, "migrations");
-                a1_2 producer = new a1_2(3, fileProducer);
+                ScreenFunction producer = new ScreenFunction(3, fileProducer);
                 List initTasks = ViewExtensions.listOf(new SuspendTaskRunner(list, null, 0));
                 StoreImpl store = new StoreImpl(producer, initTasks, handler, searchFilter);
                 this.cachedDataStore = new TaggedHolder(19, store);

@@ -16,8 +16,6 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import app.api.DeviceTokens;
 
-import b0.FileChooserHolder;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.a1_2;
+import app.mobile.ui.ScreenFunction;
 
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.WebPageActivity;
@@ -33,8 +33,6 @@ import app.api.AuthRoutes;
 import app.mobile.ui.ActionClickListener3;
 import app.mobile.ui.PageWebViewClient;
 
-import b0.FileChooserHolder;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
@@ -43,7 +41,7 @@ import kotlin.text.StringsKt;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -66,7 +64,7 @@ public final class WebPageController {
     public final View offlineView;
 
     public final FileChooserHolder fileChooser;
-    public final a1_2 lifecycleOwner;
+    public final ScreenFunction lifecycleOwner;
 
     /**
      * showWebView removes skeletonTask through this handler, which only affects a reveal queued on
@@ -107,7 +105,7 @@ public final class WebPageController {
      * Every view is looked up before any client or listener is attached, because those objects
      * read these fields, and the skeleton pulse starts last, once skeletonView is set.
      */
-    public WebPageController(WebPageActivity activity, View root, String defaultTitle, FileChooserHolder fileChooser, a1_2 lifecycleOwner) {
+    public WebPageController(WebPageActivity activity, View root, String defaultTitle, FileChooserHolder fileChooser, ScreenFunction lifecycleOwner) {
         Intrinsics.checkNotNullParameter(fileChooser, "fileChooser");
         this.activity = activity;
         this.defaultTitle = defaultTitle;

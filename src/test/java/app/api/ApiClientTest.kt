@@ -2,7 +2,7 @@ package app.api
 
 import android.app.Application
 import android.content.Context
-import f0.putSecureString
+import app.util.putSecureString
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.OkHttpClient

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;

@@ -2,8 +2,8 @@ package app.hotspot
 
 import android.content.Context
 import app.api.ApiClient
-import f0.getSecureString
-import f0.putSecureString
+import app.util.getSecureString
+import app.util.putSecureString
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

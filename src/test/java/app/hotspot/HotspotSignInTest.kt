@@ -10,7 +10,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
 import app.lannoren.mobile.wifi.HotspotReceiver
-import f0.putSecureString
+import app.util.putSecureString
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -17,7 +17,7 @@ public class PortalDetectorTest {
         String html = "<form name=\"sendin\" action=\"/login?dst=\" method=\"post\"></form>\n"
                 + "<script>document.sendin.password.value = hexMD5('\\043' + document.login.password.value + "
                 + "\"\\x41\\102c\");</script><input name=\"password\" type=\"password\">";
-        e0.e_2 page = PortalDetector.detectPortal(html, "http://u.net/login");
+        PortalPage page = PortalDetector.detectPortal(html, "http://u.net/login");
         assertTrue(page instanceof Login);
         ChapForm form = ((Login) page).form;
         assertEquals("http://u.net/login", form.action);

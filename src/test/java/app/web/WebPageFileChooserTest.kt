@@ -6,7 +6,7 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient.FileChooserParams
 import app.lannoren.mobile.ui.WebPageActivity
-import f0.putSecureString
+import app.util.putSecureString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue

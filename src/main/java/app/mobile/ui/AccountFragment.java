@@ -43,7 +43,7 @@ public final class AccountFragment extends androidx.fragment.app.Fragment {
         Intrinsics.checkNotNullParameter(view, "view");
 
         view.findViewById(R.id.accountLogout)
-                .setOnClickListener(new com.google.android.material.datepicker.o_2(2, this));
+                .setOnClickListener(new ScreenClickListener(2, this));
 
         //Staggered fade-in once laid out; otherwise wait for the next layout pass.
         if (view.isLaidOut() && !view.isLayoutRequested()) {

@@ -31,7 +31,7 @@ import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.NotificationDetailActivity;
 import app.lannoren.mobile.ui.UpcomingActivity;
 import app.lannoren.mobile.ui.WebPageActivity;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;

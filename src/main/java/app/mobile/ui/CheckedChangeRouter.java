@@ -16,7 +16,7 @@ import android.os.Build;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 import app.hotspot.HotspotDns;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.WifiActivity;

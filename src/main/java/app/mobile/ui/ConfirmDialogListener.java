@@ -17,7 +17,7 @@ import android.view.View;
 
 import app.hotspot.HotspotDns;
 import app.hotspot.HotspotManager;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.UpdateRequiredActivity;
 import app.lannoren.mobile.ui.WifiActivity;
@@ -84,7 +84,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 // updates the in-memory preferences at once, so any reader sees the flag straight
                 // away.
                 kotlinx.coroutines.BuildersKt.launch(HotspotManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
-                        new androidx.lifecycle.r0_2(context, null, 7));
+                        new ServerSyncJob(context, null, 7));
                 // The inputs and status line are cleared only after the stored state, and then
                 // refreshState runs.
                 activity.userInput.setText(null);

@@ -239,7 +239,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 // stays at its reset position.
                 if (ValueAnimator.areAnimatorsEnabled()) {
                     ViewAttachListener viewAttachListener = new ViewAttachListener(1, ofFloat);
-                    ofFloat.addListener(new u2.e_2(findViewById, viewAttachListener, ofFloat, viewOperation));
+                    ofFloat.addListener(new OneShotAnimationListener(findViewById, viewAttachListener, ofFloat, viewOperation));
                     findViewById.addOnAttachStateChangeListener(viewAttachListener);
                     findViewById.setTag(R.id.motion_once, ofFloat);
                     ofFloat.start();
@@ -248,7 +248,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 // With no warnings, a delayed action for the icon is posted after the same stagger
                 // delay, and only when animators are enabled.
                 if (ValueAnimator.areAnimatorsEnabled()) {
-                    findViewById.postDelayed(new androidx.lifecycle.j0_2(12, findViewById), staggerDelayMs);
+                    findViewById.postDelayed(new DeferredViewStep(12, findViewById), staggerDelayMs);
                 }
             }
         }
@@ -408,7 +408,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         this.refreshLayout = (SwipeRefreshLayout) findViewById;
         ((SwipeRefreshLayout) findViewById).setColorSchemeResources(R.color.primary);
         SwipeRefreshLayout swipeRefreshLayout = this.refreshLayout;
-        swipeRefreshLayout.setOnRefreshListener(new b0.b0_2(5, this));
+        swipeRefreshLayout.setOnRefreshListener(new HomeRefreshListener(5, this));
         view.findViewById(R.id.homeBell).setOnClickListener(new MenuClickListener(this, 6));
         view.findViewById(R.id.homeCalendar).setOnClickListener(new MenuClickListener(this, 7));
         view.findViewById(R.id.homeMenu).setOnClickListener(new MenuClickListener(this, 8));
@@ -446,7 +446,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         // restored view.
         this.firstLayout = bundle == null;
         this.pendingNavReveal = bundle == null && UserSession.userStateFlow.getValue() != null;
-        ((NestedScrollView) view.findViewById(R.id.homeScroll)).setOnScrollChangeListener(new a0.f_2(this, 8, view));
+        ((NestedScrollView) view.findViewById(R.id.homeScroll)).setOnScrollChangeListener(new HomeScrollListener(this, 8, view));
         view.findViewById(R.id.homeContent).addOnLayoutChangeListener(new LayoutChangeListener(view, this));
         boolean z2 = UserSession.userStateFlow.getValue() == null;
         View findViewById3 = view.findViewById(R.id.homeSkeleton);
@@ -621,7 +621,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         // When the last card was animated away, TaskLambda runs 260 ms later, after the pager's
         // item-animator timing; otherwise it runs immediately.
         if (animated && arrayList2.isEmpty()) {
-            view.postDelayed(new b0.c_2(this, 13, taskLambda), 260L);
+            view.postDelayed(new UiThreadStep(this, 13, taskLambda), 260L);
         } else {
             taskLambda.invoke();
         }
@@ -711,7 +711,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 String str = quickItem.label;
                 ((TextView) viewInflate.findViewById(R.id.quickLabel)).setText(str);
                 viewInflate.setContentDescription(str);
-                viewInflate.setOnClickListener(new com.google.android.material.datepicker.o_2(3, quickItem));
+                viewInflate.setOnClickListener(new ScreenClickListener(3, quickItem));
                 // Every tile gets the same computed width and fills the row height, and only tiles
                 // after the first get the start gap. A full row is therefore exactly the measured
                 // width (4 × 235 + 3 × 20 = 1000), and horizontal centring places a short last row
@@ -1299,7 +1299,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                         viewOperation.invoke(viewFindViewById2);
                         if (ValueAnimator.areAnimatorsEnabled()) {
                             ViewAttachListener viewAttachListener = new ViewAttachListener(1, valueAnimatorOfFloat2);
-                            valueAnimatorOfFloat2.addListener(new u2.e_2(viewFindViewById2, viewAttachListener, valueAnimatorOfFloat2, viewOperation));
+                            valueAnimatorOfFloat2.addListener(new OneShotAnimationListener(viewFindViewById2, viewAttachListener, valueAnimatorOfFloat2, viewOperation));
                             viewFindViewById2.addOnAttachStateChangeListener(viewAttachListener);
                             viewFindViewById2.setTag(R.id.motion_once, valueAnimatorOfFloat2);
                             viewFindViewById2.setScaleX(0.0f);

@@ -172,7 +172,7 @@ public abstract class MotionUtils {
 			checkmark.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
 			// post runs the announcement on a later pass of the main thread, after the view has
 			// been added and marked as a polite live region.
-			checkmark.post(new b0.c_2(checkmark,15,message));
+			checkmark.post(new UiThreadStep(checkmark,15,message));
 		}
 	}
 

@@ -48,7 +48,7 @@ public final class NetworkCapabilityCallback extends ConnectivityManager.Network
             Activity activity = homeFragment.getActivity();
             // When the fragment has no activity, the update is dropped and not queued.
             if (activity != null) {
-                activity.runOnUiThread(new b0.c_2(homeFragment, 14, null));
+                activity.runOnUiThread(new UiThreadStep(homeFragment, 14, null));
             }
         }
     }
@@ -63,7 +63,7 @@ public final class NetworkCapabilityCallback extends ConnectivityManager.Network
         if (activity != null) {
             // Loss always posts an update and passes the lost network, while a capability change
             // passes null.
-            activity.runOnUiThread(new b0.c_2(homeFragment, 14, network));
+            activity.runOnUiThread(new UiThreadStep(homeFragment, 14, network));
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import app.api.AppNotification;
 import app.api.Profile;
 import app.api.UserSession;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 public final class NotificationClickHandler implements View.OnClickListener {
     public final int kind;

@@ -12,7 +12,7 @@ import android.content.Intent
 import android.view.MenuItem
 import android.widget.PopupMenu
 import app.api.AppNotification
-import f0.startNotificationDetail
+import app.util.startNotificationDetail
 import app.lannoren.mobile.R
 
 class NotificationMenuListener(val host: NotificationsFragment, val item: AppNotification) : PopupMenu.OnMenuItemClickListener {

@@ -94,7 +94,7 @@ public final class NotificationsFragment extends androidx.fragment.app.Fragment 
         ((ChipGroup) view.findViewById(R.id.filters)).setOnCheckedStateChangeListener(new ChipFilterListener(this));
         ((MaterialButton) view.findViewById(R.id.markAllRead)).setOnClickListener(new TargetClickListener(this, 0));
 
-        view.findViewById(R.id.notifShowAll).setOnClickListener(new com.google.android.material.datepicker.o_2(8, view));
+        view.findViewById(R.id.notifShowAll).setOnClickListener(new ScreenClickListener(8, view));
 
         view.findViewById(R.id.notifOffline).findViewById(R.id.offlineRetry).setOnClickListener(new TargetClickListener(this, 1));
 

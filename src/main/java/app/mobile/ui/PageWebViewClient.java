@@ -24,7 +24,7 @@ import app.api.DeviceTokens;
 import actions.ScreenActionCoroutine;
 import app.lannoren.mobile.ui.LoginActivity;
 import app.lannoren.mobile.ui.WebPageActivity;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 import app.web.FadeRunnable;
 import app.web.TrustedAuthority;
 import app.web.Variant;

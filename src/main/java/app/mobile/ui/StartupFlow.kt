@@ -35,7 +35,7 @@ class StartupFlow(
             0 -> UserSession.userStateFlow.collect(MainStateCollector(activity, 0))
             1 -> UserSession.userStateFlow.collect(MainStateCollector(activity, 1))
             2 -> UserSession.refreshEventsFlow.collect(MainStateCollector(activity, 2))
-            3 -> activity.repeatOnLifecycle(Lifecycle.State.STARTED, androidx.lifecycle.q_2(activity, null, 5) as suspend CoroutineScope.() -> Unit)
+            3 -> activity.repeatOnLifecycle(Lifecycle.State.STARTED, SuspendWork(activity, null, 5) as suspend CoroutineScope.() -> Unit)
             4 -> {
                 // Order matters: the session is logged out and cleared before the login screen
                 // starts, and finishing MainActivity removes it from the back stack.

@@ -23,7 +23,7 @@ import app.geometry.ContextFactory;
 import app.hotspot.HotspotDns;
 import app.hotspot.HotspotManager;
 import app.hotspot.UsernameFilter;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import com.google.android.material.textfield.TextInputLayout;
 

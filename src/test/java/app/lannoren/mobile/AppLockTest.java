@@ -9,7 +9,7 @@ import app.api.DeviceTokens;
 import app.lannoren.mobile.ui.MainActivity;
 import app.mobile.ui.BaseTabActivity;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import stubs.AppStart;
 

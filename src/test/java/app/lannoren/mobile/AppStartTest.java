@@ -15,7 +15,7 @@ import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.PillBar;
 import app.mobile.ui.HomeFragment;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.net.CookieManager;
 import java.net.URI;

@@ -13,7 +13,7 @@ import app.api.DeviceTokens;
 import app.lannoren.mobile.ui.LoginActivity;
 import app.lannoren.mobile.ui.MainActivity;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.io.File;
 import java.net.URI;

@@ -19,7 +19,7 @@ import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.PillBar;
 import app.lannoren.mobile.ui.SettingsActivity;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import org.junit.After;
 import org.junit.Before;

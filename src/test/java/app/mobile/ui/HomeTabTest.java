@@ -19,7 +19,7 @@ import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.WaveRings;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;

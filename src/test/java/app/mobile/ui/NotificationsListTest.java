@@ -29,7 +29,7 @@ import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.NotificationsActivity;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 /** The notifications list's rows: day headers (Today, Yesterday, Older), the three filters, and paging. */
 @RunWith(RobolectricTestRunner.class)

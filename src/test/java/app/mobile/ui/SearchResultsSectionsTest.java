@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.api.DeviceTokens;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import app.api.IncomingPush;
 import app.api.ReminderSync;
 import app.api.UserSession;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;

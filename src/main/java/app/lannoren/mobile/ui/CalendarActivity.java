@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewGroupKt;
 import androidx.lifecycle.LifecycleOwnerKt;
-import androidx.lifecycle.o0_2;
+import app.mobile.ui.CalendarLoadJob;
 
 import app.lannoren.mobile.R;
 
@@ -107,7 +107,7 @@ public final class CalendarActivity extends BaseTabActivity {
         java.time.LocalDate from = current.atDay(1);
         java.time.LocalDate to = current.atEndOfMonth();
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, new o0_2(this, from, to, null));
+                CoroutineStart.DEFAULT, new CalendarLoadJob(this, from, to, null));
     }
 
     /**

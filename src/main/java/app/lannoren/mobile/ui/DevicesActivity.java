@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.LifecycleOwnerKt;
-import androidx.lifecycle.r0_2;
+import app.mobile.ui.ServerSyncJob;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.lannoren.mobile.R;
@@ -57,7 +57,7 @@ public final class DevicesActivity extends BaseTabActivity {
         // including the first load from onCreate.
         refresh.setRefreshing(true);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, new r0_2(this, null, 2));
+                CoroutineStart.DEFAULT, new ServerSyncJob(this, null, 2));
     }
 
     @Override public final void onCreate(Bundle s) {

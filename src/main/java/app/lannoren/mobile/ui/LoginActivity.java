@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import androidx.activity.OnBackPressedDispatcherKt;
 import androidx.lifecycle.LifecycleOwnerKt;
-import androidx.lifecycle.ScopedCoroutine;
+import app.mobile.ui.LoginExchangeJob;
 
 import actions.ScreenActionCoroutine;
 
@@ -26,7 +26,7 @@ import app.lannoren.mobile.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public final class LoginActivity extends BaseTabActivity {
         final LoginNavigationAction loginNavigationAction = new LoginNavigationAction(this, showLoading, uri);
         // The lifecycle scope cancels the task if the activity is destroyed; the task gets the
         // whole cookie string, the decoded token and the action to run afterwards.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScopedCoroutine(cookie, token, this, loginNavigationAction, null, 4));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoginExchangeJob(cookie, token, this, loginNavigationAction, null, 4));
     }
 
     @Override

@@ -81,7 +81,7 @@ import app.lock.SecretHolder;
 
 import tasks.SuspendTaskRunner;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import app.web.TrustedAuthority;
 import app.web.Variant;

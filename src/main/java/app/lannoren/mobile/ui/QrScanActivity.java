@@ -26,7 +26,7 @@ import androidx.camera.core.ZoomState;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.a1_2;
+import app.mobile.ui.ScreenFunction;
 
 import app.lannoren.mobile.R;
 
@@ -76,7 +76,7 @@ public final class QrScanActivity extends BaseTabActivity {
    }
 
    public QrScanActivity() {
-      a1_2 chipsInitializer = new a1_2(4, this);
+      ScreenFunction chipsInitializer = new ScreenFunction(4, this);
       this.zoomChips = LazyKt.lazy(chipsInitializer);
       ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
       this.permissionLauncher = this.registerForActivityResult(contract, new QrScanCallbacks(this));

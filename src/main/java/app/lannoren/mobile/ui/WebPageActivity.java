@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.activity.OnBackPressedDispatcherKt;
 import androidx.lifecycle.LifecycleOwnerKt;
-import androidx.lifecycle.a1_2;
+import app.mobile.ui.ScreenFunction;
 
 import app.api.DeviceTokens;
 
@@ -27,9 +27,9 @@ import app.mobile.ui.NotificationReadJob;
 
 import app.web.WebPageController;
 
-import b0.FileChooserHolder;
+import app.web.FileChooserHolder;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -86,7 +86,7 @@ public final class WebPageActivity extends BaseTabActivity {
         }
 
         WebPageController webPageController = new WebPageController(
-                this, findViewById(R.id.webRoot), getString(R.string.app_name), fileChooser, new a1_2(5, this));
+                this, findViewById(R.id.webRoot), getString(R.string.app_name), fileChooser, new ScreenFunction(5, this));
         controller = webPageController;
 
         // Back walks the page's own history first, then leaves the screen.

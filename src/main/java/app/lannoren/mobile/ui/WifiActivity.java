@@ -29,7 +29,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import app.mobile.ui.BaseTabActivity;
 import app.mobile.ui.CheckedChangeRouter;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import com.google.firebase.messaging.RemoteMessage;
 

@@ -16,7 +16,7 @@ import app.api.ApiClient;
 import app.api.ApiSuccess;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.util.ArrayList;
 import java.util.List;

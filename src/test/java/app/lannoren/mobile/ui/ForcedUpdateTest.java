@@ -21,7 +21,7 @@ import app.api.ReminderSync;
 import app.api.UpdateManager;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.core.InstallReceiver;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.time.Duration;
 import java.util.function.Predicate;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import org.junit.After;
 import org.junit.Before;

@@ -23,7 +23,7 @@ import app.api.DeviceTokens;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
 import app.mobile.ui.QrScanCallbacks;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;

@@ -17,7 +17,7 @@ import app.api.ApiSuccess;
 import app.api.DeviceTokens;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.time.LocalDate;
 

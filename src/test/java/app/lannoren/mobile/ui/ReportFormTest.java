@@ -15,7 +15,7 @@ import app.api.DeviceTokens;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
 import com.google.android.material.textfield.TextInputLayout;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import org.junit.After;
 import org.junit.Test;

@@ -18,7 +18,7 @@ import app.api.ApiClient;
 import app.api.ApiSuccess;
 import app.api.DeviceTokens;
 import app.lannoren.mobile.R;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

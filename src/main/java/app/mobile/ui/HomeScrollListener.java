@@ -2,20 +2,18 @@
  * Home scroll listener (kind 8): as the page scrolls, sections still waiting for their entrance
  * fade in once they come into view.
  */
-package a0;
+package app.mobile.ui;
 
 import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.mobile.ui.HomeFragment;
-
-public final class f_2 implements NestedScrollView.OnScrollChangeListener {
+public final class HomeScrollListener implements NestedScrollView.OnScrollChangeListener {
     public final Object owner;
     public final int kind;
     public final Object arg;
 
-    public f_2(Object owner, int kind, Object arg) {
+    public HomeScrollListener(Object owner, int kind, Object arg) {
         this.owner = owner;
         this.kind = kind;
         this.arg = arg;

@@ -3,7 +3,7 @@
  * it drops the attach listener, clears the motion_once tag if it still holds this animator, and
  * puts the view back to rest.
  */
-package u2;
+package app.mobile.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -11,17 +11,15 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 import app.lannoren.mobile.R;
-import app.mobile.ui.ViewAttachListener;
-import app.mobile.ui.ViewOperation;
 
-public final class e_2 extends AnimatorListenerAdapter {
+public final class OneShotAnimationListener extends AnimatorListenerAdapter {
     public final View view;
     public final ViewAttachListener attachListener;
     public final ValueAnimator animator;
     public final ViewOperation reset;
     private boolean done;
 
-    public e_2(View view, ViewAttachListener attachListener, ValueAnimator animator, ViewOperation reset) {
+    public OneShotAnimationListener(View view, ViewAttachListener attachListener, ValueAnimator animator, ViewOperation reset) {
         this.view = view;
         this.attachListener = attachListener;
         this.animator = animator;

@@ -3,7 +3,7 @@
  * three lists (signed-in devices, browser sessions, trusted devices) and shows them, each row opening
  * its sign-out or forget confirmation; kind 7 sends a pending hotspot "forget" to the server.
  */
-package androidx.lifecycle
+package app.mobile.ui
 
 import android.content.Context
 import android.view.View
@@ -19,15 +19,13 @@ import app.api.WebSession
 import app.hotspot.HotspotManager
 import app.lannoren.mobile.R
 import app.lannoren.mobile.ui.DevicesActivity
-import app.mobile.ui.ActionClickListener3
-import app.mobile.ui.DeviceRevokeJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import org.json.JSONArray
 import org.json.JSONObject
 
-class r0_2(
+class ServerSyncJob(
     private val host: Any,
     @Suppress("UNUSED_PARAMETER") completion: Any?,
     private val kind: Int,

@@ -2,18 +2,15 @@
  * Home pull-to-refresh (kind 5): a haptic tick, then HomeRefreshTask reloads the user, the unread
  * count, the news and the reminders, and stops the spinner.
  */
-package b0;
-
-import app.mobile.ui.HomeFragment;
-import app.mobile.ui.HomeRefreshTask;
+package app.mobile.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class b0_2 implements SwipeRefreshLayout.OnRefreshListener {
+public final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
     public final Object owner;
 
-    public b0_2(int kind, Object owner) {
+    public HomeRefreshListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -4,7 +4,7 @@
  * eventsByDate, then the grid is drawn again. A load that comes back after the user has moved to
  * another month is dropped.
  */
-package androidx.lifecycle
+package app.mobile.ui
 
 import app.api.ApiClient
 import app.api.ApiSuccess
@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.time.LocalDate
 import java.time.YearMonth
 
-class o0_2(
+class CalendarLoadJob(
     private val activity: CalendarActivity,
     private val from: LocalDate,
     private val to: LocalDate,

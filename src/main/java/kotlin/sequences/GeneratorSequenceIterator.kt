@@ -2,9 +2,9 @@
  * Iterates a generated sequence: the first value comes from H.b called with no argument, each
  * later one from H.c applied to the previous value, and a null result ends the iteration.
  */
-package j9
+package kotlin.sequences
 
-class e_2(private val H: GeneratorSequence) : Iterator<Any?> {
+class GeneratorSequenceIterator(private val H: GeneratorSequence) : Iterator<Any?> {
     private var F: Any? = null
 
     // -2: nothing computed yet, -1: value handed out, 0: sequence ended, 1: value ready

@@ -1,13 +1,13 @@
 /*
  * Runs one of eight short coroutine bodies, picked by J: binding a scope to a p_2, comparing two
  * Request objects, writing a preference, installing an APK file through PackageInstaller,
- * launching UI coroutines, shrinking an image to JPEG bytes, or running an a1_2 task as a blocking
+ * launching UI coroutines, shrinking an image to JPEG bytes, or running an ScreenFunction task as a blocking
  * call. invoke is the entry point: it asks create for a fresh instance bound to the receiver and
  * completion, then runs that instance's invokeSuspend with Unit. create copies J and L, and for most kinds stores the receiver
  * in K; kinds 3 and 6 instead carry K over from the instance that made them. invokeSuspend switches on J, and
  * every body first rethrows a failed resume result.
  */
-package androidx.lifecycle;
+package app.mobile.ui;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -39,7 +39,8 @@ import kotlinx.coroutines.JobKt;
 import app.datastore.MutablePreferences;
 import compat.SessionOptions;
 import actions.ScreenActionCoroutine;
-import app.mobile.ui.StartupFlow;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 import app.api.Pending;
 import app.api.UpdateManager;
 
@@ -61,7 +62,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 */
 
-public final class q_2 extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SuspendWork extends SuspendLambda implements Function2<Object, Object, Object> {
     /** Selects which of the merged coroutine bodies this instance runs. */
     public final int J;
     /** Receiver of the coroutine, or the first captured value. */
@@ -73,7 +74,7 @@ public final class q_2 extends SuspendLambda implements Function2<Object, Object
      * Used by kinds 3 and 6, whose K is a Context or ReportActivity fixed here rather than the
      * receiver that l is given.
      */
-    public q_2(Context context, Comparable comparable, Continuation continuation, int kind) {
+    public SuspendWork(Context context, Comparable comparable, Continuation continuation, int kind) {
         super(2, continuation);
         this.J = kind;
         this.K = context;
@@ -84,7 +85,7 @@ public final class q_2 extends SuspendLambda implements Function2<Object, Object
      * Leaves K null; o reads K, so an instance built here only works once l has stored the
      * receiver in it.
      */
-    public q_2(Object captured, Continuation continuation, int kind) {
+    public SuspendWork(Object captured, Continuation continuation, int kind) {
         super(2, continuation);
         this.J = kind;
         this.L = captured;
@@ -93,7 +94,7 @@ public final class q_2 extends SuspendLambda implements Function2<Object, Object
     /**
      * Each call gets its own instance from l, so K is never shared between invocations. Kinds 0
      * and 2 to 5 drop what o returns and answer Unit; kind 1, kind 6 and the default pass o's
-     * value through, which is a Boolean, a byte array or null, or the a1_2 task's result.
+     * value through, which is a Boolean, a byte array or null, or the ScreenFunction task's result.
      */
     @Override
     public final Object invoke(Object receiver, Object completion) {
@@ -101,41 +102,41 @@ public final class q_2 extends SuspendLambda implements Function2<Object, Object
         Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
-                q_2 lambda = (q_2) create((CoroutineScope) receiver, (Continuation) completion);
+                SuspendWork lambda = (SuspendWork) create((CoroutineScope) receiver, (Continuation) completion);
                 Unit done = Unit.INSTANCE;
                 lambda.invokeSuspend(done);
                 return done;
             }
             case 1:
-                return ((q_2) create(receiver, (Continuation) completion)).invokeSuspend(unit);
+                return ((SuspendWork) create(receiver, (Continuation) completion)).invokeSuspend(unit);
             case 2: {
-                q_2 lambda = (q_2) create((MutablePreferences) receiver, (Continuation) completion);
+                SuspendWork lambda = (SuspendWork) create((MutablePreferences) receiver, (Continuation) completion);
                 Unit done = Unit.INSTANCE;
                 lambda.invokeSuspend(done);
                 return done;
             }
             case 3: {
-                q_2 lambda = (q_2) create((CoroutineScope) receiver, (Continuation) completion);
+                SuspendWork lambda = (SuspendWork) create((CoroutineScope) receiver, (Continuation) completion);
                 Unit done = Unit.INSTANCE;
                 lambda.invokeSuspend(done);
                 return done;
             }
             case 4: {
-                q_2 lambda = (q_2) create((CoroutineScope) receiver, (Continuation) completion);
+                SuspendWork lambda = (SuspendWork) create((CoroutineScope) receiver, (Continuation) completion);
                 Unit done = Unit.INSTANCE;
                 lambda.invokeSuspend(done);
                 return done;
             }
             case 5: {
-                q_2 lambda = (q_2) create((CoroutineScope) receiver, (Continuation) completion);
+                SuspendWork lambda = (SuspendWork) create((CoroutineScope) receiver, (Continuation) completion);
                 Unit done = Unit.INSTANCE;
                 lambda.invokeSuspend(done);
                 return done;
             }
             case 6:
-                return ((q_2) create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(unit);
+                return ((SuspendWork) create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(unit);
             default:
-                return ((q_2) create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(unit);
+                return ((SuspendWork) create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(unit);
         }
     }
 
@@ -148,38 +149,38 @@ public final class q_2 extends SuspendLambda implements Function2<Object, Object
     public final Continuation create(Object receiver, Continuation continuation) {
         switch (this.J) {
             case 0: {
-                q_2 lambda = new q_2((LifecycleCoroutineScopeImpl) this.L, continuation, 0);
+                SuspendWork lambda = new SuspendWork((LifecycleCoroutineScopeImpl) this.L, continuation, 0);
                 lambda.K = receiver;
                 return lambda;
             }
             case 1: {
-                q_2 lambda = new q_2(this.L, continuation, 1);
+                SuspendWork lambda = new SuspendWork(this.L, continuation, 1);
                 lambda.K = receiver;
                 return lambda;
             }
             case 2: {
-                q_2 lambda = new q_2((String) this.L, continuation, 2);
+                SuspendWork lambda = new SuspendWork((String) this.L, continuation, 2);
                 lambda.K = receiver;
                 return lambda;
             }
             // K is passed through from this instance, so the install uses the Context given at
             // construction, not the coroutine receiver.
             case 3:
-                return new q_2((Context) this.K, (File) this.L, continuation, 3);
+                return new SuspendWork((Context) this.K, (File) this.L, continuation, 3);
             case 4: {
-                q_2 lambda = new q_2((PillBar) this.L, continuation, 4);
+                SuspendWork lambda = new SuspendWork((PillBar) this.L, continuation, 4);
                 lambda.K = receiver;
                 return lambda;
             }
             case 5: {
-                q_2 lambda = new q_2((MainActivity) this.L, continuation, 5);
+                SuspendWork lambda = new SuspendWork((MainActivity) this.L, continuation, 5);
                 lambda.K = receiver;
                 return lambda;
             }
             case 6:
-                return new q_2((ReportActivity) this.K, (Uri) this.L, continuation, 6);
+                return new SuspendWork((ReportActivity) this.K, (Uri) this.L, continuation, 6);
             default: {
-                q_2 lambda = new q_2((a1_2) this.L, continuation, 7);
+                SuspendWork lambda = new SuspendWork((ScreenFunction) this.L, continuation, 7);
                 lambda.K = receiver;
                 return lambda;
             }
@@ -450,13 +451,13 @@ public final class q_2 extends SuspendLambda implements Function2<Object, Object
                 }
                 default: {
                     ResultKt.throwOnFailure(result);
-                    // Runs the a1_2 task's b on the calling thread and returns b's result.
-                    a1_2 blockingTask = (a1_2) this.L;
+                    // Runs the ScreenFunction task's b on the calling thread and returns b's result.
+                    ScreenFunction blockingTask = (ScreenFunction) this.L;
                     // kotlinx's interruptible-call internals aren't public: the task runs here.
                     return blockingTask.b();
                     /* Library body (kotlinx's runInterruptible internals, not public): no job reaches it.
                     CoroutineContext coroutineContext = ((CoroutineScope) this.K).a();
-                    a1_2 blockingTask = (a1_2) this.L;
+                    ScreenFunction blockingTask = (ScreenFunction) this.L;
                     try {
                         // Keeps the InterruptedException handler below valid for javac
                         if (false) {

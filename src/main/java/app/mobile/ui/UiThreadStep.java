@@ -4,20 +4,19 @@
  * HomeFragment.onNetworkAvailable (while it is added), 15 announces the check-mark message to
  * screen readers.
  */
-package b0;
+package app.mobile.ui;
 
 import android.net.Network;
 import android.view.View;
 
-import app.mobile.ui.HomeFragment;
 import kotlin.jvm.functions.Function0;
 
-public final class c_2 implements Runnable {
+public final class UiThreadStep implements Runnable {
     public final Object target;
     public final int kind;
     public final Object arg;
 
-    public c_2(Object target, int kind, Object arg) {
+    public UiThreadStep(Object target, int kind, Object arg) {
         this.target = target;
         this.kind = kind;
         this.arg = arg;

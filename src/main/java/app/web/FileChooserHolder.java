@@ -4,7 +4,7 @@
  * (parsed the way WebChromeClient.FileChooserParams reads a chooser result), and the callback is
  * then cleared.
  */
-package b0;
+package app.web;
 
 import android.net.Uri;
 import android.webkit.ValueCallback;

@@ -4,7 +4,7 @@
  * kind 13 hides the sign-in screen's loading overlay once it has faded; kind 14 tells the QR
  * scanner's user that the code seen is not a sign-in code.
  */
-package androidx.lifecycle;
+package app.mobile.ui;
 
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -15,11 +15,11 @@ import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.LoginActivity;
 import app.lannoren.mobile.ui.QrScanActivity;
 
-public final class j0_2 implements Runnable {
+public final class DeferredViewStep implements Runnable {
     public final int kind;
     public final Object target;
 
-    public j0_2(int kind, Object target) {
+    public DeferredViewStep(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

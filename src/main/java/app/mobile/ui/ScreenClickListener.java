@@ -3,7 +3,7 @@
  * confirmation sheet as the home menu), 3 a quick tile's action, 8 the notifications list's "show
  * all" (back to the All chip), 10 closes the screen.
  */
-package com.google.android.material.datepicker;
+package app.mobile.ui;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,15 +11,12 @@ import android.view.View;
 import com.google.android.material.chip.ChipGroup;
 
 import app.lannoren.mobile.R;
-import app.mobile.ui.AccountFragment;
-import app.mobile.ui.KeyedAction;
-import app.mobile.ui.ActionClickListener3;
 
-public final class o_2 implements View.OnClickListener {
+public final class ScreenClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public o_2(int kind, Object target) {
+    public ScreenClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -8,7 +8,7 @@
  */
 @file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 
-package androidx.lifecycle
+package app.hotspot
 
 import account.Session
 import account.SessionCoroutine
@@ -17,11 +17,10 @@ import android.graphics.Bitmap
 import android.net.Network
 import android.os.Build
 import coil.intercept.RealInterceptorChain
-import app.hotspot.ReplyFormatter
-import app.hotspot.ConnectResult
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import app.hotspot.LoginAttempt as HotspotAttempt
-import app.hotspot.HotspotAttemptReporter
-import app.hotspot.HotspotDns
+import androidx.lifecycle.repeatOnLifecycle
 import hotspot.HotspotSync
 import hotspot.UserHasher
 import kotlin.jvm.internal.Ref
@@ -35,8 +34,8 @@ import coil.ComponentRegistry
 import coil.EventListener
 import coil.request.ImageRequest
 import coil.size.Size
-import f0.getSecureString
-import f0.putSecureString
+import app.util.getSecureString
+import app.util.putSecureString
 
 /**
  * Several coroutine bodies sharing one class; [kind] selects which one runs:

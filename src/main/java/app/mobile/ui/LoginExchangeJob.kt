@@ -6,7 +6,7 @@
  * failure the offline view; both then run the login screen's navigation action, which lets the
  * next finished page try again.
  */
-package androidx.lifecycle
+package app.mobile.ui
 
 import android.content.Intent
 import android.os.Build
@@ -19,8 +19,7 @@ import app.api.DeviceTokens
 import app.lannoren.mobile.R
 import app.lannoren.mobile.ui.LoginActivity
 import app.lannoren.mobile.ui.MainActivity
-import app.mobile.ui.LoginNavigationAction
-import f0.putSecureString
+import app.util.putSecureString
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -33,7 +32,7 @@ import kotlin.coroutines.Continuation
  * A coroutine body launched as (cookie, token, activity, action, null, [kind]); kind 4, the only
  * one callers use, is the login exchange.
  */
-class ScopedCoroutine(
+class LoginExchangeJob(
     private val cookie: String,
     private val token: String,
     private val activity: LoginActivity,

@@ -11,7 +11,7 @@
  */
 @file:JvmName("AppHelpers")
 
-package f0
+package app.util
 
 import android.app.Activity
 import android.content.Context

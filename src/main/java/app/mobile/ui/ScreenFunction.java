@@ -4,7 +4,7 @@
  * kind 4 lists the QR scanner's zoom chips with their zoom ratios; kind 5 is the web page's toolbar
  * back action: back past the sign-in pages in the page history, or close the screen.
  */
-package androidx.lifecycle;
+package app.mobile.ui;
 
 import android.widget.TextView;
 
@@ -21,11 +21,11 @@ import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class a1_2 extends Lambda implements Function0 {
+public final class ScreenFunction extends Lambda implements Function0 {
     public final int kind;
     public final Object captured;
 
-    public a1_2(int kind, Object captured) {
+    public ScreenFunction(int kind, Object captured) {
         super(0);
         this.kind = kind;
         this.captured = captured;
