@@ -1,10 +1,10 @@
 /*
- * Runs one of eight short coroutine bodies, picked by J: binding a scope to a p_2, comparing two
+ * Runs one of eight short coroutine bodies, picked by kind: binding a scope to a Lifecycle, comparing two
  * Request objects, writing a preference, installing an APK file through PackageInstaller,
- * launching UI coroutines, shrinking an image to JPEG bytes, or running an ScreenFunction task as a blocking
+ * launching UI coroutines, shrinking an image to JPEG bytes, or running a ScreenFunction task as a blocking
  * call. invoke is the entry point: it asks create for a fresh instance bound to the receiver and
- * completion, then runs that instance's invokeSuspend with Unit. create copies J and L, and for most kinds stores the receiver
- * in K; kinds 3 and 6 instead carry K over from the instance that made them. invokeSuspend switches on J, and
+ * completion, then runs that instance's invokeSuspend with Unit. create copies kind and captured, and for most kinds stores the coroutine receiver
+ * in the receiver field; kinds 3 and 6 instead carry that field over from the instance that made them. invokeSuspend switches on kind, and
  * every body first rethrows a failed resume result.
  */
 package app.mobile.ui;
@@ -64,41 +64,41 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 public final class SuspendWork extends SuspendLambda implements Function2<Object, Object, Object> {
     /** Selects which of the merged coroutine bodies this instance runs. */
-    public final int J;
+    public final int kind;
     /** Receiver of the coroutine, or the first captured value. */
-    public Object K;
+    public Object receiver;
     /** Captured value the coroutine body works on. */
-    public final Object L;
+    public final Object captured;
 
     /**
-     * Used by kinds 3 and 6, whose K is a Context or ReportActivity fixed here rather than the
-     * receiver that l is given.
+     * Used by kinds 3 and 6, whose receiver is a Context or ReportActivity fixed here rather than the
+     * receiver that create is given.
      */
     public SuspendWork(Context context, Comparable comparable, Continuation continuation, int kind) {
         super(2, continuation);
-        this.J = kind;
-        this.K = context;
-        this.L = comparable;
+        this.kind = kind;
+        this.receiver = context;
+        this.captured = comparable;
     }
 
     /**
-     * Leaves K null; o reads K, so an instance built here only works once l has stored the
+     * Leaves receiver null; invokeSuspend reads receiver, so an instance built here only works once create has stored the
      * receiver in it.
      */
     public SuspendWork(Object captured, Continuation continuation, int kind) {
         super(2, continuation);
-        this.J = kind;
-        this.L = captured;
+        this.kind = kind;
+        this.captured = captured;
     }
 
     /**
-     * Each call gets its own instance from l, so K is never shared between invocations. Kinds 0
-     * and 2 to 5 drop what o returns and answer Unit; kind 1, kind 6 and the default pass o's
+     * Each call gets its own instance from create, so receiver is never shared between invocations. Kinds 0
+     * and 2 to 5 drop what invokeSuspend returns and answer Unit; kind 1, kind 6 and the default pass invokeSuspend's
      * value through, which is a Boolean, a byte array or null, or the ScreenFunction task's result.
      */
     @Override
     public final Object invoke(Object receiver, Object completion) {
-        int kind = this.J;
+        int kind = this.kind;
         Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
@@ -141,47 +141,47 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
     }
 
     /**
-     * Copies the kind and L into a new instance; the casts make a wrong captured type fail here
-     * with ClassCastException rather than inside o. For kinds 3 and 6 the receiver argument is
+     * Copies the kind and captured into a new instance; the casts make a wrong captured type fail here
+     * with ClassCastException rather than inside invokeSuspend. For kinds 3 and 6 the receiver argument is
      * ignored.
      */
     @Override
     public final Continuation create(Object receiver, Continuation continuation) {
-        switch (this.J) {
+        switch (this.kind) {
             case 0: {
-                SuspendWork lambda = new SuspendWork((LifecycleCoroutineScopeImpl) this.L, continuation, 0);
-                lambda.K = receiver;
+                SuspendWork lambda = new SuspendWork((LifecycleCoroutineScopeImpl) this.captured, continuation, 0);
+                lambda.receiver = receiver;
                 return lambda;
             }
             case 1: {
-                SuspendWork lambda = new SuspendWork(this.L, continuation, 1);
-                lambda.K = receiver;
+                SuspendWork lambda = new SuspendWork(this.captured, continuation, 1);
+                lambda.receiver = receiver;
                 return lambda;
             }
             case 2: {
-                SuspendWork lambda = new SuspendWork((String) this.L, continuation, 2);
-                lambda.K = receiver;
+                SuspendWork lambda = new SuspendWork((String) this.captured, continuation, 2);
+                lambda.receiver = receiver;
                 return lambda;
             }
-            // K is passed through from this instance, so the install uses the Context given at
+            // receiver is passed through from this instance, so the install uses the Context given at
             // construction, not the coroutine receiver.
             case 3:
-                return new SuspendWork((Context) this.K, (File) this.L, continuation, 3);
+                return new SuspendWork((Context) this.receiver, (File) this.captured, continuation, 3);
             case 4: {
-                SuspendWork lambda = new SuspendWork((PillBar) this.L, continuation, 4);
-                lambda.K = receiver;
+                SuspendWork lambda = new SuspendWork((PillBar) this.captured, continuation, 4);
+                lambda.receiver = receiver;
                 return lambda;
             }
             case 5: {
-                SuspendWork lambda = new SuspendWork((MainActivity) this.L, continuation, 5);
-                lambda.K = receiver;
+                SuspendWork lambda = new SuspendWork((MainActivity) this.captured, continuation, 5);
+                lambda.receiver = receiver;
                 return lambda;
             }
             case 6:
-                return new SuspendWork((ReportActivity) this.K, (Uri) this.L, continuation, 6);
+                return new SuspendWork((ReportActivity) this.receiver, (Uri) this.captured, continuation, 6);
             default: {
-                SuspendWork lambda = new SuspendWork((ScreenFunction) this.L, continuation, 7);
-                lambda.K = receiver;
+                SuspendWork lambda = new SuspendWork((ScreenFunction) this.captured, continuation, 7);
+                lambda.receiver = receiver;
                 return lambda;
             }
         }
@@ -194,16 +194,16 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            switch (this.J) {
+            switch (this.kind) {
                 case 0: {
                     // Throws the stored failure when the coroutine was resumed with one, so no
                     // body runs on a failed resume.
                     ResultKt.throwOnFailure(result);
-                    CoroutineScope coroutineScope = (CoroutineScope) this.K;
-                    LifecycleCoroutineScopeImpl lifecycleBoundScope = (LifecycleCoroutineScopeImpl) this.L;
+                    CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
+                    LifecycleCoroutineScopeImpl lifecycleBoundScope = (LifecycleCoroutineScopeImpl) this.captured;
                     Lifecycle lifecycle = lifecycleBoundScope.getLifecycle$lifecycle_common();
-                    // compareTo >= 0 means INITIALIZED or any later constant of o_2; only then is
-                    // the scope passed to f. Otherwise the scope's own context is cancelled with
+                    // compareTo >= 0 means INITIALIZED or any later constant of Lifecycle.State; only then is
+                    // the scope passed to addObserver. Otherwise the scope's own context is cancelled with
                     // no cause.
                     if (lifecycle.getCurrentState().compareTo(Lifecycle.State.INITIALIZED) >= 0) {
                         lifecycle.addObserver(lifecycleBoundScope);
@@ -217,9 +217,9 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
                     // The image loader's request identity test: its request types aren't public.
                     throw new UnsupportedOperationException("image loader internals");
                     /* Library body (the image loader's request types, not public): no job reaches it.
-                    Request request = (Request) this.K;
-                    Request request2 = (Request) this.L;
-                    // TRUE only when L is neither a CachedRequest nor an ImmediateRequest and K is
+                    Request request = (Request) this.receiver;
+                    Request request2 = (Request) this.captured;
+                    // TRUE only when captured is neither a CachedRequest nor an ImmediateRequest and receiver is
                     // the very same object; the test uses identity, so two distinct but equal
                     // requests give FALSE, and a CachedRequest gives FALSE even when compared with
                     // itself.
@@ -229,27 +229,27 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
                     return Boolean.FALSE;
                     */
                 }
-                // Writes L under preferenceKey in the mutable preferences received as K, replacing
+                // Writes captured under preferenceKey in the mutable preferences received as receiver, replacing
                 // any earlier value for that key.
                 case 2: {
                     ResultKt.throwOnFailure(result);
                     // Nothing starts this kind, and the key it wrote is not in the source.
                     throw new UnsupportedOperationException("preference key unknown");
                     /* Nothing starts this kind, and PreferenceKeys is not in the source.
-                    ((MutablePreferences) this.K).set(PreferenceKeys.preferenceKey, (String) this.L);
+                    ((MutablePreferences) this.receiver).set(PreferenceKeys.preferenceKey, (String) this.captured);
                     return Unit.INSTANCE;
                     */
                 }
-                // Streams the file L into a new install session for the app's own package and
+                // Streams the file captured into a new install session for the app's own package and
                 // commits it; the session is abandoned if any Exception escapes after it was
                 // created.
                 case 3: {
                     ResultKt.throwOnFailure(result);
-                    PackageInstaller packageInstaller = ((Context) this.K).getPackageManager().getPackageInstaller();
+                    PackageInstaller packageInstaller = ((Context) this.receiver).getPackageManager().getPackageInstaller();
                     Intrinsics.checkNotNullExpressionValue(packageInstaller, "getPackageInstaller(...)");
                     PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
-                    Context context = (Context) this.K;
-                    File file = (File) this.L;
+                    Context context = (Context) this.receiver;
+                    File file = (File) this.captured;
                     sessionParams.setAppPackageName(context.getPackageName());
                     // The declared size and the write length both come from file.length(), so the
                     // file must not change size while it is copied.
@@ -267,8 +267,8 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
                     try {
                         PackageInstaller.Session openSession = packageInstaller.openSession(sessionId);
                         try {
-                            File apkFile = (File) this.L;
-                            Context receiverContext = (Context) this.K;
+                            File apkFile = (File) this.captured;
+                            Context receiverContext = (Context) this.receiver;
                             InputStream fileInputStream = new FileInputStream(apkFile);
                             try {
                                 // Writes the whole file as one entry named base.apk, from offset 0
@@ -328,7 +328,7 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
                     } finally {
                         // Runs on success and on every failure, so the update cache is cleared
                         // whether or not the session was committed.
-                        UpdateManager.clearUpdateCache((Context) this.K);
+                        UpdateManager.clearUpdateCache((Context) this.receiver);
                     }
                     return Unit.INSTANCE;
                 }
@@ -336,13 +336,13 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
                     ResultKt.throwOnFailure(result);
                     // Starts the screen action in the receiver scope and returns at once without
                     // waiting for it.
-                    BuildersKt.launch((CoroutineScope) this.K, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScreenActionCoroutine((PillBar) this.L, null, 2));
+                    BuildersKt.launch((CoroutineScope) this.receiver, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScreenActionCoroutine((PillBar) this.captured, null, 2));
                     return Unit.INSTANCE;
                 }
                 case 5: {
                     ResultKt.throwOnFailure(result);
-                    CoroutineScope coroutineScope = (CoroutineScope) this.K;
-                    MainActivity mainActivity = (MainActivity) this.L;
+                    CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
+                    MainActivity mainActivity = (MainActivity) this.captured;
                     // Three StartupFlow coroutines, kinds 0, 1 and 2, are launched back to back in
                     // the same scope and run independently; this body returns as soon as all three
                     // are started.
@@ -355,9 +355,9 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
                     ResultKt.throwOnFailure(result);
                     // Reads the image at the Uri, shrinks its longer side to at most 1600 px and
                     // returns JPEG bytes, or null when the image cannot be read or decoded.
-                    ReportActivity reportActivity = (ReportActivity) this.K;
-                    Uri uri = (Uri) this.L;
-                    // Throws NullPointerException before the try when K is null, so that case is
+                    ReportActivity reportActivity = (ReportActivity) this.receiver;
+                    Uri uri = (Uri) this.captured;
+                    // Throws NullPointerException before the try when receiver is null, so that case is
                     // not turned into a null result.
                     reportActivity.getClass();
                     try {
@@ -452,12 +452,12 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
                 default: {
                     ResultKt.throwOnFailure(result);
                     // Runs the ScreenFunction task's b on the calling thread and returns b's result.
-                    ScreenFunction blockingTask = (ScreenFunction) this.L;
+                    ScreenFunction blockingTask = (ScreenFunction) this.captured;
                     // kotlinx's interruptible-call internals aren't public: the task runs here.
                     return blockingTask.b();
                     /* Library body (kotlinx's runInterruptible internals, not public): no job reaches it.
-                    CoroutineContext coroutineContext = ((CoroutineScope) this.K).a();
-                    ScreenFunction blockingTask = (ScreenFunction) this.L;
+                    CoroutineContext coroutineContext = ((CoroutineScope) this.receiver).a();
+                    ScreenFunction blockingTask = (ScreenFunction) this.captured;
                     try {
                         // Keeps the InterruptedException handler below valid for javac
                         if (false) {
