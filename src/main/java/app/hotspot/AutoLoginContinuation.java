@@ -1,6 +1,6 @@
 /*
  * Suspension frame of the static HotspotManager.loginWithSavedCredentials. It holds a context, a
- * u9.a_2 value and the label. Because the target is static, no manager reference is kept.
+ * Mutex and the label. Because the target is static, no manager reference is kept.
  */
 package app.hotspot;
 
@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class AutoLoginContinuation extends ContinuationImpl {
     public Context context;
     public int label;
-    public u9.a_2 portal;
+    public kotlinx.coroutines.sync.Mutex mutex;
     public Object result;
 
     public AutoLoginContinuation(Continuation completion) {

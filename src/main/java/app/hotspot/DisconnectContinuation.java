@@ -1,5 +1,5 @@
 /*
- * Suspension frame of HotspotManager.syncHotspotCredentials. It holds a context, a u9.a_2 value
+ * Suspension frame of HotspotManager.syncHotspotCredentials. It holds a context, a Mutex
  * and the label between calls. On resumption it re-enters syncHotspotCredentials on the stored
  * manager with a null argument and itself.
  */
@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class DisconnectContinuation extends ContinuationImpl {
     public Context context;
     public int label;
-    public u9.a_2 portal;
+    public kotlinx.coroutines.sync.Mutex mutex;
     public Object result;
     public final HotspotManager manager;
 

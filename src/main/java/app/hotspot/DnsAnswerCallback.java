@@ -1,7 +1,7 @@
 /*
  * Adapts Android's DnsResolver.Callback to the continuation in the field. onAnswer maps each
- * InetAddress to its text form. onError passes p8.p_2.F instead. Both deliver to the continuation
- * only after the z() check on it succeeds.
+ * InetAddress to its text form. onError passes kotlin.collections.EmptyList.INSTANCE instead. Both deliver to the continuation
+ * only after the isActive() check on it succeeds.
  */
 package app.hotspot;
 
@@ -15,9 +15,9 @@ import java.util.List;
 
 /** Hands the host addresses of a DNS answer to the waiting coroutine; an error gives an empty list. */
 public final class DnsAnswerCallback implements DnsResolver.Callback {
-    public final m9.g_2 continuation;
+    public final kotlinx.coroutines.CancellableContinuation continuation;
 
-    public DnsAnswerCallback(m9.g_2 cancellableContinuation) {
+    public DnsAnswerCallback(kotlinx.coroutines.CancellableContinuation cancellableContinuation) {
         this.continuation = cancellableContinuation;
     }
 
@@ -28,7 +28,7 @@ public final class DnsAnswerCallback implements DnsResolver.Callback {
         Iterable iterable = (List) answer;
         Intrinsics.checkNotNullParameter(iterable, "answer");
         // rcode is never consulted, so an answer is passed on whatever code came with it.
-        if (this.continuation.z()) {
+        if (this.continuation.isActive()) {
             ArrayList<String> addresses = new ArrayList<>();
             for (InetAddress address : (Iterable<InetAddress>) iterable) {
                 String hostAddress = address.getHostAddress();
@@ -38,15 +38,15 @@ public final class DnsAnswerCallback implements DnsResolver.Callback {
                     addresses.add(hostAddress);
                 }
             }
-            this.continuation.h(addresses);
+            this.continuation.resumeWith(addresses);
         }
     }
 
     @Override
     public final void onError(DnsResolver.DnsException error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        if (this.continuation.z()) {
-            this.continuation.h(p8.p_2.F);
+        if (this.continuation.isActive()) {
+            this.continuation.resumeWith(kotlin.collections.EmptyList.INSTANCE);
         }
     }
 }

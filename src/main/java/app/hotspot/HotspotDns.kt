@@ -127,7 +127,7 @@ class HotspotDns : Dns {
         val networkId = network.networkHandle
         val preferences = appContext.applicationContext.getSharedPreferences("settings", Context.MODE_PRIVATE)
         if (preferences.getLong("hotspot_last_net", 0) == networkId) {
-            watchNetwork(appContext, BaseFragment.REARM)
+            watchNetwork(appContext, HotspotTrigger.REARM)
             return
         }
         preferences.edit().putLong("hotspot_last_net", networkId).apply()
@@ -210,7 +210,7 @@ class HotspotDns : Dns {
                 ?.reportNetworkConnectivity(network, true)
         }
         // Re-arms the watcher with REARM after every attempt, whatever the outcome.
-        watchNetwork(appContext, BaseFragment.REARM)
+        watchNetwork(appContext, HotspotTrigger.REARM)
     }
 
     companion object {
@@ -464,14 +464,14 @@ class HotspotDns : Dns {
          * networks. CAPTIVE waits for the captive-portal capability and every other trigger waits
          * for validation.
          */
-        fun watchNetwork(appContext: Context, trigger: BaseFragment) {
+        fun watchNetwork(appContext: Context, trigger: HotspotTrigger) {
             val connectivity =
                 appContext.getSystemService(ConnectivityManager::class.java) ?: return
             unregisterCallbacks(appContext)
             val request = NetworkRequest.Builder()
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 .addCapability(
-                    if (trigger == BaseFragment.CAPTIVE) {
+                    if (trigger == HotspotTrigger.CAPTIVE) {
                         NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL
                     } else {
                         NetworkCapabilities.NET_CAPABILITY_VALIDATED
@@ -502,7 +502,7 @@ class HotspotDns : Dns {
         fun unregisterCallbacks(appContext: Context) {
             val connectivity =
                 appContext.getSystemService(ConnectivityManager::class.java) ?: return
-            for (trigger in BaseFragment.entries) {
+            for (trigger in HotspotTrigger.entries) {
                 repeat(CALLBACKS_PER_ACTION) { slot ->
                     buildPendingIntent(appContext, trigger, slot, canCreate = false)?.let {
                         runCatching { connectivity.unregisterNetworkCallback(it) }
@@ -521,7 +521,7 @@ class HotspotDns : Dns {
          */
         fun buildPendingIntent(
             appContext: Context,
-            trigger: BaseFragment,
+            trigger: HotspotTrigger,
             slot: Int,
             canCreate: Boolean
         ): PendingIntent? {
@@ -550,7 +550,7 @@ class HotspotDns : Dns {
             if (preferences.getBoolean("hotspot_auto", false) &&
                 !appContext.getSecureString("hotspot_user").isNullOrEmpty() &&
                 !appContext.getSecureString("hotspot_pass").isNullOrEmpty()) {
-                watchNetwork(appContext, BaseFragment.CAPTIVE)
+                watchNetwork(appContext, HotspotTrigger.CAPTIVE)
             } else {
                 unregisterCallbacks(appContext)
             }

@@ -1,5 +1,5 @@
 /*
- * Suspension frame of HotspotManager.processPendingForget. It holds a context, a u9.a_2 value and
+ * Suspension frame of HotspotManager.processPendingForget. It holds a context, a Mutex and
  * the label between calls. On resumption it re-enters processPendingForget on the stored manager
  * with a null argument and itself.
  */
@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class ReconnectContinuation extends ContinuationImpl {
     public Context context;
     public int label;
-    public u9.a_2 portal;
+    public kotlinx.coroutines.sync.Mutex mutex;
     public Object result;
     public final HotspotManager manager;
 

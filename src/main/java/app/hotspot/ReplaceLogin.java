@@ -1,12 +1,12 @@
 /*
- * An ea.d_2 value carrying a Credentials. Two are equal when they carry equal credentials, and the
+ * A HotspotManager.PullPlan value carrying a Credentials. Two are equal when they carry equal credentials, and the
  * hash follows the same rule.
  */
 package app.hotspot;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ReplaceLogin extends ea.d_2 {
+public final class ReplaceLogin extends HotspotManager.PullPlan {
     public final Credentials login;
 
     public ReplaceLogin(Credentials login) {

@@ -1,5 +1,5 @@
 /*
- * Suspension frame of HotspotAttemptReporter.reportAttempts. It holds a context, a list, a u9.a_2
+ * Suspension frame of HotspotAttemptReporter.reportAttempts. It holds a context, a list, a Mutex
  * value and the label between calls. On resumption it re-enters reportAttempts on the stored
  * reporter with a null argument and itself.
  */
@@ -16,7 +16,7 @@ public final class ScanContinuation extends ContinuationImpl {
     public int label;
     public List list;
     public Object result;
-    public u9.a_2 portal;
+    public kotlinx.coroutines.sync.Mutex mutex;
     public final HotspotAttemptReporter reporter;
 
     public ScanContinuation(HotspotAttemptReporter hotspotAttemptReporter, ContinuationImpl continuation) {

@@ -64,7 +64,7 @@ class HotspotSignInTest {
         settings.edit().putBoolean("hotspot_auto", true).commit()
         HotspotDns.reconnectIfEnabled(context)
         val armed = shadowOf(connectivity).networkCallbackPendingIntents.single()
-        HotspotReceiver().onReceive(context, Intent(BaseFragment.CAPTIVE.action).putExtra(ConnectivityManager.EXTRA_NETWORK, wifi))
+        HotspotReceiver().onReceive(context, Intent(HotspotTrigger.CAPTIVE.action).putExtra(ConnectivityManager.EXTRA_NETWORK, wifi))
         val deadline = System.currentTimeMillis() + 20_000
         while (shadowOf(connectivity).networkCallbackPendingIntents.singleOrNull() in setOf(null, armed) &&
             System.currentTimeMillis() < deadline) {

@@ -6,7 +6,7 @@
  */
 package app.hotspot
 
-enum class BaseFragment(val action: String) {
+enum class HotspotTrigger(val action: String) {
     CAPTIVE("app.lannoren.mobile.wifi.HOTSPOT_CAPTIVE"),
     REARM("app.lannoren.mobile.wifi.HOTSPOT_REARM"),
 }
