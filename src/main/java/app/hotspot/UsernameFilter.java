@@ -15,17 +15,17 @@ public abstract class UsernameFilter {
      * Matches any one character in U+0600–06FF, U+0750–077F, U+FB50–FDFF or U+FE70–FEFF. These are
      * whole Arabic blocks, not only digits.
      */
-    public static final Regex arabicDigitPattern = new Regex("[\\u0600-\\u06FF\\u0750-\\u077F\\uFB50-\\uFDFF\\uFE70-\\uFEFF]");
+    public static final Regex arabicPattern = new Regex("[\\u0600-\\u06FF\\u0750-\\u077F\\uFB50-\\uFDFF\\uFE70-\\uFEFF]");
     /**
-     * Allows the empty string and any length. usernamePattern below needs 1 to 128 characters.
+     * Allows the empty string and any length. passwordPattern below needs 1 to 128 characters.
      * Both accept @ and * but no dot.
      */
-    public static final Regex lenientUsernamePattern = new Regex("[A-Za-z0-9@*]*");
+    public static final Regex passwordCharsPattern = new Regex("[A-Za-z0-9@*]*");
     /**
      * Only lower-case letters, digits and dots, from 1 to 64 characters.
      */
-    public static final Regex domainPattern = new Regex("[a-z0-9.]{1,64}");
-    public static final Regex usernamePattern = new Regex("[A-Za-z0-9@*]{1,128}");
+    public static final Regex usernamePattern = new Regex("[a-z0-9.]{1,64}");
+    public static final Regex passwordPattern = new Regex("[A-Za-z0-9@*]{1,128}");
 
     /**
      * Lower-cases the username and keeps only a-z, 0-9 and '.', turning Arabic-Indic and

@@ -1,6 +1,6 @@
 /*
  * Updates the password field's helper text after each edit. It shows a hint when
- * arabicDigitPattern finds a match, otherwise a characters hint when lenientUsernamePattern does
+ * arabicPattern finds a match, otherwise a characters hint when passwordCharsPattern does
  * not match the whole text, and no hint when neither applies.
  */
 package app.mobile.ui;
@@ -37,13 +37,13 @@ public final class PasswordTextWatcher implements TextWatcher {
         if (str == null) {
             str = "";
         }
-        kotlin.text.Regex arabicPattern = UsernameFilter.arabicDigitPattern;
+        kotlin.text.Regex arabicPattern = UsernameFilter.arabicPattern;
         // The Arabic hint takes priority, and the characters check runs only when it does not
         // match, so at most one hint shows.
         if (arabicPattern.containsMatchIn(str)) {
             str2 = this.activity.getString(R.string.wifi_arabic_pass);
         } else {
-            kotlin.text.Regex allowedPattern = UsernameFilter.lenientUsernamePattern;
+            kotlin.text.Regex allowedPattern = UsernameFilter.passwordCharsPattern;
             if (!allowedPattern.matches(str)) {
                 str2 = this.activity.getString(R.string.wifi_pass_chars);
             }

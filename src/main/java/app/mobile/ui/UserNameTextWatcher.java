@@ -1,5 +1,5 @@
 /*
- * Watches the username field. It shows a helper hint when arabicDigitPattern finds a match and
+ * Watches the username field. It shows a helper hint when arabicPattern finds a match and
  * rewrites the field to its normalized form. The rewrite calls setText on the same field, which
  * fires this watcher again, so the shared changeFlag is raised around it and an early return skips
  * the nested call. The caret is then placed using a second normalized string, computed from the
@@ -44,7 +44,7 @@ public final class UserNameTextWatcher implements TextWatcher {
         if (obj == null) {
             obj = "";
         }
-        kotlin.text.Regex arabicPattern = UsernameFilter.arabicDigitPattern;
+        kotlin.text.Regex arabicPattern = UsernameFilter.arabicPattern;
         if (arabicPattern.containsMatchIn(obj)) {
             str = this.activity.getString(R.string.wifi_arabic_user);
         } else {

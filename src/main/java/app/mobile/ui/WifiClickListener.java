@@ -56,7 +56,7 @@ public final class WifiClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                kotlin.text.Regex arabicPattern = UsernameFilter.arabicDigitPattern;
+                kotlin.text.Regex arabicPattern = UsernameFilter.arabicPattern;
                 EditText textView = wifiActivity.userInput;
                 if (textView == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("user");
@@ -147,7 +147,7 @@ public final class WifiClickListener implements View.OnClickListener {
                 // A link is built only when both stored values are non-empty and pass the two
                 // pattern checks; any failure leaves str null, and the bad-characters status is
                 // shown instead.
-                if (secureString != null && secureString.length() != 0 && secureString2 != null && secureString2.length() != 0 && UsernameFilter.domainPattern.matches(secureString) && UsernameFilter.usernamePattern.matches(secureString2)) {
+                if (secureString != null && secureString.length() != 0 && secureString2 != null && secureString2.length() != 0 && UsernameFilter.usernamePattern.matches(secureString) && UsernameFilter.passwordPattern.matches(secureString2)) {
                     // The payload is the username, a colon and the password, turned into bytes
                     // with UTF-8 and URL-safe Base64 without padding, then placed in
                     // the qr fragment of the fixed login URL. For example, username ab and

@@ -14,20 +14,20 @@ public class WifiCredentialFiltersTest {
     public void usernameIsFoldedToLowerAsciiWithArabicDigitsConverted() {
         // Arabic-Indic ٣ and Extended ۴ become 3 and 4; spaces and other symbols are dropped.
         assertEquals("ab34.x", UsernameFilter.normalizeUsername("Ab \u0663\u06F4.X@"));
-        assertTrue(UsernameFilter.arabicDigitPattern.containsMatchIn("ab\u0663"));
-        assertFalse(UsernameFilter.arabicDigitPattern.containsMatchIn("ab3"));
+        assertTrue(UsernameFilter.arabicPattern.containsMatchIn("ab\u0663"));
+        assertFalse(UsernameFilter.arabicPattern.containsMatchIn("ab3"));
     }
 
     @Test
     public void passwordHintAndQrChecks() {
         // The password watcher accepts letters, digits, @ and * only (and the empty text).
-        assertTrue(UsernameFilter.lenientUsernamePattern.matches(""));
-        assertTrue(UsernameFilter.lenientUsernamePattern.matches("Pa55@*"));
-        assertFalse(UsernameFilter.lenientUsernamePattern.matches("pa ss"));
+        assertTrue(UsernameFilter.passwordCharsPattern.matches(""));
+        assertTrue(UsernameFilter.passwordCharsPattern.matches("Pa55@*"));
+        assertFalse(UsernameFilter.passwordCharsPattern.matches("pa ss"));
         // A QR link is built only for a stored username of a-z0-9. and a password of 1-128 allowed chars.
-        assertTrue(UsernameFilter.domainPattern.matches("s.alharbi"));
-        assertFalse(UsernameFilter.domainPattern.matches("S.Alharbi"));
-        assertFalse(UsernameFilter.usernamePattern.matches(""));
-        assertFalse(UsernameFilter.usernamePattern.matches("pa:ss"));
+        assertTrue(UsernameFilter.usernamePattern.matches("s.alharbi"));
+        assertFalse(UsernameFilter.usernamePattern.matches("S.Alharbi"));
+        assertFalse(UsernameFilter.passwordPattern.matches(""));
+        assertFalse(UsernameFilter.passwordPattern.matches("pa:ss"));
     }
 }
