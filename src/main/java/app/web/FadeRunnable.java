@@ -19,8 +19,8 @@ public final class FadeRunnable implements Runnable {
 
     public final WebPageController owner;
 
-    public FadeRunnable(WebPageController owner, int i) {
-        this.kind = i;
+    public FadeRunnable(WebPageController owner, int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 

@@ -13,9 +13,9 @@ public final class ResetAction extends Lambda implements Function0 {
     public final int kind;
     public final WebPageController owner;
 
-    public ResetAction(WebPageController owner, int i) {
+    public ResetAction(WebPageController owner, int kind) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
         this.owner = owner;
     }
 

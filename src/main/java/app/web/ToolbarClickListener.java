@@ -1,7 +1,7 @@
 /*
- * Handles the web screen's toolbar and offline-view clicks for one WebPageController, with id
+ * Handles the web screen's toolbar and offline-view clicks for one WebPageController, with button
  * choosing the button: 0 builds and shows the page menu sheet, 1 forwards the back button to the
- * controller's lifecycleOwner, and any other id retries after a failed load. The menu sheet reads
+ * controller's backAction, and any other button retries after a failed load. The menu sheet reads
  * the controller's current URL, title and WebView, and each of its rows runs an action that works
  * on the same controller.
  */
@@ -37,21 +37,21 @@ import app.notifications.NotificationStyles;
 
 public final class ToolbarClickListener implements View.OnClickListener {
 
-    public final int id;
-    public final WebPageController self;
+    public final int button;
+    public final WebPageController controller;
 
-    public ToolbarClickListener(WebPageController self, int id) {
-        this.id = id;
-        this.self = self;
+    public ToolbarClickListener(WebPageController controller, int button) {
+        this.button = button;
+        this.controller = controller;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (id) {
+        switch (button) {
             case 0: {
-                WebPageController self = this.self;
-                WebPageActivity activity = self.activity;
-                String url = self.webView.getUrl();
+                WebPageController controller = this.controller;
+                WebPageActivity activity = controller.activity;
+                String url = controller.webView.getUrl();
                 // The menu opens only for a non-null URL that LinkValidator accepts; otherwise the
                 // click does nothing.
                 if (url == null || !LinkValidator.isTrustedUrl(url)) return;
@@ -74,7 +74,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 tintedBox.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, style.soft)));
                 logo.setImageResource(style.icon);
                 logo.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, style.fg)));
-                ((TextView) sheet.findViewById(R.id.menuTitle)).setText(self.titleView.getText());
+                ((TextView) sheet.findViewById(R.id.menuTitle)).setText(controller.titleView.getText());
                 ((TextView) sheet.findViewById(R.id.menuHost)).setText(uri.getHost());
                 // The cancel button gets SheetDismissListener kind 1 bound to this dialog.
                 sheet.findViewById(R.id.menuCancel).setOnClickListener(new SheetDismissListener(dialog, 1));
@@ -82,23 +82,23 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // Rows appear in insertion order: refresh (ResetAction kind 1 reloads the
                 // WebView), share and copy (ShareOrCopyAction kinds 0 and 1, both given the URL
                 // read above), then open in browser (TaskLambda kind 4 with the parsed URI).
-                WebPageController.addMenuRow(self, rows, dialog, R.drawable.ic_refresh, R.string.web_refresh, new ResetAction(self, 1));
-                WebPageController.addMenuRow(self, rows, dialog, R.drawable.ic_share, R.string.web_share, new ShareOrCopyAction(self, url, 0));
-                WebPageController.addMenuRow(self, rows, dialog, R.drawable.ic_copy, R.string.web_copy, new ShareOrCopyAction(self, url, 1));
-                WebPageController.addMenuRow(self, rows, dialog, R.drawable.ic_external, R.string.web_open_browser, new TaskLambda(self, 4, uri));
+                WebPageController.addMenuRow(controller, rows, dialog, R.drawable.ic_refresh, R.string.web_refresh, new ResetAction(controller, 1));
+                WebPageController.addMenuRow(controller, rows, dialog, R.drawable.ic_share, R.string.web_share, new ShareOrCopyAction(controller, url, 0));
+                WebPageController.addMenuRow(controller, rows, dialog, R.drawable.ic_copy, R.string.web_copy, new ShareOrCopyAction(controller, url, 1));
+                WebPageController.addMenuRow(controller, rows, dialog, R.drawable.ic_external, R.string.web_open_browser, new TaskLambda(controller, 4, uri));
                 dialog.show();
                 return;
             }
             case 1: {
-                this.self.lifecycleOwner.b();
+                this.controller.backAction.call();
                 return;
             }
             default: {
-                WebPageController self = this.self;
-                Intrinsics.checkNotNullParameter(self, "this$0");
+                WebPageController controller = this.controller;
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 // Hiding the offline view first uncovers the WebView while it reloads.
-                self.offlineView.setVisibility(8);
-                self.webView.reload();
+                controller.offlineView.setVisibility(8);
+                controller.webView.reload();
                 return;
             }
         }

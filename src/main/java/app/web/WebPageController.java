@@ -64,7 +64,7 @@ public final class WebPageController {
     public final View offlineView;
 
     public final FileChooserHolder fileChooser;
-    public final ScreenFunction lifecycleOwner;
+    public final ScreenFunction backAction;
 
     /**
      * showWebView removes skeletonTask through this handler, which only affects a reveal queued on
@@ -105,12 +105,12 @@ public final class WebPageController {
      * Every view is looked up before any client or listener is attached, because those objects
      * read these fields, and the skeleton pulse starts last, once skeletonView is set.
      */
-    public WebPageController(WebPageActivity activity, View root, String defaultTitle, FileChooserHolder fileChooser, ScreenFunction lifecycleOwner) {
+    public WebPageController(WebPageActivity activity, View root, String defaultTitle, FileChooserHolder fileChooser, ScreenFunction backAction) {
         Intrinsics.checkNotNullParameter(fileChooser, "fileChooser");
         this.activity = activity;
         this.defaultTitle = defaultTitle;
         this.fileChooser = fileChooser;
-        this.lifecycleOwner = lifecycleOwner;
+        this.backAction = backAction;
 
         View webViewRaw = root.findViewById(R.id.webView);
         Intrinsics.checkNotNullExpressionValue(webViewRaw, "findViewById(...)");
@@ -152,7 +152,7 @@ public final class WebPageController {
         Intrinsics.checkNotNull(moreButton);
         // Visibility 0 is View.VISIBLE and 8 is View.GONE throughout these classes.
         moreButton.setVisibility(0);
-        // The ToolbarClickListener id selects the behaviour: 0 opens the menu sheet, 1 handles the
+        // The ToolbarClickListener button selects the behaviour: 0 opens the menu sheet, 1 handles the
         // back button, 2 retries from the offline view.
         moreButton.setOnClickListener(new ToolbarClickListener(this, 0));
 

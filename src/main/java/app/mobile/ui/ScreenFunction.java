@@ -1,5 +1,5 @@
 /*
- * Zero-argument actions built as (kind, captured) and run through invoke (also called b by the
+ * Zero-argument actions built as (kind, captured) and run through invoke (also called as call by the
  * code that holds them). Kind 3 hands out the preferences DataStore file, checking its extension;
  * kind 4 lists the QR scanner's zoom chips with their zoom ratios; kind 5 is the web page's toolbar
  * back action: back past the sign-in pages in the page history, or close the screen.
@@ -33,10 +33,10 @@ public final class ScreenFunction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return b();
+        return call();
     }
 
-    public Object b() {
+    public Object call() {
         switch (kind) {
             case 3: {
                 File file = (File) ((Function0) captured).invoke();

@@ -451,10 +451,10 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
                 }
                 default: {
                     ResultKt.throwOnFailure(result);
-                    // Runs the ScreenFunction task's b on the calling thread and returns b's result.
+                    // Runs the ScreenFunction task's call on the calling thread and returns its result.
                     ScreenFunction blockingTask = (ScreenFunction) this.captured;
                     // kotlinx's interruptible-call internals aren't public: the task runs here.
-                    return blockingTask.b();
+                    return blockingTask.call();
                     /* Library body (kotlinx's runInterruptible internals, not public): no job reaches it.
                     CoroutineContext coroutineContext = ((CoroutineScope) this.receiver).a();
                     ScreenFunction blockingTask = (ScreenFunction) this.captured;
@@ -484,9 +484,9 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
                                 continue;
                             }
                             try {
-                                return blockingTask.b();
+                                return blockingTask.call();
                             } finally {
-                                // finish runs whether b returns or throws.
+                                // finish runs whether call returns or throws.
                                 blockingCoroutine.finish();
                             }
                         }
