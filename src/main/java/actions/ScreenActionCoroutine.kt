@@ -74,7 +74,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                 val worker = captured as SyncWorker
                 // Only hands the worker's job to its queue; the actual sync runs later, outside
                 // this coroutine.
-                worker.queue.submit(ActionLambda(0, worker))
+                worker.queue.submit(PillBadgeCollector(0, worker))
             }
             1 -> {
                 val sessionId = captured as String
@@ -104,7 +104,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                 val pill = captured as PillBar
                 // Collecting suspends until the flow ends, so run does not return while the pill
                 // bar is still being updated.
-                UserSession.userStateFlow.collect(ActionLambda(2, pill))
+                UserSession.userStateFlow.collect(PillBadgeCollector(2, pill))
             }
             3 -> {
                 ReminderSync.checkForUpdate(captured as LoginActivity, false)
@@ -182,8 +182,8 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                 )
                 // A section with no items gets neither a heading nor a card, so the screen may
                 // show only one section.
-                for ((titleRes, amounts) in sections) {
-                    if (!amounts.isEmpty()) {
+                for ((titleRes, sectionItems) in sections) {
+                    if (!sectionItems.isEmpty()) {
                         val heading = TextView(activity, null, 0, R.style.Chip_Eyebrow)
                         heading.setText(titleRes)
                         val headParams = LinearLayout.LayoutParams(-2, -2)
@@ -193,7 +193,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
 
                         val card = LinearLayout(activity)
                         card.orientation = LinearLayout.VERTICAL
-                        amounts.forEachIndexed { idx, itemRow ->
+                        sectionItems.forEachIndexed { idx, itemRow ->
                             val rowView = activity.layoutInflater.inflate(R.layout.item_upcoming, card, false)
                             UpcomingRows.bind(rowView, itemRow, true)
                             // Each row gets a click listener built from the activity, index 14 and
@@ -202,7 +202,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                             card.addView(rowView)
                             // Dividers go only between rows, so three items produce two dividers
                             // and no trailing line.
-                            if (idx < amounts.lastIndex) {
+                            if (idx < sectionItems.lastIndex) {
                                 val divider = View(activity)
                                 divider.layoutParams = ViewGroup.LayoutParams(-1, 1)
                                 divider.setBackgroundColor(activity.getColor(R.color.divider))
@@ -239,15 +239,15 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                 activity.playEntranceAnimation(container)
             }
             7 -> {
-                val activity2 = captured as WifiActivity
+                val wifiActivity = captured as WifiActivity
                 // The connection attempt runs on the IO dispatcher. The button and status updates
                 // after it run back on the dispatcher that resumed this coroutine.
-                val res2 = withContext(Dispatchers.IO) { WifiConnector.connect(activity2) }
+                val connectResult = withContext(Dispatchers.IO) { WifiConnector.connect(wifiActivity) }
                 // The button is enabled again whatever the result, so the user can retry.
-                activity2.connectButton.isEnabled = true
+                wifiActivity.connectButton.isEnabled = true
                 // Messages are chosen by the result's ordinal position, so reordering the result
                 // constants changes which message appears. An ordinal above 14 throws.
-                val messageRes = when (res2.ordinal) {
+                val messageRes = when (connectResult.ordinal) {
                     0 -> R.string.wifi_connected
                     1 -> R.string.wifi_already
                     2 -> R.string.wifi_no_wifi
@@ -265,27 +265,27 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                     14 -> R.string.wifi_failed
                     else -> throw NoWhenBranchMatchedException()
                 }
-                val msg = activity2.getString(messageRes)
+                val msg = wifiActivity.getString(messageRes)
                 // The second argument is true whenever the result is not a connected state.
-                activity2.showStatus(msg, !res2.isConnected())
+                wifiActivity.showStatus(msg, !connectResult.isConnected())
                 // After the status is shown, a private-MAC result also opens the screen that deals
                 // with it.
-                if (res2 == app.hotspot.ConnectResult.PRIVATE_MAC) {
-                    ActivityLauncher.launch(activity2, Intent(activity2, PrivateMacActivity::class.java))
+                if (connectResult == app.hotspot.ConnectResult.PRIVATE_MAC) {
+                    ActivityLauncher.launch(wifiActivity, Intent(wifiActivity, PrivateMacActivity::class.java))
                 }
             }
             else -> {
                 val ctrl = captured as WebPageController
-                val str = ApiClient.postEmpty(ctrl.activity, "/api/mobile/web-pass")
+                val passResult = ApiClient.postEmpty(ctrl.activity, "/api/mobile/web-pass")
                 // If the page load has already failed, the pass is dropped whether or not the
                 // request succeeded.
                 if (ctrl.loadFailed) {
                     return
                 }
                 var token: String? = null
-                val succ = str as? ApiSuccess
-                if (succ != null) {
-                    token = succ.body.optString("pass")
+                val success = passResult as? ApiSuccess
+                if (success != null) {
+                    token = success.body.optString("pass")
                 }
                 // A pass is used only when the request succeeded and the value matches
                 // HASH64_PATTERN. Any other outcome falls through to the normal page-loaded

@@ -15,7 +15,7 @@ import app.lannoren.mobile.R
 
 object UrlActions {
     @JvmStatic
-    fun handle(context: Context, url: String?) {
+    fun download(context: Context, url: String?) {
         if (url == null || !url.startsWith("https://")) {
             Toast.makeText(context, R.string.download_failed, Toast.LENGTH_SHORT).show()
             return

@@ -11,7 +11,7 @@
 package app.hotspot
 
 import account.Session
-import account.SessionCoroutine
+import account.HotspotLoginUpload
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Network
@@ -138,11 +138,11 @@ class HotspotWorkCoroutine private constructor(
         val user = HotspotDns.getUser(context)
         // Both a missing and an empty user or password give NO_CREDENTIALS, before any network is
         // touched.
-        val secureString = context.getSecureString("hotspot_pass")
-        if (secureString == null) {
+        val password = context.getSecureString("hotspot_pass")
+        if (password == null) {
             return ConnectResult.NO_CREDENTIALS
         }
-        if (user == null || user.isEmpty() || secureString.isEmpty()) {
+        if (user == null || user.isEmpty() || password.isEmpty()) {
             return ConnectResult.NO_CREDENTIALS
         }
         // An explicit network is preferred; otherwise another transport is looked up, and if none
@@ -155,8 +155,8 @@ class HotspotWorkCoroutine private constructor(
         // Any exception from creating the client or connecting is folded into FAILED, so the later
         // steps always run.
         val result = try {
-            HotspotDns.attemptLogin(HotspotDns.createClient(wifiNetwork), gateway, user, secureString)
-        } catch (e2: Exception) {
+            HotspotDns.attemptLogin(HotspotDns.createClient(wifiNetwork), gateway, user, password)
+        } catch (e: Exception) {
             ConnectResult.FAILED
         }
         // A connected result clears both stored error keys; any other result stores its enum name
@@ -227,7 +227,7 @@ class HotspotWorkCoroutine private constructor(
                         .getBoolean("hotspot_synced", false)
                 ) {
                     HotspotSync.scope.launch(
-                        block = SessionCoroutine(applicationContext, null, 3)
+                        block = HotspotLoginUpload(applicationContext, null, 3)
                             as suspend CoroutineScope.() -> Unit
                     )
                 }

@@ -143,7 +143,7 @@ fun openInBrowser(context: Context, uri: Uri) {
  * Splits a line such as "HTTP/1.1 404 Not Found" into protocol, three-digit code and message;
  * every malformed shape throws ProtocolException.
  */
-fun ParseStatusLine(statusLine: String): StatusLine {
+fun parseStatusLine(statusLine: String): StatusLine {
     val codeStart: Int
     val protocol: Protocol
     if (statusLine.startsWith("HTTP/1.")) {
@@ -197,7 +197,7 @@ fun ParseStatusLine(statusLine: String): StatusLine {
  * Rotates a texture transform about the centre (0.5, 0.5) instead of the origin. Matrix calls
  * post-multiply, so the two translations bracket the z-axis rotation of angle degrees.
  */
-fun RotateAroundCenter(stMatrix: FloatArray, angle: Float) {
+fun rotateAroundCenter(stMatrix: FloatArray, angle: Float) {
     Matrix.translateM(stMatrix, 0, 0.5f, 0.5f, 0f)
     Matrix.rotateM(stMatrix, 0, angle, 0f, 0f, 1f)
     Matrix.translateM(stMatrix, 0, -0.5f, -0.5f, 0f)
@@ -206,7 +206,7 @@ fun RotateAroundCenter(stMatrix: FloatArray, angle: Float) {
 /**
  * Mirrors the t coordinate about 0.5, mapping y to 1 - y; for example, 0.2 becomes 0.8.
  */
-fun FlipVertically(stMatrix: FloatArray) {
+fun flipVertically(stMatrix: FloatArray) {
     Matrix.translateM(stMatrix, 0, 0f, 0.5f, 0f)
     Matrix.scaleM(stMatrix, 0, 1.0f, -1.0f, 1f)
     Matrix.translateM(stMatrix, 0, -0f, -0.5f, 0f)

@@ -204,7 +204,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 ImageViewerActivity activity = (ImageViewerActivity) host;
                 String src = (String) data;
                 int noFlags = ImageViewerActivity.NO_FLAGS;
-                UrlActions.handle(activity, src);
+                UrlActions.download(activity, src);
                 return;
             }
             // The clicked view is disabled before the SuspendTaskRunner with selector 13 is

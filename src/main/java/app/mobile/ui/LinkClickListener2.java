@@ -1,6 +1,6 @@
 /*
  * Opens a news link on click in one of two ways chosen by mode. Modes 0 and 2 pass the URL to
- * UrlActions.handle. Modes 1 and 3 open it directly with a browsable VIEW intent after
+ * UrlActions.download. Modes 1 and 3 open it directly with a browsable VIEW intent after
  * LinkValidator accepts its scheme. The three-argument constructor takes any mode, while the
  * two-argument one always sets mode 3, the only branch that checks for a null URL.
  */
@@ -37,7 +37,7 @@ public final class LinkClickListener2 implements View.OnClickListener {
         switch (currentMode) {
             case 0: {
                 int defaultValue = NewsActivity.DEFAULT_VALUE;
-                UrlActions.handle(context, str);
+                UrlActions.download(context, str);
                 return;
             }
             case 1: {
@@ -60,7 +60,7 @@ public final class LinkClickListener2 implements View.OnClickListener {
             case 2: {
                 int defaultValue = NewsActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(str, "$url");
-                UrlActions.handle(context, str);
+                UrlActions.download(context, str);
                 return;
             }
             default: {

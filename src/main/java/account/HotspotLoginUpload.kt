@@ -9,7 +9,7 @@ import android.content.Context
 import app.hotspot.HotspotManager
 import kotlinx.coroutines.CoroutineScope
 
-class SessionCoroutine(
+class HotspotLoginUpload(
     private val context: Context,
     @Suppress("UNUSED_PARAMETER") completion: Any?,
     @Suppress("UNUSED_PARAMETER") kind: Int

@@ -10,7 +10,7 @@ import app.lannoren.mobile.ui.PillBar
 import app.widgets.JsonUtils
 import kotlinx.coroutines.flow.FlowCollector
 
-class ActionLambda(@Suppress("UNUSED_PARAMETER") kind: Int, private val pill: PillBar) : FlowCollector<Profile?> {
+class PillBadgeCollector(@Suppress("UNUSED_PARAMETER") kind: Int, private val pill: PillBar) : FlowCollector<Profile?> {
     override suspend fun emit(value: Profile?) {
         JsonUtils.setVisible(pill, (value?.newGuides ?: 0) > 0)
     }
