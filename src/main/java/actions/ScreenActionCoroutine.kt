@@ -155,7 +155,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                     hintView.textAlignment = View.TEXT_ALIGNMENT_CENTER
                     hintView.setPadding(activity.dpToPx(16), activity.dpToPx(20), activity.dpToPx(16), activity.dpToPx(20))
                     cardView.addView(hintView)
-                    container.addView(cardView, LinearLayout.LayoutParams(-1, -2))
+                    container.addView(cardView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
                     activity.playEntranceAnimation(container)
                     return
                 }
@@ -186,7 +186,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                     if (!sectionItems.isEmpty()) {
                         val heading = TextView(activity, null, 0, R.style.Chip_Eyebrow)
                         heading.setText(titleRes)
-                        val headParams = LinearLayout.LayoutParams(-2, -2)
+                        val headParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                         headParams.topMargin = activity.dpToPx(18)
                         headParams.bottomMargin = activity.dpToPx(8)
                         container.addView(heading, headParams)
@@ -204,7 +204,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
                             // and no trailing line.
                             if (idx < sectionItems.lastIndex) {
                                 val divider = View(activity)
-                                divider.layoutParams = ViewGroup.LayoutParams(-1, 1)
+                                divider.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1)
                                 divider.setBackgroundColor(activity.getColor(R.color.divider))
                                 card.addView(divider)
                             }
@@ -212,7 +212,7 @@ class ScreenActionCoroutine(private val caseIndex: Int, private val captured: An
 
                         val cardWrapper = activity.layoutInflater.inflate(R.layout.view_upcoming_card, null) as MaterialCardView
                         cardWrapper.addView(card)
-                        container.addView(cardWrapper, LinearLayout.LayoutParams(-1, -2))
+                        container.addView(cardWrapper, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
                     }
                 }
 

@@ -205,7 +205,7 @@ class SuspendTaskRunner(
             if (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) &&
                 !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)
             ) return ClientState.CONNECTED
-            val prefs = context.getSharedPreferences("settings", 0)
+            val prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
             val age = System.currentTimeMillis() - prefs.getLong("hotspot_error_at", 0L)
             val privateMac = prefs.getString("hotspot_error", null) == ConnectResult.PRIVATE_MAC.name && age in 0..1_800_000L
             return if (privateMac) ClientState.PRIVATE_MAC else ClientState.NOT_LOGGED_IN

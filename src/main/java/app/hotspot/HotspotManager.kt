@@ -118,13 +118,13 @@ object HotspotManager {
 
     private suspend fun processPendingLocked(context: Context): Boolean {
         val appContext = context.applicationContext
-        val prefs = appContext.getSharedPreferences("settings", 0)
+        val prefs = appContext.getSharedPreferences("settings", Context.MODE_PRIVATE)
         // Returns true with nothing to send, so the pull carries on.
         if (!prefs.getBoolean("hotspot_forget_pending", false)) return true
         val result = ApiClient.delete(context, "/api/mobile/hotspot-login")
         // The flag stays set, so the next pull or processPendingForget retries the DELETE.
         if (result !is ApiSuccess) return false
-        appContext.getSharedPreferences("settings", 0).edit().putBoolean("hotspot_forget_pending", false).apply()
+        appContext.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("hotspot_forget_pending", false).apply()
         return true
     }
 

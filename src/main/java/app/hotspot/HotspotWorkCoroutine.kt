@@ -162,7 +162,7 @@ class HotspotWorkCoroutine private constructor(
         // A connected result clears both stored error keys; any other result stores its enum name
         // and the current time.
         val error = if (result.isConnected()) null else result
-        val edit = context.applicationContext.getSharedPreferences("settings", 0).edit()
+        val edit = context.applicationContext.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
         if (error == null) {
             edit.remove("hotspot_error").remove("hotspot_error_at")
         } else {
@@ -220,10 +220,10 @@ class HotspotWorkCoroutine private constructor(
         when (result.ordinal) {
             0 -> {
                 val pending = applicationContext.applicationContext
-                    .getSharedPreferences("settings", 0)
+                    .getSharedPreferences("settings", Context.MODE_PRIVATE)
                     .getBoolean("hotspot_pending", false)
                 if (pending || !applicationContext.applicationContext
-                        .getSharedPreferences("settings", 0)
+                        .getSharedPreferences("settings", Context.MODE_PRIVATE)
                         .getBoolean("hotspot_synced", false)
                 ) {
                     HotspotSync.scope.launch(
@@ -233,7 +233,7 @@ class HotspotWorkCoroutine private constructor(
                 }
             }
             5 -> applicationContext.applicationContext
-                .getSharedPreferences("settings", 0)
+                .getSharedPreferences("settings", Context.MODE_PRIVATE)
                 .edit().putBoolean("hotspot_pending", false).apply()
         }
         return result

@@ -34,7 +34,7 @@ public final class FadeRunnable implements Runnable {
                 // Alpha is zeroed before the view becomes visible, so it fades in from nothing
                 // over 120 ms instead of appearing fully opaque at once.
                 view.setAlpha(0.0f);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.animate().alpha(1.0f).setDuration(120L).start();
                 controller.startSkeletonPulse();
                 return;
@@ -42,7 +42,7 @@ public final class FadeRunnable implements Runnable {
             default: {
                 WebPageController controller = owner;
                 View view = controller.skeletonView;
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 // Resetting alpha to 1 after hiding undoes the 0 left by the fade-out.
                 view.setAlpha(1.0f);
                 ValueAnimator valueAnimator = controller.pulseAnimator;

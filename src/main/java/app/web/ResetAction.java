@@ -5,6 +5,8 @@
  */
 package app.web;
 
+import android.view.View;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -24,7 +26,7 @@ public final class ResetAction extends Lambda implements Function0 {
         switch (this.kind) {
             case 0: {
                 WebPageController controller = this.owner;
-                controller.progressBar.setVisibility(8);
+                controller.progressBar.setVisibility(View.GONE);
                 controller.titleLoaded = true;
                 controller.showWebView();
                 return Unit.INSTANCE;

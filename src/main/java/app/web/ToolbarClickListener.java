@@ -97,7 +97,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 WebPageController controller = this.controller;
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 // Hiding the offline view first uncovers the WebView while it reloads.
-                controller.offlineView.setVisibility(8);
+                controller.offlineView.setVisibility(View.GONE);
                 controller.webView.reload();
                 return;
             }

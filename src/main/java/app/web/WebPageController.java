@@ -150,8 +150,7 @@ public final class WebPageController {
 
         View moreButton = barView.findViewById(R.id.topBarMore);
         Intrinsics.checkNotNull(moreButton);
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE throughout these classes.
-        moreButton.setVisibility(0);
+        moreButton.setVisibility(View.VISIBLE);
         // The ToolbarClickListener button selects the behaviour: 0 opens the menu sheet, 1 handles the
         // back button, 2 retries from the offline view.
         moreButton.setOnClickListener(new ToolbarClickListener(this, 0));
@@ -196,10 +195,10 @@ public final class WebPageController {
         ((TextView) row.findViewById(R.id.rowLabel)).setText(labelRes);
         View chevron = row.findViewById(R.id.rowChevron);
         Intrinsics.checkNotNullExpressionValue(chevron, "findViewById(...)");
-        chevron.setVisibility(8);
+        chevron.setVisibility(View.GONE);
         row.setOnClickListener(new ActionClickListener3(dialog, action));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each row fills the sheet's width.
-        rows.addView(row, new ViewGroup.LayoutParams(-1, -2));
+        // Each row fills the sheet's width.
+        rows.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -275,7 +274,7 @@ public final class WebPageController {
         View view = this.skeletonView;
         // The fade-out runs only while the skeleton is visible; its end action, FadeRunnable kind
         // 1, sets it GONE, resets its alpha and cancels the pulse.
-        if (view.getVisibility() == 0) {
+        if (view.getVisibility() == View.VISIBLE) {
             view.animate().alpha(0.0f).setDuration(150L).withEndAction(new FadeRunnable(this, 1)).start();
         }
         WebView web = this.webView;
@@ -296,7 +295,7 @@ public final class WebPageController {
         titleFrozen = false;
         if (loadFailed) return;
         titleLoaded = true;
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         showWebView();
         // The cleaned WebView title replaces whatever PageChromeClient set earlier.
         String cleanTitle = cleanTitle(this.webView.getTitle());
@@ -311,10 +310,9 @@ public final class WebPageController {
         if (animator != null) animator.cancel();
         ObjectAnimator animation = ObjectAnimator.ofFloat(skeletonView.findViewById(R.id.skeletonPulse), View.ALPHA, 1.0f, 0.55f);
         animation.setDuration(700L);
-        // Repeat mode 2 is REVERSE and a count of -1 is INFINITE, so alpha swings 1 to 0.55 and
-        // back every 1.4 s until cancelled.
-        animation.setRepeatMode(2);
-        animation.setRepeatCount(-1);
+        // Reversing without end, alpha swings 1 to 0.55 and back every 1.4 s until cancelled.
+        animation.setRepeatMode(ValueAnimator.REVERSE);
+        animation.setRepeatCount(ValueAnimator.INFINITE);
         animation.start();
         this.pulseAnimator = animation;
     }
@@ -325,9 +323,9 @@ public final class WebPageController {
      */
     public final void updateBackButton() {
         View back = this.backButton;
-        back.setVisibility(0);
+        back.setVisibility(View.VISIBLE);
         // The padding is 16 dp in pixels, truncated by the int cast, so density 2.75 gives 44 px.
-        int density = back.getVisibility() == 0 ? 0 : (int) (16 * activity.getResources().getDisplayMetrics().density);
+        int density = back.getVisibility() == View.VISIBLE ? 0 : (int) (16 * activity.getResources().getDisplayMetrics().density);
         this.titleView.setPaddingRelative(density, 0, 0, 0);
     }
 }

@@ -4,6 +4,8 @@
  */
 package app.mobile.ui;
 
+import android.view.HapticFeedbackConstants;
+
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
@@ -18,7 +20,7 @@ public final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
     @Override
     public void onRefresh() {
         HomeFragment fragment = (HomeFragment) owner;
-        fragment.refreshLayout.performHapticFeedback(4);
+        fragment.refreshLayout.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
         kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()),
                 kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new HomeRefreshTask(fragment, null, 4));

@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -247,14 +248,14 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
                     ResultKt.throwOnFailure(result);
                     PackageInstaller packageInstaller = ((Context) this.receiver).getPackageManager().getPackageInstaller();
                     Intrinsics.checkNotNullExpressionValue(packageInstaller, "getPackageInstaller(...)");
-                    PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                    PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
                     Context context = (Context) this.receiver;
                     File file = (File) this.captured;
                     sessionParams.setAppPackageName(context.getPackageName());
                     // The declared size and the write length both come from file.length(), so the
                     // file must not change size while it is copied.
                     sessionParams.setSize(file.length());
-                    sessionParams.setInstallReason(4);
+                    sessionParams.setInstallReason(PackageManager.INSTALL_REASON_USER);
                     int sdkInt = Build.VERSION.SDK_INT;
                     // applyOptions is called only on API 31 and later; older devices commit
                     // without it.
@@ -312,7 +313,7 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
                             // The session id doubles as the PendingIntent request code, so each
                             // session gets its own broadcast to InstallReceiver; the second flag
                             // is added only on API 31 and later.
-                            openSession.commit(PendingIntent.getBroadcast(receiverContext, sessionId, intent, 134217728 | (sdkInt >= 31 ? 33554432 : 0)).getIntentSender());
+                            openSession.commit(PendingIntent.getBroadcast(receiverContext, sessionId, intent, PendingIntent.FLAG_UPDATE_CURRENT | (sdkInt >= 31 ? PendingIntent.FLAG_MUTABLE : 0)).getIntentSender());
                         } catch (Throwable sessionError) {
                             try {
                                 throw sessionError;
