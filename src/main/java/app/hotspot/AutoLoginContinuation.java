@@ -23,7 +23,6 @@ public final class AutoLoginContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        HotspotManager hotspotManager = HotspotManager.INSTANCE;
         return HotspotManager.loginWithSavedCredentials(null, this);
     }
 }

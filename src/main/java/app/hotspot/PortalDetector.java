@@ -93,8 +93,8 @@ public abstract class PortalDetector {
         if (hashLogin != null) {
             // decodeEscapes gives null for an undecodable literal. That is caught by the check
             // before building a Login.
-            byte[] chapId = decodeEscapes((String) ((List) hashLogin.getGroupValues()).get(2));
-            byte[] challenge = decodeEscapes((String) ((List) hashLogin.getGroupValues()).get(4));
+            byte[] chapId = decodeEscapes(hashLogin.getGroupValues().get(2));
+            byte[] challenge = decodeEscapes(hashLogin.getGroupValues().get(4));
             Object parsed;
             try {
                 parsed = new URI(pageUrl);
@@ -116,11 +116,11 @@ public abstract class PortalDetector {
                         if (actionMatch == null) {
                             continue;
                         }
-                        String action = (String) ((List) actionMatch.getGroupValues()).get(2);
+                        String action = actionMatch.getGroupValues().get(2);
                         if (action == null) {
                             continue;
                         }
-                        String raw = StringsKt.trim((CharSequence) action).toString();
+                        String raw = StringsKt.trim(action).toString();
                         if (raw == null) {
                             continue;
                         }
@@ -303,7 +303,7 @@ public abstract class PortalDetector {
         } else {
             MatchResult codeMatch = responseCodePattern.find(html, 0);
             if (codeMatch != null) {
-                String codeText = (String) ((List) codeMatch.getGroupValues()).get(1);
+                String codeText = codeMatch.getGroupValues().get(1);
                 if (codeText != null) {
                     // The code is read in base 10, so <ResponseCode> 50 </ResponseCode> gives 50.
                     // If any step here fails, the result is null rather than an XmlReply with a

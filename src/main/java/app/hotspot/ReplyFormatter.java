@@ -36,7 +36,7 @@ public final class ReplyFormatter extends Lambda implements Function1 {
                     kotlin.text.MatchResult match = (kotlin.text.MatchResult) o;
                     Intrinsics.checkNotNullParameter(match, "it");
                     // Group 1 is the text captured between the ReplyMessage tags.
-                    return kotlin.text.StringsKt.trim((CharSequence) match.getGroupValues().get(1)).toString();
+                    return kotlin.text.StringsKt.trim(match.getGroupValues().get(1)).toString();
                 }
             // Every kind other than 0 and 1 lands here, so a new kind value would be read as a
             // LoginAttempt.

@@ -54,18 +54,18 @@ public final class PageChromeClient extends WebChromeClient {
         Intrinsics.checkNotNullParameter(callback, "callback");
         Intrinsics.checkNotNullParameter(params, "params");
         FileChooserHolder holder = this.owner.fileChooser;
-        ValueCallback previous = (ValueCallback) holder.callback;
+        ValueCallback<Uri[]> previous = holder.callback;
         // An earlier callback that is still waiting gets null, meaning cancelled, before it is
         // replaced, because WebView expects each callback to be answered once.
         if (previous != null) previous.onReceiveValue(null);
         holder.callback = callback;
         try {
-            ActivityResultLauncher factory = (ActivityResultLauncher) holder.launcher;
+            ActivityResultLauncher<Intent> launcher = holder.launcher;
             // CATEGORY_OPENABLE limits results to content that can be opened as a stream; the
             // chooser is given no title.
             Intent chooser = Intent.createChooser(params.createIntent().addCategory(Intent.CATEGORY_OPENABLE), null);
             Intrinsics.checkNotNullExpressionValue(chooser, "createChooser(...)");
-            factory.launch(chooser);
+            launcher.launch(chooser);
             return true;
         } catch (Exception unused) {
             holder.callback = null;

@@ -214,7 +214,7 @@ public final class WebPageController {
             if (separator != -1) {
                 raw = raw.substring(0, separator);
             }
-            title = StringsKt.trim((CharSequence) raw).toString();
+            title = StringsKt.trim(raw).toString();
         }
         // A null raw title becomes the empty string here, so it falls back to defaultTitle like a
         // blank one.

@@ -307,7 +307,7 @@ public final class SuspendWork extends SuspendLambda implements Function2<Object
                             // succeeded, and before commit is requested.
                             UpdateManager.activeSession = sessionId;
                             UpdateManager.updateState.setValue(Pending.DEFAULT);
-                            Intent intent = new Intent(receiverContext, (Class<?>) InstallReceiver.class)
+                            Intent intent = new Intent(receiverContext, InstallReceiver.class)
                                     .setPackage(receiverContext.getPackageName());
                             Intrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
                             // The session id doubles as the PendingIntent request code, so each
