@@ -21,7 +21,7 @@ import java.lang.ref.Reference;
 import java.util.ArrayList;
 
 import app.preferences.TaskLambda;
-/* Library body (AppCompat, Material and progress internals under the release build's names): no job reaches it and it can't compile against the libraries' public API.
+/* Library body (AppCompat, Material and progress internals): no job reaches it and it can't compile against the libraries' public API.
 import viewanimation.AnimationCallbacks;
 */
 
@@ -54,7 +54,7 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
             case 0:
                 super.onAnimationCancel(animator);
                 return;
-            /* Library body (AppCompat, Material and progress internals under the release build's names): no job reaches it and it can't compile against the libraries' public API.
+            /* Library body (AppCompat, Material and progress internals): no job reaches it and it can't compile against the libraries' public API.
             case 7:
                 // Cancel and end reset the same two fields for type 7, so the layout is reset
                 // whichever way the animation stops.
@@ -78,7 +78,7 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
         int kind = this.type;
         Object obj = this.target;
         switch (kind) {
-            /* Library body (AppCompat, Material and progress internals under the release build's names): no job reaches it and it can't compile against the libraries' public API.
+            /* Library body (AppCompat, Material and progress internals): no job reaches it and it can't compile against the libraries' public API.
             case 0:
                 ((Transition2) obj).end();
                 // Detaches itself after ending the transition, so a later run of the same animator
@@ -112,7 +112,7 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                 taskLambda = (TaskLambda) obj;
                 taskLambda.invoke();
                 return;
-            /* Library body (AppCompat, Material and progress internals under the release build's names): no job reaches it and it can't compile against the libraries' public API.
+            /* Library body (AppCompat, Material and progress internals): no job reaches it and it can't compile against the libraries' public API.
             case 5:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) obj;
                 // Sets the behaviour's state to 5 first. It then requests layout only when the
@@ -173,7 +173,7 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
                 return;
             case 3:
                 super.onAnimationRepeat(animator);
-                /* Library body (AppCompat, Material and progress internals under the release build's names): no job reaches it and it can't compile against the libraries' public API.
+                /* Library body (AppCompat, Material and progress internals): no job reaches it and it can't compile against the libraries' public API.
                 progress.ColorCyclingAnimator cyclingAnimator = (progress.ColorCyclingAnimator) obj;
                 // Advances the colour index cyclically. With three colours, index 2 becomes (2 +
                 // 1) % 3 = 0. colorsDirty flags that the colours need updating for the new index.
@@ -216,7 +216,7 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
             case 0:
                 super.onAnimationStart(animator);
                 return;
-            /* Library body (AppCompat, Material and progress internals under the release build's names): no job reaches it and it can't compile against the libraries' public API.
+            /* Library body (AppCompat, Material and progress internals): no job reaches it and it can't compile against the libraries' public API.
             case 1:
                 drawable.AnimatedDrawable animatedDrawable = (drawable.AnimatedDrawable) obj;
                 ArrayList arrayList = new ArrayList(animatedDrawable.callbacks);
@@ -235,7 +235,7 @@ public final class TypedAnimatorListener extends AnimatorListenerAdapter {
         }
     }
 
-    /* Library body (AppCompat, Material and progress internals under the release build's names): no job reaches it and it can't compile against the libraries' public API.
+    /* Library body (AppCompat, Material and progress internals): no job reaches it and it can't compile against the libraries' public API.
     public TypedAnimatorListener(AnimationCallbacks callbacks, View view) {
         // Fixes the type at 10, so only the AnimationCallbacks branches apply to this instance.
         this.type = 10;
