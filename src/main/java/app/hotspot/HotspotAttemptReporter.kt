@@ -73,19 +73,19 @@ object HotspotAttemptReporter {
             }
             val jsonAttempts = JSONArray()
             for (attempt in attempts) {
-                val obj = JSONObject()
-                obj.put("result", attempt.result)
-                if (attempt.username != null) obj.put("username", attempt.username)
+                val json = JSONObject()
+                json.put("result", attempt.result)
+                if (attempt.username != null) json.put("username", attempt.username)
                 // The device field is sent as "android" only when it looks like a version such as
                 // 13, 8.1 or 12.0.1.
                 if (Pattern.compile("[0-9]{1,2}(\\.[0-9]{1,2}){0,2}").matcher(attempt.device).matches()) {
-                    obj.put("android", attempt.device)
+                    json.put("android", attempt.device)
                 }
                 val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
                 sdf.timeZone = TimeZone.getTimeZone("UTC")
-                obj.put("attempted_at", sdf.format(Date(attempt.timestampMs)))
-                obj.put("auto", attempt.auto)
-                jsonAttempts.put(obj)
+                json.put("attempted_at", sdf.format(Date(attempt.timestampMs)))
+                json.put("auto", attempt.auto)
+                jsonAttempts.put(json)
             }
             val payload = JSONObject().put("attempts", jsonAttempts)
             val result = ApiClient.post(context, "/api/mobile/hotspot-attempts", payload)

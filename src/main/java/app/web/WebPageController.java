@@ -241,13 +241,13 @@ public final class WebPageController {
             Uri previousUri = Uri.parse(backForward.getItemAtIndex(cursor).getUrl());
             Intrinsics.checkNotNullExpressionValue(previousUri, "parse(...)");
             String authority = previousUri.getAuthority();
-            String str = null;
+            String lowerAuthority = null;
             if (authority != null) {
-                str = authority.toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(str, "toLowerCase(...)");
+                lowerAuthority = authority.toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(lowerAuthority, "toLowerCase(...)");
             }
             // An entry on another host ends the scan and becomes the target.
-            if (!Intrinsics.areEqual(str, AuthRoutes.hostAuthority())) break;
+            if (!Intrinsics.areEqual(lowerAuthority, AuthRoutes.hostAuthority())) break;
             // Login, web-login and OAuth authorize paths are all skipped.
             Set loginPaths = AppHelpers.setOf(new String[]{"/login", "/mobile/web-login", "/oauth/authorize"});
             String path = previousUri.getPath();
@@ -325,7 +325,7 @@ public final class WebPageController {
         View back = this.backButton;
         back.setVisibility(View.VISIBLE);
         // The padding is 16 dp in pixels, truncated by the int cast, so density 2.75 gives 44 px.
-        int density = back.getVisibility() == View.VISIBLE ? 0 : (int) (16 * activity.getResources().getDisplayMetrics().density);
-        this.titleView.setPaddingRelative(density, 0, 0, 0);
+        int padding = back.getVisibility() == View.VISIBLE ? 0 : (int) (16 * activity.getResources().getDisplayMetrics().density);
+        this.titleView.setPaddingRelative(padding, 0, 0, 0);
     }
 }

@@ -40,10 +40,10 @@ class ServerSyncJob(
 
     private suspend fun loadDevices(activity: DevicesActivity) {
         val (devices, sessions, trusted) = coroutineScope {
-            val d = async { DeviceRevokeJob(activity, null, 4).run() as ApiResult }
-            val s = async { DeviceRevokeJob(activity, null, 3).run() as ApiResult }
-            val t = async { DeviceRevokeJob(activity, null, 5).run() as ApiResult }
-            Triple(d.await(), s.await(), t.await())
+            val devicesLoad = async { DeviceRevokeJob(activity, null, 4).run() as ApiResult }
+            val sessionsLoad = async { DeviceRevokeJob(activity, null, 3).run() as ApiResult }
+            val trustedLoad = async { DeviceRevokeJob(activity, null, 5).run() as ApiResult }
+            Triple(devicesLoad.await(), sessionsLoad.await(), trustedLoad.await())
         }
         activity.refresh.isRefreshing = false
         if (activity.isFinishing || activity.isDestroyed) return
@@ -85,17 +85,17 @@ class ServerSyncJob(
             return
         }
         for (item in list) {
-            val r = row(item)
+            val shown = row(item)
             val view = activity.layoutInflater.inflate(R.layout.item_row, container, false)
-            view.findViewById<ImageView>(R.id.rowIcon).setImageResource(r.icon)
-            view.findViewById<TextView>(R.id.rowLabel).text = r.title
+            view.findViewById<ImageView>(R.id.rowIcon).setImageResource(shown.icon)
+            view.findViewById<TextView>(R.id.rowLabel).text = shown.title
             view.findViewById<TextView>(R.id.rowHint).apply {
-                text = r.meta
-                visibility = if (r.meta.isEmpty()) View.GONE else View.VISIBLE
+                text = shown.meta
+                visibility = if (shown.meta.isEmpty()) View.GONE else View.VISIBLE
             }
-            view.findViewById<View>(R.id.rowChevron).visibility = if (r.onClick != null) View.VISIBLE else View.GONE
-            view.setOnClickListener(r.onClick)
-            view.isClickable = r.onClick != null
+            view.findViewById<View>(R.id.rowChevron).visibility = if (shown.onClick != null) View.VISIBLE else View.GONE
+            view.setOnClickListener(shown.onClick)
+            view.isClickable = shown.onClick != null
             container.addView(view)
         }
     }
