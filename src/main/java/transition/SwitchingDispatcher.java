@@ -37,7 +37,7 @@ import sessions.SessionEvents;
 import store.StoreFunction;
 import surface.RingAlphaListener;
 import surface.WifiNetworkCallback;
-import text.CharsetConstants;
+import kotlin.text.Charsets;
 import app.versioning.LibraryVersion;
 import app.versioning.LibraryVersions;
 import app.versioning.TaggedHolder;
@@ -94,8 +94,8 @@ public final class SwitchingDispatcher implements ComponentFactory, ValueConsume
                 SessionEvent sessionEvent = (SessionEvent) obj;
                 String encoded = SessionEvents.SESSION_EVENT_ENCODER.encode(sessionEvent);
                 // Encodes the event to a string with the shared encoder, then converts it to bytes
-                // with CharsetConstants.DEFAULT.
-                byte[] bytes = encoded.getBytes(CharsetConstants.DEFAULT);
+                // with Charsets.UTF_8.
+                byte[] bytes = encoded.getBytes(Charsets.UTF_8);
                 return bytes;
             }
             case 21: {
