@@ -16,10 +16,10 @@ public final class OneShotAnimationListener extends AnimatorListenerAdapter {
     public final View view;
     public final ViewAttachListener attachListener;
     public final ValueAnimator animator;
-    public final ViewOperation reset;
+    public final ViewStateFunction reset;
     private boolean done;
 
-    public OneShotAnimationListener(View view, ViewAttachListener attachListener, ValueAnimator animator, ViewOperation reset) {
+    public OneShotAnimationListener(View view, ViewAttachListener attachListener, ValueAnimator animator, ViewStateFunction reset) {
         this.view = view;
         this.attachListener = attachListener;
         this.animator = animator;

@@ -17,16 +17,16 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-public final class SettingsNavigationAction extends Lambda implements Function0 {
+public final class AccountNavigationAction extends Lambda implements Function0 {
     /**
      * 0 and 1 pick a screen; every other value opens the two-factor page.
      */
     public final int index;
     public final AccountFragment owner;
 
-    public SettingsNavigationAction(AccountFragment accountFragment, int i2) {
+    public AccountNavigationAction(AccountFragment accountFragment, int index) {
         super(0);
-        this.index = i2;
+        this.index = index;
         this.owner = accountFragment;
     }
 
@@ -34,22 +34,18 @@ public final class SettingsNavigationAction extends Lambda implements Function0 
     public final Object invoke() {
         switch (this.index) {
             case 0:
-                int tab = BaseTabActivity.DEFAULT_TAB;
                 AccountFragment fragment = owner;
                 // The intent is built from the fragment's context but started with the page
                 // transition on its activity.
                 ((BaseTabActivity) fragment.requireActivity()).startActivityWithTransition(new Intent(fragment.requireContext(), SettingsActivity.class));
                 return Unit.INSTANCE;
             case 1:
-                int tab2 = BaseTabActivity.DEFAULT_TAB;
                 AccountFragment fragment2 = owner;
                 ((BaseTabActivity) fragment2.requireActivity()).startActivityWithTransition(new Intent(fragment2.requireContext(), DevicesActivity.class));
                 return Unit.INSTANCE;
             default:
-                // Casts through HostActivity to MainActivity, so any other host activity throws
-                // ClassCastException.
-                HostActivity hostActivity = (HostActivity) owner.requireActivity();
-                ((MainActivity) hostActivity).openUrl("https://sample-clinic.example/two-factor");
+                // Any host activity other than MainActivity throws ClassCastException.
+                ((MainActivity) owner.requireActivity()).openUrl("https://sample-clinic.example/two-factor");
                 return Unit.INSTANCE;
         }
     }
