@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineStart;
 /** Session management: active devices and browser sessions. */
 public final class DevicesActivity extends BaseTabActivity {
     @Override public final Integer getInitialTab() { return tabId; }
-    public SwipeRefreshLayout refresh; public boolean refreshing;
+    public SwipeRefreshLayout refresh;
     /**
      * Fixed to the account tab in the constructor and returned by getInitialTab.
      */
@@ -42,12 +42,12 @@ public final class DevicesActivity extends BaseTabActivity {
     public DevicesActivity() { this.tabId = R.id.tab_account; this.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DevicesActivityCallback(this)); }
 
     /**
-     * Duration -1 is Snackbar.LENGTH_SHORT; anchoring to the bottom navigation places the message
+     * Anchoring to the bottom navigation places the message
      * above it rather than behind it.
      */
     public static final void showSnackbar(DevicesActivity activity, int id) {
         View rootView = activity.findViewById(R.id.devicesRoot);
-        Snackbar snack = Snackbar.make(rootView, rootView.getResources().getText(id), -1);
+        Snackbar snack = Snackbar.make(rootView, rootView.getResources().getText(id), Snackbar.LENGTH_SHORT);
         snack.setAnchorView(activity.findViewById(R.id.bottomNav));
         snack.show();
     }
@@ -60,8 +60,8 @@ public final class DevicesActivity extends BaseTabActivity {
                 CoroutineStart.DEFAULT, new ServerSyncJob(this, null, 2));
     }
 
-    @Override public final void onCreate(Bundle s) {
-        super.onCreate(s); setContentView(R.layout.activity_devices);
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState); setContentView(R.layout.activity_devices);
         styleSystemBars(this, findViewById(R.id.devicesRoot), R.color.surface, null, 4);
         View bar = findViewById(R.id.devicesBar);
         ((TextView) bar.findViewById(R.id.topBarTitle)).setText(R.string.row_devices);

@@ -2,22 +2,25 @@
  * Runs a camera preview screen with pinch and chip zoom, a status line and a camera permission
  * flow. onCreate routes the preview's touches to scale and tap detectors and binds each zoom chip
  * to its ratio. It then either starts the camera at once or first shows a rationale dialog.
- * startCamera obtains a shared camera provider future, transforms it with a function built around
- * QrScanCallbacks, and attaches a listener on the main executor. updateStatus ends a scan: it
+ * startCamera obtains a shared camera provider future and, on the main executor, binds the preview
+ * and the QrScanCallbacks analysis to the back camera. updateStatus ends a scan: it
  * starts a 2.5 s cooldown, shows or hides the message, and clears scanning.
  */
 package app.lannoren.mobile.ui;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.GestureDetector;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.biometric.BiometricManager;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
@@ -61,7 +64,7 @@ public final class QrScanActivity extends BaseTabActivity {
    public volatile long cooldownUntil;
    public ExecutorService analysisExecutor;
    public TextView statusView;
-   public Camera cameraController;
+   public Camera camera;
    /**
     * Cleared by updateStatus; the AtomicBoolean lets threads read and set it without a lock.
     */
@@ -72,14 +75,14 @@ public final class QrScanActivity extends BaseTabActivity {
    static {
       int sdk = Build.VERSION.SDK_INT;
       // weak biometrics or device credential on API 28-29, strong biometrics or device credential otherwise
-      ALLOWED_AUTHENTICATORS = 28 <= sdk && sdk < 30 ? 33023 : 32783;
+      ALLOWED_AUTHENTICATORS = Build.VERSION_CODES.P <= sdk && sdk < Build.VERSION_CODES.R
+            ? BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL
+            : BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL;
    }
 
    public QrScanActivity() {
-      ScreenFunction chipsInitializer = new ScreenFunction(4, this);
-      this.zoomChips = LazyKt.lazy(chipsInitializer);
-      ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
-      this.permissionLauncher = this.registerForActivityResult(contract, new QrScanCallbacks(this));
+      this.zoomChips = LazyKt.lazy(new ScreenFunction(4, this));
+      this.permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new QrScanCallbacks(this));
    }
 
    public final void updateStatus(Integer feedback) {
@@ -90,18 +93,18 @@ public final class QrScanActivity extends BaseTabActivity {
       if (feedback != null) {
          this.showStatus(feedback);
       } else {
-         this.statusView.setVisibility(8);
+         this.statusView.setVisibility(View.GONE);
       }
 
       this.scanning.set(false);
    }
 
    /**
-    * Does nothing while cameraController is null or no zoom state is available; otherwise the
+    * Does nothing while camera is null or no zoom state is available; otherwise the
     * ratio is held between the zoom state's minimum and maximum before being applied.
     */
    public final void setZoomRatio(float ratio) {
-      Camera camera = this.cameraController;
+      Camera camera = this.camera;
       if (camera != null) {
          ZoomState zoomState = camera.getCameraInfo().getZoomState().getValue();
          if (zoomState != null) {
@@ -112,7 +115,7 @@ public final class QrScanActivity extends BaseTabActivity {
 
    public final void showStatus(int message) {
       this.statusView.setText(message);
-      this.statusView.setVisibility(0);
+      this.statusView.setVisibility(View.VISIBLE);
    }
 
    public final void startCamera() {
@@ -139,7 +142,7 @@ public final class QrScanActivity extends BaseTabActivity {
       analysis.setAnalyzer(this.analysisExecutor, new QrScanCallbacks(this));
       provider.unbindAll();
       try {
-         this.cameraController = provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis);
+         this.camera = provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis);
       } catch (IllegalArgumentException e) {
          // No back camera (the manifest doesn't require one): the screen stays open without a preview.
       }
@@ -149,19 +152,18 @@ public final class QrScanActivity extends BaseTabActivity {
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // FLAG_SECURE keeps the window out of screenshots and recordings
-      this.getWindow().addFlags(8192);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
       this.setContentView(R.layout.activity_qr_scan);
       View root = this.findViewById(R.id.qrRoot);
       BaseTabActivity.styleSystemBars(this, root, R.color.hero, null, 4);
       // One background thread for analysis work, shut down in onDestroy.
-      ExecutorService executor = Executors.newSingleThreadExecutor();
-      this.analysisExecutor = executor;
-      this.statusView = (TextView)this.findViewById(R.id.qrStatus);
+      this.analysisExecutor = Executors.newSingleThreadExecutor();
+      this.statusView = this.findViewById(R.id.qrStatus);
       View bar = this.findViewById(R.id.qrBar);
       ((TextView)bar.findViewById(R.id.topBarTitle)).setText(R.string.qr_scan_title);
       bar.findViewById(R.id.topBarBack).setOnClickListener(new QrScanClickListener(this, 0));
       this.findViewById(R.id.qrOpenSettings).setOnClickListener(new QrScanClickListener(this, 1));
-      PreviewView preview = (PreviewView)this.findViewById(R.id.qrPreview);
+      PreviewView preview = this.findViewById(R.id.qrPreview);
       ScaleGestureDetector scaleDetector = new ScaleGestureDetector(this, new ZoomScaleListener(this, 0));
       GestureDetector tapDetector = new GestureDetector(this, new QrTapListener(this, preview));
       // Both detectors receive every touch on the preview, so pinches and taps are handled side by
@@ -174,9 +176,9 @@ public final class QrScanActivity extends BaseTabActivity {
          ((TextView)chip.getSecond()).setOnClickListener(v -> this.setZoomRatio(zoom));
       }
 
-      // 0 is PERMISSION_GRANTED; when the permission is already held, the camera starts straight
+      // When the permission is already held, the camera starts straight
       // away and no dialog is shown.
-      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
          this.startCamera();
          return;
       }
@@ -203,8 +205,8 @@ public final class QrScanActivity extends BaseTabActivity {
       // Covers coming back with the permission granted while the qrDenied panel is still visible:
       // the panel is hidden and the camera started. The visibility check keeps an ordinary resume
       // from starting the camera again.
-      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0 && denied.getVisibility() == 0) {
-         denied.setVisibility(8);
+      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && denied.getVisibility() == View.VISIBLE) {
+         denied.setVisibility(View.GONE);
          this.startCamera();
       }
    }

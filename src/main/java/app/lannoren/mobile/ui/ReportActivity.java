@@ -12,6 +12,7 @@ package app.lannoren.mobile.ui;
 import android.content.res.ColorStateList;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -30,7 +31,6 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -50,7 +50,6 @@ import support.ImagePickCallback;
  * include device information.
  */
 public final class ReportActivity extends BaseTabActivity {
-    public static final int NO_VALUE;
     public boolean busy;
     public final int activeTabId;
     /** Selected images as encoded bytes. */
@@ -66,28 +65,22 @@ public final class ReportActivity extends BaseTabActivity {
      */
     public final Lazy deviceInfo;
 
-    static {
-        NO_VALUE = 0;
-    }
-
     public ReportActivity() {
         activeTabId = R.id.tab_account;
         imageBytes = new ArrayList<>();
-        ActivityResultContracts.PickVisualMedia contract = new ActivityResultContracts.PickVisualMedia();
-        imagePicker = registerForActivityResult(contract, new ImagePickCallback(6, this));
-        LazyInitializer deviceInfoAction = LazyInitializer.DEVICE_INFO;
-        deviceInfo = LazyKt.lazy(deviceInfoAction);
+        imagePicker = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ImagePickCallback(6, this));
+        deviceInfo = LazyKt.lazy(LazyInitializer.DEVICE_INFO);
     }
 
     public static final void showSnackbar(ReportActivity activity, int messageRes) {
         View root = activity.findViewById(R.id.reportRoot);
         // Resolves the text from the root view's resources and uses that view as the anchor.
-        Snackbar.make(root, root.getResources().getText(messageRes), -1).show();
+        Snackbar.make(root, root.getResources().getText(messageRes), Snackbar.LENGTH_SHORT).show();
     }
 
     /** Rebuilds the thumbnail row from {@link #imageBytes}; hides Add once three images are attached. */
     public final void refreshImageThumbs() {
-        ViewGroup thumbs = (LinearLayout) findViewById(R.id.imageThumbs);
+        ViewGroup thumbs = findViewById(R.id.imageThumbs);
         // Clearing first means a repeated call after any change to imageBytes never leaves
         // duplicate tiles.
         thumbs.removeAllViews();
@@ -95,14 +88,13 @@ public final class ReportActivity extends BaseTabActivity {
         // square thumbnail, a 16 px end margin and a 52 px remove button. The 12 px padding on the
         // button is not scaled.
         int thumbSize = (int) (72 * getResources().getDisplayMetrics().density);
-        ArrayList<byte[]> images = this.imageBytes;
         // The size is read once before the loop. position walks the list while index counts tiles
         // for the remove buttons, and both advance together, so they stay equal.
-        int size = images.size();
+        int size = imageBytes.size();
         int index = 0;
         int position = 0;
         while (position < size) {
-            byte[] bytes = images.get(position);
+            byte[] bytes = imageBytes.get(position);
             position++;
             int nextIndex = index + 1;
             // Guard against an overflowing counter. Since index stays below an ArrayList size, it
@@ -126,7 +118,7 @@ public final class ReportActivity extends BaseTabActivity {
             ImageButton removeButton = new ImageButton(this);
             int buttonSize = (int) (26 * removeButton.getResources().getDisplayMetrics().density);
             // Top-start corner of the tile.
-            removeButton.setLayoutParams(new FrameLayout.LayoutParams(buttonSize, buttonSize, 8388659));
+            removeButton.setLayoutParams(new FrameLayout.LayoutParams(buttonSize, buttonSize, Gravity.TOP | Gravity.START));
             removeButton.setImageResource(R.drawable.ic_close);
             removeButton.setColorFilter(getColor(R.color.onPrimary));
             removeButton.setBackground(getDrawable(R.drawable.shape_dot));
@@ -144,14 +136,14 @@ public final class ReportActivity extends BaseTabActivity {
         View addImage = findViewById(R.id.addImage);
         Intrinsics.checkNotNullExpressionValue(addImage, "findViewById(...)");
         // Two attached images keep Add visible, while three hide it.
-        addImage.setVisibility(images.size() >= 3 ? 8 : 0);
+        addImage.setVisibility(imageBytes.size() >= 3 ? View.GONE : View.VISIBLE);
     }
 
     /** Highlights the stroke of the checked kind card and mutes the other. */
     public final void updateKindSelection(MaterialCardView first, MaterialCardView second) {
         // Both cards are recolored on every call, so the caller only needs to update each card's
         // state before calling.
-        for (MaterialCardView card : (List<MaterialCardView>) CollectionsKt.listOf(new MaterialCardView[]{first, second})) {
+        for (MaterialCardView card : CollectionsKt.listOf(new MaterialCardView[]{first, second})) {
             card.setStrokeColor(getColor(card.isChecked() ? R.color.primary
                     : R.color.border));
         }
@@ -171,8 +163,8 @@ public final class ReportActivity extends BaseTabActivity {
         bar.findViewById(R.id.topBarBack).setOnClickListener(new ReportClickListener(this, 0));
 
         // Kind selector — two tappable cards, exactly one checked at a time.
-        MaterialCardView kindWebsite = (MaterialCardView) findViewById(R.id.kindWebsite);
-        MaterialCardView kindApp = (MaterialCardView) findViewById(R.id.kindApp);
+        MaterialCardView kindWebsite = findViewById(R.id.kindWebsite);
+        MaterialCardView kindApp = findViewById(R.id.kindApp);
         // Website is checked before the first updateKindSelection, so the initial strokes match
         // the default kind.
         kindWebsite.setChecked(true);
@@ -187,12 +179,12 @@ public final class ReportActivity extends BaseTabActivity {
         View deviceRow = findViewById(R.id.deviceInfoRow);
         ((TextView) deviceRow.findViewById(R.id.switchLabel))
                 .setText(R.string.report_device_info);
-        TextView deviceHint = (TextView) deviceRow.findViewById(R.id.switchHint);
+        TextView deviceHint = deviceRow.findViewById(R.id.switchHint);
         // Fills the hint with the device information text, then forces it visible with a fixed
         // text direction.
         deviceHint.setText((String) deviceInfo.getValue());
-        deviceHint.setVisibility(0);
-        deviceHint.setTextDirection(3);
+        deviceHint.setVisibility(View.VISIBLE);
+        deviceHint.setTextDirection(View.TEXT_DIRECTION_LTR);
         ((MaterialSwitch) deviceRow.findViewById(R.id.switchToggle)).setChecked(true);
         deviceRow.setBackground(getDrawable(R.drawable.bg_card));
 
