@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.a1_2;
+import app.mobile.ui.ScreenFunction;
 
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.WebPageActivity;
@@ -33,8 +33,6 @@ import app.api.AuthRoutes;
 import app.mobile.ui.ActionClickListener3;
 import app.mobile.ui.PageWebViewClient;
 
-import b0.FileChooserHolder;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
@@ -43,7 +41,7 @@ import kotlin.text.StringsKt;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -66,7 +64,7 @@ public final class WebPageController {
     public final View offlineView;
 
     public final FileChooserHolder fileChooser;
-    public final a1_2 lifecycleOwner;
+    public final ScreenFunction backAction;
 
     /**
      * showWebView removes skeletonTask through this handler, which only affects a reveal queued on
@@ -107,12 +105,12 @@ public final class WebPageController {
      * Every view is looked up before any client or listener is attached, because those objects
      * read these fields, and the skeleton pulse starts last, once skeletonView is set.
      */
-    public WebPageController(WebPageActivity activity, View root, String defaultTitle, FileChooserHolder fileChooser, a1_2 lifecycleOwner) {
+    public WebPageController(WebPageActivity activity, View root, String defaultTitle, FileChooserHolder fileChooser, ScreenFunction backAction) {
         Intrinsics.checkNotNullParameter(fileChooser, "fileChooser");
         this.activity = activity;
         this.defaultTitle = defaultTitle;
         this.fileChooser = fileChooser;
-        this.lifecycleOwner = lifecycleOwner;
+        this.backAction = backAction;
 
         View webViewRaw = root.findViewById(R.id.webView);
         Intrinsics.checkNotNullExpressionValue(webViewRaw, "findViewById(...)");
@@ -152,9 +150,8 @@ public final class WebPageController {
 
         View moreButton = barView.findViewById(R.id.topBarMore);
         Intrinsics.checkNotNull(moreButton);
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE throughout these classes.
-        moreButton.setVisibility(0);
-        // The ToolbarClickListener id selects the behaviour: 0 opens the menu sheet, 1 handles the
+        moreButton.setVisibility(View.VISIBLE);
+        // The ToolbarClickListener button selects the behaviour: 0 opens the menu sheet, 1 handles the
         // back button, 2 retries from the offline view.
         moreButton.setOnClickListener(new ToolbarClickListener(this, 0));
 
@@ -198,10 +195,10 @@ public final class WebPageController {
         ((TextView) row.findViewById(R.id.rowLabel)).setText(labelRes);
         View chevron = row.findViewById(R.id.rowChevron);
         Intrinsics.checkNotNullExpressionValue(chevron, "findViewById(...)");
-        chevron.setVisibility(8);
+        chevron.setVisibility(View.GONE);
         row.setOnClickListener(new ActionClickListener3(dialog, action));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each row fills the sheet's width.
-        rows.addView(row, new ViewGroup.LayoutParams(-1, -2));
+        // Each row fills the sheet's width.
+        rows.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -217,7 +214,7 @@ public final class WebPageController {
             if (separator != -1) {
                 raw = raw.substring(0, separator);
             }
-            title = StringsKt.trim((CharSequence) raw).toString();
+            title = StringsKt.trim(raw).toString();
         }
         // A null raw title becomes the empty string here, so it falls back to defaultTitle like a
         // blank one.
@@ -244,13 +241,13 @@ public final class WebPageController {
             Uri previousUri = Uri.parse(backForward.getItemAtIndex(cursor).getUrl());
             Intrinsics.checkNotNullExpressionValue(previousUri, "parse(...)");
             String authority = previousUri.getAuthority();
-            String str = null;
+            String lowerAuthority = null;
             if (authority != null) {
-                str = authority.toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(str, "toLowerCase(...)");
+                lowerAuthority = authority.toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(lowerAuthority, "toLowerCase(...)");
             }
             // An entry on another host ends the scan and becomes the target.
-            if (!Intrinsics.areEqual(str, AuthRoutes.hostAuthority())) break;
+            if (!Intrinsics.areEqual(lowerAuthority, AuthRoutes.hostAuthority())) break;
             // Login, web-login and OAuth authorize paths are all skipped.
             Set loginPaths = AppHelpers.setOf(new String[]{"/login", "/mobile/web-login", "/oauth/authorize"});
             String path = previousUri.getPath();
@@ -277,7 +274,7 @@ public final class WebPageController {
         View view = this.skeletonView;
         // The fade-out runs only while the skeleton is visible; its end action, FadeRunnable kind
         // 1, sets it GONE, resets its alpha and cancels the pulse.
-        if (view.getVisibility() == 0) {
+        if (view.getVisibility() == View.VISIBLE) {
             view.animate().alpha(0.0f).setDuration(150L).withEndAction(new FadeRunnable(this, 1)).start();
         }
         WebView web = this.webView;
@@ -298,7 +295,7 @@ public final class WebPageController {
         titleFrozen = false;
         if (loadFailed) return;
         titleLoaded = true;
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         showWebView();
         // The cleaned WebView title replaces whatever PageChromeClient set earlier.
         String cleanTitle = cleanTitle(this.webView.getTitle());
@@ -313,10 +310,9 @@ public final class WebPageController {
         if (animator != null) animator.cancel();
         ObjectAnimator animation = ObjectAnimator.ofFloat(skeletonView.findViewById(R.id.skeletonPulse), View.ALPHA, 1.0f, 0.55f);
         animation.setDuration(700L);
-        // Repeat mode 2 is REVERSE and a count of -1 is INFINITE, so alpha swings 1 to 0.55 and
-        // back every 1.4 s until cancelled.
-        animation.setRepeatMode(2);
-        animation.setRepeatCount(-1);
+        // Reversing without end, alpha swings 1 to 0.55 and back every 1.4 s until cancelled.
+        animation.setRepeatMode(ValueAnimator.REVERSE);
+        animation.setRepeatCount(ValueAnimator.INFINITE);
         animation.start();
         this.pulseAnimator = animation;
     }
@@ -327,9 +323,9 @@ public final class WebPageController {
      */
     public final void updateBackButton() {
         View back = this.backButton;
-        back.setVisibility(0);
+        back.setVisibility(View.VISIBLE);
         // The padding is 16 dp in pixels, truncated by the int cast, so density 2.75 gives 44 px.
-        int density = back.getVisibility() == 0 ? 0 : (int) (16 * activity.getResources().getDisplayMetrics().density);
-        this.titleView.setPaddingRelative(density, 0, 0, 0);
+        int padding = back.getVisibility() == View.VISIBLE ? 0 : (int) (16 * activity.getResources().getDisplayMetrics().density);
+        this.titleView.setPaddingRelative(padding, 0, 0, 0);
     }
 }

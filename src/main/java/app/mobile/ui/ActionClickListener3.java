@@ -31,7 +31,7 @@ import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.NotificationDetailActivity;
 import app.lannoren.mobile.ui.UpcomingActivity;
 import app.lannoren.mobile.ui.WebPageActivity;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -204,7 +204,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 ImageViewerActivity activity = (ImageViewerActivity) host;
                 String src = (String) data;
                 int noFlags = ImageViewerActivity.NO_FLAGS;
-                UrlActions.handle(activity, src);
+                UrlActions.download(activity, src);
                 return;
             }
             // The clicked view is disabled before the SuspendTaskRunner with selector 13 is

@@ -25,7 +25,7 @@ import callbacks.ActivityCallback;
 import app.geometry.ContextFactory;
 import app.hotspot.HotspotDns;
 import app.hotspot.UsernameFilter;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -147,7 +147,7 @@ public final class WifiClickListener implements View.OnClickListener {
                 // A link is built only when both stored values are non-empty and pass the two
                 // pattern checks; any failure leaves qrLink null, and the bad-characters status is
                 // shown instead.
-                if (storedUser != null && storedUser.length() != 0 && storedPass != null && storedPass.length() != 0 && UsernameFilter.domainPattern.matches(storedUser) && UsernameFilter.usernamePattern.matches(storedPass)) {
+                if (storedUser != null && storedUser.length() != 0 && storedPass != null && storedPass.length() != 0 && UsernameFilter.usernamePattern.matches(storedUser) && UsernameFilter.passwordPattern.matches(storedPass)) {
                     // The payload is the username, a colon and the password, turned into bytes
                     // with UTF-8 and URL-safe Base64 without padding, then placed in
                     // the qr fragment of the fixed login URL. For example, username ab and

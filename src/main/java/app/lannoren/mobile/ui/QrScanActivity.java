@@ -29,7 +29,7 @@ import androidx.camera.core.ZoomState;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.a1_2;
+import app.mobile.ui.ScreenFunction;
 
 import app.lannoren.mobile.R;
 
@@ -81,7 +81,7 @@ public final class QrScanActivity extends BaseTabActivity {
    }
 
    public QrScanActivity() {
-      this.zoomChips = LazyKt.lazy(new a1_2(4, this));
+      this.zoomChips = LazyKt.lazy(new ScreenFunction(4, this));
       this.permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new QrScanCallbacks(this));
    }
 

@@ -8,20 +8,19 @@
  */
 @file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 
-package androidx.lifecycle
+package app.hotspot
 
 import account.Session
-import account.SessionCoroutine
+import account.HotspotLoginUpload
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Network
 import android.os.Build
 import coil.intercept.RealInterceptorChain
-import app.hotspot.ReplyFormatter
-import app.hotspot.ConnectResult
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import app.hotspot.LoginAttempt as HotspotAttempt
-import app.hotspot.HotspotAttemptReporter
-import app.hotspot.HotspotDns
+import androidx.lifecycle.repeatOnLifecycle
 import hotspot.HotspotSync
 import hotspot.UserHasher
 import kotlin.jvm.internal.Ref
@@ -35,8 +34,8 @@ import coil.ComponentRegistry
 import coil.EventListener
 import coil.request.ImageRequest
 import coil.size.Size
-import f0.getSecureString
-import f0.putSecureString
+import app.util.getSecureString
+import app.util.putSecureString
 
 /**
  * Several coroutine bodies sharing one class; [kind] selects which one runs:
@@ -139,11 +138,11 @@ class HotspotWorkCoroutine private constructor(
         val user = HotspotDns.getUser(context)
         // Both a missing and an empty user or password give NO_CREDENTIALS, before any network is
         // touched.
-        val secureString = context.getSecureString("hotspot_pass")
-        if (secureString == null) {
+        val password = context.getSecureString("hotspot_pass")
+        if (password == null) {
             return ConnectResult.NO_CREDENTIALS
         }
-        if (user == null || user.isEmpty() || secureString.isEmpty()) {
+        if (user == null || user.isEmpty() || password.isEmpty()) {
             return ConnectResult.NO_CREDENTIALS
         }
         // An explicit network is preferred; otherwise another transport is looked up, and if none
@@ -156,14 +155,14 @@ class HotspotWorkCoroutine private constructor(
         // Any exception from creating the client or connecting is folded into FAILED, so the later
         // steps always run.
         val result = try {
-            HotspotDns.attemptLogin(HotspotDns.createClient(wifiNetwork), gateway, user, secureString)
-        } catch (e2: Exception) {
+            HotspotDns.attemptLogin(HotspotDns.createClient(wifiNetwork), gateway, user, password)
+        } catch (e: Exception) {
             ConnectResult.FAILED
         }
         // A connected result clears both stored error keys; any other result stores its enum name
         // and the current time.
         val error = if (result.isConnected()) null else result
-        val edit = context.applicationContext.getSharedPreferences("settings", 0).edit()
+        val edit = context.applicationContext.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
         if (error == null) {
             edit.remove("hotspot_error").remove("hotspot_error_at")
         } else {
@@ -221,20 +220,20 @@ class HotspotWorkCoroutine private constructor(
         when (result.ordinal) {
             0 -> {
                 val pending = applicationContext.applicationContext
-                    .getSharedPreferences("settings", 0)
+                    .getSharedPreferences("settings", Context.MODE_PRIVATE)
                     .getBoolean("hotspot_pending", false)
                 if (pending || !applicationContext.applicationContext
-                        .getSharedPreferences("settings", 0)
+                        .getSharedPreferences("settings", Context.MODE_PRIVATE)
                         .getBoolean("hotspot_synced", false)
                 ) {
                     HotspotSync.scope.launch(
-                        block = SessionCoroutine(applicationContext, null, 3)
+                        block = HotspotLoginUpload(applicationContext, null, 3)
                             as suspend CoroutineScope.() -> Unit
                     )
                 }
             }
             5 -> applicationContext.applicationContext
-                .getSharedPreferences("settings", 0)
+                .getSharedPreferences("settings", Context.MODE_PRIVATE)
                 .edit().putBoolean("hotspot_pending", false).apply()
         }
         return result
