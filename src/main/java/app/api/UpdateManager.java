@@ -41,7 +41,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public final class UpdateManager {
-   public static volatile Call client;
+   public static volatile Call downloadCall;
    public static final Regex apkNamePattern = new Regex("[A-Za-z0-9._-]{1,64}\\.apk");
    public static final Regex sha256Pattern = new Regex("[0-9a-f]{64}");
    public static final MutableStateFlow updateState;
@@ -50,11 +50,11 @@ public final class UpdateManager {
     * Starts at -1, and onSessionStatus writes only when its session argument equals this value.
     */
    public static volatile int activeSession = -1;
-   public static final OkHttpClient httpConfig;
+   public static final OkHttpClient httpClient;
 
    static {
-      // Both fields refer to the same flow, which starts at Pending.DEFAULT.
-      MutableStateFlow state = StateFlowKt.MutableStateFlow(Pending.DEFAULT);
+      // Both fields refer to the same flow, which starts at InstallPhase.IDLE.
+      MutableStateFlow state = StateFlowKt.MutableStateFlow(InstallPhase.IDLE);
       updateState = state;
       updateStateRef = state;
    }
@@ -71,7 +71,7 @@ public final class UpdateManager {
       // followed to another location.
       builder.followRedirects(false);
       builder.followSslRedirects(false);
-      httpConfig = builder.build();
+      httpClient = builder.build();
    }
 
    // Checks that the downloaded APK is this app, new enough and signed with the same certificates.
@@ -95,7 +95,7 @@ public final class UpdateManager {
       }
       long versionCode;
       // Uses the long version code from API 28 on and the int field before that.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          versionCode = apkInfo.getLongVersionCode();
       } else {
          versionCode = apkInfo.versionCode;
@@ -129,7 +129,7 @@ public final class UpdateManager {
       Signature[] signers;
       // From API 28 on, the signers come from SigningInfo's content signers, and a missing
       // SigningInfo leads to an empty set.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          SigningInfo signingInfo = info.signingInfo;
          if (signingInfo != null) {
             signers = signingInfo.getApkContentsSigners();
@@ -170,14 +170,14 @@ public final class UpdateManager {
    public static Object install(Context context, File file, Continuation continuation) {
       // Runs the install work on the IO dispatcher. The suspension marker is passed straight back
       // so the caller suspends, and otherwise Unit signals completion.
-      Object result = BuildersKt.withContext(Dispatchers.getIO(), new androidx.lifecycle.q_2(context, file, null, 3), continuation);
+      Object result = BuildersKt.withContext(Dispatchers.getIO(), new app.mobile.ui.SuspendWork(context, file, null, 3), continuation);
       if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
          return result;
       }
       return Unit.INSTANCE;
    }
 
-   public static void onSessionStatus(int session, AuthState state) {
+   public static void onSessionStatus(int session, InstallState state) {
       // Drops the write when the caller's session is not the active one.
       if (session != activeSession) {
          return;
@@ -189,29 +189,27 @@ public final class UpdateManager {
    public static void onAppUpdated(Context context) {
       clearUpdateCache(context);
       activeSession = -1;
-      updateState.setValue(Pending.DEFAULT);
+      updateState.setValue(InstallPhase.IDLE);
    }
 
    public static PackageInfo getPackageInfo(PackageManager manager, String packageName, String archivePath) {
       int sdk = Build.VERSION.SDK_INT;
       int flags;
-      if (sdk >= 28) {
-         // GET_SIGNING_CERTIFICATES
-         flags = 134217728;
+      if (sdk >= Build.VERSION_CODES.P) {
+         flags = PackageManager.GET_SIGNING_CERTIFICATES;
       } else {
-         // GET_SIGNATURES
-         flags = 64;
+         flags = PackageManager.GET_SIGNATURES;
       }
       try {
          // On API 33 and later the PackageInfoFlags overloads are used, and an archive path takes
          // priority over a package name when both are given.
-         if (archivePath != null && sdk >= 33) {
+         if (archivePath != null && sdk >= Build.VERSION_CODES.TIRAMISU) {
             return manager.getPackageArchiveInfo(archivePath, PackageManager.PackageInfoFlags.of(flags));
          }
          if (archivePath != null) {
             return manager.getPackageArchiveInfo(archivePath, flags);
          }
-         if (sdk >= 33) {
+         if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             Intrinsics.checkNotNull(packageName);
             return manager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags));
          }

@@ -37,23 +37,17 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
    @Override
    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       Intrinsics.checkNotNullParameter(view, "view");
-      // 135 is the system bars plus the display cutout, 8 the IME.
-      Insets barInsets = insets.getInsets(135);
+      Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
       Intrinsics.checkNotNullExpressionValue(barInsets, "getInsets(...)");
-      Insets bottomInsets = insets.getInsets(8);
+      Insets bottomInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
       Intrinsics.checkNotNullExpressionValue(bottomInsets, "getInsets(...)");
-      int left = this.paddingLeft;
-      int top = this.paddingTop;
-      int right = this.paddingRight;
-      int bottom = this.paddingBottom;
       // The bottom edge uses whichever of the two bottom insets is larger: base 16, bar 48 and
       // other 300 give 316.
-      view.setPadding(left + barInsets.left, top + barInsets.top, right + barInsets.right, Math.max(barInsets.bottom, bottomInsets.bottom) + bottom);
+      view.setPadding(this.paddingLeft + barInsets.left, this.paddingTop + barInsets.top, this.paddingRight + barInsets.right, Math.max(barInsets.bottom, bottomInsets.bottom) + this.paddingBottom);
       this.drawable.setLayerHeight(1, barInsets.top);
-      Function1 callback = this.listener;
       // The listener may be null; then only the padding and layer height change.
-      if (callback != null) {
-         callback.invoke(insets.isVisible(8));
+      if (this.listener != null) {
+         this.listener.invoke(insets.isVisible(WindowInsetsCompat.Type.ime()));
       }
 
       // Returns WindowInsetsCompat.CONSUMED instead of the incoming insets.

@@ -51,7 +51,7 @@ public final class TaskLambda extends Lambda implements Function0 {
                 return new File(context.getApplicationContext().getFilesDir(), Intrinsics.stringPlus("datastore/", fileName));
             case 1:
                 View view = (View) argument;
-                List list = (List) ((HomeFragment) owner).pinnedAdapter.items;
+                List list = ((HomeFragment) owner).pinnedAdapter.items;
                 int size = list.size();
                 boolean hasPinned = false;
                 if (size > 0) {
@@ -60,10 +60,10 @@ public final class TaskLambda extends Lambda implements Function0 {
                 HomeFragment homeFragment = (HomeFragment) owner;
                 View pager = view.findViewById(R.id.pinnedPager);
                 Intrinsics.checkNotNullExpressionValue(pager, "findViewById(...)");
-                pager.setVisibility(hasPinned ? 0 : 8);
+                pager.setVisibility(hasPinned ? View.VISIBLE : View.GONE);
                 View emptyView = view.findViewById(R.id.pinnedEmpty);
                 Intrinsics.checkNotNullExpressionValue(emptyView, "findViewById(...)");
-                emptyView.setVisibility(hasPinned ? 8 : 0);
+                emptyView.setVisibility(hasPinned ? View.GONE : View.VISIBLE);
                 homeFragment.updatePinnedDots(view);
                 return Unit.INSTANCE;
             case 2:

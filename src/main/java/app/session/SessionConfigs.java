@@ -38,18 +38,13 @@ public final class SessionConfigs {
 
     @Override
     public final int hashCode() {
-        Boolean bool = this.sessionEnabled;
         // Null fields count as 0, and each step multiplies by 31. With only cacheUpdatedTime set
         // to 5L, every earlier term is 0, so the hash is 5.
-        int hash = (bool == null ? 0 : bool.hashCode()) * 31;
-        Double d = this.sessionSamplingRate;
-        int hash2 = (hash + (d == null ? 0 : d.hashCode())) * 31;
-        Integer num = this.sessionRestartTimeout;
-        int hash3 = (hash2 + (num == null ? 0 : num.hashCode())) * 31;
-        Integer num2 = this.cacheDuration;
-        int hash4 = (hash3 + (num2 == null ? 0 : num2.hashCode())) * 31;
-        Long l = this.cacheUpdatedTime;
-        return hash4 + (l != null ? l.hashCode() : 0);
+        int enabledHash = (this.sessionEnabled == null ? 0 : this.sessionEnabled.hashCode()) * 31;
+        int samplingHash = (enabledHash + (this.sessionSamplingRate == null ? 0 : this.sessionSamplingRate.hashCode())) * 31;
+        int restartHash = (samplingHash + (this.sessionRestartTimeout == null ? 0 : this.sessionRestartTimeout.hashCode())) * 31;
+        int durationHash = (restartHash + (this.cacheDuration == null ? 0 : this.cacheDuration.hashCode())) * 31;
+        return durationHash + (this.cacheUpdatedTime != null ? this.cacheUpdatedTime.hashCode() : 0);
     }
 
     @Override

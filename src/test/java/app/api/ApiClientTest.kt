@@ -2,7 +2,7 @@ package app.api
 
 import android.app.Application
 import android.content.Context
-import f0.putSecureString
+import app.util.putSecureString
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -31,7 +31,7 @@ class ApiClientTest {
     @After
     fun resetToken() {
         DeviceTokens.cachedToken = null
-        DeviceTokens.tokenFlow.value = null
+        DeviceTokens.refusedToken.value = null
         UserSession.clear(context)
     }
 
@@ -64,7 +64,7 @@ class ApiClientTest {
         assertNotNull(profile)
         assertEquals("نورة بنت عبدالله القحطاني", profile!!.name)
         assertEquals(true, profile.isAdmin)
-        assertEquals(false, UserSession.loadingFlow.value)
+        assertEquals(false, UserSession.offlineFlow.value)
         assertEquals(profile, JsonParsers.parseProfile(JSONObject(OfflineCache.readCache(context, "me")!!)))
     }
 
@@ -74,7 +74,7 @@ class ApiClientTest {
         val result = ApiClient.get(context, "/api/mobile/me") as ApiFailure
         assertEquals(401, result.code)
         assertEquals("unauthenticated", result.error)
-        assertEquals("not-a-device-token", DeviceTokens.tokenFlow.value)
+        assertEquals("not-a-device-token", DeviceTokens.refusedToken.value)
     }
 
     @Test
@@ -84,8 +84,8 @@ class ApiClientTest {
         assertEquals(422, result.code)
         assertEquals("validation", result.error)
         assertNotNull(result.message)
-        assertEquals(null, DeviceTokens.tokenFlow.value)
-        assertSame(ApiFailure2, ApiClient.await(Request.Builder().url("https://127.0.0.1:1/").build()))
+        assertEquals(null, DeviceTokens.refusedToken.value)
+        assertSame(NetworkError, ApiClient.await(Request.Builder().url("https://127.0.0.1:1/").build()))
     }
 
     companion object {

@@ -27,7 +27,7 @@ class HomeBindingTask(
         when (caseIndex) {
             0 -> UserSession.userStateFlow.collect(HomeBinder(fragment, view, 0))
             1 -> UserSession.unreadCountFlow.collect(HomeBinder(fragment, view, 1))
-            2 -> UserSession.loadingFlow.collect(HomeBinder(view, fragment))
+            2 -> UserSession.offlineFlow.collect(HomeBinder(view, fragment))
             else -> fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, HomeBindingsLauncher(view, fragment, null) as suspend CoroutineScope.() -> Unit)
         }
     }

@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.api.LogoutStep;
+import app.api.BackgroundStep;
 import app.api.OfflineCache;
 import app.api.PinnedNotification;
 import app.api.Profile;
@@ -241,7 +241,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 // stays at its reset position.
                 if (ValueAnimator.areAnimatorsEnabled()) {
                     ViewAttachListener viewAttachListener = new ViewAttachListener(1, shake);
-                    shake.addListener(new u2.e_2(icon, viewAttachListener, shake, viewOperation));
+                    shake.addListener(new OneShotAnimationListener(icon, viewAttachListener, shake, viewOperation));
                     icon.addOnAttachStateChangeListener(viewAttachListener);
                     icon.setTag(R.id.motion_once, shake);
                     shake.start();
@@ -250,7 +250,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 // With no warnings, a delayed action for the icon is posted after the same stagger
                 // delay, and only when animators are enabled.
                 if (ValueAnimator.areAnimatorsEnabled()) {
-                    icon.postDelayed(new androidx.lifecycle.j0_2(12, icon), staggerDelayMs);
+                    icon.postDelayed(new DeferredViewStep(12, icon), staggerDelayMs);
                 }
             }
         }
@@ -343,7 +343,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         super.onResume();
         onNetworkAvailable(null);
         Context applicationContext = requireContext().getApplicationContext();
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LogoutStep(applicationContext, null, 1));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BackgroundStep(applicationContext, null, 1));
         if (this.needsReload) {
             this.needsReload = false;
             kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeRefreshTask(this, null, 3));
@@ -410,7 +410,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         this.refreshLayout = (SwipeRefreshLayout) refreshView;
         ((SwipeRefreshLayout) refreshView).setColorSchemeResources(R.color.primary);
         SwipeRefreshLayout swipeRefreshLayout = this.refreshLayout;
-        swipeRefreshLayout.setOnRefreshListener(new b0.b0_2(5, this));
+        swipeRefreshLayout.setOnRefreshListener(new HomeRefreshListener(5, this));
         view.findViewById(R.id.homeBell).setOnClickListener(new HomeClickListener(this, 6));
         view.findViewById(R.id.homeCalendar).setOnClickListener(new HomeClickListener(this, 7));
         view.findViewById(R.id.homeMenu).setOnClickListener(new HomeClickListener(this, 8));
@@ -448,7 +448,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         // restored view.
         this.firstLayout = bundle == null;
         this.pendingNavReveal = bundle == null && UserSession.userStateFlow.getValue() != null;
-        ((NestedScrollView) view.findViewById(R.id.homeScroll)).setOnScrollChangeListener(new a0.f_2(this, 8, view));
+        ((NestedScrollView) view.findViewById(R.id.homeScroll)).setOnScrollChangeListener(new HomeScrollListener(this, 8, view));
         view.findViewById(R.id.homeContent).addOnLayoutChangeListener(new PendingCardsLayoutListener(view, this));
         boolean noProfile = UserSession.userStateFlow.getValue() == null;
         View skeleton = view.findViewById(R.id.homeSkeleton);
@@ -622,7 +622,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
         // When the last card was animated away, TaskLambda runs 260 ms later, after the pager's
         // item-animator timing; otherwise it runs immediately.
         if (animated && shown.isEmpty()) {
-            view.postDelayed(new b0.c_2(this, 13, taskLambda), 260L);
+            view.postDelayed(new UiThreadStep(this, 13, taskLambda), 260L);
         } else {
             taskLambda.invoke();
         }
@@ -712,7 +712,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                 String label = quickItem.label;
                 ((TextView) tile.findViewById(R.id.quickLabel)).setText(label);
                 tile.setContentDescription(label);
-                tile.setOnClickListener(new com.google.android.material.datepicker.o_2(3, quickItem));
+                tile.setOnClickListener(new ScreenClickListener(3, quickItem));
                 // Every tile gets the same computed width and fills the row height, and only tiles
                 // after the first get the start gap. A full row is therefore exactly the measured
                 // width (4 × 235 + 3 × 20 = 1000), and horizontal centring places a short last row
@@ -1300,7 +1300,7 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
                         viewOperation.invoke(badge);
                         if (ValueAnimator.areAnimatorsEnabled()) {
                             ViewAttachListener viewAttachListener = new ViewAttachListener(1, pop);
-                            pop.addListener(new u2.e_2(badge, viewAttachListener, pop, viewOperation));
+                            pop.addListener(new OneShotAnimationListener(badge, viewAttachListener, pop, viewOperation));
                             badge.addOnAttachStateChangeListener(viewAttachListener);
                             badge.setTag(R.id.motion_once, pop);
                             badge.setScaleX(0.0f);
@@ -1343,11 +1343,11 @@ public final class HomeFragment extends androidx.fragment.app.Fragment implement
     }
 
     /**
-     * Launches LogoutStep with the application context and 2 in the same way onResume launches it with 1.
+     * Launches BackgroundStep with the application context and 2 in the same way onResume launches it with 1.
      */
     public final void refreshAppData() {
         Context applicationContext = requireContext().getApplicationContext();
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LogoutStep(applicationContext, null, 2));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BackgroundStep(applicationContext, null, 2));
     }
 
 }

@@ -29,7 +29,7 @@ import app.lannoren.mobile.ui.ImageViewerActivity;
 import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.NotificationDetailActivity;
 import app.lannoren.mobile.ui.UpcomingActivity;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -38,7 +38,7 @@ import app.lock.SecretHolder;
 import nav.ActivityLauncher;
 import schedule.ItemNavigator;
 import tasks.SuspendTaskRunner;
-import app.util.ViewExtensions;
+import app.util.FeedItems;
 import web.UrlActions;
 
 import java.time.LocalDate;
@@ -158,11 +158,11 @@ public final class ItemClickListener implements View.OnClickListener {
                 return;
             }
             // Mirrors kind 8 for a DirectoryFragment host. The news item goes to
-            // ViewExtensions.openNewsItem together with whatever fragment.requireActivity() returns.
+            // FeedItems.openNewsItem together with whatever fragment.requireActivity() returns.
             case 5: {
                 androidx.fragment.app.Fragment fragment = (DirectoryFragment) host;
                 NewsItem item = (NewsItem) data;
-                ViewExtensions.openNewsItem(fragment.requireActivity(), item);
+                FeedItems.openNewsItem(fragment.requireActivity(), item);
                 return;
             }
             // needsReload is set on the fragment before ItemNavigator opens the item.
@@ -185,14 +185,14 @@ public final class ItemClickListener implements View.OnClickListener {
             case 8: {
                 androidx.fragment.app.Fragment fragment = (HomeFragment) host;
                 NewsItem item = (NewsItem) data;
-                ViewExtensions.openNewsItem(fragment.requireActivity(), item);
+                FeedItems.openNewsItem(fragment.requireActivity(), item);
                 return;
             }
             // The image source string goes straight to UrlActions.handle with this activity.
             case 9: {
                 ImageViewerActivity activity = (ImageViewerActivity) host;
                 String src = (String) data;
-                UrlActions.handle(activity, src);
+                UrlActions.download(activity, src);
                 return;
             }
             // The clicked view is disabled before the SuspendTaskRunner with selector 13 is
@@ -214,10 +214,10 @@ public final class ItemClickListener implements View.OnClickListener {
                 // The banner is hidden first, whichever of the three destinations follows.
                 activity.hideBanner();
                 String url = push.actionUrl;
-                // Pushes that ReminderSync.isEligibleForUpdate accepts open their actionUrl
+                // Pushes that ReminderSync.opensInWebPage accepts open their actionUrl
                 // through IntentFactory.createWebIntent, together with the current tab and recipientId.
                 // checkNotNull throws NullPointerException if the url is null at this point.
-                if (ReminderSync.isEligibleForUpdate(push.type, url)) {
+                if (ReminderSync.opensInWebPage(push.type, url)) {
                     Intrinsics.checkNotNull(url);
                     activity.startActivityWithTransition(IntentFactory.createWebIntent(activity, url, activity.currentTab, push.recipientId));
                     return;
@@ -258,7 +258,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 NotificationsFragment fragment = (NotificationsFragment) data;
                 String type = notification.type;
                 String url = notification.actionUrl;
-                if (ReminderSync.isEligibleForUpdate(type, url)) {
+                if (ReminderSync.opensInWebPage(type, url)) {
                     fragment.markRead(notification, false);
                     androidx.fragment.app.FragmentActivity activity = fragment.requireActivity();
                     Context context = fragment.requireContext();

@@ -1,6 +1,6 @@
 /*
  * Opens a news link on click in one of two ways chosen by mode. Modes 0 and 2 pass the URL to
- * UrlActions.handle. Modes 1 and 3 open it directly with a browsable VIEW intent after
+ * UrlActions.download. Modes 1 and 3 open it directly with a browsable VIEW intent after
  * LinkValidator accepts its scheme. The three-argument constructor takes any mode, while the
  * two-argument one always sets mode 3, the only branch that checks for a null URL.
  */
@@ -36,7 +36,7 @@ public final class NewsLinkClickListener implements View.OnClickListener {
         String link = this.url;
         switch (currentMode) {
             case 0: {
-                UrlActions.handle(context, link);
+                UrlActions.download(context, link);
                 return;
             }
             case 1: {
@@ -57,7 +57,7 @@ public final class NewsLinkClickListener implements View.OnClickListener {
             }
             case 2: {
                 Intrinsics.checkNotNullParameter(link, "$url");
-                UrlActions.handle(context, link);
+                UrlActions.download(context, link);
                 return;
             }
             default: {

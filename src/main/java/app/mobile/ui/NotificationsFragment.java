@@ -38,7 +38,7 @@ import app.api.DateGroup;
 import app.api.NotificationPage;
 import app.api.OfflineCache;
 import app.lannoren.mobile.R;
-import app.util.ViewExtensions;
+import app.util.FeedItems;
 import tasks.SuspendTaskRunner;
 
 /**
@@ -94,7 +94,7 @@ public final class NotificationsFragment extends androidx.fragment.app.Fragment 
         ((ChipGroup) view.findViewById(R.id.filters)).setOnCheckedStateChangeListener(new ChipFilterListener(this));
         ((MaterialButton) view.findViewById(R.id.markAllRead)).setOnClickListener(new NotificationsButtonListener(this, 0));
 
-        view.findViewById(R.id.notifShowAll).setOnClickListener(new com.google.android.material.datepicker.o_2(8, view));
+        view.findViewById(R.id.notifShowAll).setOnClickListener(new ScreenClickListener(8, view));
 
         view.findViewById(R.id.notifOffline).findViewById(R.id.offlineRetry).setOnClickListener(new NotificationsButtonListener(this, 1));
 
@@ -105,7 +105,7 @@ public final class NotificationsFragment extends androidx.fragment.app.Fragment 
         String cached = OfflineCache.readCache(requireContext(), "notifications");
         if (cached != null) {
             try {
-                NotificationPage page = ViewExtensions.parseNotificationPage(new JSONObject(cached));
+                NotificationPage page = FeedItems.parseNotificationPage(new JSONObject(cached));
                 // Clearing first makes the cached page replace the items rather than append to
                 // them.
                 notifications.clear();

@@ -10,14 +10,14 @@ package app.mobile.ui
 import android.view.View
 import app.api.ApiClient
 import app.api.ApiFailure
-import app.api.ApiFailure2
+import app.api.NetworkError
 import app.api.ApiResult
 import app.api.ApiSuccess
 import app.api.AppNotification
 import app.api.OfflineCache
 import app.api.UserSession
 import app.lannoren.mobile.R
-import app.util.ViewExtensions
+import app.util.FeedItems
 import java.time.OffsetDateTime
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -59,7 +59,7 @@ suspend fun NotificationsFragment.loadNotifications(before: Long?, clearFirst: B
 
     when (result) {
         is ApiSuccess -> {
-            val page = ViewExtensions.parseNotificationPage(result.body)
+            val page = FeedItems.parseNotificationPage(result.body)
             // A refresh drops old items and caches the raw body under "notifications"; later pages
             // append without touching the cache.
             if (clearFirst) {
@@ -76,7 +76,7 @@ suspend fun NotificationsFragment.loadNotifications(before: Long?, clearFirst: B
 
             // The server's unread count replaces whatever was stored locally.
             UserSession.setUnreadCount(requireContext(), page.unread)
-            UserSession.loading.value = false
+            UserSession.offline.value = false
 
             offlineView?.visibility = View.GONE
             applyFilter()
@@ -84,8 +84,8 @@ suspend fun NotificationsFragment.loadNotifications(before: Long?, clearFirst: B
 
         // With items already on screen, this keeps them and shows the offline snackbar instead of
         // the empty-state view.
-        ApiFailure2 -> {
-            UserSession.loading.value = true
+        NetworkError -> {
+            UserSession.offline.value = true
             offlineView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
             if (items.isNotEmpty()) {
                 showSnackbar(R.string.offline_banner)
@@ -135,7 +135,7 @@ suspend fun NotificationsFragment.markNotificationRead(
         else -> {
             applyFilter()
             val messageRes =
-                if (result == ApiFailure2) R.string.error_network else R.string.error_generic
+                if (result == NetworkError) R.string.error_network else R.string.error_generic
             showSnackbar(messageRes)
         }
     }

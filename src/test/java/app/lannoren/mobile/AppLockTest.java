@@ -9,7 +9,7 @@ import app.api.DeviceTokens;
 import app.lannoren.mobile.ui.MainActivity;
 import app.mobile.ui.BaseTabActivity;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import stubs.AppStart;
 
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the app lock after a trip to the background. */
+/** The app lock after a trip to the background. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
     @Test

@@ -15,7 +15,7 @@ import app.lannoren.mobile.ui.MainActivity;
 import app.lannoren.mobile.ui.PillBar;
 import app.mobile.ui.HomeFragment;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.net.CookieManager;
 import java.net.URI;
@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, the app's start: the Application's channels, and where MainActivity sends the user. */
+/** The app's start: the Application's channels, and where MainActivity sends the user. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private SultanApplication app;
@@ -135,7 +135,7 @@ public class AppStartTest {
     public static void freshInstall(Application app) {
         AppHelpers.putSecureString(app, "device_token", null);
         DeviceTokens.cachedToken = null;
-        DeviceTokens.tokenFlow.setValue(null);
+        DeviceTokens.refusedToken.setValue(null);
         UserSession.clear(app);
     }
 

@@ -13,7 +13,7 @@ import app.api.DeviceTokens;
 import app.lannoren.mobile.ui.LoginActivity;
 import app.lannoren.mobile.ui.MainActivity;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.io.File;
 import java.net.URI;
@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18, the forced logout: a device token the server refuses ends the session. */
+/** The forced logout: a device token the server refuses ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import app.api.IncomingPush;
 import app.api.ReminderSync;
 import app.api.UserSession;
 
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -142,7 +142,7 @@ public final class FcmService extends FirebaseMessagingService {
         Intent leafIntent;
         // Both screens get the same parsed recipient id; the detail screen also receives a flag
         // that is true only when that id is positive.
-        if (ReminderSync.isEligibleForUpdate(type, actionUrl)) {
+        if (ReminderSync.opensInWebPage(type, actionUrl)) {
             leafIntent = IntentFactory.createWebIntent(
                 this,
                 actionUrl,

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewGroupKt;
 import androidx.lifecycle.LifecycleOwnerKt;
-import androidx.lifecycle.o0_2;
+import app.mobile.ui.CalendarLoadJob;
 
 import app.lannoren.mobile.R;
 
@@ -111,7 +111,7 @@ public final class CalendarActivity extends BaseTabActivity {
         LocalDate from = current.atDay(1);
         LocalDate to = current.atEndOfMonth();
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, new o0_2(this, from, to, null));
+                CoroutineStart.DEFAULT, new CalendarLoadJob(this, from, to, null));
     }
 
     /**

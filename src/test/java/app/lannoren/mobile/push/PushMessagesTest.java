@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
 import app.lannoren.mobile.ui.MainActivity;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 16: pushes delivered to the app's push service, and a new push token. Its own sandbox (an instrumented
+ * Pushes delivered to the app's push service, and a new push token. Its own sandbox (an instrumented
  * package of its own, which no class is in): the main screens other test classes leave started would otherwise
  * still listen for pushes in the shared sandbox's statics.
  */

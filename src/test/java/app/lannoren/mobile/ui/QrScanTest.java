@@ -23,7 +23,7 @@ import app.api.DeviceTokens;
 import app.lannoren.mobile.AppStartTest;
 import app.lannoren.mobile.R;
 import app.mobile.ui.QrScanCallbacks;
-import f0.AppHelpers;
+import app.util.AppHelpers;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Job 14 and job 8's link by QR: the scanner opens again with the camera permission held, and approves a web login. */
+/** The QR login approval and the device link by QR: the scanner opens again with the camera permission held, and approves a web login. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
     @After
