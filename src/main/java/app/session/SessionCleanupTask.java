@@ -190,8 +190,8 @@ public final class SessionCleanupTask extends SuspendLambda implements Function2
                 UpdateManager.clearUpdateCache((Context) this.payload);
                 return unit;
             }
-            /* Library bodies (Coil's internal disk-cache cleanup and request disposal under the release
-               build's names): no app path starts them and Coil's public API can't express them.
+            /* Library bodies (Coil's internal disk-cache cleanup and request disposal): no app path
+               starts them and Coil's public API can't express them.
             case 3: {
                 b0.e_2.throwOnFailure(result);
                 n3.d_2 diskLruCache = (n3.d_2) this.payload;

@@ -39,8 +39,8 @@ public final class DownloadProgressReporter extends kotlin.jvm.internal.Lambda i
                 // screen update runs as a separate coroutine for every pair.
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(updateRequiredActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateProgressCollector(updateRequiredActivity, bytesRead, totalBytes, null));
                 return kotlin.Unit.INSTANCE;
-            /* Library bodies (kotlin.text's findAnyOf and the coroutines flow-context check under the release
-               build's names): no app path builds these kinds and they can't compile against the public API.
+            /* Library bodies (kotlin.text's findAnyOf and the coroutines flow-context check): no app path
+               builds these kinds and they can't compile against the public API.
             case 1:
                 CharSequence charSequence = (CharSequence) obj;
                 int intValue = ((Number) obj2).intValue();
